@@ -1,0 +1,5 @@
+/**
+ * Marker type that selects the package-visible LayoutSlot constructor.
+ */
+public class ConstructorTag {
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+/** Simple form for adding a friend by mobile number. */
+public class AddFriendForm extends BaseScreen implements FormListener, ChoiceListener {
+
+    private TextItem numberField = new TextItem("Mobile Number:", 12, this, this);
+    private Button addButton;
+
+    public AddFriendForm() {
+        super("Add Friend");
+        numberField.setLabelOnTop(true);
+        numberField.setPhoneMode(true);
+        addItem(numberField);
+        addButton = new Button("Add Friend", this);
+        addItem(addButton);
+    }
+
+    public void open(String sn) {
+        if (sn != null) {
+            numberField.setText(sn);
+        } else {
+            numberField.setText("");
+        }
+        setCompact(0);
+        setPreviousScreen(Twogo.buddyModel);
+        MainCanvas.setScreen(this);
+    }
+
+    public void onCommand(Item item) {
+        if (item == addButton || item == numberField) {
+            Twogo.connection.sendPair("RAN", numberField.getText());
+            MainCanvas.setScreen(Twogo.rosterView);
+            return;
+        }
+        goBack();
+    }
+
+    public void onResult(Object caller, String prompt) {
+    }
+
+    public void onSelect(Object caller) {
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * One shared instance, created at class init, serves every ban. Reason text and chosen duration
+ * carry over between uses.
+ */
+public class BanForm extends BaseScreen implements FormListener {
+
+    private static BanForm instance;
+    private TextItem reasonField;
+    private ChoiceField durationField;
+    private Button banButton;
+    private String singleTarget;
+    private Vector targetList;
+
+    private String reason;
+
+    static {
+        Static.regClass(47);
+        cinitclone();
+    }
+
+    public BanForm() {
+        super("Ban User");
+        reasonField = new TextItem("Reason", 30, null, this);
+        reasonField.setLabelOnTop(true);
+
+        durationField = new ChoiceField("Duration");
+        // Preselects "1 hour" before the choices are added.
+        durationField.setText("1 hour");
+        durationField.addTag("1 hour");
+        durationField.addTag("1 day");
+        durationField.addTag("3 days");
+
+        banButton = new Button("Ban User", this);
+
+        append(reasonField);
+        append(durationField);
+        append(banButton);
+    }
+
+    public static void banOne(String item, String room) {
+        instance.targetList = null;
+        instance.singleTarget = item;
+        showBanForm(room);
+    }
+
+    public static void banMany(Vector items, String room) {
+        instance.singleTarget = null;
+        instance.targetList = items;
+        showBanForm(room);
+    }
+
+    private static void showBanForm(String room) {
+        // The field named reason holds the room. It is sent as the last CRB field.
+        instance.reason = room;
+        instance.setFocusedItem(instance.reasonField);
+        instance.setPreviousScreen((ItemListScreen) Twogo.chatInput);
+        MainCanvas.setScreen(instance);
+    }
+
+    public void onCommand(Item source) {
+        // Only the button or the reason field sends. Any other command just goes back.
+        if (source == banButton || source == reasonField) {
+            // banMany nulls singleTarget so the list is used instead. An empty list sends nothing.
+            if (singleTarget != null) {
+                Twogo.connection.sendCommand("CRB", durationField.getText(), singleTarget, reasonField.getText(), reason);
+            } else {
+                for (int idx = 0; idx < targetList.size(); idx++) {
+                    String item = (String) targetList.elementAt(idx);
+                    Twogo.connection.sendCommand("CRB", durationField.getText(), item, reasonField.getText(), reason);
+                }
+            }
+        }
+        goBack();
+    }
+
+    public static void cinitclone() {
+        instance = new BanForm();
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+}

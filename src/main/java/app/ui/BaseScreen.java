@@ -1,0 +1,385 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BaseScreen extends ItemListScreen implements Runnable {
+    public static boolean shortcutsVisible;
+    protected boolean keysEnabled = true;
+    private static int[] bottomGradient;
+    private static int[] topGradient;
+    private ItemListScreen previousScreen;
+
+    static {
+        Static.regClass(42);
+        cinitclone();
+    }
+
+    /**
+     * Both arrays hold one colour per scroll bar column, so horizontalMargin must be set before
+     * this runs. The arguments are ignored.
+     */
+    public static final void layout(int i, int j, int k) {
+        topGradient = new int[ItemListScreen.horizontalMargin];
+        bottomGradient = new int[ItemListScreen.horizontalMargin];
+        BaseScreen.fillGradient(bottomGradient, Layout.scrollWidth, Layout.scrollHeight);
+        BaseScreen.fillGradient(topGradient, Layout.buttonHeight, Layout.buttonGap);
+    }
+
+    /**
+     * Step is integer division, so rounding can leave the last colour short of endColor. The final
+     * slot is overwritten to land exactly on it. Example: red from 0 to 10 over 4 slots steps by
+     * 2, giving 0, 2, 4, 10. A zero-length array throws at gradient[0].
+     */
+    private static final void fillGradient(int[] gradient, int startColor, int endColor) {
+        int[] startRgb = new int[gradient.length];
+        int[] endRgb = new int[gradient.length];
+        int[] step = new int[gradient.length];
+        UiUtils.splitRgb(startColor, startRgb);
+        UiUtils.splitRgb(endColor, endRgb);
+        // Only three channels are stepped, so the helper arrays must hold at least three entries.
+        // Arrays shorter than 3 throw.
+        for (int i3 = 0; i3 < 3; i3++) {
+            step[i3] = (endRgb[i3] - startRgb[i3]) / gradient.length;
+        }
+        gradient[0] = startColor;
+        for (int i4 = 1; i4 < gradient.length; i4++) {
+            for (int i5 = 0; i5 < 3; i5++) {
+                startRgb[i5] = UiUtils.addClamped(startRgb[i5], step[i5]);
+            }
+            gradient[i4] = UiUtils.packRgb(startRgb);
+        }
+        gradient[gradient.length - 1] = endColor;
+    }
+
+    protected BaseScreen() {
+        setTopOffset(ItemListScreen.titleHeight);
+    }
+
+    protected BaseScreen(String title) {
+        super(title);
+        setTopOffset(ItemListScreen.titleHeight);
+    }
+
+    /**
+     * A BaseForm is never stored as the back target, but the label still changes for it. Passing
+     * null clears the Back label but keeps the old target.
+     */
+    public void setPreviousScreen(ItemListScreen screen) {
+        if (this.previousScreen == screen) {
+            return;
+        }
+        if (!(screen instanceof BaseForm)) {
+            this.previousScreen = screen;
+        }
+        if (screen == null) {
+            this.leftLabel = "";
+        } else {
+            this.leftLabel = "Back";
+        }
+    }
+
+    protected ItemListScreen getPreviousScreen() {
+        return this.previousScreen;
+    }
+
+    /**
+     * The modal flag doubles as compact mode. While it is set, paintItems shows the loading text
+     * and titles are not drawn. Repaint only when it changes.
+     */
+    public void setCompact(boolean z) {
+        if (this.modal == z) {
+            return;
+        }
+        this.modal = z;
+        repaint();
+    }
+
+    public boolean handleKey(int keyCode) {
+        if (this.keysEnabled && BaseScreen.handleShortcut(keyCode)) {
+            repaint();
+            return true;
+        }
+        return false;
+    }
+
+    public void run() {
+        if (this.isShown()) {
+            Animation.nextFrame();
+            this.repaint();
+        }
+    }
+
+    public void showHelp() {
+        Observers.add(this);
+    }
+
+    /**
+     * Key 48 ('0') toggles the help overlay. While the overlay is shown, key 54 ('6') flips alert
+     * flag 8 and saves it. Any other key opens shortcut key - 49, so '1' is shortcut 0. The
+     * overlay stays open after such a shortcut.
+     */
+    protected static boolean handleShortcut(int key) {
+        if (key == 48) {
+            shortcutsVisible = !shortcutsVisible;
+            return true;
+        } else if (shortcutsVisible) {
+            if (key == 54) {
+                AppState.alertFlags[8] = !AppState.alertFlags[8];
+                AppState.saveSettings();
+                shortcutsVisible = false;
+                return true;
+            } else {
+                Twogo.mainMenu.openShortcut(key - 49);
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    protected void onBeforeBack() {
+    }
+
+    /**
+     * The hook runs before this screen is shown, so subclasses can update state first.
+     */
+    public void goBackNow() {
+        onBeforeBack();
+        MainCanvas.setScreen(this);
+    }
+
+    protected void showMessage(String message) {
+        addItem(new WrappedTextItem(message));
+    }
+
+    protected void drawTitle(Graphics graphics, String title) {
+        if (this.modal) {
+            return;
+        }
+        this.drawLines(graphics, UiUtils.wrapText(title, Layout.fontSmall, 0, MainCanvas.screenWidth));
+    }
+
+    private void drawLines(Graphics graphics, String[] lines) {
+        if (this.modal) {
+            return;
+        }
+        (new int[2])[0] = MainCanvas.centerX;
+        // Centres the text block between the top and bottom offsets. Example: offsets 20 and 100
+        // with 3 lines of height 10 give y = 60 - 15 = 45.
+        int y = (this.getBottomOffset() + this.getTopOffset()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
+        for (int i = 0; i < lines.length; i++) {
+            graphics.setColor(Layout.accentIndex);
+            graphics.setFont(Layout.fontSmall);
+            graphics.drawString(lines[i], MainCanvas.centerX, y, 17);
+            y += Layout.fontSmall.getHeight();
+        }
+    }
+
+    protected void drawShortcutHelp(Graphics graphics) {
+        if (!BaseScreen.shortcutsVisible) {
+            return;
+        }
+        // The panel is tall enough for every label plus two extra rows, for the heading and
+        // padding, each font height + 2.
+        int bottomOffset = this.getBottomOffset() - (Layout.fontItem.getHeight() + 2) * (Strings.shortcutLabels.length + 2);
+        graphics.setColor(Layout.paddingTop);
+        graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomOffset());
+        graphics.setColor(Layout.paddingBottom);
+        graphics.drawRect(1, bottomOffset + 1, MainCanvas.screenWidth - 3, this.getBottomOffset());
+        graphics.setColor(Layout.thumbHeight);
+        graphics.fillRect(2, bottomOffset + 2, MainCanvas.screenWidth - 4, this.getBottomOffset());
+        graphics.setFont(Layout.fontTitleBold);
+        graphics.setColor(Layout.paddingLeft);
+        graphics.drawString("2go Shortcut Keys:", MainCanvas.centerX, bottomOffset + 4, 17);
+        graphics.setFont(Layout.fontTitle);
+        for (int i = 0; i < Strings.shortcutLabels.length; i++) {
+            bottomOffset += Layout.fontItem.getHeight() + 2;
+            graphics.drawString(new StringBuffer().append(i + 1).append(" ").append(Strings.shortcutLabels[i]).toString(), MainCanvas.centerX, bottomOffset + 4, 17);
+        }
+    }
+
+    protected void paintLoading(Graphics graphics) {
+        graphics.setFont(Layout.fontPlain);
+        graphics.setColor(Layout.paddingLeft);
+        graphics.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
+    }
+
+    protected void paintTitleBar(Graphics graphics) {
+        if (this.showTitleImage) {
+            BaseScreen.drawTitleBar(graphics, this.title, this.titleImage);
+        } else {
+            BaseScreen.drawTitleBar(graphics, this.title, (Image) null);
+        }
+    }
+
+    protected void drawBar(Graphics g, String leftLabel, String centerLabel, String rightLabel, boolean hasItem) {
+        if (Layout.getLoadState() == 2) {
+            drawSoftKeys(g, leftLabel, centerLabel, rightLabel, hasItem);
+        } else {
+            ItemListScreen.paintChrome(g, leftLabel, centerLabel, rightLabel, hasItem);
+        }
+    }
+
+    /**
+     * The translation is reset first because callers may leave the graphics translated. The bar is
+     * then drawn in screen coordinates.
+     */
+    public static void drawTitleBar(Graphics graphics, String title, Image titleImage) {
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        int originX = 0;
+        int originY = 0;
+        int centerAnchor = 1;
+        int leftAnchor = 4;
+        int padding = 0;
+        int barHeight;
+        if (titleImage == null) {
+            barHeight = ItemListScreen.titleHeight;
+        } else {
+            barHeight = ItemListScreen.topBarHeight;
+        }
+        if (Layout.getLoadState() == 2 && ImageCache.spareImage2 != null) {
+            if (ItemListScreen.isLandscape) {
+                UiUtils.drawTiledHorizontal(graphics, ImageCache.spareImage2, 0, 0, MainCanvas.screenWidth, 16);
+            } else {
+                graphics.drawImage(ImageCache.spareImage2, 0, 0, 0);
+            }
+        } else {
+            // Without the skin image, the bar is two gradient halves, each half the bar height.
+            UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.itemGap, Layout.itemWidth);
+            UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.iconX, Layout.iconY);
+        }
+        int centerY = ItemListScreen.titleHeight >> 1;
+        // status icons are placed from the right edge towards the left
+        int x = MainCanvas.screenWidth - 1;
+        int step = -1;
+        int anchor = 8;
+        if (titleImage != null) {
+            graphics.drawImage(titleImage, x, 0, 0x10 | anchor);
+            graphics.setColor(Layout.paddingTop);
+            graphics.drawRect(x, 0, step * titleImage.getWidth(), titleImage.getHeight());
+            x = x + step * titleImage.getWidth() + step * 2;
+        }
+        if (AppState.sessionActive) {
+            graphics.drawImage(ImageCache.icons[UiUtils.letterIndex(AppState.sortKey)], x, centerY, 2 | anchor);
+            x = x + step * ImageCache.icons[UiUtils.letterIndex(AppState.sortKey)].getWidth() + step * 2;
+        }
+        if (!AppState.alertFlags[8]) {
+            graphics.drawImage(ImageCache.icons[23], x, centerY, 2 | anchor);
+            x = x + step * ImageCache.icons[23].getWidth() + step * 2;
+        }
+        if (Twogo.queuedScreens != null && Twogo.queuedScreens.size() > 0) {
+            graphics.drawImage(ImageCache.icons[10], x, centerY, 2 | anchor);
+            x = x + step * ImageCache.icons[10].getWidth() + step * 2;
+        }
+        if (Twogo.queuedEvents != null && Twogo.queuedEvents.size() > 0) {
+            graphics.drawImage(ImageCache.icons[34], x, centerY, 2 | anchor);
+            x = x + step * ImageCache.icons[34].getWidth() + step * 2;
+        }
+        int textX = 0;
+        // The anchor is always 8 here, so the title is centred in the free area [0, x).
+        if (anchor == 8) {
+            textX = x >> 1;
+        } else if (anchor == 4) {
+            textX = x + (MainCanvas.screenWidth - x >> 1);
+        }
+        int textY = centerY - (Layout.fontPlain.getHeight() >> 1);
+        graphics.setFont(Layout.fontAccent);
+        graphics.setColor(Layout.headerSize);
+        graphics.drawString(title, textX, textY, 17);
+    }
+
+    public static void drawSoftKeys(Graphics bg, String leftSoftKeyLabel, String centerSoftKeyLabel, String rightSoftKeyLabel, boolean back) {
+        // The skin image is drawn only when it is present. The labels are drawn either way.
+        if (ImageCache.spareImage3 != null) {
+            if (ItemListScreen.isLandscape) {
+                UiUtils.drawTiledHorizontal(bg, ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, MainCanvas.screenWidth, 32);
+            } else {
+                bg.drawImage(ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, 36);
+            }
+        }
+        ItemListScreen.paintLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
+    }
+
+    protected void paintScrollBar(Graphics graphics) {
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        for (int i = 0; i < ItemListScreen.horizontalMargin; i++) {
+            graphics.setColor(BaseScreen.topGradient[i]);
+            graphics.drawLine(ItemListScreen.contentRight + i, this.getTopOffset(), ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollBarHeight);
+            graphics.setColor(BaseScreen.bottomGradient[i]);
+            graphics.drawLine(ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollThumbPos, ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollThumbPos + this.scrollThumbSize);
+        }
+    }
+
+    protected void paintBody(Graphics graphics) {
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        if (Layout.getLoadState() == 2 && ImageCache.spareImage1 != null && ImageCache.spareImage2 != null) {
+            // A background narrower than the screen is cropped by itemIndent on both sides and
+            // centred over a filled background.
+            if (ImageCache.spareImage1.getWidth() < MainCanvas.screenWidth) {
+                graphics.setColor(Layout.thumbHeight);
+                graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+                graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.itemIndent, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.itemIndent - ItemListScreen.itemIndent, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
+                return;
+            }
+            graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+            graphics.drawImage(ImageCache.spareImage1, MainCanvas.centerX, ImageCache.spareImage2.getHeight(), 17);
+            return;
+        }
+        graphics.setColor(Layout.thumbHeight);
+        graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+    }
+
+    protected void paintItems(Graphics g) {
+        if (this.modal) {
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            this.paintLoading(g);
+            return;
+        }
+        super.paintItems(g);
+    }
+
+    protected void PAINT(Graphics graphics) {
+        super.PAINT(graphics);
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        this.drawShortcutHelp(graphics);
+    }
+
+    public void processKey(int keyCode, int key) {
+        // A pending status reset is handled on the next key press, before any other key handling.
+        if (AppState.statusResetPending) {
+            AppState.statusResetPending = false;
+            AppState.sortKey = Strings.defaultSortKey;
+            Twogo.instance.sendPing();
+            Twogo.conversationView.refreshStatus();
+        }
+        // Shortcuts are skipped while a text input has focus, a menu is open or the screen is
+        // modal, so digits reach the input instead.
+        if (!(this.getFocusedItem() instanceof InputHandler) && !this.menuOpen && !this.modal && this.handleKey(keyCode)) {
+            return;
+        }
+        super.processKey(keyCode, key);
+    }
+
+    protected void goBack() {
+        if (this.getPreviousScreen() != null) {
+            if (this.getPreviousScreen() instanceof BaseScreen) {
+                ((BaseScreen) this.getPreviousScreen()).goBackNow();
+            } else {
+                MainCanvas.setScreen(this.getPreviousScreen());
+            }
+        }
+    }
+
+    public static void cinitclone() {
+    }
+
+    /**
+     * Drops the gradients. layout() must run again before the scroll bar is painted.
+     */
+    public static void clears() {
+        shortcutsVisible = false;
+        bottomGradient = null;
+        topGradient = null;
+    }
+}

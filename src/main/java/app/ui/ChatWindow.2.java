@@ -1,0 +1,142 @@
+package app.ui;
+
+public class ChatWindow extends MessageList {
+	/** True until a message or event has been added. */
+	protected boolean unread;
+	private Conversation conversation;
+
+	/** Chat History item (used within the window, not as a separate screen). */
+	private ChatHistory history;
+
+	public ChatWindow(Conversation channel) {
+		super(channel.getNickname(), 1000, channel, channel);
+		conversation = channel;
+		unread = true;
+		history = new ChatHistory(conversation);
+	}
+
+	public void sendMessage(String message) {
+		appendOwnMessage(message,
+				AppState.getUnreadCount(), ItemListScreen.defaultLabel, /*muc*/ false);
+	}
+
+	public void appendOwnMessage(String message, int color, String dateTime, boolean isMuc) {
+		unread = false;
+		int index = size();
+		// With a trailing event, the own message goes above it so the event stays the last line.
+		if (conversation.hasTrailingEvent()) index = size()-1;
+
+		// Print the message on screen
+		StringBuffer bb = new StringBuffer();
+		bb.append(ChatText.chatPrefix());
+		bb.append("*");
+		bb.append("Me:");
+		bb.append("* ");
+		bb.append(message);
+		insertLine(index, bb.toString(), color, false);
+
+		if (!isMuc && (conversation instanceof ChatScreen))
+				((ChatScreen) conversation).addMessage(dateTime, true, message);
+	}
+
+	public void addMessage(String msg, int colour) {
+		appendIncoming(msg, colour, ItemListScreen.defaultLabel, /*muc*/ false);
+	}
+
+	public void appendIncoming(String message, int color, String dateTime, boolean isMuc) {
+		unread = false;
+		conversation.setState(/* unread */ false, /* animate */ false);
+
+		StringBuffer bb = new StringBuffer();
+		bb.append(ChatText.chatPrefix());
+		bb.append(conversation.getNicknameTag());
+		bb.append(" ");
+		bb.append(message);
+
+		// Don't highlight if muc
+		boolean highlight = !isMuc && !isShown();
+		appendLine(bb.toString(), color, highlight);
+
+		// The notification fires only while the window is visible; hidden windows rely on the
+		// highlight instead.
+		if (!isMuc && isShown()) Twogo.notifyUser(4, 1);
+		if (!isMuc && (conversation instanceof ChatScreen))
+				((ChatScreen) conversation).addMessage(dateTime, false, message);
+	}
+
+	public void appendOffline(String message, String dateTime) {
+		unread = false;
+
+		StringBuffer bb = new StringBuffer();
+		bb.append(RichText.lineStartMarker); bb.append(" [");
+		bb.append(dateTime); bb.append("] ");
+		bb.append("Offline message:");
+		bb.append(" "); bb.append(message);
+		// Offline messages use colour 9 and the same hidden-window highlight rule as incoming
+		// lines.
+		appendLine(bb.toString(), 9, /*highlight*/ !isShown());
+
+		if (conversation instanceof ChatScreen)
+				((ChatScreen) conversation).addMessage(dateTime, false, message);
+	}
+
+	public void appendAction(String action) {
+		appendPrefixed("* ", action, true);
+	}
+
+	public void onEnter() {
+		super.onEnter();
+		// Opening the window sends MTS with this chat's jid.
+		Twogo.connection.sendEvent("MTS", conversation.getJid());
+	}
+
+	protected void goBack() {
+		super.goBack();
+		if (unread) conversation.setRead(false);
+	}
+
+	public void setNotify(boolean notify) {
+		conversation.setNotify(notify);
+	}
+
+	/**
+	 * Shows or hides the Chat History item.
+	 */
+	public synchronized void setHistoryShown(boolean show, boolean repaintNow) {
+		if (show) {
+			ChatHistory.buildPrefix();
+			// Add Chat History as last item
+			addItem(history);
+		} else {
+			// If Chat History has been added, find it & remove it
+			int f = indexOf(history);
+			// removeItemAt is only called when the history item is actually present, so hiding
+			// twice is harmless.
+			if (f > -1) removeItemAt(f, true);
+		}
+
+		if (repaintNow) repaint();
+	}
+
+	// ---------------------------------------------------
+	// ------------------------------------- Chat Events -
+	// ---------------------------------------------------
+
+	public synchronized void appendEvent(TransferRequest event) {
+		unread = false;
+
+		// Check if at the end. If at the end, follow this item.
+		Item lastItem = getItemAt(size() -1);
+		boolean scrollDown = true;
+		if (lastItem != null) scrollDown = lastItem.isFocused();
+
+		// Add event
+		addItem(event.getItem());
+
+		// If at the end of the list, or if event list is not shown, scroll down
+		if (!isShown() || scrollDown) setFocus(size()-1);
+
+		// Notify when the window is hidden
+		if (!isShown() && !event.isIncoming()) setNotify(true);
+	}
+}

@@ -1,0 +1,53 @@
+package app.ui;
+
+/**
+ * Runs once per instance: Thread.start throws IllegalThreadStateException if called again, and
+ * resume calls pause, which starts it.
+ */
+public class ContactUploader extends Thread implements Pageable
+{
+	public void run()
+	{
+		// "UAPD" tells the server the contacts could not be read.
+		if (ContactList.loadContacts() == false)
+		{
+			AppMidlet.connection.sendMessage("UAPD");
+			return;
+		}
+
+		final StringBuffer buffer = new StringBuffer("UAP");
+
+		for (int i = 0; i < ContactList.size(); ++i)
+		{
+			// Each entry is delimiter + name + separatorChar + value; names are not cleaned, so a
+			// delimiter inside a name splits the entry.
+			buffer.append(AppMidlet.connection.getDelimiter());
+			buffer.append(ContactList.getName(i));
+			buffer.append(AddFriendsScreen.separatorChar);
+			buffer.append(ContactList.findValue(ContactList.getName(i)));
+		}
+
+		AppMidlet.connection.sendMessage(buffer.toString());
+	}
+
+	public void pause()
+	{
+		AppMidlet.updateChecker.close();
+		start();
+	}
+
+	public void resume()
+	{
+		pause();
+	}
+
+	public String getTitle2()
+	{
+		return "Continue";
+	}
+
+	public String getSubtitle()
+	{
+		return "";
+	}
+}

@@ -1,0 +1,443 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Conversation with a contact.
+ *
+ * Holds a reference to a ChatWindow, manages notification state,
+ * and builds the contact menu.
+ */
+public class Conversation extends ChatItem implements ChoiceListener, Pausable
+{
+	protected ChatWindow chatScreen;
+
+	protected boolean chatStarted;
+	protected boolean notified;
+
+	/**
+	 * key starts as typeOnline, which holds 'U', so a new contact is shown with the 'U' icon.
+	 */
+	protected Conversation(String jid, String displayName, FriendGroup parent)
+	{
+		this.jid = jid;
+		nickname = displayName;
+		status = parent;
+		chatStarted = false;
+		notified = false;
+		key = Strings.typeOnline;
+
+		createLabel();
+		buildMenu();
+	}
+
+	protected void createLabel()
+	{
+		view = new BaseItem(nickname, Layout.avatarSize, ImageCache.icons[24], this);
+	}
+
+	public void buildMenu()
+	{
+		view.addTag("Chat");
+		if (getType() != 5 && this instanceof ChatScreen)
+		{
+			view.addTag("View Profile");
+			view.addTag("View Profile Pic");
+		}
+		view.addTag("Add Friend");
+		if (getType() != 5)
+		{
+			view.addTag("Remove Friend");
+			view.addTag("Rename Friend");
+			view.addTag("Move Friend");
+			view.addTag("Add Again");
+		}
+	}
+
+	public BaseItem getView()
+	{
+		return view;
+	}
+
+	/**
+	 * Get (or lazily create) the chat window for this conversation.
+	 */
+	public ChatWindow getChatScreen()
+	{
+		// The header goes in at index 0 because refreshChatScreen() replaces item 0.
+		if (!hasChatScreen())
+		{
+			chatScreen = new ChatWindow(this);
+			chatScreen.addCommand("Close Chat");
+			Twogo.chatHistory.rebuild();
+			chatScreen.addItem(createMessageHeader());
+			chatScreen.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
+			// Notified state set before the window existed is carried into it.
+			if (notified)
+			{
+				chatScreen.setHistoryShown(true, true);
+			}
+		}
+		return chatScreen;
+	}
+
+	public boolean isChatActive()
+	{
+		return hasChatScreen();
+	}
+
+	public boolean hasChatScreen()
+	{
+		return chatScreen != null;
+	}
+
+	/**
+	 * Close this chat window and remove from active/queued lists.
+	 */
+	public void closeChat(boolean goBack)
+	{
+		// Clears both markers and both queues; the next getChatScreen() builds a fresh window.
+		view.removeTag("Close Chat");
+		setInFriendList(false);
+		setInActiveList(false);
+		Twogo.updateRowBudget(-1);
+		chatScreen = null;
+		Twogo.chatHistory.rebuild();
+		if (goBack)
+		{
+			MainCanvas.setScreen(Twogo.sessionState);
+		}
+		System.gc();
+	}
+
+	public void setNotified(boolean value, boolean updateUi)
+	{
+		// No-op when unchanged, so the window is touched only on a real change.
+		if (value == notified)
+		{
+			return;
+		}
+
+		notified = value;
+
+		if (hasChatScreen())
+		{
+			getChatScreen().setHistoryShown(value, updateUi);
+		}
+	}
+
+	public boolean isNotified()
+	{
+		return notified;
+	}
+
+	public void setInFriendList(boolean value)
+	{
+		view.setUnread(value);
+		if (value)
+		{
+			// The contains check keeps the queue free of duplicates, but notifyUser still fires on
+			// every true call.
+			if (!Twogo.queuedScreens.contains(this))
+			{
+				Twogo.queuedScreens.addElement(this);
+			}
+			Twogo.notifyUser(1, 1);
+		}
+		else
+		{
+			Twogo.queuedScreens.removeElement(this);
+		}
+		status.updateIncomingMarker();
+		Twogo.mainMenu.refreshUnread();
+		Twogo.rebuildViews();
+	}
+
+	public void setInActiveList(boolean value)
+	{
+		view.setFavorite(value);
+		if (value)
+		{
+			if (!Twogo.queuedEvents.contains(this))
+			{
+				Twogo.queuedEvents.addElement(this);
+			}
+			Twogo.notifyUser(1, 1);
+		}
+		else
+		{
+			Twogo.queuedEvents.removeElement(this);
+		}
+		status.updateOnlineMarker();
+		Twogo.mainMenu.refreshFavorites();
+		Twogo.rebuildViews();
+	}
+
+	public void update()
+	{
+		updateStatusIcon(key.charValue());
+	}
+
+	protected void updateStatusIcon(char status)
+	{
+		// Any other letter leaves colour and icon unchanged.
+		switch (status)
+		{
+		case 'A': // online
+			view.updateTextColor(Layout.avatarGap, false);
+			view.updateIcon(ImageCache.icons[0], false);
+			break;
+		case 'B': // away
+			view.updateTextColor(Layout.cornerRadius, false);
+			view.updateIcon(ImageCache.icons[25], false);
+			break;
+		case 'U': // offline
+		case 'X':
+			view.updateTextColor(Layout.avatarSize, false);
+			view.updateIcon(ImageCache.icons[24], false);
+			break;
+		}
+	}
+
+	public void setStatus(char newStatus, boolean animate)
+	{
+		// After this switch key holds the same letter as newStatus, except 'X', which is stored as
+		// 'U'. Other letters leave key unchanged.
+		if (newStatus == key.charValue())
+		{
+			return;
+		}
+
+		switch (newStatus)
+		{
+		case 'A': // coming online
+			// Reference comparison: the user is alerted only when moving from the shared 'U'
+			// instance to 'A'.
+			if (key == Strings.typeOnline)
+			{
+				Twogo.notifyUser(0, 2);
+			}
+			key = Strings.typeOffline;
+			view.updateTextColor(Layout.avatarGap, false);
+			break;
+		case 'B': // going away
+			key = Strings.typeAway;
+			view.updateTextColor(Layout.cornerRadius, false);
+			setNotified(false, false);
+			break;
+		case 'U': // going offline
+		case 'X':
+			key = Strings.typeOnline;
+			view.updateTextColor(Layout.avatarSize, false);
+			setNotified(false, false);
+			break;
+		}
+
+		updateStatusIcon(newStatus);
+
+		if (hasChatScreen())
+		{
+			// refreshChatScreen() needs an existing window, hence the check.
+			refreshChatScreen(false);
+			if (animate)
+			{
+				String parts[] = { nickname, UiUtils.letterText(newStatus) };
+				chatScreen.appendAction(MessageFormatter.formatMessage(0, parts));
+			}
+		}
+
+		Twogo.rebuildViews();
+		Twogo.mainMenu.refreshPresence();
+	}
+
+	public String getNameTag()
+	{
+		StringBuffer sb = new StringBuffer();
+		sb.append("*");
+		// Wraps each word in asterisks: "Ann Lee" becomes "*Ann* *Lee:*".
+		sb.append(UiUtils.replace(nickname, " ", "* *"));
+		sb.append(":*");
+		return sb.toString();
+	}
+
+	public void rename(String newName, boolean sync)
+	{
+		// The server is told only when sync is set; the local name changes either way.
+		if (sync)
+		{
+			Twogo.connection.send("RC", jid, newName);
+		}
+		if (chatScreen != null)
+		{
+			chatScreen.setTitle(newName);
+		}
+		view.setText(newName);
+		nickname = newName;
+	}
+
+	public ProfileHeaderItem createMessageHeader()
+	{
+		return new ProfileHeaderItem(
+			getIcon(), getNickname(), getStatusName(), null, chatScreen);
+	}
+
+	public void refreshChatScreen(boolean fullRepaint)
+	{
+		// Assumes item 0 is the header added by getChatScreen().
+		chatScreen.removeItem(chatScreen.getItemAt(0), true);
+		chatScreen.insertItem(createMessageHeader(), 0);
+		if (fullRepaint)
+		{
+			chatScreen.repaint();
+		}
+	}
+
+	public String getStatusName()
+	{
+		return UiUtils.letterText(key);
+	}
+
+	public Image getIcon()
+	{
+		return null;
+	}
+
+	public int getPresenceLevel()
+	{
+		return 0;
+	}
+
+	public boolean isAvailable()
+	{
+		// With showOffline off, 'U' contacts are hidden unless their chat window is open.
+		if (!AppState.showOffline)
+		{
+			if (key.charValue() == 'U' && hasChatScreen())
+			{
+				return true;
+			}
+
+			if (key.charValue() == 'U')
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Always closes the chat and returns to the session screen, whatever the flag.
+	 */
+	public void setActive(boolean active)
+	{
+		closeChat(true);
+		ChatItem.remove(jid);
+
+		if (active)
+		{
+			Twogo.instance.sendReadStatus(jid);
+		}
+	}
+
+	public void onCommand(String cmd)
+	{
+		// Commands are matched with ==, so callers must pass the same string literals used here.
+		if (cmd == "Write")
+		{
+			getChatScreen().onEnter();
+		}
+		else if (cmd == "View Profile")
+		{
+			Twogo.conversationView.setLoading(true);
+			Twogo.conversationView.setContact(this);
+			Twogo.connection.send("PG", jid);
+		}
+		else if (cmd == "Remove Friend")
+		{
+			String displayName = UiUtils.replace(nickname, " ", "* *");
+			// Confirming "Remove" calls pause(), which removes the contact; "Cancel" calls
+			// resume().
+			Twogo.updateChecker.setListener((Pausable) this);
+			Twogo.updateChecker.open("Remove Friend",
+				"Are you sure you want to remove *" + displayName + "* from your friends list?", null);
+		}
+		else if (cmd == "Rename Friend")
+		{
+			Twogo.statsModel.open(this);
+		}
+		else if (cmd == "Move Friend")
+		{
+			Twogo.iconCache.open(this);
+		}
+		else if (cmd == "Chat")
+		{
+			setInFriendList(false);
+			setInActiveList(false);
+			MainCanvas.setScreen(getChatScreen());
+
+			// Sent once per Conversation; closeChat() does not reset chatStarted.
+			if (!chatStarted)
+			{
+				chatStarted = true;
+				Twogo.connection.send("CWO", jid);
+			}
+		}
+		else if (cmd == "Close Chat")
+		{
+			closeChat(true);
+		}
+		else if (cmd == "Add Friend")
+		{
+			status.onCommand(cmd);
+		}
+		else if (cmd == "Add Again")
+		{
+			Twogo.instance.sendPresence(jid, 'S');
+		}
+	}
+
+	public void onSelect()
+	{
+		onCommand("Chat");
+	}
+
+	public void pause()
+	{
+		setActive(true);
+		Twogo.updateChecker.close();
+	}
+
+	public void resume()
+	{
+		Twogo.updateChecker.close();
+	}
+
+	public String getLabel()
+	{
+		return "Remove";
+	}
+
+	public String getHint()
+	{
+		return "Cancel";
+	}
+
+	public void onChoice(Object result, String itemId)
+	{
+		Twogo.instance.sendMessage(getJid(), itemId);
+	}
+
+	public void onChoice(Object result)
+	{
+		Twogo.connection.send("MTC", getJid());
+	}
+
+	public void release()
+	{
+	}
+
+	public boolean isFinished()
+	{
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+public class DismissListener implements DialogListener
+{
+    private final Twogo midlet;
+    
+    DismissListener(final Twogo midlet) {
+        this.midlet = midlet;
+    }
+    
+    public void onDialogResult(final Object o, final Object o2) {
+        // Both arguments are ignored; shuts down through Twogo.instance, not the stored midlet.
+        Twogo.shutdownFrom(Twogo.instance);
+    }
+}

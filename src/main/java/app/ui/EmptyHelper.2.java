@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Marker type for the package-visible SplashTask constructor. */
+class EmptyHelper {
+}

@@ -1,0 +1,255 @@
+package app.ui;
+
+import java.util.Vector;
+
+public final class FriendGroup implements ActionHandler, ChoiceListener {
+   public static char separator;
+   private static Vector closedGroupNames;
+   private String name;
+   private boolean open;
+   private BaseItem node;
+   private static Vector groups;
+
+   static {
+      Static.regClass(30);
+      cinitclone();
+   }
+
+   private FriendGroup(String n) {
+      if (n == null) {
+         throw new IllegalArgumentException();
+      } else {
+         name = n;
+         node = new BaseItem(n, -1, null, this);
+         node.addCommand("Show/Hide");
+         node.addCommand("Add Friend");
+         node.addCommand("Msg Group");
+         if (!n.equals("Friends")) {
+            node.addCommand("Remove Group");
+         }
+
+         node.addCommand("Rename Group");
+         node.addCommand("New Group");
+         if (closedGroupNames.contains(n)) {
+            open = false;
+            node.setIcon(ImageCache.icons[8], false);
+         } else {
+            open = true;
+            node.setIcon(ImageCache.icons[9], false);
+         }
+
+      }
+   }
+
+   public void setCountLabel(int numTotal, int numOnline) {
+      node.setLabel((new StringBuffer()).append(name).append(" (").append(numOnline).append("/").append(numTotal).append(")").toString(), false);
+   }
+
+   public BaseItem getNode() {
+      return node;
+   }
+
+   public String getName() {
+      return name;
+   }
+
+   public void refreshToggleIcon() {
+      node.setIcon(ImageCache.icons[open?9:8], false);
+   }
+
+   public void setName(String n) {
+      Twogo.connection.sendGroupUpdate("", name, n);
+      name = n;
+      node.setText(name);
+   }
+
+   public boolean isOpen() {
+      return open;
+   }
+
+   public void setOpen(boolean o) {
+      open = o;
+      refreshToggleIcon();
+      Twogo.rosterView.rebuild();
+   }
+
+   public void onCommand(String s) {
+      if (s == "Show/Hide") {
+         setOpen(!open);
+      } else if (s == "Msg Group") {
+         Twogo.presenceModel.showTextInput(name, (ChoiceListener)this, Twogo.rosterView, 500);
+      } else if (s == "Add Friend") {
+         Twogo.buddyModel.groupField.setValue(name);
+         Twogo.buddyModel.show();
+      } else if (s == "Remove Group") {
+         removeGroup(this);
+         Twogo.rosterView.rebuild();
+      } else if (s == "Rename Group") {
+         Twogo.statsModel.editGroup(this);
+      } else if (s == "New Group") {
+         Twogo.helpScreen.show();
+      }
+
+   }
+
+   public void updateIncomingMarker() {
+      node.setIncomingMarker(false);
+      if (!open) {
+         for(int i = 0; i < Twogo.queuedScreens.size(); ++i) {
+            if (Twogo.queuedScreens.elementAt(i) instanceof Conversation && ((Conversation)Twogo.queuedScreens.elementAt(i)).group == this) {
+               node.setIncomingMarker(true);
+               break;
+            }
+         }
+      }
+
+   }
+
+   public void updateOnlineMarker() {
+      node.setOnlineMarker(false);
+      if (!open) {
+         for(int i = 0; i < Twogo.queuedEvents.size(); ++i) {
+            if (((ChatScreen)Twogo.queuedEvents.elementAt(i)).group == this) {
+               node.setOnlineMarker(true);
+               break;
+            }
+         }
+      }
+
+   }
+
+   public void toggle() {
+      onCommand("Show/Hide");
+   }
+
+   public void sendGroupMessage(Object returnItem, String str) {
+      if (!str.equals("")) {
+         Twogo.connection.sendGroupUpdate("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(str).toString());
+         Twogo.notifier.prepare("", "Your group message was sent to the following friends:", Twogo.rosterView);
+         Twogo.notifier.addLine("");
+
+         for(int i = 0; i < ChatItem.size(); ++i) {
+            Conversation convo = ChatItem.getConversation(i);
+            if (convo != null && convo.group.getName().equals(name)) {
+               Twogo.notifier.addLine(convo.getDisplayName());
+               if (convo.hasChat()) {
+                  convo.getChat().appendMessage((new StringBuffer()).append("").append(str).toString());
+               }
+            }
+         }
+
+         MainCanvas.setScreen(Twogo.notifier);
+      }
+   }
+
+   public void onSelected(Object res) {
+   }
+
+   public static FriendGroup getGroupAt(int pos) {
+      if (pos < 0) {
+         return null;
+      } else {
+         return pos >= groups.size()?null:(FriendGroup)groups.elementAt(pos);
+      }
+   }
+
+   public static FriendGroup findGroup(String n) {
+      for(int i = 0; i < groups.size(); ++i) {
+         if (getGroupAt(i).getName().equals(n)) {
+            return getGroupAt(i);
+         }
+      }
+
+      return null;
+   }
+
+   public static final FriendGroup getOrCreate(String n) {
+      FriendGroup g = findGroup(n);
+      if (g != null) {
+         return g;
+      } else {
+         g = new FriendGroup(n);
+         insertSorted(g);
+         return g;
+      }
+   }
+
+   private static final void insertSorted(FriendGroup group) {
+      int i = 0;
+      boolean inserted = false;
+
+      FriendGroup g;
+      while((g = getGroupAt(i)) != null) {
+         if (g.getName().toLowerCase().compareTo(group.getName().toLowerCase()) > 0) {
+            inserted = true;
+            groups.insertElementAt(group, i);
+            break;
+         }
+
+         ++i;
+      }
+
+      if (!inserted) {
+         groups.addElement(group);
+      }
+
+   }
+
+   public static final void removeGroup(FriendGroup group) {
+      Twogo.instance.moveGroup(group.getName(), "Friends");
+      Twogo.connection.sendGroupUpdate("", group.getName(), "Friends");
+
+      for(int i = 0; i < ChatItem.size(); ++i) {
+         ChatItem item = ChatItem.getItem(i);
+         if (item.status == group) {
+            item.setStatus("Friends");
+         }
+      }
+
+      groups.removeElement(group);
+   }
+
+   public static final int size() {
+      return groups.size();
+   }
+
+   public static void saveClosedGroups() {
+      StringBuffer closed = new StringBuffer();
+
+      for(int i = 0; i < groups.size(); ++i) {
+         FriendGroup g = getGroupAt(i);
+         if (!g.isOpen()) {
+            closed.append(g.name);
+            if (i < groups.size()-1) {
+               closed.append(separator);
+            }
+         }
+      }
+
+      Twogo.settingsStore.putString("", closed.toString());
+   }
+
+   public static void loadClosedGroups() {
+      String str = Twogo.settingsStore.getString("");
+      if (str != null) {
+         String[] names = UiUtils.split(str, separator);
+
+         for(int i = 0; i < names.length; ++i) {
+            closedGroupNames.addElement(names[i]);
+         }
+
+      }
+   }
+
+   public static void cinitclone() {
+      separator = "".charAt(0);
+      closedGroupNames = new Vector();
+      groups = new Vector();
+   }
+
+   public static void clears() {
+      separator = 0;
+      closedGroupNames = null;
+      groups = null;
+   }
+}

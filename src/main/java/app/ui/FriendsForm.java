@@ -1,0 +1,95 @@
+package app.ui;
+
+public class FriendsForm extends RefreshableScreen implements FormListener {
+
+    private Button addFriendsCommand;
+
+    public FriendsForm() {
+        super("Friends");
+        addFriendsCommand = new Button("Add Friends", this);
+        defaultSelection = 0;
+    }
+
+    public void populate() {
+        for (int i = 0; i < ChatItem.size(); i++) {
+            ChatItem buddy = ChatItem.getItem(i);
+            // Requests whose nickname contains a space are listed before the rest.
+            if (buddy instanceof FriendRequestItem && buddy.getNickname().indexOf(" ") != -1) {
+                append(buddy.getView());
+            }
+        }
+
+        for (int idx = 0; idx < ChatItem.size(); idx++) {
+            ChatItem buddy = ChatItem.getItem(idx);
+            if (buddy instanceof FriendRequestItem && buddy.getNickname().indexOf(" ") == -1) {
+                append(buddy.getView());
+            }
+        }
+
+        for (int idx = 0; idx < FriendGroup.size(); idx++) {
+            FriendGroup group = FriendGroup.getGroupAt(idx);
+            int count = 0;
+            int counts = 0;
+            group.updateIncomingMarker();
+            group.updateOnlineMarker();
+            append(group.getNode());
+
+            // Per group, members are listed offline-key first, then away, then online, because
+            // each pass matches one key.
+            for (int i = 0; i < 3; i++) {
+                Character wanted = null;
+                switch (i) {
+                    case 0:
+                        wanted = Strings.typeOffline;
+
+                        break;
+
+                    case 1:
+                        wanted = Strings.typeAway;
+
+                        break;
+
+                    case 2:
+                        wanted = Strings.typeOnline;
+
+                        break;
+                }
+
+                for (int j = 0; j < ChatItem.size(); j++) {
+                    ChatItem item = ChatItem.getConversation(j);
+                    if (item != null && item.status == group) {
+                        count++;
+                        // counts tallies members keyed offline or away. Like count, it is inflated
+                        // by the three passes.
+                        if (item.key == Strings.typeOffline || item.key == Strings.typeAway) {
+                            counts++;
+                        }
+                        // Members are shown only for open groups, and only if available.
+                        if (group.isOpen() && item.isAvailable() && item.key == wanted) {
+                            appendWithMargins(item.getView(), 5, 0);
+                        }
+
+                    }
+                }
+            }
+
+            // Every member is counted once in each of the three passes.
+            group.setCountLabel(count / 3, counts / 3);
+        }
+
+        // True only when nothing was appended at all, not even group nodes.
+        if (size() == 0) {
+
+            TokenItem.createItems("You have no friends. To add friends to chat to on 2go, click below.", this);
+            append(addFriendsCommand);
+        }
+
+        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+    }
+
+    public void onCommand(Item item) {
+        if (item == addFriendsCommand) {
+            Twogo.buddyModel.goBackNow();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+public class GatewayListMenu extends MenuScreen {
+   public GatewayListMenu() {
+      super("Talkly", "gateways_list", "gateways_list", GameMidlet.historyStore);
+   }
+
+   @Override
+   protected void onItemChosen(ChoiceEvent event) {
+      // Rebuilds the list after each choice so it shows the current entries.
+      super.onItemChosen(event);
+      this.refreshMenu();
+   }
+}

@@ -1,0 +1,399 @@
+package app.ui;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+public final class Layout {
+	public static String layoutData;
+	private static int loadState;
+	private static int pos;
+	private static String[] tokens;
+
+	public static int[] defaultColors;
+
+	public static int menuHeight;
+	public static int menuGap;
+	public static int listMargin;
+	public static int listPadding;
+	public static int itemGap;
+	public static int itemWidth;
+	public static int iconX;
+	public static int iconY;
+	public static int textX;
+	public static int textY;
+	public static int barWidth;
+	public static int barHeight;
+	public static int cellHeight;
+	public static int lineSpacing;
+
+	public static Font fontSmall;
+	public static Font fontSmallBold;
+	public static Font fontPlain;
+	public static Font fontPlainBold;
+	public static Font fontLarge;
+	public static Font fontLargeBold;
+
+	public static int[] tintLevels;
+	public static Font fontAccent;
+	public static int headerSize;
+
+	public static Font fontBody;
+	public static int footerSize;
+	public static Font fontMuted;
+
+	public static int paddingTop;
+	public static int paddingBottom;
+	public static int paddingLeft;
+	public static int paddingRight;
+	public static int buttonWidth;
+	public static int buttonHeight;
+	public static int buttonGap;
+	public static int scrollWidth;
+	public static int scrollHeight;
+	public static int thumbWidth;
+	public static int thumbHeight;
+	public static int accentIndex;
+	public static int highlightColor;
+	public static int bubbleWidth;
+	public static int bubbleHeight;
+	public static int bubbleGap;
+
+	public static int avatarSize;
+	public static int avatarGap;
+	public static int cornerRadius;
+	public static int shadowSize;
+	public static int headerColor;
+	public static int footerColor;
+
+	public static Font fontTitle;
+	public static Font fontTitleBold;
+	public static Font fontInfo;
+	public static Font fontInfoItalic;
+	public static Font fontError;
+	public static Font fontErrorBold;
+	public static Font fontNote;
+	public static Font fontNoteItalic;
+
+	static {
+		Static.regClass(27);
+		cinitclone();
+	}
+
+	// Tokens are base-36 numbers
+	private static int nextToken() {
+		if (tokens == null) {
+			return 0;
+		}
+
+		return Integer.parseInt(tokens[pos++], 36);
+	}
+
+	public static int getLoadState() {
+		return loadState;
+	}
+
+	/**
+	 * Mode 2 loads a stored skin, and any exception falls back to the built-in layout. Other modes
+	 * parse layoutData. loadState stays unchanged on fallback.
+	 */
+	public static synchronized void load(int mode) {
+		UiUtils.resetEdgeCache();
+
+		// Load from the settings store
+		if (mode == 2) {
+			try {
+				loadResources();
+				loadState = 2;
+			} catch (Exception e) {
+				// loadResources may already have changed the images, colors and fields before it
+				// failed; the defaults overwrite the layout fields but not the images.
+				loadDefaults();
+			}
+
+			return;
+		}
+
+		// Parse the current layout data
+		try {
+			parseLayout();
+			loadState = 1;
+		} catch (Exception e) {
+			loadDefaults();
+		}
+	}
+
+	private static void loadDefaults() {
+		layoutData = "go0|a6o|g7c|n5c|3h0|0|kzk|j4w|8n4|f1o|a6o|a6o|g7c|f1o|fl4|fl4|9zldr|9zldr|16uvc|16uvc|16uvc|16uvc|6t5|6t5|6t5|6t5|9zldr|0|0|5vixi|8f6qf|9zldr|9zldr|lwb7|lwb7|0|0|n75q|8p6h|-2s|lwb7|0|9zldr|9zldr|25kqn|lwb7|4idh3|6thap|21qdc|1up4x|1up4x|1xi2m|-1|xrz|9e6g3|30zbt|1edc|0|2inde|88pbu|2ykah";
+		parseLayout();
+	}
+
+	/**
+	 * Needs exactly 61 tokens. Any other count swaps in the built-in data and parses again. A bad
+	 * token in layoutData throws to the caller, but the built-in data has 61 tokens, which ends
+	 * the retry.
+	 */
+	private static void parseLayout() {
+		pos = 0;
+		tokens = UiUtils.split(layoutData, '|');
+
+		if (tokens != null && tokens.length == 61) {
+			// The first ten tokens and several later ones are read only to move past them.
+			for (int i = 0; i < 10; i++) {
+				nextToken();
+			}
+
+			for (int i = 0; i < 4; i++) {
+				tintLevels[i] = nextToken();
+			}
+
+			nextToken();
+			nextToken();
+			headerSize = nextToken();
+			cellHeight = nextToken();
+			itemGap = nextToken();
+			itemWidth = nextToken();
+			iconX = nextToken();
+			iconY = nextToken();
+			textX = nextToken();
+			textY = nextToken();
+			barWidth = nextToken();
+			barHeight = nextToken();
+			footerSize = nextToken();
+			nextToken();
+			nextToken();
+			paddingTop = nextToken();
+			paddingBottom = nextToken();
+			paddingLeft = nextToken();
+			paddingRight = nextToken();
+			lineSpacing = nextToken();
+			buttonWidth = nextToken();
+			buttonHeight = nextToken();
+			buttonGap = nextToken();
+			scrollWidth = nextToken();
+			scrollHeight = nextToken();
+			nextToken();
+			thumbWidth = nextToken();
+			thumbHeight = nextToken();
+			accentIndex = nextToken();
+			highlightColor = nextToken();
+			nextToken();
+			bubbleWidth = nextToken();
+			bubbleHeight = nextToken();
+			bubbleGap = nextToken();
+			menuHeight = nextToken();
+			menuGap = nextToken();
+			listMargin = nextToken();
+			listPadding = nextToken();
+			avatarSize = nextToken();
+			avatarGap = nextToken();
+			cornerRadius = nextToken();
+			shadowSize = nextToken();
+			// The header copies the highlight color here, but the stored-skin path fixes it to
+			// 0xa9a9a9.
+			headerColor = highlightColor;
+			footerColor = nextToken();
+
+			Strings.colors[0] = accentIndex;
+			refreshItems();
+			refreshSessions();
+			ItemListScreen.relayoutDefault(0);
+			// Clearing tokens makes any later nextToken call return 0 rather than read stale data.
+			tokens = null;
+		} else {
+			layoutData = "go0|a6o|g7c|n5c|3h0|0|kzk|j4w|8n4|f1o|a6o|a6o|g7c|f1o|fl4|fl4|9zldr|9zldr|16uvc|16uvc|16uvc|16uvc|6t5|6t5|6t5|6t5|9zldr|0|0|5vixi|8f6qf|9zldr|9zldr|lwb7|lwb7|0|0|n75q|8p6h|-2s|lwb7|0|9zldr|9zldr|25kqn|lwb7|4idh3|6thap|21qdc|1up4x|1up4x|1xi2m|-1|xrz|9e6g3|30zbt|1edc|0|2inde|88pbu|2ykah";
+			parseLayout();
+		}
+	}
+
+	/**
+	 * Needs all four images plus an "SPX" record of exactly 35 tokens. The last 10 fill
+	 * Strings.colors, so the count holds only if that array has 10 entries. A missing record
+	 * throws and reaches load's fallback.
+	 */
+	private static void loadResources() {
+		Strings.colors[0] = 0xffffff;
+
+		for (int i = 0; i < 4; i++) {
+			tintLevels[i] = defaultColors[i];
+		}
+
+		byte[] data = GameMidlet.settingsStore.getBytes("SPT");
+		ImageCache.spareImage2 = Image.createImage(data, 0, data.length);
+		data = null;
+
+		data = GameMidlet.settingsStore.getBytes("SPC");
+		ImageCache.spareImage3 = Image.createImage(data, 0, data.length);
+		data = null;
+
+		data = GameMidlet.settingsStore.getBytes("SPS");
+		ImageCache.spareImage4 = Image.createImage(data, 0, data.length);
+		data = null;
+
+		data = GameMidlet.settingsStore.getBytes("SPB");
+		ImageCache.spareImage1 = Image.createImage(data, 0, data.length);
+		data = null;
+
+		String layout = GameMidlet.settingsStore.getString("SPX");
+		pos = 0;
+		tokens = UiUtils.split(layout, '|');
+
+		if (tokens != null && tokens.length == 35) {
+			nextToken();
+			nextToken();
+			headerSize = nextToken();
+			footerSize = nextToken();
+			paddingTop = nextToken();
+			paddingBottom = nextToken();
+			paddingLeft = nextToken();
+			paddingRight = nextToken();
+			buttonWidth = nextToken();
+			buttonHeight = nextToken();
+			buttonGap = nextToken();
+			scrollWidth = nextToken();
+			scrollHeight = nextToken();
+			thumbWidth = nextToken();
+			thumbHeight = nextToken();
+			accentIndex = nextToken();
+			highlightColor = nextToken();
+			bubbleWidth = nextToken();
+			bubbleHeight = nextToken();
+			bubbleGap = nextToken();
+			// Line spacing follows the bubble width here; there is no separate token for it.
+			lineSpacing = bubbleWidth;
+			avatarSize = nextToken();
+			avatarGap = nextToken();
+			cornerRadius = nextToken();
+			shadowSize = nextToken();
+			headerColor = 0xa9a9a9;
+			footerColor = nextToken();
+
+			for (int i = 0; i < Strings.colors.length; i++) {
+				Strings.colors[i] = nextToken();
+			}
+
+			refreshItems();
+			refreshSessions();
+			String offset = GameMidlet.settingsStore.getString("SPO");
+
+			// Without a stored "SPO" offset the whole stored skin gives way to the defaults, even
+			// after the fields are set.
+			if (offset == null) {
+				loadDefaults();
+				return;
+			}
+
+			ItemListScreen.relayoutDefault(Integer.parseInt(offset));
+			tokens = null;
+		} else {
+			loadDefaults();
+		}
+	}
+
+	final private static void refreshItems() {
+		for (int i = 0; i < FriendGroup.size(); i++) {
+			FriendGroup.getGroupAt(i).refreshToggleIcon();
+		}
+	}
+
+	final private static void refreshSessions() {
+		for (int i = 0; i < ChatItem.size(); i++) {
+			ChatItem.getItem(i).update();
+		}
+	}
+
+	/**
+	 * Sets the default fonts and buffers. Several fields share Font instances, such as fontBody
+	 * with fontSmallBold.
+	 */
+	public static void cinitclone() {
+		layoutData = "";
+		defaultColors = new int[] {
+			13200, 13200, 21000, 19500
+		};
+		fontSmall = Font.getFont(0, 0, 8);
+		fontSmallBold = Font.getFont(0, 1, 8);
+		fontPlain = Font.getFont(0, 0, 0);
+		fontPlainBold = Font.getFont(0, 1, 0);
+		fontLarge = Font.getFont(0, 0, 16);
+		fontLargeBold = Font.getFont(0, 1, 16);
+		tintLevels = new int[4];
+		fontAccent = Font.getFont(0, 1, 0);
+		fontBody = fontSmallBold;
+		fontMuted = fontPlain;
+		fontTitle = Font.getFont(0, 0, 0);
+		fontTitleBold = Font.getFont(0, 1, 0);
+		fontInfo = Font.getFont(0, 4, 0);
+		fontInfoItalic = Font.getFont(0, 2, 0);
+		fontError = Font.getFont(0, 0, 0);
+		fontErrorBold = Font.getFont(0, 1, 0);
+		fontNote = Font.getFont(0, 4, 0);
+		fontNoteItalic = Font.getFont(0, 2, 0);
+	}
+
+	/**
+	 * Releases every static so the class can be set up again with cinitclone.
+	 */
+	public static void clears() {
+		layoutData = null;
+		loadState = 0;
+		pos = 0;
+		tokens = null;
+		defaultColors = null;
+		menuHeight = 0;
+		menuGap = 0;
+		listMargin = 0;
+		listPadding = 0;
+		itemGap = 0;
+		itemWidth = 0;
+		iconX = 0;
+		iconY = 0;
+		textX = 0;
+		textY = 0;
+		barWidth = 0;
+		barHeight = 0;
+		cellHeight = 0;
+		lineSpacing = 0;
+		fontSmall = null;
+		fontSmallBold = null;
+		fontPlain = null;
+		fontPlainBold = null;
+		fontLarge = null;
+		fontLargeBold = null;
+		tintLevels = null;
+		fontAccent = null;
+		headerSize = 0;
+		fontBody = null;
+		footerSize = 0;
+		fontMuted = null;
+		paddingTop = 0;
+		paddingBottom = 0;
+		paddingLeft = 0;
+		paddingRight = 0;
+		buttonWidth = 0;
+		buttonHeight = 0;
+		buttonGap = 0;
+		scrollWidth = 0;
+		scrollHeight = 0;
+		thumbWidth = 0;
+		thumbHeight = 0;
+		accentIndex = 0;
+		highlightColor = 0;
+		bubbleWidth = 0;
+		bubbleHeight = 0;
+		bubbleGap = 0;
+		avatarSize = 0;
+		avatarGap = 0;
+		cornerRadius = 0;
+		shadowSize = 0;
+		headerColor = 0;
+		footerColor = 0;
+		fontTitle = null;
+		fontTitleBold = null;
+		fontInfo = null;
+		fontInfoItalic = null;
+		fontError = null;
+		fontErrorBold = null;
+		fontNote = null;
+		fontNoteItalic = null;
+	}
+}

@@ -1,0 +1,92 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class LoadingScreen extends BaseScreen implements ImageListener
+{
+    private int progressMax;
+    private int progressValue;
+    private long imageId;
+
+    public LoadingScreen()
+    {
+        super("2go");
+    }
+
+    /**
+     * Each time the screen is shown, it clears old content, requests an image of type 'M' for
+     * imageId and resets progress to 0 of 10.
+     */
+    protected void onBeforeBack()
+    {
+        super.onBeforeBack();
+        clear();
+
+        ImageLoader.request(imageId, 'M', this);
+        setPreviousScreen(ScreenManager.getScreen());
+
+        progressMax = 10;
+        progressValue = 0;
+        modal = true;
+    }
+
+    public void setChatId(long id)
+    {
+        // onImageLoaded accepts an image only when its id matches this value.
+        imageId = id;
+        goBackNow();
+    }
+
+    protected void paintItems(Graphics g)
+    {
+        // While modal, only the loading text and progress bar are drawn; the normal items are
+        // drawn once modal is off.
+        if(!modal)
+        {
+            super.paintItems(g);
+            return;
+        }
+
+        int y = ScreenManager.centerY - (Theme.fontPlain.getHeight() >> 1);
+
+        g.setColor(Theme.accentIndex);
+        g.setFont(Theme.fontPlain);
+        g.drawString("Loading...", BaseCanvas.marginLeft, y, Graphics.LEFT | Graphics.TOP);
+
+        TextUtil.drawProgressBar(g, 2, y + Theme.fontPlain.getHeight(),
+            ScreenManager.screenWidth - 2, Theme.fontPlain.getHeight(),
+            Theme.fontPlain, progressValue, progressMax, true, false);
+    }
+
+    public void onImageLoaded(long id, Image img, char type)
+    {
+        // Results for other ids or image types are ignored.
+        if(id != imageId)
+            return;
+
+        if(type != 'M')
+            return;
+
+        appendItem(new ImageItem(img));
+        setCompact(false);
+    }
+
+    public void onProgress(long id, char type, short position, short max)
+    {
+        progressMax = max;
+        // The position is shown one-based, so position 0 of 10 draws as 1 of 10.
+        progressValue = position + 1;
+        repaint();
+    }
+
+    public boolean isExpired()
+    {
+        return !isShown();
+    }
+
+    public void expire()
+    {
+        clear();
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Type with no members, used only to pick SendLoopThread's package-visible constructor.
+ */
+public class MarkerType {
+}

@@ -1,0 +1,84 @@
+package app.ui;
+
+/**
+ * Uploads data on its own thread as Base64 blocks of at most the canvas limit, with progress
+ * shown.
+ */
+public class MessageSender implements Runnable {
+    byte[] data;
+    private int id = 0;
+    public static volatile int nextId;
+    private String[] idSlots;
+
+    static {
+        Static.regClass(36);
+        cinitclone();
+    }
+
+    public MessageSender(byte []data, String[] idSlots, int whichid){
+        this.data = data;
+        id = nextId;
+        this.idSlots = idSlots;
+        // Stores this upload's id in the caller's slot, which is handed back to finishUpload when
+        // done.
+        this.idSlots[whichid] = String.valueOf(id);
+        // Read-then-increment is not atomic, so two senders created at once on different threads
+        // could share an id.
+        nextId++;
+
+        new Thread(this).start();
+    }
+
+    public void run() {
+        try {
+            int limit = MainCanvas.getLimit();
+            char [] messageToSend= Base64.encode(this.data);
+            this.data=null;
+            int blocks = 0;
+            int charsInRange = 0;
+            // Counts blocks by ceiling division: 250 chars with limit 100 gives 3 blocks.
+            for(int i = 0; i < messageToSend.length; i++){
+                charsInRange++;
+                if(charsInRange >= limit){
+                    charsInRange = 0;
+                    blocks++;
+                }
+            }
+            if(charsInRange > 0) blocks++;
+            int start; int stop;
+            start = 0;
+            ProgressScreen.getInstance().show(blocks, "Sending", MainCanvas.getScreen());
+            StringBuffer block = new StringBuffer(limit);
+            for(int i = 0; i < blocks; i++){
+                start = i * limit;
+                stop = start + limit;
+                if(stop >= messageToSend.length){
+                    stop = messageToSend.length;
+                }
+                for(int j = start; j < stop; j++){
+                    block.append(messageToSend[j]);
+                }
+                // Each block carries upload id, total block count and zero-based block index.
+                Twogo.connection.sendCommand("IS", String.valueOf(this.id), String.valueOf(blocks), String.valueOf(i), block.toString());
+                ProgressScreen.getInstance().advance();
+                block = new StringBuffer(limit);
+            }
+            ProgressScreen.getInstance().finish();
+            messageToSend = null;
+            block = null;
+            Twogo.connection.finishUpload(idSlots);
+            System.gc();
+        } catch (Throwable ex) {
+            // Upload failures are ignored
+        }
+    }
+
+    public static void cinitclone() {
+        nextId = 0;
+    }
+
+    public static void clears() {
+        nextId = 0;
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * Pause and resume, plus a label and a hint string.
+ */
+public interface Pausable {
+
+    void pause();
+
+    void resume();
+
+    String getLabel();
+
+    String getHint();
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Placeholder {
+
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+public abstract class RefreshableScreen extends BaseScreen {
+	protected int defaultSelection;
+	/** Set when the list needs rebuilding. */
+	private boolean needsRebuild;
+	/** Set once requestRefresh() has been called. */
+	private boolean refreshing = false;
+
+	public RefreshableScreen(String title) {
+		super(title);
+		setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+	}
+
+	public void processKey(int code, int out) {
+		// 49 is the '1' key
+		if (!BaseScreen.shortcutsVisible && code == 49)
+			selectNextUnread();
+		else super.processKey(code, out);
+	}
+
+	private void selectNextUnread() {
+		// Searches forward from the item after focus, wrapping to 0, until it returns to the
+		// focused item; an out-of-range start becomes null and the search moves on.
+		int i = focusIndex + 1;
+
+		while (i != focusIndex) {
+			BaseItem item;
+			try {
+				item = (BaseItem) super.getItemAt(i);
+			} catch (Exception e) {
+				item = null;
+			}
+			if (item != null && (item.needsAttention() || item.isHighlighted())) {
+				setFocus(i);
+				return;
+			}
+			i++;
+			if (i >= super.size()) i = 0;
+		}
+	}
+
+	/**
+	 * Asks the list to rebuild itself. If painted, will do so straight away.
+	 * @see populate()
+	 */
+	public void rebuild() {
+		needsRebuild = true;
+		// A hidden screen only records the flag; showNotify rebuilds it later.
+		if (isShown()) rebuildIfNeeded();
+	}
+
+	public void requestRefresh() {
+		refreshing = true;
+		setCompact(false);
+		rebuild();
+	}
+
+	/**
+	 * Rebuilds the list if needed. Synchronized so that two threads do not
+	 * modify the screen items at once.
+	 */
+	private synchronized void rebuildIfNeeded() {
+		// Until requestRefresh has been called, rebuilds are skipped and the screen is only made
+		// compact; needsRebuild stays set.
+		if (!refreshing) {
+			setCompact(true);
+			return;
+		}
+		if (needsRebuild) {
+			needsRebuild = false;
+			// Focus is saved before clearing and restored after populate so the selection survives
+			// the rebuild.
+			saveFocus();
+			clear();
+			populate();
+			restoreFocus();
+		}
+	}
+
+	/**
+	 * Fills the list with its items.
+	 */
+	protected abstract void populate();
+
+	public void showNotify() {
+		// The screen becomes the current session state before the rebuild and the base show
+		// handling.
+		Twogo.sessionState = this;
+		rebuildIfNeeded();
+		super.showNotify();
+	}
+}

@@ -1,0 +1,208 @@
+package app.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lists names filtered by a prefix typed into the search field, and reports the value for the
+ * chosen name to the callback.
+ */
+public class SearchScreen extends BaseScreen implements ItemActionListener, ChoiceListener
+{
+    private TextItem searchField;
+
+    // the current query
+    private String query;
+
+    // Vector<String>
+    private Vector matches;
+
+    private SearchItems items;
+
+    private Callback callback;
+    private String title;
+    private Image icon;
+    private int index;
+
+    public SearchScreen(Callback cb, String title, Image icon, int index)
+    {
+        super("2go");
+        keysEnabled = false;
+
+        // Starts with no data, so filtering does nothing until setItems is called.
+        items = new SearchItems(this, null);
+
+        callback = cb;
+        searchField = new TextItem("Type to search...", 160, this, this);
+        searchField.setIcon(Images.icons[8]);
+
+        this.title = title;
+        this.icon = icon;
+        this.index = index;
+        matches = new Vector();
+
+        initLayout();
+    }
+
+    public void setItems(String[] items, String[] userIds)
+    {
+        this.items.setData(items, userIds);
+        refilter();
+    }
+
+    public void addItems(String[] label, String[] id)
+    {
+        // Items are inserted in reverse at one fixed index just after the search field, so they
+        // end up in their given order. Inserting C, then B, then A gives A, B, C. They are not
+        // added to matches.
+        int afterQueryIdx = indexOf(searchField) + 1;
+
+        for(int i = label.length - 1; i >= 0; i--)
+        {
+            Item is = new CheckItem(label[i], icon, this);
+            is.label = "Select";
+            insertItem(is, afterQueryIdx);
+        }
+    }
+
+    public void showNotify()
+    {
+        Twogo.instance.sendScreenState(index);
+    }
+
+    protected void paintBody(Graphics g)
+    {
+        super.paintBody(g);
+
+        // "No results." appears only when something has been typed and nothing matched.
+        if(matches.size() == 0 && searchField.getText().length() > 0)
+            drawTitle(g, "No results.");
+    }
+
+    private void appendFiltered()
+    {
+        for(int i = 0; i < matches.size(); i++)
+        {
+            String name = (String)matches.elementAt(i);
+
+            Item is = new CheckItem(name, icon, this);
+            is.label = "Select";
+            appendItem(is);
+        }
+    }
+
+    private void refilter()
+    {
+        filter(query);
+    }
+
+    private void filter(String query)
+    {
+        // With no data, the layout is left as it is.
+        if(items.size() == 0)
+            return;
+
+        // Every filter pass rebuilds the whole screen (title, field, then matches), so items added
+        // with addItems are dropped.
+        initLayout();
+
+        matches.removeAllElements();
+
+        if(query == null || query.equals(""))
+        {
+            // no query, so return all of them
+            for(int i = 0; i < items.size(); i++)
+            {
+                matches.addElement(items.getName(i));
+            }
+
+            appendFiltered();
+
+            return;
+        }
+
+        // The query is lowercased and reduced to alphanumerics, while names are only lowercased.
+        // So "Jo-" matches "John" as the prefix "jo".
+        query = TextUtil.keepAlphanumeric(query.toLowerCase());
+
+        for(int i = 0; i < items.size(); i++)
+        {
+            if(items.getName(i).toLowerCase().startsWith(query))
+                matches.addElement(items.getName(i));
+        }
+
+        appendFiltered();
+    }
+
+    /**
+     * Sends printable keys to the search field; other keys are
+     * handled as usual.
+     */
+    public void processKey(int code, int type)
+    {
+        // Printable keys always go to the search field, which is focused first, even when a result
+        // is focused.
+        if(ScreenManager.isPrintable(code))
+        {
+            focusItem(searchField);
+
+            // add this key to the input
+            searchField.processKey(code, type);
+
+            return;
+        }
+        super.processKey(code, type);
+    }
+
+    public void onItemSelected(Item item)
+    {
+        if(item == searchField)
+        {
+            // With exactly one match, selecting the field jumps to that result and selects it too.
+            // This recurses once, with a non-field item.
+            if(matches.size() == 1)
+            {
+                Item next = getItem(indexOf(searchField) + 1);
+                if(next == null) return;
+                focusItem(next);
+                onItemSelected(next);
+            }
+        }
+        else
+        {
+            // The value is looked up by the item's displayed text, so for duplicate names the
+            // first value is used.
+            callback.onSearchResult(this, items.getValueForName(item.text));
+        }
+    }
+
+    private void initLayout()
+    {
+        clear();
+
+        showMessage(title);
+
+        appendItem(searchField);
+
+        focusItem(searchField);
+    }
+
+    public void reopen(Object data)
+    {
+        // nothing to do
+    }
+
+    public void insertText(Object source, String text)
+    {
+        // Repeated identical text is ignored to avoid rebuilding the screen. The stored query is
+        // what refilter uses.
+        if(text.equals(query))
+            return;
+
+        query = text;
+
+        filter(text);
+    }
+}

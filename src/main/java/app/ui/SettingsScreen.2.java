@@ -1,0 +1,74 @@
+package app.ui;
+
+public class SettingsScreen extends BaseScreen implements ChoiceListener {
+	private ChoiceField
+		textColour = new ChoiceField("Text Colour"),
+		textSize,
+		showMsgTimes,
+		liveEdit;
+
+	private TextItem roomsNickname;
+
+	public SettingsScreen() {
+		super("Settings");
+
+		for (int i = 0; i < Strings.textColours.length; i++)
+			textColour.addTag(Strings.textColours[i]);
+		appendItem(textColour, 0, 8);
+
+		roomsNickname = new TextItem("Rooms Nickname:", 15, this, null);
+		roomsNickname.setLabelOnTop(true);
+		appendItem(roomsNickname, 0, 8);
+
+		liveEdit = new ChoiceField("Live Edit");
+		liveEdit.addTag("Yes");
+		liveEdit.addTag("No");
+		appendItem(liveEdit, 0, 8);
+
+		textSize = new ChoiceField("Text Size");
+		textSize.addTag("Small");
+		textSize.addTag("Medium");
+		textSize.addTag("Large");
+		appendItem(textSize, 0, 8);
+
+		showMsgTimes = new ChoiceField("Show Msg Times");
+		showMsgTimes.addTag("Yes");
+		showMsgTimes.addTag("No");
+		appendItem(showMsgTimes, 0, 8);
+	}
+
+	public void goBackNow() {
+		// Fields are loaded from AppState each time the screen opens, so edits dropped earlier
+		// never carry over.
+		textColour.setText(Strings.textColours[AppState.getUnreadCount()]);
+		textSize.setText(Strings.textSizes[AppState.getThemeIndex()]);
+		showMsgTimes.setText(AppState.showingTimes ? "Yes" : "No");
+		// The label "Yes" or "No" must match the tags added in the constructor, since goBack reads
+		// the choice back by comparing text.
+		liveEdit.setText(AppState.isReady() ? "Yes" : "No");
+		roomsNickname.setText(AppState.chatroomsNickname);
+
+		focusItem(textColour);
+
+		setPreviousScreen(Twogo.groupModel);
+		MainCanvas.setScreen(this);
+	}
+
+	protected void goBack() {
+		// Index-based settings rely on the tag order added in the constructor matching the order
+		// of the string tables.
+		AppState.setUnreadCount(textColour.getSelectedIndex());
+		AppState.showingTimes = showMsgTimes.getText().equals("Yes");
+		AppState.setThemeIndex(textSize.getSelectedIndex());
+		AppState.chatroomsNickname = roomsNickname.getText();
+		AppState.setCanShow(liveEdit.getText().equals("Yes"));
+
+		// Settings are written to AppState before the session info goes out, so the server
+		// receives the new values.
+		Twogo.instance.sendSessionInfo();
+		super.goBack();
+	}
+
+	public void onChoiceSelected(Object choiceField, String text) {}
+	public void onChoiceChanged(Object choiceField) {}
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+public class SettingsScreen2 extends BaseScreen {
+   private ChoiceField showOfflineField = new ChoiceField("Show Offline Friends");
+   private ChoiceField showPicsField;
+   private ChoiceField showFriendsField;
+
+   public SettingsScreen2() {
+      super("Settings");
+      this.showOfflineField.addTag("Yes");
+      this.showOfflineField.addTag("No");
+      this.appendItem(this.showOfflineField, 0, 8);
+      this.showPicsField = new ChoiceField("Show Profile Pics");
+      this.showPicsField.addTag("Yes");
+      this.showPicsField.addTag("No");
+      this.appendItem(this.showPicsField, 0, 8);
+      this.showFriendsField = new ChoiceField("Show Friends on Start");
+      this.showFriendsField.addTag("Yes");
+      this.showFriendsField.addTag("No");
+      this.appendItem(this.showFriendsField, 0, 8);
+   }
+
+   @Override
+   public void goBackNow() {
+      // Fields are reloaded from AppState on each opening, discarding any edits that were never
+      // saved.
+      this.showOfflineField.setText(AppState.flagB ? "Yes" : "No");
+      this.showPicsField.setText(AppState.flagF ? "Yes" : "No");
+      this.showFriendsField.setText(AppState.flagA ? "Yes" : "No");
+      this.focusItem(this.showOfflineField);
+      this.setPreviousScreen(GameMidlet.historyStore);
+      MainCanvas.setScreen(this);
+   }
+
+   private boolean hasChanges() {
+      if (AppState.flagB != this.showOfflineField.getText().equals("Yes")) {
+         return true;
+      } else if (AppState.flagF != this.showPicsField.getText().equals("Yes")) {
+         return true;
+      } else {
+         return AppState.flagA != this.showFriendsField.getText().equals("Yes");
+      }
+   }
+
+   /**
+    * Saving happens on leaving; no separate confirm step exists.
+    */
+   @Override
+   protected void goBack() {
+      if (AppState.flagB != this.showOfflineField.getText().equals("Yes")) {
+      }
+
+      GameMidlet.rosterView.rebuild();
+      // Changes must be checked before the flags are overwritten below, or they would always
+      // compare equal.
+      boolean changed = this.hasChanges();
+      AppState.flagB = this.showOfflineField.getText().equals("Yes");
+      AppState.flagF = this.showPicsField.getText().equals("Yes");
+      AppState.flagA = this.showFriendsField.getText().equals("Yes");
+      // Session info is sent only when at least one setting actually changed.
+      if (changed) {
+         GameMidlet.instance.sendSessionInfo();
+      }
+
+      super.goBack();
+   }
+}

@@ -1,0 +1,214 @@
+package app.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/** A class provides selecting emoticons in special screen. */
+public class SmileyPicker extends BaseScreen
+        implements ActionHandler, Runnable {
+
+    /** the text font */
+    private static Font font;
+    private static int rowCount;
+    private static int columnCount;
+    private int headerHeight;
+    private int selRow;
+    private int selCol;
+    private ChoiceListener picker;
+    private Vector cells;
+
+    static {
+        Static.regClass(5);
+        cinitclone();
+    }
+
+    public SmileyPicker() {
+        super("Smileys");
+        keysEnabled = false;
+        setActionLabel("Add");
+        setActionListener((ActionHandler) this);
+        Observers.add(this);
+    }
+
+    public void showPicker(ChoiceListener picker) {
+        this.picker = picker;
+        headerHeight = 4 + font.getHeight() + 2 + 2;
+        selRow = 0;
+        selCol = 0;
+        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+        if (rowCount == -1 || columnCount == -1) {
+            // Grid size is worked out on first show only and kept while the class is loaded; each
+            // cell is the emoticon size plus 4 px.
+            columnCount = ItemListScreen.itemWidth /
+                          (MainCanvas.reservedB + 4);
+            rowCount = 1;
+            int x = ItemListScreen.itemIndent;
+            for (int i = 0; i < Constants.smileyKeys.length; i++) {
+                x += MainCanvas.reservedB + 4;
+                if (x >= ItemListScreen.itemWidth) {
+                    ++rowCount;
+                    x = ItemListScreen.itemIndent;
+                }
+            }
+            cells = new Vector();
+            for (int h = 0; h < rowCount; h++) {
+                for (int v = 0; v < columnCount; v++) {
+                    int index = h * columnCount + v;
+                    if (index < Constants.smileyKeys.length) {
+                        Hotspot hs = new Hotspot();
+                        // startX holds the row and startY the column, while state holds the
+                        // emoticon index.
+                        hs.startX = h;
+                        hs.startY = v;
+                        hs.state = index;
+                        hs.originX = 4 + (v * (MainCanvas.reservedB + 4));
+                        hs.originY = getTopOffset() + headerHeight + 4
+                            + (h * (MainCanvas.reservedB + 4));
+                        cells.addElement(hs);
+                    }
+                }
+            }
+        }
+
+        MainCanvas.setScreen(this);
+    }
+
+    protected void goBack() {
+        picker.onCancel(this);
+    }
+
+    public void run() {
+        if (!isShown()) {
+            return;
+        }
+        Animation.nextFrame();
+        repaint();
+    }
+
+    protected void paintItems(Graphics g) {
+        int[] pos = new int[2];
+        pos[0] = 0;
+        pos[1] = getTopOffset();
+        UiUtils.drawButton(g, false, true, Layout.thumbHeight,
+                           pos[0], pos[1], MainCanvas.screenWidth,
+                           headerHeight, font, null);
+        pos[1] += 4;
+        g.setFont(font);
+        g.setColor(Layout.accentIndex);
+        g.drawString(Constants.smileyNames[getSelectedIndex()] + " "
+                     + Constants.smileyKeys[getSelectedIndex()],
+                     MainCanvas.centerX, pos[1],
+                     Graphics.TOP | Graphics.HCENTER);
+        pos[0] = 4;
+        pos[1] = getTopOffset() + headerHeight + 4;
+        for (int i = 0; i < cells.size(); i++) {
+            Hotspot hs = (Hotspot) cells.elementAt(i);
+            if (hs.startX == selRow && hs.startY == selCol) {
+                g.setColor(Layout.bubbleHeight);
+                g.drawRect(hs.originX, hs.originY,
+                           MainCanvas.reservedB + 1,
+                           MainCanvas.reservedB + 1);
+                g.setColor(Layout.bubbleWidth);
+                g.drawRect(hs.originX + 1, hs.originY + 1,
+                           MainCanvas.reservedB - 1,
+                           MainCanvas.reservedB - 1);
+            }
+            g.drawImage(ImageCache
+                        .findEmoticon(Constants.smileyKeys[hs.state]),
+                        hs.originX + 1, hs.originY + 1,
+                        Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private int getSelectedIndex() {
+        int index = selRow * columnCount
+                    + selCol;
+        return index;
+    }
+
+    protected void handlePointerHit(int x, int y) {
+        for (int i = 0; i < cells.size(); i++) {
+            Hotspot hs = (Hotspot) cells.elementAt(i);
+            if (hs.isInside(x, y)) {
+                // A second touch on the selected cell chooses it; the first touch only selects it.
+                if (hs.startX == selRow && hs.startY == selCol) {
+                    performAction();
+                } else {
+                    selRow = hs.startX;
+                    selCol = hs.startY;
+                    repaint();
+                    return;
+                }
+            }
+        }
+    }
+
+    public void processKey(int keyCode, int gameAction) {
+        switch (gameAction) {
+        case Canvas.UP:
+            --selRow;
+            if (selRow < 0) {
+                selRow = rowCount - 1;
+            }
+            // On the last, partly filled row, moving up can land past the end, so the row steps
+            // back until the index is in range.
+            while (getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                --selRow;
+            }
+            repaint();
+            return;
+        case Canvas.DOWN:
+            ++selRow;
+            if (selRow > rowCount ||
+                    getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                selRow = 0;
+            }
+            repaint();
+            return;
+        case Canvas.LEFT:
+            --selCol;
+            if (selCol < 0) {
+                selCol = columnCount - 1;
+            }
+            while (getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                --selCol;
+            }
+            repaint();
+            return;
+        case Canvas.RIGHT:
+            ++selCol;
+            if (selCol > columnCount - 1 ||
+                    getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                selCol = 0;
+            }
+            repaint();
+            return;
+        }
+        super.handleSoftKey(keyCode, gameAction);
+    }
+
+    public void onValueChosen(String value) {
+        performAction();
+    }
+
+    public void performAction() {
+        picker.onChoose(this, Constants.smileyKeys[getSelectedIndex()]);
+    }
+
+    /** Method provides automatic initialization of class. */
+    public static void cinitclone() {
+        font = Layout.fontPlainBold;
+        // -1 tells showPicker the grid still has to be measured.
+        rowCount = -1;
+        columnCount = -1;
+    }
+
+    public static void clears() {
+        font = null;
+        rowCount = 0;
+        columnCount = 0;
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import javax.microedition.lcdui.Image;
+
+public class StylezScreen extends Page implements Pageable {
+    private String styleId;
+    private String fileName;
+    private String checksum;
+    private String fileKey;
+    private String fileSize;
+
+    public StylezScreen() {
+        super("2go Stylez+", new StringBuffer().append("stylez").append(Page.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.groupModel);
+    }
+
+    /**
+     * Data is a parsed server record: index 2 is the name, 3 cost, 4 size, 5 description, 6 a
+     * Base64 preview image, and 1 and 7 to 10 are kept for the download request. Fewer than 11
+     * fields throws.
+     */
+    public void showPreview(String[] data) {
+        String styleName = data[2];
+        Twogo.updateChecker.openDialog("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
+        Twogo.updateChecker.showPage((Pageable) Twogo.searchModel);
+        // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
+        // open.
+        byte[] decode = Base64.decode(data[6]);
+        Twogo.updateChecker.addItem(new ImageItem(Image.createImage(decode, 0, decode.length)));
+        Twogo.updateChecker.showMessage(new StringBuffer().append("*Cost:* ").append(data[3]).toString());
+        Twogo.updateChecker.showMessage(new StringBuffer().append("*Size:* ").append(data[4]).toString());
+        Twogo.updateChecker.showMessage(data[5]);
+        // These fields are sent back unchanged by pause(), so a second preview replaces the style
+        // that would be downloaded.
+        this.styleId = data[1];
+        this.fileName = data[7];
+        this.checksum = data[8];
+        this.fileKey = data[9];
+        this.fileSize = data[10];
+        Twogo.searchModel.refresh();
+    }
+
+    public void pause() {
+        MainCanvas.setScreen(this);
+        // The progress screen is shown before the request goes out so the reply cannot arrive
+        // before it exists.
+        ProgressScreen.getInstance().show(6, "Downloading Style", Twogo.searchModel);
+        // Field order is the wire order of the SPG request. Appending the empty string turns the
+        // identity into text whatever its type.
+        Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getIdentity()).append("").toString()});
+    }
+
+    public void resume() {
+        setCompact(false);
+        Twogo.updateChecker.close();
+    }
+
+    public String getTitle2() {
+        return "Save";
+    }
+
+    public String getSubtitle() {
+        return "Cancel";
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Receives text edits, clear requests and height changes.
+ */
+public interface TextBoxListener extends ChoiceListener {
+    
+    public void onTextChanged(Object sender, String string);
+    public void onClearRequested(Object sender);
+    public void onLinesChanged(int id, int oldh, int newh);
+}

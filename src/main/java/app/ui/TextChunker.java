@@ -1,0 +1,106 @@
+package app.ui;
+
+/** Sends binary data as encoded chunks on a background thread. */
+public class TextChunker implements Runnable {
+
+    public static int instanceCount;
+
+    private byte[] data;
+    private ChatScreen owner;
+    private char kind;
+    private String tag;
+    private int id;
+
+    static {
+        Static.regClass(24);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        instanceCount = 0;
+    }
+
+    public TextChunker(byte[] data, ChatScreen owner, char kind, String tag) {
+        this.data = data;
+        this.owner = owner;
+        this.kind = kind;
+        this.tag = tag;
+        id = instanceCount;
+        instanceCount++;
+
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    public void run() {
+        try {
+            int chunkSize = MainCanvas.getLimit();
+
+            char[] content = Base64.encode(data);
+            data = null;
+
+            int count = 0;
+            int chars = 0;
+
+            // count the chunks needed for the encoded content
+            for (int i = 0; i < content.length; i++) {
+                count++;
+                if (count >= chunkSize) {
+                    count = 0;
+                    chars++;
+                }
+            }
+
+            if (count > 0) {
+                chars++;
+            }
+
+            int totalChunks = chars;
+
+            if (tag != null) {
+                Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getRecipient(), tag);
+            } else {
+                Twogo.connection.sendQuad("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getRecipient());
+            }
+
+            Transfer transfer = new Transfer(kind, owner, String.valueOf(totalChunks));
+            transfer.getView().setStyle(2);
+            transfer.getView().setMaxValue(totalChunks);
+
+            count = 0;
+            chars = 0;
+
+            StringBuffer text = new StringBuffer(chunkSize);
+
+            for (int i = 0; i < content.length; i++) {
+                count++;
+                text.append(content[i]);
+
+                if (count >= chunkSize) {
+
+                    Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chars), text.toString());
+                    text = new StringBuffer(chunkSize);
+                    count = 0;
+                    chars++;
+                    transfer.setProgress(chars);
+                }
+            }
+
+            if (text.length() > 0) {
+                Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chars), text.toString());
+                transfer.setProgress(chars);
+            }
+
+            content = null;
+            text = null;
+
+            System.gc();
+
+        } catch (Throwable th) {
+        }
+    }
+
+    public static void clears() {
+        instanceCount = 0;
+    }
+}

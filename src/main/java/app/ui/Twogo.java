@@ -1,0 +1,1255 @@
+package app.ui;
+
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import lib.Display;
+import lib.MIDlet;
+
+/**
+ * Application entry point. It owns the server connection, the login and registration flow and most
+ * screens, which are held in static fields so other classes can reach them.
+ */
+public final class Twogo extends MIDlet
+  implements ConnectionListener, ResultListener
+{
+  /**
+   * Items currently counted against the row budget. updateRowBudget keeps it at zero or above, and
+   * resetSession takes off the pending sends and receives.
+   */
+  public static int itemCount;
+  public static int rowLimit;
+  public static int rowsPerScreen;
+  /**
+   * Starts at -1 (see cinitclone) so updateRowBudget works it out once, from the first screen size
+   * it sees.
+   */
+  public static int pageRows;
+  public static int chunkSize;
+  public static long freeMemoryAtStart;
+  public static Connection2 connection;
+  public static Timer pollTimer;
+  private Timer loginTimer;
+  /**
+   * Candidate server addresses. Element 0 is always the next one tried, and addServer puts new
+   * entries at the front.
+   */
+  private final Vector serverList = new Vector();
+  private boolean started = false;
+  private boolean splashDone = false;
+  private boolean connected = false;
+  /**
+   * Set after an error-driven reconnect. It is sent as the last login field, and it stops
+   * showMainScreen from repeating its first-login requests.
+   */
+  private boolean retryFlag = false;
+  private boolean paused = false;
+  public static MainCanvas displayManager;
+  public static Twogo instance;
+  public static Runtime runtime;
+  private static PromptScreen locationForm;
+  private static PromptScreen languageForm;
+  private static MobileNumberForm registrationForm;
+  private static LoginForm pinForm;
+  public static RegistrationForm detailsForm;
+  public static FriendListForm rosterView;
+  public static ProfileScreen conversationView;
+  public static GroupScreen groupModel;
+  public static PresenceModel presenceModel;
+  public static MessageList chatInput;
+  public static RefreshableScreen sessionState;
+  public static MainMenu mainMenu;
+  public static LobbyScreen lobbyScreen;
+  public static GatewayListMenu friendList;
+  public static AddFriendMenu buddyModel;
+  public static NewsScreen profileModel;
+  public static SettingsScreen settingsModel;
+  public static ActiveChats chatHistory;
+  public static StylezScreen searchModel;
+  public static DialogScreen dialogModel;
+  public static SmileyPicker inviteModel;
+  public static SplashScreen splashScreen;
+  public static LoadingPanel notificationModel;
+  public static UserSelectForm aboutModel;
+  public static RenameContactScreen statsModel;
+  public static AddGroupScreen helpScreen;
+  public static IconCache iconCache;
+  public static ShareCreditsScreen avatarModel;
+  public static RenameGroupScreen mediaModel;
+  public static MessageBox alertPresenter;
+  public static ConfirmDialog updateChecker;
+  public static InfoDialog notifier;
+  /**
+   * Decides what onStopped does once the connection has closed: 0 nothing, 1 reconnect, 2 clear
+   * queues and reconnect at stage 6, 3 save state and exit.
+   */
+  public byte pendingAction;
+  public static DataStore settingsStore;
+  public static DataStore sessionStore;
+  public static Vector recentMessages;
+  public static Vector pendingSends;
+  public static Vector pendingReceives;
+  public static Vector queuedScreens;
+  public static Vector queuedEvents;
+  public static Vector pendingContacts;
+  private static boolean regPromptShown;
+  private static String lastLanguage;
+  private boolean hasIncoming = false;
+
+  /**
+   * Created lazily. Only the first creation in a run marks the form fresh and asks the server for
+   * the country list and data.
+   */
+  public static PromptScreen getLocationForm()
+  {
+    if (locationForm == null)
+    {
+      locationForm = new PromptScreen(instance, "Where do you live?", ImageCache.icons[7], 1);
+      if (!regPromptShown)
+      {
+        regPromptShown = true;
+        locationForm.setFresh(true);
+        connection.sendPair("REGCLG", "");
+        connection.sendPair("REGCD", "");
+      }
+    }
+    return locationForm;
+  }
+
+  public static PromptScreen getLanguageForm()
+  {
+    if (languageForm == null) {
+      languageForm = new PromptScreen(instance, "Which language do you speak?", ImageCache.icons[7], 2);
+    }
+    // The language list depends on the country, so it is asked for again only when the country
+    // code has changed since the last request. lastLanguage starts as "" so that the first call
+    // differs.
+    if (!AppState.getCountryCode().equals(lastLanguage))
+    {
+      lastLanguage = AppState.getCountryCode();
+      languageForm.setFresh(true);
+      connection.sendPair("REGLLG", "");
+    }
+    // Back from the language form leads to the location form, and back from the number form leads
+    // here. This builds the chain of registration screens.
+    languageForm.setPreviousScreen(getLocationForm());
+
+    return languageForm;
+  }
+
+  public static MobileNumberForm getRegistrationForm()
+  {
+    if (registrationForm == null) {
+      registrationForm = new MobileNumberForm(instance);
+    }
+    registrationForm.setPreviousScreen(getLanguageForm());
+
+    return registrationForm;
+  }
+
+  public static LoginForm getPinForm()
+  {
+    if (pinForm == null) {
+      pinForm = new LoginForm();
+    }
+    return pinForm;
+  }
+
+  /**
+   * Always uses the head of serverList. The list must not be empty at this point.
+   */
+  public void connectToServer()
+  {
+    connection = new SocketClient(this);
+
+    String str = (String)this.serverList.elementAt(0);
+
+    connection.write(str);
+  }
+
+  /**
+   * Only records the follow-up action. The action itself runs in onStopped after the connection
+   * reports it has stopped.
+   */
+  public void disconnectWithCode(byte paramByte)
+  {
+    this.pendingAction = paramByte;
+
+    connection.disconnect();
+  }
+
+  /**
+   * Field order is fixed and must match what the server reads. The last field tells the server
+   * whether this login is a retry.
+   */
+  private String[] buildLoginParams(boolean paramBoolean)
+  {
+    return new String[] { "0L", AppState.getUsername(), AppState.getPassword(), AppState.getCountryCode(), AppState.getLanguage(), AppState.getStoredUsername(), AppState.isFirstRun() ? "1" : "0", getAppProperty("k"), paramBoolean ? "1" : "0" };
+  }
+
+  /**
+   * Inserting at the front means the address added last is tried first.
+   */
+  public void addServer(String paramString)
+  {
+    this.serverList.insertElementAt(paramString, 0);
+  }
+
+  /**
+   * The login request goes out before the timeout is armed. Any earlier timer is cancelled so that
+   * only one timeout is pending, and it fires after 15 s.
+   */
+  public void startLogin()
+  {
+    connection.sendArray(buildLoginParams(this.retryFlag));
+
+    ConnectingScreen.getInstance().setMessage("Logging In");
+    ConnectingScreen.getInstance().show();
+
+    TimeoutTask localTimeoutTask = new TimeoutTask(this);
+
+    if (this.loginTimer != null) {
+      this.loginTimer.cancel();
+    }
+    this.loginTimer = new Timer();
+    this.loginTimer.schedule(localTimeoutTask, 15000L);
+  }
+
+  /**
+   * The session key, if any, is sent before the registration data so the server can tie this
+   * connection to the earlier session.
+   */
+  public void onServerReady()
+  {
+    if (AppState.getSessionKey() != null)
+    {
+      connection.sendPair("WSI", AppState.getSessionKey());
+    }
+
+    connection.sendArray(buildRegistrationParams());
+
+    if (AppState.getCountryCode() != null) {
+      sendCountry(AppState.getCountryCode());
+    }
+    if (AppState.getLanguage() != null) {
+      sendLanguage(AppState.getLanguage());
+    }
+    // This is one of the conditions tryStartSession waits for.
+    this.connected = true;
+    tryStartSession();
+  }
+
+  /**
+   * Runs on every login, including re-logins. The screens are built only once (while mainMenu is
+   * null), but the lobby and the pending contacts are replaced each time.
+   */
+  public void resetSession()
+  {
+    ConnectingScreen.getInstance().setMessage("Starting Talkio");
+
+    AppState.setStage((byte)5);
+
+    AppState.saveUsername();
+    AppState.savePassword();
+
+    CreditOption.clear();
+
+    queuedScreens.removeAllElements();
+    queuedEvents.removeAllElements();
+    ChatItem.reset();
+    // Items still waiting in the pending lists are taken out of itemCount before those lists are
+    // emptied, which keeps the row budget consistent.
+    if (pendingSends != null) {
+      itemCount -= pendingSends.size();
+    }
+    if (pendingReceives != null) {
+      itemCount -= pendingReceives.size();
+    }
+    pendingSends.removeAllElements();
+    pendingReceives.removeAllElements();
+
+    for (int i = 0; i < queuedScreens.size(); i++) {
+      if ((queuedScreens.elementAt(i) instanceof ContactList2))
+      {
+        queuedScreens.removeElementAt(i);
+        i--;
+      }
+    }
+
+    recentMessages.removeAllElements();
+
+    pendingContacts = new Vector();
+
+    if (mainMenu == null)
+    {
+      mainMenu = new MainMenu();
+      conversationView = new ProfileScreen();
+      profileModel = new NewsScreen();
+      groupModel = new GroupScreen();
+      presenceModel = new PresenceModel();
+      rosterView = new FriendListForm();
+      chatHistory = new ActiveChats();
+      dialogModel = new DialogScreen();
+      settingsModel = new SettingsScreen();
+      inviteModel = new SmileyPicker();
+      searchModel = new StylezScreen();
+      aboutModel = new UserSelectForm();
+      buddyModel = new AddFriendMenu();
+      statsModel = new RenameContactScreen();
+      mediaModel = new RenameGroupScreen();
+      helpScreen = new AddGroupScreen();
+      iconCache = new IconCache();
+      avatarModel = new ShareCreditsScreen();
+      friendList = new GatewayListMenu();
+      notificationModel = new LoadingPanel();
+    }
+    lobbyScreen = new LobbyScreen();
+
+    connection.sendMessage("ZD");
+
+    // A first-run account skips the initial data requests.
+    if (!AppState.isFirstRun()) {
+      requestInitialData();
+    }
+    // Collects garbage first so freeMemoryAtStart, which sets the row and chunk budgets, measures
+    // memory after the screens exist.
+    System.gc();
+    freeMemoryAtStart = runtime.freeMemory();
+  }
+
+  /**
+   * Also runs on resume after pauseApp. In that case it only clears the flag, because everything
+   * is already set up.
+   */
+  public void startApp()
+  {
+    if (this.paused)
+    {
+      this.paused = false;
+      return;
+    }
+
+    // Deletes record stores with older names. The current store is wiped as well when the "rms"
+    // property is "1".
+    DataStore.deleteStore("twogo");
+    DataStore.deleteStore("twogo1.1");
+    DataStore.deleteStore("twogo1.5");
+    DataStore.deleteStore("twogo2.1");
+    DataStore.deleteStore("twogo3.0");
+    if ((getAppProperty("rms") != null) && (getAppProperty("rms").equals("1"))) {
+      DataStore.deleteStore("twogo3.5");
+    }
+    settingsStore = new DataStore("twogo3.5", false);
+    sessionStore = new DataStore("twogoRM", true);
+    instance = this;
+    displayManager = new MainCanvas(Display.getDisplay(this), settingsStore);
+    runtime = Runtime.getRuntime();
+    pollTimer = new Timer();
+    // Runs Observers straight away and then once a second until releaseAll cancels it.
+    pollTimer.scheduleAtFixedRate(new Observers(), 0L, 1000L);
+
+    // The order of insertion is reversed by addServer. The "ip" entry below is added last, so when
+    // present it is tried first.
+    addServer("203.0.113.10:6595");
+    addServer("s3.talkio.example:6595");
+    addServer("s2.talkio.example:6595");
+    addServer("s.talkio.example:6595");
+    try
+    {
+      String str = instance.getAppProperty("ip");
+      if (str != null)
+      {
+        str = UiUtils.unscramble(str);
+        addServer(str + ":6595");
+      }
+    }
+    catch (Exception localException1) {
+    }
+    DataStore.loadGameImages();
+    AppState.loadSettings();
+    splashScreen = new SplashScreen();
+    notifier = new InfoDialog();
+    alertPresenter = new MessageBox();
+    updateChecker = new ConfirmDialog();
+    // With a splash, connecting starts while the splash is shown. splashDone is set later by
+    // onDialogResult.
+    if (ImageCache.getSplash() != null)
+    {
+      String str = settingsStore.getString("newSplash");
+      if (str == null) {
+        str = "1";
+      }
+      // The first showing in a store lasts 7500 ms and later ones 5500 ms, since "newSplash" is
+      // set to "0" straight afterwards.
+      int i = str.equals("1") ? 7500 : 5500;
+      splashScreen.show(ImageCache.getSplash(), this, settingsStore.getString("splashURL"), i);
+      settingsStore.putString("newSplash", "0");
+      connectToServer();
+    }
+
+    try
+    {
+      ImageCache.loadSheets();
+      Layout.load(2);
+      // Without a splash there is nothing to wait for, so splashDone is set here and the
+      // connection starts after the sheets and layout load.
+      if (ImageCache.getSplash() == null) {
+        this.splashDone = true;
+        connectToServer();
+      }
+      this.started = true;
+      tryStartSession();
+    }
+    catch (Exception localException2) {
+    }
+  }
+
+  protected void pauseApp()
+  {
+    this.paused = true;
+  }
+
+  protected void destroyApp(boolean paramBoolean)
+  {
+    disconnectWithCode((byte)3);
+  }
+
+  /**
+   * Reached through onStopped with action 3. Chat history is saved while the stores are still
+   * open, and the stores are closed before notifyDestroyed.
+   */
+  private void releaseAll()
+  {
+    pollTimer.cancel();
+    ActiveChatsHelper.shutdown();
+    try
+    {
+      if (ChatItem.queue != null)
+      {
+        // Every buddy key found in sessionStore is loaded and added to the save queue, so that
+        // stored conversations are written back together with open ones.
+        Enumeration localEnumeration = sessionStore.keys();
+        while (localEnumeration.hasMoreElements())
+        {
+          String str = (String)localEnumeration.nextElement();
+          ChatScreen localChatScreen = ChatItem.findBuddy(str + Strings.suffix);
+          localChatScreen.loadMessages();
+          ChatItem.queue.add(localChatScreen);
+        }
+        for (int i = 0; i < ChatItem.queue.size(); i++) {
+        }
+        for (int i = ChatItem.queue.size() - 1; i >= 0; i--)
+        {
+          // When a save fails, the last entry in the queue has its messages deleted.
+          if (!ChatItem.queue.get(i).saveMessages())
+          {
+            ChatItem.queue.getLast().deleteMessages();
+          }
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    settingsStore.close();
+    sessionStore.close();
+
+    clearQueues();
+
+    notifyDestroyed();
+  }
+
+  /**
+   * Each list is checked for null because this can run before or after clears has nulled them.
+   */
+  private void clearQueues()
+  {
+    ChatItem.clear();
+    if (recentMessages != null) {
+      recentMessages.removeAllElements();
+    }
+    if (pendingSends != null) {
+      pendingSends.removeAllElements();
+    }
+    if (pendingReceives != null) {
+      pendingReceives.removeAllElements();
+    }
+    if (queuedEvents != null) {
+      queuedEvents.removeAllElements();
+    }
+    if (queuedScreens != null)
+      queuedScreens.removeAllElements();
+  }
+
+  /**
+   * Resets the incoming flag and the ready state for the new connection before announcing the chat
+   * id.
+   */
+  public void onConnecting()
+  {
+    this.hasIncoming = false;
+    this.connected = false;
+
+    connection.sendPair("CTID", String.valueOf(AppState.getChatId()));
+  }
+
+  public void onStopped()
+  {
+    switch (this.pendingAction) {
+    case 0:
+      break;
+    case 1:
+      connectToServer();
+      break;
+    // Unlike case 1, the queues are cleared first and the stage is forced to 6, so the PIN and
+    // details screen appears after reconnecting.
+    case 2:
+      clearQueues();
+
+      AppState.setStage((byte)6);
+      connectToServer();
+      break;
+    case 3:
+      releaseAll();
+    }
+  }
+
+  /**
+   * While other addresses remain, the head is dropped and the next one is tried. Only the last
+   * address left leads to the error alert.
+   */
+  public void onConnected()
+  {
+    if (this.serverList.size() > 1)
+    {
+      this.serverList.removeElementAt(0);
+      connectToServer();
+    }
+    else
+    {
+      BackAction localBackAction = new BackAction(this);
+
+      alertPresenter.showWithListener("Talkio", "Talkio was unable to connect. Please check your GPRS settings and try again.", localBackAction);
+    }
+  }
+
+  public void onDisconnected()
+  {
+    ShowHomeAction localShowHomeAction = new ShowHomeAction(this);
+
+    alertPresenter.showWithListener("Talkio", "You must allow network access to use Talkio. Please restart Talkio and allow network access.", localShowHomeAction);
+  }
+
+  /**
+   * Waits a random time up to 2500 ms before reconnecting to the same head address. This spreads
+   * retries out, and the retry flag is sent with the next login.
+   */
+  public void onError()
+  {
+    this.retryFlag = true;
+    try
+    {
+      Thread.sleep(UiUtils.randomIndex(2500));
+    }
+    catch (InterruptedException localInterruptedException) {
+    }
+    connectToServer();
+  }
+
+  /**
+   * The incoming flag is read through hasIncomingFlag, which shows whether anything has arrived on
+   * this connection.
+   */
+  public void onMessage(String paramString)
+  {
+    this.hasIncoming = true;
+
+    Inbox.deliverText(paramString);
+
+    MainCanvas.requestRepaint();
+  }
+
+  public void onBinary(byte[] paramArrayOfByte)
+  {
+    this.hasIncoming = true;
+
+    Inbox.deliverBinary(paramArrayOfByte);
+
+    MainCanvas.requestRepaint();
+  }
+
+  /**
+   * Chooses the first screen from the saved stage: 0 welcome and location, 2 unregistered number,
+   * 3 PIN, 4 and 5 direct login, 6 PIN with full details.
+   */
+  public void showStartupScreen()
+  {
+    switch (AppState.getStage()) {
+    case 0:
+      getLocationForm().setFresh(true);
+      new NoticeScreen("Welcome to Talkio.\n\nChat with friends.\nMeet new people.\n\nView our Privacy Policy at talkio.example/privacy", getLocationForm()).show();
+
+      sendScreenState(0);
+      break;
+    case 2:
+      detailsForm = new RegistrationForm();
+      detailsForm.setPreviousScreen(getRegistrationForm());
+      detailsForm.setFresh(true);
+
+      connection.sendPair("REGSLG", "");
+
+      // Falls back to the nickname when no email or number is stored.
+      String str = AppState.getUserEmail();
+      if (str == null) {
+        str = AppState.getNickname();
+      }
+      new NoticeScreen("Your number " + str + " is not yet registered with Talkio. Please fill in your details on the next screen.\n\nIf you've used Talkio before, press back and re-enter the number you registered with previously.", detailsForm).show();
+
+      break;
+    case 3:
+      connection.sendTriple("PFR", "", AppState.getUsername());
+      String localObject = AppState.getUserEmail();
+      if (localObject == null) {
+        localObject = AppState.getNickname();
+      }
+      getPinForm().setFresh(true);
+      getPinForm().open((byte)0, "Please enter your Talkio PIN for " + (String)localObject + ".", getRegistrationForm());
+
+      break;
+    case 4:
+    case 5:
+      startLogin();
+      break;
+    case 6:
+      getPinForm().open((byte)1, "Please enter your Talkio details below:", getRegistrationForm());
+    }
+  }
+
+  public void onStatusChanged(String paramString1, String paramString2)
+  {
+    ChatItem.updateStatus(paramString1, paramString2);
+
+    notifyUser(7, 2);
+  }
+
+  public void onChatMessage(String paramString1, String paramString2, String paramString3)
+  {
+    // Style 0 is used when there is no prefix or the prefix is malformed. For "`3hi" the style is
+    // 3 and the text is "hi".
+    int i = 0;
+    // A leading backtick is followed by a one-digit style code
+    if (paramString3.charAt(0) == '`')
+    {
+      try
+      {
+        i = Integer.parseInt(paramString3.substring(1, 2));
+        paramString3 = paramString3.substring(2);
+      }
+      catch (Exception localException) {
+      }
+    }
+    // Contacts are looked up before resources. A message for neither one is dropped.
+    if (ContactList2.findContact(paramString1) != null)
+    {
+      // A sender of "*" marks a system line, which is shown without a sender.
+      if (paramString2.equals("*")) {
+        ContactList2.findContact(paramString1).getChatWindow().showText(paramString3);
+      }
+      else
+        ContactList2.findContact(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+    }
+    else if (Resources.findResource(paramString1) != null)
+    {
+      if (paramString2.equals("*")) {
+        Resources.findResource(paramString1).getChatWindow().showText(paramString3);
+      }
+      else
+        Resources.findResource(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+    }
+  }
+
+  public void onContactAdded(String[] paramArrayOfString)
+  {
+    // Field 0 is the command. Any non-numeric or missing field throws here.
+    long l = Long.parseLong(paramArrayOfString[2]);
+    ChatItem.addPrivateChat(paramArrayOfString[1], l, paramArrayOfString[3], paramArrayOfString[4], Integer.parseInt(paramArrayOfString[5]), paramArrayOfString[6]);
+  }
+
+  public void onContactRemoved(String[] paramArrayOfString)
+  {
+    ChatItem.addConversation(paramArrayOfString[3], paramArrayOfString[2], paramArrayOfString[1]);
+  }
+
+  /**
+   * Keeps pendingContacts free of duplicates. It must not be null, which resetSession makes sure
+   * of.
+   */
+  public static void queueName(String paramString)
+  {
+    if (!pendingContacts.contains(paramString)) {
+      pendingContacts.addElement(paramString);
+    }
+  }
+
+  /**
+   * Pushes each queued name back through Inbox.deliverText as if it had just arrived, then empties
+   * the queue.
+   */
+  public static void flushPendingNames()
+  {
+    for (int i = 0; i < pendingContacts.size(); i++) {
+      Inbox.deliverText((String)pendingContacts.elementAt(i));
+    }
+    pendingContacts.removeAllElements();
+  }
+
+  public void sendScreenState(int paramInt)
+  {
+    connection.sendPair("CSD", String.valueOf(paramInt));
+  }
+
+  public void sendDeviceInfo()
+  {
+    // Field order is fixed by the protocol. The second size is the screen height with the header
+    // and footer font heights taken off.
+    String[] arrayOfString = { "V", 
+      AppState.getUsername(), 
+      MainCanvas.screenName, 
+      getBrand(), 
+      System.getProperty("microedition.platform"), 
+      System.getProperty("device.model"), 
+      System.getProperty("device.firmware"), 
+      getVersionString(), 
+      (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), 
+      (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontHeader.getHeight() - Layout.fontFooter.getHeight())), 
+      Layout.fontSmall.getHeight() + "", 
+      Layout.fontPlain.getHeight() + "", 
+      Layout.fontLarge.getHeight() + "", 
+      settingsStore.getAvailableSize() + "", 
+      AppState.soundMode + "", 
+      MainCanvas.softKeyLeft + "", 
+      MainCanvas.softKeyRight + "", 
+      MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), 
+      String.valueOf(MainCanvas.getColorCount()), 
+      String.valueOf(MainCanvas.numAlphaLevels()), 
+      String.valueOf(runtime.totalMemory()), 
+      String.valueOf(runtime.freeMemory()), 
+      this.hasMessagingApi() ? "1" : "0", 
+      this.hasPimApi() ? "1" : "0", 
+      this.hasFileApi() ? "1" : "0", 
+      this.hasVideoCapture() ? "1" : "0", 
+      this.hasAmmsApi() ? "1" : "0", 
+      this.hasLocationApi() ? "1" : "0", 
+      this.hasBluetoothApi() ? "1" : "0", 
+      this.hasM2gApi() ? "1" : "0" };
+
+    connection.sendArray(arrayOfString);
+  }
+
+  public static final String[] buildRegistrationParams()
+  {
+    // Shares its leading device fields with sendDeviceInfo. Both must change together to keep the
+    // server's field layout.
+    String[] arrayOfString = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontHeader.getHeight() - Layout.fontFooter.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
+
+    return arrayOfString;
+  }
+
+  public static void rebuildLists()
+  {
+    if (rosterView != null) {
+      rosterView.rebuild();
+    }
+    if (chatHistory != null) {
+      chatHistory.rebuild();
+    }
+  }
+
+  public static String getVersionString()
+  {
+    return "v" + appProperty("MIDlet-Version");
+  }
+
+  public static final String appProperty(String paramString)
+  {
+    return instance.getAppProperty(paramString);
+  }
+
+  public static final String getBrand()
+  {
+    String str = appProperty("b");
+    if (str == null) {
+      return "";
+    }
+    return str;
+  }
+
+  public void onGroupMessage(String paramString1, String paramString2, String paramString3)
+  {
+    GroupChat localGroupChat;
+    if ((localGroupChat = ChatItem.findChat(paramString1)) == null) {
+      return;
+    }
+    if (paramString2.charAt(0) == '`')
+    {
+      try
+      {
+        // The style code is dropped without being read. "`3hi" becomes "hi".
+        paramString2 = paramString2.substring(2);
+      }
+      catch (Exception localException) {
+      }
+    }
+    localGroupChat.getWindow().showMessage(paramString2, paramString3);
+  }
+
+  public void onGroupNotice(String paramString1, String paramString2)
+  {
+    GroupChat localGroupChat;
+    if ((localGroupChat = ChatItem.findChat(paramString1 + Strings.suffix)) == null) {
+      return;
+    }
+    localGroupChat.getWindow().showText(paramString2);
+  }
+
+  public void onAccountInfo(String[] paramArrayOfString)
+  {
+    AppState.setUserId(Long.parseLong(paramArrayOfString[2]));
+    AppState.profileName = paramArrayOfString[3];
+    AppState.profileStatus = paramArrayOfString[4];
+    AppState.profileLocation = paramArrayOfString[5];
+    AppState.profileInfo = paramArrayOfString[6];
+    AppState.setProfileMood(paramArrayOfString[7]);
+    AppState.profileNote = paramArrayOfString[8];
+    AppState.profileFlag = UiUtils.parseFlag(paramArrayOfString[9]);
+    AppState.maxContacts = Integer.parseInt(paramArrayOfString[10]);
+    AppState.maxGroups = Integer.parseInt(paramArrayOfString[11]);
+    AppState.maxChats = Integer.parseInt(paramArrayOfString[12]);
+    AppState.maxMessages = Integer.parseInt(paramArrayOfString[13]);
+    AppState.maxUploads = Integer.parseInt(paramArrayOfString[14]);
+    // During login this data completes the login and opens the main screen. Afterwards it only
+    // refreshes the profile view.
+    if (ConnectingScreen.getInstance().isShown())
+    {
+      showMainScreen();
+      return;
+    }
+    conversationView.refresh();
+  }
+
+  public static void showMainScreen()
+  {
+    AppState.loggedIn = true;
+    mainMenu.prepare();
+    if (AppState.startInFriends) {
+      rosterView.show();
+    } else {
+      mainMenu.show();
+    }
+    Sounds.play(0);
+    // A retry login skips these requests because they were already sent on the first login.
+    if (!instance.retryFlag)
+    {
+      connection.sendMessage("SUL");
+      if (hasPimApi()) {
+        connection.sendMessage("UAPC");
+      }
+    }
+    connection.sendMessage("NIU");
+    connection.sendMessage("MO");
+    System.gc();
+  }
+
+  public void onSessionSettings(String[] paramArrayOfString)
+  {
+    AppState.setStatusCode(Integer.parseInt(paramArrayOfString[1]));
+    AppState.statusMessage = paramArrayOfString[2];
+    AppState.showOffline = paramArrayOfString[3].equals("1");
+    AppState.startInFriends = paramArrayOfString[4].equals("1");
+    AppState.showAvatars = paramArrayOfString[5].equals("1");
+    AppState.setTextSize(Integer.parseInt(paramArrayOfString[6]));
+    AppState.setAutoAway(paramArrayOfString[7].equals("1"));
+    AppState.saveHistory = paramArrayOfString[8].equals("1");
+  }
+
+  public void onGroupInvite(String paramString1, String paramString2)
+  {
+    if (ChatItem.findChat(paramString1 + Strings.suffix) == null) {
+      return;
+    }
+    if (Resources.findResource(paramString2) != null) {
+      return;
+    }
+    new JoinRequest(null, 'G', paramString1, paramString2);
+  }
+
+  /**
+   * The size is checked before adding, so the list holds at most 9 entries and the oldest goes
+   * first.
+   */
+  public void addRecentMessage(String paramString)
+  {
+    if (recentMessages.size() > 8) {
+      recentMessages.removeElementAt(0);
+    }
+    recentMessages.addElement(paramString);
+  }
+
+  public static void handleServerNotice(String paramString)
+  {
+    // The last character is a terminator and is dropped before splitting
+    String[] arrayOfString = UiUtils.split(paramString.substring(0, paramString.length() - 1), connection.getSeparator());
+    if (arrayOfString[0].equals("E"))
+    {
+      alertPresenter.show(arrayOfString[1], arrayOfString[2]);
+    }
+    else if (arrayOfString[0].equals("I"))
+    {
+      vibrate();
+      notifier.show(arrayOfString[1], arrayOfString[2], null);
+    }
+    else if (arrayOfString[0].equals("CRPG"))
+    {
+      ProfileCard localProfileCard = new ProfileCard(arrayOfString[1], arrayOfString[3]);
+      conversationView.setFresh(true);
+      conversationView.setProfile(localProfileCard);
+      conversationView.load(arrayOfString);
+    }
+  }
+
+  public void sendRoomMessage(String paramString1, String paramString2)
+  {
+    // An empty message is not sent and is not added to the input history.
+    if (paramString2.equals("")) {
+      return;
+    }
+    connection.sendTriple("CRM", paramString1, AppState.getMessagePrefix() + paramString2);
+    chatInput.addHistory(paramString2);
+  }
+
+  public void sendRdCommand(String paramString)
+  {
+    connection.sendPair("RD", paramString);
+  }
+
+  public void sendRbCommand(String paramString)
+  {
+    connection.sendPair("RB", paramString);
+  }
+
+  public void sendChatMessage(String paramString1, String paramString2)
+  {
+    if (paramString2.equals("")) {
+      return;
+    }
+    connection.sendTriple("M", paramString1, AppState.getMessagePrefix() + paramString2);
+    chatInput.addHistory(paramString2);
+  }
+
+  public void sendSessionSettings()
+  {
+    String[] arrayOfString = { "SES", String.valueOf(AppState.getStatusCode()), AppState.statusMessage, AppState.showOffline ? "1" : "0", AppState.startInFriends ? "1" : "0", AppState.showAvatars ? "1" : "0", String.valueOf(AppState.getTextSize()), AppState.isAutoAway() ? "1" : "0", AppState.saveHistory ? "1" : "0" };
+
+    connection.sendArray(arrayOfString);
+    // When history saving is turned off, the stored history is cleared straight after the server
+    // is told.
+    if (!AppState.saveHistory) {
+      History.clear();
+    }
+  }
+
+  public void sendPresence()
+  {
+    connection.sendPair("P", String.valueOf(AppState.presence));
+  }
+
+  public void sendPresenceTo(String paramString, char paramChar)
+  {
+    connection.sendTriple("P", String.valueOf(paramChar), paramString);
+  }
+
+  public void requestStatus()
+  {
+    connection.sendMessage("SSI");
+    connection.sendMessage("MPG");
+  }
+
+  public void requestInitialData()
+  {
+    connection.sendMessage("CDS");
+    connection.sendMessage("SEG");
+    requestStatus();
+    connection.sendMessage("RGE");
+  }
+
+  public void onNotice(String paramString1, String paramString2)
+  {
+  }
+
+  /**
+   * Resources are looked up before contacts. The name must match one of the two.
+   */
+  public void closeChat(String paramString)
+  {
+    ContactList2 localContactList2 = Resources.findResource(paramString);
+    if (localContactList2 == null) {
+      ContactList2.findContact(paramString).close();
+    } else {
+      localContactList2.close();
+    }
+  }
+
+  public void sendReport(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      connection.sendQuint("RA", paramString1, paramString2, paramString3, paramInt + "");
+    } else {
+      connection.sendQuad("RA", paramString1, paramString2, paramString3);
+    }
+  }
+
+  /**
+   * A successful platform request ends the app through disconnect action 3. A failure returns
+   * false and the app keeps running.
+   */
+  public static boolean openUrl(String paramString)
+  {
+    try
+    {
+      instance.platformRequest(paramString);
+    }
+    catch (ConnectionNotFoundException localConnectionNotFoundException)
+    {
+      localConnectionNotFoundException.printStackTrace();
+      return false;
+    }
+    instance.disconnectWithCode((byte)3);
+    return true;
+  }
+
+  /**
+   * paramInt1 selects an alert slot in AppState.alerts and paramInt2 a sound, where -1 means no
+   * sound. Nothing sounds while the connecting screen is up.
+   */
+  public static void notifyUser(int paramInt1, int paramInt2)
+  {
+    MainCanvas.getInstance().repaint();
+    if (ConnectingScreen.getInstance().isShown()) {
+      return;
+    }
+    if (!AppState.alerts[paramInt1]) {
+      return;
+    }
+    // Slot 9 switches vibration on
+    if (AppState.alerts[9]) {
+      vibrate();
+    }
+    if (paramInt2 != -1) {
+      Sounds.play(paramInt2);
+    }
+  }
+
+  public static void vibrate()
+  {
+    Display.getDisplay(instance).vibrate(600);
+  }
+
+  /**
+   * Example: with 2,000,000 bytes free at start and 50 items, 2000/50 = 40 rows. If the screen is
+   * 320 px high with a 16 px title font, that is 20 rows per screen, and pageRows becomes 3*20/4 =
+   * 15.
+   */
+  public static void updateRowBudget(int paramInt)
+  {
+    itemCount += paramInt;
+    if (itemCount < 0) {
+      itemCount = 0;
+    }
+    rowsPerScreen = MainCanvas.screenHeight / Layout.fontTitle.getHeight();
+
+    if (pageRows < 0) {
+      pageRows = 3 * rowsPerScreen / 4;
+    }
+    int i = (int)(freeMemoryAtStart / 1000L);
+    try
+    {
+      // When itemCount is 0 the division throws, and the limit falls back to one screen of rows.
+      rowLimit = i / itemCount; } catch (ArithmeticException localArithmeticException) {
+      rowLimit = rowsPerScreen;
+    }
+    if (rowLimit < rowsPerScreen) {
+      rowLimit = rowsPerScreen;
+    }
+
+    // The dirty flag overrides the memory budget with five screens of rows.
+    if (AppState.dirty) {
+      rowLimit = rowsPerScreen * 5;
+    }
+  }
+
+  public static void updatePageSize(int paramInt)
+  {
+    // Ten percent of the free memory at start, split over paramInt. For example 2,000,000*10/100/4
+    // = 50,000. paramInt must not be zero, and the result is at least 1.
+    chunkSize = (int)(freeMemoryAtStart * 10L) / 100 / paramInt;
+    if (chunkSize < 1)
+      chunkSize = 1;
+  }
+
+  public static InputStream openResource(String paramString)
+  {
+    try
+    {
+      return instance.getClass().getResourceAsStream(paramString);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return null;
+    }
+  }
+
+  public static boolean hasMessagingApi()
+  {
+    try
+    {
+      // The class is looked up by name. Any exception is taken to mean the API is absent.
+      lib.Class.borName("javax.wireless.messaging.MessageConnection");
+      return true; } catch (Exception localException) {
+    }
+    return false;
+  }
+
+  public static boolean hasPimApi()
+  {
+    return System.getProperty("microedition.pim.version") != null;
+  }
+
+  public static boolean hasFileApi()
+  {
+    return System.getProperty("microedition.io.file.FileConnection.version") != null;
+  }
+
+  public static boolean hasVideoCapture()
+  {
+    String str = System.getProperty("supports.video.capture");
+
+    return (str != null) && (str.toLowerCase().equals("true"));
+  }
+
+  public static boolean hasAmmsApi() {
+    return System.getProperty("microedition.amms.version") != null;
+  }
+
+  public static boolean hasLocationApi()
+  {
+    return System.getProperty("microedition.location.version") != null;
+  }
+
+  public static boolean hasBluetoothApi()
+  {
+    return System.getProperty("bluetooth.api.version") != null;
+  }
+
+  public static boolean hasM2gApi()
+  {
+    return System.getProperty("microedition.m2g.version") != null;
+  }
+
+  // Continues only once startup, connection and splash have all finished
+  private void tryStartSession()
+  {
+    // Five conditions must all hold: startup finished, a connection exists in state 1, the server
+    // is ready and the splash is done. Each of those events calls this, so whichever comes last
+    // starts the session.
+    if ((this.started) && (connection != null) && (connection.getState() == 1) && (this.connected) && (this.splashDone))
+    {
+      showStartupScreen();
+
+      // The splash image is released only after the first screen is shown.
+      splashScreen.releaseResources();
+      ImageCache.setSplash(null);
+    }
+  }
+
+  public void onDialogResult(Object source, Object result)
+  {
+    // Screens are told apart by identity. The getters return the same cached instances, although
+    // calling them can create a form and send its first requests.
+    if (source == splashScreen)
+    {
+      this.splashDone = true;
+      tryStartSession();
+    }
+    else if (source == getLocationForm())
+    {
+      AppState.setCountryCode((String)result);
+      sendCountry(AppState.getCountryCode());
+      getLanguageForm().show();
+    }
+    else if (source == getLanguageForm())
+    {
+      AppState.setLanguage((String)result);
+      sendLanguage(AppState.getLanguage());
+      getRegistrationForm().show();
+    }
+    else if (source == getRegistrationForm())
+    {
+      AppState.setUserEmail((String)result);
+
+      getRegistrationForm().setFresh(true);
+
+      connection.sendTriple("REGRC", "", AppState.getUserEmail());
+    }
+  }
+
+  /**
+   * The argument is not used. The value sent always comes from AppState.
+   */
+  public static final void sendCountry(String paramString)
+  {
+    connection.sendTriple("REGCS", "", AppState.getCountryCode());
+  }
+
+  public static final void sendLanguage(String paramString)
+  {
+    connection.sendTriple("REGLS", "", AppState.getLanguage());
+  }
+
+  public static void sendFieldValue(Entry paramEntry)
+  {
+    connection.sendQuad("REGFV", "", paramEntry.getName(), paramEntry.getValue());
+  }
+
+  static boolean hasIncomingFlag(Twogo paramTwogo)
+  {
+    return paramTwogo.hasIncoming;
+  }
+
+  static void releaseAllFor(Twogo paramTwogo)
+  {
+    paramTwogo.releaseAll();
+  }
+  /**
+   * Sets the starting values that static state needs. It runs from the static block and can be run
+   * again after clears.
+   */
+  public static void cinitclone() { rowsPerScreen = 5; pageRows = -1; chunkSize = 1; recentMessages = new Vector(); pendingSends = new Vector(); pendingReceives = new Vector(); queuedScreens = new Vector(); queuedEvents = new Vector(); regPromptShown = false; lastLanguage = ""; }
+
+  /**
+   * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
+   * afterwards must run cinitclone first.
+   */
+  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; sessionStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
+  }
+
+  static
+  {
+    Static.regClass(50);
+    cinitclone();
+  }
+}

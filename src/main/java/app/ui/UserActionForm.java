@@ -1,0 +1,245 @@
+package app.ui;
+
+import java.util.Vector;
+
+/**
+ * One list screen reused for several room actions. type picks what onCommand does: 0 add, 1 kick,
+ * 2 invite, 3 share, 4 ban with multi-select, 5 ban one, 6 report.
+ */
+public final class UserActionForm extends BaseScreen implements FormListener {
+
+    private String infoMessage;
+
+    private String actionLabel;
+
+    private int count;
+
+    private String targetId;
+
+    private int type;
+
+    public void openKickDialog(String chatId) {
+        type = 1;
+        actionLabel = "Kick User";
+        targetId = chatId;
+        setTitle("Kick User");
+        // Unlike invite and share, this does not call goBackNow. Its entries arrive through
+        // addItem.
+        Twogo.connection.sendPair("CRQ", chatId);
+        initList("Select someone to kick:");
+    }
+
+    public void openAddDialog(String chatId, int s) {
+        type = 0;
+        actionLabel = "Add";
+        targetId = chatId;
+        // Only s values 0 and 1 set a message; any other value keeps the previous infoMessage.
+        if (s == 0) {
+            infoMessage = "You are the only person in this group chat.";
+        } else if (s == 1) {
+            infoMessage = "You are the only person in this chatroom.";
+        }
+        setTitle("Add Someone");
+        Twogo.connection.sendPair("CRQ", chatId);
+        initList("Request someone to add you:");
+    }
+
+    public void openInviteDialog(String chatId) {
+        type = 2;
+        actionLabel = "Invite";
+        targetId = chatId;
+        infoMessage = "No other 2go friends on your list are currently available for a group chat.";
+        setTitle("Invite User");
+        initList("Select someone to invite:");
+        for (int idx = 0; idx < ChatItem.size(); idx++) {
+            ChatScreen record = ChatItem.getBuddy(idx);
+            // Offers only kind-0 buddies whose key is typeOffline or typeAway.
+            if (record != null && record.getKind() == 0 && (record.key == Strings.typeOffline || record.key == Strings.typeAway)) {
+                addItem(record.getNickname(), record.getIconIndex());
+            }
+        }
+
+        goBackNow();
+    }
+
+    public void openShareDialog(FriendItem sf) {
+        type = 3;
+        actionLabel = "Share!";
+        targetId = sf.getUsername();
+        infoMessage = "You have no friends to share.";
+        setTitle("Share Friend");
+        String jid = sf.getNickname();
+        initList("Select who to share with " + jid + ":");
+        // Three passes group the contacts by key: typeOffline first, then typeAway, then
+        // typeOnline.
+        for (int i = 0; i < 3; i++) {
+            Character wanted = null;
+            switch (i) {
+                case 0:
+                    wanted = Strings.typeOffline;
+                    break;
+                case 1:
+                    wanted = Strings.typeAway;
+                    break;
+                case 2:
+                    wanted = Strings.typeOnline;
+                    break;
+            }
+            for (int idx = 0; idx < ChatItem.size(); idx++) {
+                ChatItem contact = ChatItem.getConversation(idx);
+                if (contact != null && contact != sf && contact.key == wanted) {
+                    addContact(contact);
+                }
+            }
+        }
+
+        goBackNow();
+        // Set after goBackNow so that going back returns to the shared friend's chat screen.
+        setPreviousScreen((ItemListScreen) sf.openChatScreen());
+    }
+
+    public void openBanDialog(String item, int s) {
+        type = 4;
+        targetId = item;
+        if (s == 0) {
+            infoMessage = "You are the only person in this group chat.";
+        } else if (s == 1) {
+            infoMessage = "You are the only person in this chatroom.";
+        }
+        setTitle("Ban User");
+        Twogo.connection.sendPair("CRQ", item);
+        initList("Select who to ban:");
+    }
+
+    public void openReportDialog(String owner) {
+        type = 6;
+        actionLabel = "Report Abuse";
+        targetId = owner;
+        infoMessage = "You are the only person in this chatroom.";
+        setTitle("Report Abuse");
+        Twogo.connection.sendPair("CRQ", owner);
+        initList("Select who to report:");
+    }
+
+    public void addItem(String label, int iconOffset) {
+        // Ban uses selectable items plus a "Ban User" button instead of items that act
+        // immediately.
+        if (type == 4) {
+            SelectItem si = new SelectItem(label);
+            si.setImage(ImageCache.smileys[iconOffset]);
+            si.addTag("Ban User");
+            append(si);
+        } else {
+
+            CheckableMenuItem item = new CheckableMenuItem(label, actionLabel, ImageCache.smileys[iconOffset], this);
+            append(item);
+        }
+        // count decides whether goBackNow replaces the list with infoMessage.
+        count++;
+    }
+
+    public void addContact(ChatItem contact) {
+        CheckableMenuItem item = new CheckableMenuItem(contact.getView().getText(), actionLabel, contact.getView().getIcon(), this);
+        append(item);
+        count++;
+    }
+
+    private void initList(String message) {
+        setCompact(true);
+
+        clear();
+        // The header items created next are not counted.
+        count = 0;
+
+        TokenItem.createItems(message, this);
+        setPreviousScreen(MainCanvas.getScreen());
+        MainCanvas.setScreen(this);
+    }
+
+    public void goBackNow() {
+        setCompact(false);
+
+        if (count == 0) {
+            clear();
+
+            TokenItem.createItems(infoMessage, this);
+        }
+
+        if (type == 4) {
+            // The button is added even when the list was replaced by infoMessage.
+            append(new Button("Ban User", this));
+        }
+        repaint();
+        MainCanvas.setScreen(this);
+    }
+
+    public void onCommand(Item item) {
+        String label = item.text;
+        String[] cmd = null;
+
+        switch (type) {
+            case 0:
+
+                cmd = new String[]{"CCS", targetId, label};
+
+                break;
+
+            case 1:
+
+                cmd = new String[]{"CPK", targetId, label};
+
+                break;
+
+            case 2: {
+
+                String jid = ChatItem.getJidByNickname(label);
+                ChatItem record = ChatItem.findConversation(jid);
+
+                cmd = new String[]{"CPI", targetId, record.getUsername()};
+
+                break;
+            }
+
+            case 3: {
+
+                String jid = ChatItem.getJidByNickname(label);
+                ChatItem record = ChatItem.findConversation(jid);
+
+                cmd = new String[]{"SUSC", record.getJid(), targetId};
+                new Transfer('C', ChatItem.findBuddy(targetId + Strings.emptyString), record.getJid());
+                break;
+            }
+
+            case 4: {
+
+                // Collects the text of every selected SelectItem. It returns without goBack
+                // because BanForm takes over the screen.
+                Vector tasks = new Vector();
+                for (int idx = 0; idx < size(); idx++) {
+                    if (itemAt(idx) instanceof SelectItem) {
+                        SelectItem task = (SelectItem) itemAt(idx);
+                        if (task.isSelected()) {
+                            tasks.addElement(task.getText());
+                        }
+                    }
+                }
+
+                BanForm.banMany(tasks, targetId);
+                return;
+            }
+
+            case 5:
+
+                BanForm.banOne(label, targetId);
+                return;
+
+            case 6:
+
+                ReportAbuseScreen.showEditReport(label, targetId);
+                return;
+        }
+
+        Twogo.connection.sendFields(cmd);
+        goBack();
+    }
+}
