@@ -339,8 +339,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         super.paintItems(g);
     }
 
-    protected void PAINT(Graphics graphics) {
-        super.PAINT(graphics);
+    protected void paint(Graphics graphics) {
+        super.paint(graphics);
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         this.drawShortcutHelp(graphics);
     }

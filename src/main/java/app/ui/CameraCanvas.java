@@ -11,7 +11,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Camera viewfinder for photo capture.
@@ -181,7 +181,7 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 	 * Draws only the frame: black background, title and bottom bar. Any exception is swallowed so
 	 * a paint never fails.
 	 */
-	public void PAINT(Graphics g)
+	public void paint(Graphics g)
 	{
 		try
 		{
@@ -211,16 +211,16 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 		{
 			if (x < MainCanvas.centerX)
 			{
-				leyPressed(MainCanvas.softKeyLeft);
+				keyPressed(MainCanvas.softKeyLeft);
 			}
 			else if (x > MainCanvas.centerX)
 			{
-				leyPressed(MainCanvas.softKeyRight);
+				keyPressed(MainCanvas.softKeyRight);
 			}
 		}
 		else
 		{
-			leyPressed(MainCanvas.softKeyLeft);
+			keyPressed(MainCanvas.softKeyLeft);
 		}
 	}
 
@@ -229,15 +229,15 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 		// Types 2 and 4 are Command.BACK and Command.OK.
 		if (cmd.getCommandType() == 4)
 		{
-			leyPressed(MainCanvas.softKeyLeft);
+			keyPressed(MainCanvas.softKeyLeft);
 		}
 		else if (cmd.getCommandType() == 2)
 		{
-			leyPressed(MainCanvas.softKeyRight);
+			keyPressed(MainCanvas.softKeyRight);
 		}
 	}
 
-	protected void leyPressed(int keyCode)
+	protected void keyPressed(int keyCode)
 	{
 		int keyCode2 = 0;
 		try

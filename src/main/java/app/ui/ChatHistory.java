@@ -53,7 +53,7 @@ public class ChatHistory extends TextItem2
         return Theme.fontTitle.getHeight();
     }
 
-    public void PAINT(Graphics g, int w, int h)
+    public void paint(Graphics g, int w, int h)
     {
         int x = 0;
 

@@ -1,142 +1,497 @@
 package app.ui;
 
-public class ChatWindow extends MessageList {
-	/** True until a message or event has been added. */
-	protected boolean unread;
-	private Conversation conversation;
+import java.util.Vector;
 
-	/** Chat History item (used within the window, not as a separate screen). */
-	private ChatHistory history;
+import javax.microedition.lcdui.Image;
 
-	public ChatWindow(Conversation channel) {
-		super(channel.getNickname(), 1000, channel, channel);
-		conversation = channel;
-		unread = true;
-		history = new ChatHistory(conversation);
-	}
+public class ChatWindow extends FriendItem implements FileTransferListener,
+        ImageCallback, FriendUpdateListener {
+    // Parsing separators for storing chat messages
 
-	public void sendMessage(String message) {
-		appendOwnMessage(message,
-				AppState.getUnreadCount(), ItemListScreen.defaultLabel, /*muc*/ false);
-	}
+    private static char messageSeparator;
+    private static char fieldSeparator;
 
-	public void appendOwnMessage(String message, int color, String dateTime, boolean isMuc) {
-		unread = false;
-		int index = size();
-		// With a trailing event, the own message goes above it so the event stays the last line.
-		if (conversation.hasTrailingEvent()) index = size()-1;
+    static {
+        Static.regClass( 6 );
+        cinitclone();
+    }
 
-		// Print the message on screen
-		StringBuffer bb = new StringBuffer();
-		bb.append(ChatText.chatPrefix());
-		bb.append("*");
-		bb.append("Me:");
-		bb.append("* ");
-		bb.append(message);
-		insertLine(index, bb.toString(), color, false);
+    private volatile String status;
 
-		if (!isMuc && (conversation instanceof ChatScreen))
-				((ChatScreen) conversation).addMessage(dateTime, true, message);
-	}
+    private boolean statusChanged;
+    private boolean pictureChanged;
+    private String statusTag;
+    private volatile Image picture;
 
-	public void addMessage(String msg, int colour) {
-		appendIncoming(msg, colour, ItemListScreen.defaultLabel, /*muc*/ false);
-	}
+    private int groupIndex;
+    private Vector messages;
+    private boolean pictureRefreshPending = false;
+    private long userId;
 
-	public void appendIncoming(String message, int color, String dateTime, boolean isMuc) {
-		unread = false;
-		conversation.setState(/* unread */ false, /* animate */ false);
+    protected ChatWindow( String displayName, long userId, String jid,
+            FriendGroup group, int groupIndex, String status ) {
+        super( displayName, jid, group );
+        this.userId = userId;
+        this.groupIndex = groupIndex - 1;
+        this.status = status;
+        pictureChanged = false;
+        statusChanged = false;
+        messages = new Vector();
+    }
 
-		StringBuffer bb = new StringBuffer();
-		bb.append(ChatText.chatPrefix());
-		bb.append(conversation.getNicknameTag());
-		bb.append(" ");
-		bb.append(message);
 
-		// Don't highlight if muc
-		boolean highlight = !isMuc && !isShown();
-		appendLine(bb.toString(), color, highlight);
+    protected void createItem() {
+        item = new IconTextItem( name, Layout.offlineColor, ImageCache.icons[30],
+                this );
+    }
 
-		// The notification fires only while the window is visible; hidden windows rely on the
-		// highlight instead.
-		if (!isMuc && isShown()) Twogo.notifyUser(4, 1);
-		if (!isMuc && (conversation instanceof ChatScreen))
-				((ChatScreen) conversation).addMessage(dateTime, false, message);
-	}
 
-	public void appendOffline(String message, String dateTime) {
-		unread = false;
+    public ChatScreen getChatMenu() {
+        if ( !hasMenu() ) {
+            menu = new ChatScreen( this );
+            if ( getType() != 5 ) {
+                menu.addCommand( "View Profile" );
+                menu.addCommand( "View Profile Pic" );
+                menu.addCommand( "Share Photo" );
+                menu.addCommand( "Share GoCredits" );
+                menu.addCommand( "Share File" );
+                menu.addCommand( "Share Friend" );
+                menu.addCommand( "Report Abuse" );
+            }
 
-		StringBuffer bb = new StringBuffer();
-		bb.append(RichText.lineStartMarker); bb.append(" [");
-		bb.append(dateTime); bb.append("] ");
-		bb.append("Offline message:");
-		bb.append(" "); bb.append(message);
-		// Offline messages use colour 9 and the same hidden-window highlight rule as incoming
-		// lines.
-		appendLine(bb.toString(), 9, /*highlight*/ !isShown());
+            menu.addCommand( "Clear Messages" );
+            menu.addCommand( "Close Chat" );
 
-		if (conversation instanceof ChatScreen)
-				((ChatScreen) conversation).addMessage(dateTime, false, message);
-	}
+            Twogo.chatList.rebuild();
 
-	public void appendAction(String action) {
-		appendPrefixed("* ", action, true);
-	}
+            boolean pictureDirty = pictureChanged;
+            boolean statusDirty = statusChanged;
 
-	public void onEnter() {
-		super.onEnter();
-		// Opening the window sends MTS with this chat's jid.
-		Twogo.connection.sendEvent("MTS", conversation.getJid());
-	}
+            ProfileHeaderItem profileItem = buildStatusMessage();
+            menu.addItem( profileItem );
+            menu.append( "* ",
+                    "Chat started. Press *Menu* to send a message or see profile.",
+                    false );
+            loadMessages();
+            if ( showPendingMessages() ) {
+                if ( statusDirty ) {
+                    menu.addItem( new ProfileHeaderItem( getPicture(), getTitle(),
+                            "New Status: " + getStatusText(), statusTag, menu ) );
+                } else if ( pictureDirty ) {
+                    menu.addItem( new ProfileHeaderItem( getPicture(), getTitle(),
+                            "has a new profile picture.", statusTag, menu ) );
+                }
+            }
 
-	protected void goBack() {
-		super.goBack();
-		if (unread) conversation.setRead(false);
-	}
+            if ( expanded ) {
+                menu.expand( true, true );
+            }
+        }
+        return menu;
+    }
 
-	public void setNotify(boolean notify) {
-		conversation.setNotify(notify);
-	}
 
-	/**
-	 * Shows or hides the Chat History item.
-	 */
-	public synchronized void setHistoryShown(boolean show, boolean repaintNow) {
-		if (show) {
-			ChatHistory.buildPrefix();
-			// Add Chat History as last item
-			addItem(history);
-		} else {
-			// If Chat History has been added, find it & remove it
-			int f = indexOf(history);
-			// removeItemAt is only called when the history item is actually present, so hiding
-			// twice is harmless.
-			if (f > -1) removeItemAt(f, true);
-		}
+    public void addMessage( String stamp, boolean from, String body ) {
+        ChatList.openChats.touch( this );
 
-		if (repaintNow) repaint();
-	}
+        if ( messages.size() == Twogo.scrollRows ) {
+            messages.removeElementAt( 0 );
+        }
 
-	// ---------------------------------------------------
-	// ------------------------------------- Chat Events -
-	// ---------------------------------------------------
+        String pendingFlag = from ? "1" : "0";
+        String readFlag = "0";
 
-	public synchronized void appendEvent(TransferRequest event) {
-		unread = false;
+        String item = stamp + fieldSeparator + pendingFlag + fieldSeparator
+                + body + fieldSeparator + readFlag;
 
-		// Check if at the end. If at the end, follow this item.
-		Item lastItem = getItemAt(size() -1);
-		boolean scrollDown = true;
-		if (lastItem != null) scrollDown = lastItem.isFocused();
+        messages.addElement( item );
+    }
 
-		// Add event
-		addItem(event.getItem());
 
-		// If at the end of the list, or if event list is not shown, scroll down
-		if (!isShown() || scrollDown) setFocus(size()-1);
+    public boolean saveMessages() {
+        StringBuffer buffer = new StringBuffer();
+        final int size = messages.size();
+        for ( int i = 0; i < size; ++i ) {
+            String item = ( String ) messages.elementAt( i );
+            buffer.append( item );
+            if ( i < size - 1 ) {
+                buffer.append( messageSeparator );
+            }
+        }
+        if ( buffer.length() > 0 ) {
+            return Twogo.recordStore.write( getRecordId(),
+                    buffer.toString() );
+        } else {
+            return true;
+        }
+    }
 
-		// Notify when the window is hidden
-		if (!isShown() && !event.isIncoming()) setNotify(true);
-	}
+
+    public void clearStoredMessages() {
+        Twogo.recordStore.delete( getRecordId() );
+    }
+
+
+    public void loadMessages() {
+        if ( !messages.isEmpty() ) {
+            return;
+        }
+        String stored = Twogo.recordStore.read( getRecordId() );
+        if ( stored != null ) {
+            String[] items = UiUtil.split( stored, messageSeparator );
+            for ( int i = 0; i < items.length; ++i ) {
+                messages.addElement( items[ i ] );
+            }
+        }
+    }
+
+
+    private boolean showPendingMessages() {
+        final int size = messages.size();
+        if ( messages.isEmpty() ) {
+            return false;
+        }
+        for ( int i = 0; i < size; ++i ) {
+            String item = ( String ) messages.elementAt( i );
+            String[] fields = UiUtil.split( item, fieldSeparator );
+            if ( fields[ 1 ].equals( "1" ) ) {
+                menu.addLine( fields[ 2 ], 9, fields[ 0 ], true );
+            } else {
+                menu.addPlainLine( fields[ 2 ], 9, fields[ 0 ], true );
+            }
+        }
+        return true;
+    }
+
+
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
+
+    protected void setPresence( char status ) {
+        switch( status ) {
+        case 'X':
+        case 'U':
+            item.setTextColor( Layout.offlineColor, false );
+            if ( getType() == 0 ) {
+                item.setIcon( ImageCache.icons[ 30 ], false );
+            } else {
+                item.setIcon( ImageCache.icons[ 24 ], false );
+            }
+            break;
+        case 'B':
+            item.setTextColor( Layout.busyColor, false );
+            item.setIcon( ImageCache.icons[ 25 ], false );
+            break;
+        case 'A':
+            item.setTextColor( Layout.awayColor, false );
+            if ( getType() == 5 ) {
+                item.setIcon( ImageCache.icons[ 35 ], false );
+            } else if ( getType() == 0 ) {
+                item.setIcon( ImageCache.frames[ groupIndex ], false );
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+
+    public ProfileHeaderItem buildStatusMessage() {
+        if ( statusChanged ) {
+            pictureChanged = false;
+            statusChanged = false;
+            return new ProfileHeaderItem( getPicture(), getTitle(),
+                    "New Status: " + getStatusText(), statusTag, menu );
+        } else if ( pictureChanged ) {
+            statusChanged = false;
+            pictureChanged = false;
+            return new ProfileHeaderItem( getPicture(), getTitle(),
+                    "has a new profile picture.", statusTag, menu );
+        } else {
+            return new ProfileHeaderItem( getPicture(), getTitle(),
+                    getStatusText(), null, menu );
+        }
+    }
+
+
+    public void onStatusChanged( String status, String newStatus ) {
+        statusChanged = true;
+        applyStatus( status, newStatus, true );
+    }
+
+
+    public void onStatusUpdated( String status, String newStatus ) {
+        if ( hasMenu() ) {
+            statusChanged = false;
+        } else {
+            statusChanged = true;
+        }
+        applyStatus( status, newStatus, true );
+    }
+
+
+    public void applyStatus( String status, String tag, boolean animate ) {
+        this.status = status;
+        this.statusTag = tag;
+
+        if ( status != null && !status.equals( "" ) ) {
+            if ( animate ) {
+                if ( !hasMenu() ) {
+                    activate( true );
+                } else if ( hasMenu() && !getChatMenu().isShown() ) {
+                    activate( true );
+                }
+
+                if ( hasMenu() ) {
+                    setCollapsed( false );
+                    getChatMenu().addItem(
+                            new ProfileHeaderItem( picture, name, "New Status: "
+                                    + this.status, null, menu ) );
+                }
+
+                Twogo.chatList.rebuild();
+                GameCanvas.getActiveScreen().repaint();
+            }
+        }
+    }
+
+
+    public String getStatusText() {
+        if ( status != null && !status.equals( "" ) ) {
+            return status;
+        }
+        return UiUtil.charToLabel( presence );
+    }
+
+
+    public void onPictureUpdated( long userId, String tag ) {
+        pictureChanged = true;
+        switchUser( userId, tag, true );
+    }
+
+
+    public void onUserUpdated( long userId, String tag ) {
+        if ( hasMenu() ) {
+            pictureChanged = false;
+        } else {
+            pictureChanged = true;
+        }
+        switchUser( userId, tag, true );
+    }
+
+
+    public void switchUser( long userId, String tag, boolean animate ) {
+        if ( this.userId == userId ) {
+            return;
+        }
+
+        this.userId = userId;
+        this.statusTag = tag;
+        picture = null;
+
+        ( ( IconTextItem ) item ).setTrailingImage( null );
+
+        if ( animate ) {
+            if ( !hasMenu() ) {
+                activate( true );
+            } else if ( hasMenu() && !getChatMenu().isShown() ) {
+                activate( true );
+            }
+
+            if ( hasMenu() ) {
+                // announce the new picture once it has loaded
+                pictureRefreshPending = true;
+                setCollapsed( false );
+                getPicture();
+            }
+
+            Twogo.chatList.rebuild();
+            GameCanvas.getActiveScreen().repaint();
+        }
+    }
+
+
+    public void onRelationshipChanged( int relationship, String statusTag ) {
+        if ( !hasMenu() ) {
+            activate( true );
+        } else if ( hasMenu() && !getChatMenu().isShown() ) {
+            activate( true );
+        }
+
+        Image image = ImageCache.findImage( "(H)" );
+        String title = "New Relationship Status: "
+                + Constants.relationshipNames[ relationship ];
+        ProfileHeaderItem notification = new ProfileHeaderItem( image, name,
+                title, statusTag, false, menu );
+        getChatMenu().addItem( notification );
+
+        Twogo.chatList.rebuild();
+        GameCanvas.getActiveScreen().repaint();
+    }
+
+
+    public Image getPicture() {
+        if ( picture == null ) {
+            ImageLoader.requestImage( userId, 'T', this );
+        }
+        return picture;
+    }
+
+
+    public void refreshPicture() {
+        if ( ImageLoader.isCached( userId ) ) {
+            getPicture();
+        }
+    }
+
+
+    public void onImageLoaded( long userId, Image image, char code ) {
+        if ( code == 'T' ) {
+            picture = image;
+            ( ( IconTextItem ) item ).setTrailingImage( picture );
+            if ( hasMenu() ) {
+                if ( menu.itemAt( 0 ) != null
+                        && menu.itemAt( 0 ) instanceof ProfileHeaderItem ) {
+                    ( ( ProfileHeaderItem ) menu.itemAt( 0 ) )
+                            .setImage( image );
+                }
+                if ( pictureRefreshPending ) {
+                    getChatMenu().addItem(
+                            new ProfileHeaderItem( getPicture(), getTitle(),
+                                    "has a new profile picture.", null, menu ) );
+                    pictureRefreshPending = false;
+                }
+            }
+            if ( Twogo.requestQueue.getCurrent() == this ) {
+                Twogo.requestQueue.updatePicture( image );
+            }
+            GameCanvas.getActiveScreen().repaint();
+        }                                   
+        if ( code == 'M' ) {
+        	Twogo.messageBox.show(getTitle(), "", GameCanvas.getActiveScreen());
+            Twogo.messageBox.addItem(new ImageItem(image));
+            Twogo.messageBox.repaint();
+        }
+    }
+
+
+    public void onProgress( long userId, char code, short received, short total ) {}
+
+
+
+    public boolean isExpired() {
+        if ( hasMenu() && getChatMenu().isShown() ) {
+            return false;
+        }
+        return true;
+    }
+
+
+    public void expire() {
+        picture = null;
+        ( ( IconTextItem ) item ).setTrailingImage( picture );
+    }
+
+
+    public boolean isBusy() {
+        return hasMenu() || item.isEditing();
+    }
+
+
+    public void onCancel() {
+        if ( ( ( ToggleItem ) Twogo.audioPlayer.findItem( "Remove and block user" ) )
+                .isChecked() ) {
+            Twogo.instance.sendBlockRequest( jid );
+        }
+        super.onCancel();
+    }
+
+
+    public void onConfirm() {
+        super.onConfirm();
+    }
+
+
+    public void onCommand( String action ) {
+
+        if ( action == "Share Friend" ) {
+            Twogo.callStore.shareContact( this );
+
+        } else if ( action == "Share GoCredits" ) {
+            Twogo.cookieStore.shareCredits( this );
+
+        } else if ( action == "Share Photo" ) {
+            PhotoShare.getInstance().share( menu, this );
+
+        } else if ( action == "Share File" ) {
+            FileBrowser.startSend( this, menu );
+
+        } else if ( action == "View Pic" || action == "View Profile Pic" ) {
+            Twogo.contactCache.showPicture( userId );
+
+        } else if ( action == "Clear Messages" ) {
+            setCleared( false );        
+            clearStoredMessages();
+            messages.removeAllElements();
+            GameCanvas.showScreen( getChatMenu() );
+
+        } else if ( action == "Report Abuse" ) {
+            ReportAbuseScreen.openForUser( this );
+
+        } else if ( action == "Remove Friend" ) {
+            String escapedName = UiUtil
+                    .replace( name, " ", "* *" );
+            String message = "Are you sure you want to remove *"
+                    + escapedName + "* from your friends list?";
+            Twogo.audioPlayer.attach( ( Pageable ) this );
+            Twogo.audioPlayer.ask( "Remove Friend", message, null );
+            Twogo.audioPlayer.addText( "" );
+            ToggleItem toggle = new ToggleItem( "Remove and block user" );
+            Twogo.audioPlayer.addItem( toggle );
+            Twogo.audioPlayer.addText( "" );
+
+        } else if ( action == "Add Again" ) {
+            Twogo.instance.sendAddRequest( jid, name,
+                    gateway.getName(), getType(), false );
+
+        } else {
+            super.onCommand( action );
+        }
+    }
+
+
+    public void onEnter() {}
+
+
+    public void onImageReceived( byte[] imageData ) {
+        new TextChunker( imageData, this, 'I', null );
+    }
+
+
+    public void onFileReceived( String id, String fileName, byte[] fileData ) {
+        new TextChunker( fileData, this, 'F', fileName );
+    }
+
+
+    public void onFileSaved( String fileName, String path ) {
+        Twogo.messageBox.show( "Chatterly",
+                "Your file has been saved to: " + path + "", ( ScrollableScreen ) null );
+    }
+
+
+    public static void cinitclone() {
+        messageSeparator = "\u0001".charAt( 0 );
+        fieldSeparator = "\u0002".charAt( 0 );
+    }
+
+
+    public static void clears() {
+        messageSeparator = 0;
+        fieldSeparator = 0;
+    }
+
+   
+
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 /**
  * Date input split into three cells (day, month, year) with focusIndex 0, 1 and 2; day and year

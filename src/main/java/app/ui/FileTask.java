@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Runs one file operation on its own thread and reports back through the FileBrowser. Modes are 0

@@ -50,7 +50,7 @@ public class LabeledTextItem extends TextItem2
         return h;
     }
 
-    public void PAINT(Graphics g, int w, int h)
+    public void paint(Graphics g, int w, int h)
     {
         int x = 2;
         int y = 2;

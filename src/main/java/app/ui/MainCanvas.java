@@ -5,8 +5,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 /**
  * Full-screen canvas that sends keys, pointer events and painting to the current ItemListScreen,
@@ -138,7 +138,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         if(MainCanvas.display.getCurrent()!=instance)
             MainCanvas.display.setCurrent(instance);
         MainCanvas.currentScreen = sd;
-        // showNotify runs later, on the next PAINT, before that screen is first drawn.
+        // showNotify runs later, on the next paint, before that screen is first drawn.
         MainCanvas.needsShowNotify = true;
         instance.repaintCanvas();
         // serviceRepaints forces that paint to finish before setScreen returns.
@@ -169,9 +169,9 @@ public class MainCanvas extends Canvas implements CommandListener {
         // Commands are mapped onto soft-key presses: OK acts as the left soft key and BACK as the
         // right.
         if(c.getCommandType()==Command.OK){
-            leyPressed(softKeyLeft);
+            keyPressed(softKeyLeft);
         }else if(c.getCommandType()==Command.BACK){
-            leyPressed(softKeyRight); 
+            keyPressed(softKeyRight); 
         }     
     }
     protected void keyRepeated(int code) {
@@ -191,9 +191,9 @@ public class MainCanvas extends Canvas implements CommandListener {
         }
         requestRepaint();
     }
-    protected void leyPressed(int code) {
+    protected void keyPressed(int code) {
         try{
-            super.leyPressed(code);
+            super.keyPressed(code);
             int ga = 0;
             try {
                 ga = getGameAction(code);
@@ -324,7 +324,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         repaintCanvas();
     }
 
-    public void PAINT(Graphics g){
+    public void paint(Graphics g){
         try{
             setFullScreenMode (true);
             if(currentScreen==null){
@@ -340,7 +340,7 @@ public class MainCanvas extends Canvas implements CommandListener {
                 needsShowNotify=false;
                 currentScreen.showNotify();
             }
-            currentScreen.PAINT(g);
+            currentScreen.paint(g);
         }catch(Throwable e){
             e.printStackTrace();
         }
@@ -472,46 +472,46 @@ public class MainCanvas extends Canvas implements CommandListener {
                 
                      //samsung
              try {                     
-                    lib.Class.borName("com.samsung.util.Vibration");
+                    Class.forName("com.samsung.util.Vibration");
                                 return 2;
                 } catch ( Throwable exception ) {
                     // motorola
                     try {
-                        lib.Class.borName("com.motorola.multimedia.Vibrator");
+                        Class.forName("com.motorola.multimedia.Vibrator");
                         return 4;
                     } catch ( Throwable exception3 ) {
                         try {
-                            lib.Class.borName("com.motorola.graphics.j3d.Effect3D");
+                            Class.forName("com.motorola.graphics.j3d.Effect3D");
                             return 4;
                         } catch ( Throwable exception4 ) {
                             try {
-                                lib.Class.borName("com.motorola.multimedia.Lighting");
+                                Class.forName("com.motorola.multimedia.Lighting");
                                 return 4;
                             } catch ( Throwable exception5 ) {
                                 try {
-                                    lib.Class.borName("com.motorola.multimedia.FunLight");
+                                    Class.forName("com.motorola.multimedia.FunLight");
                                     return 4;
                                 } catch ( Throwable exception6 ) {
                                     //siemens
                                     try {
-                                        lib.Class.borName("com.siemens.mp.io.File");
+                                        Class.forName("com.siemens.mp.io.File");
                                         return 5;
                                     } catch ( Throwable exception2 ) {
                                         // mmpp
                                         try {
-                                            lib.Class.borName("mmpp.media.MediaPlayer");
+                                            Class.forName("mmpp.media.MediaPlayer");
                                             return 3;
                                         } catch ( Throwable exception7 ) {
                                             try {
-                                                lib.Class.borName("mmpp.phone.Phone");
+                                                Class.forName("mmpp.phone.Phone");
                                                 return 3;
                                             } catch ( Throwable exception8 ) {
                                                 try {
-                                                    lib.Class.borName("mmpp.lang.MathFP");
+                                                    Class.forName("mmpp.lang.MathFP");
                                                     return 3;
                                                 } catch ( Throwable exception9 ) {
                                                     try {
-                                                        lib.Class.borName("mmpp.media.BackLight");
+                                                        Class.forName("mmpp.media.BackLight");
                                                         return 3;
                                                     } catch ( Throwable exception10 ) {
                                                         // unknown platform

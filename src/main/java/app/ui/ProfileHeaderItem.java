@@ -41,7 +41,7 @@ public class ProfileHeaderItem extends TextItem2
 		else
 		{
 			// The wrap width passed is the image slot plus 2 px of padding on each side, matching
-			// the x offset used in PAINT.
+			// the x offset used in paint.
 			descLines = UiUtils.wrapText(description, Layout.fontSmall,
 				ImageCache.emoticonIndex + 2 + 2, ItemListScreen.contentWidth);
 		}
@@ -90,7 +90,7 @@ public class ProfileHeaderItem extends TextItem2
 		Navigator.onItemResized(this, oldHeight, newHeight);
 	}
 
-	public void PAINT(final Graphics g, final int width, final int height)
+	public void paint(final Graphics g, final int width, final int height)
 	{
 		int x = 2;
 		int y = 2;

@@ -228,7 +228,7 @@ public class RichText extends TextItem2 {
         }
     }
 
-    public void PAINT(Graphics g, int w, int h) {
+    public void paint(Graphics g, int w, int h) {
         int x = 0;
         // set initial text color
         applyTextColor(g);

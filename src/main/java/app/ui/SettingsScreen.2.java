@@ -1,74 +1,82 @@
 package app.ui;
 
-public class SettingsScreen extends BaseScreen implements ChoiceListener {
-	private ChoiceField
-		textColour = new ChoiceField("Text Colour"),
-		textSize,
-		showMsgTimes,
-		liveEdit;
+/**
+ * Each toggle uses the tags "Yes" and "No"; the text of the chosen tag is compared as the boolean
+ * value.
+ */
+public class SettingsScreen extends BaseForm {
 
-	private TextItem roomsNickname;
+    private ChoiceItem offlineToggle;
+    private ChoiceItem profilePicsToggle;
+    private ChoiceItem startFriendsToggle;
 
-	public SettingsScreen() {
-		super("Settings");
 
-		for (int i = 0; i < Strings.textColours.length; i++)
-			textColour.addTag(Strings.textColours[i]);
-		appendItem(textColour, 0, 8);
+    public SettingsScreen() {
+        super( "Settings" );
+        offlineToggle = new ChoiceItem( "Show Offline Friends" );
+        offlineToggle.addTag( "Yes" );
+        offlineToggle.addTag( "No" );
+        appendItemOffset( offlineToggle, 0, 8 );
 
-		roomsNickname = new TextItem("Rooms Nickname:", 15, this, null);
-		roomsNickname.setLabelOnTop(true);
-		appendItem(roomsNickname, 0, 8);
+        profilePicsToggle = new ChoiceItem( "Show Profile Pics" );
+        profilePicsToggle.addTag( "Yes" );
+        profilePicsToggle.addTag( "No" );
+        appendItemOffset( profilePicsToggle, 0, 8 );
 
-		liveEdit = new ChoiceField("Live Edit");
-		liveEdit.addTag("Yes");
-		liveEdit.addTag("No");
-		appendItem(liveEdit, 0, 8);
+        startFriendsToggle = new ChoiceItem( "Show Friends on Start" );
+        startFriendsToggle.addTag( "Yes" );
+        startFriendsToggle.addTag( "No" );
+        appendItemOffset( startFriendsToggle, 0, 8 );
+    }
 
-		textSize = new ChoiceField("Text Size");
-		textSize.addTag("Small");
-		textSize.addTag("Medium");
-		textSize.addTag("Large");
-		appendItem(textSize, 0, 8);
 
-		showMsgTimes = new ChoiceField("Show Msg Times");
-		showMsgTimes.addTag("Yes");
-		showMsgTimes.addTag("No");
-		appendItem(showMsgTimes, 0, 8);
-	}
+    /**
+     * The toggles are loaded from AppState every time it opens, so edits that were not saved do
+     * not carry over.
+     */
+    public void open() {
+        offlineToggle.setText( AppState.showOfflineFriends ? "Yes" : "No" );
+        profilePicsToggle.setText( AppState.showProfilePics ? "Yes" : "No" );
+        startFriendsToggle.setText( AppState.showFriendsOnStart ? "Yes" : "No" );
+        focusItem( offlineToggle );
+        setNextScreen( Twogo.historyStore );
+        GameCanvas.showScreen( this );
+    }
 
-	public void goBackNow() {
-		// Fields are loaded from AppState each time the screen opens, so edits dropped earlier
-		// never carry over.
-		textColour.setText(Strings.textColours[AppState.getUnreadCount()]);
-		textSize.setText(Strings.textSizes[AppState.getThemeIndex()]);
-		showMsgTimes.setText(AppState.showingTimes ? "Yes" : "No");
-		// The label "Yes" or "No" must match the tags added in the constructor, since goBack reads
-		// the choice back by comparing text.
-		liveEdit.setText(AppState.isReady() ? "Yes" : "No");
-		roomsNickname.setText(AppState.chatroomsNickname);
 
-		focusItem(textColour);
+    /**
+     * True when any toggle differs from the value stored in AppState.
+     */
+    private boolean hasChanges() {
+        if ( AppState.showOfflineFriends != offlineToggle.getText().equals( "Yes" ) ) {
+            return true;
+        } else if ( AppState.showProfilePics != profilePicsToggle.getText().equals(
+                "Yes" ) ) {
+            return true;
+        } else if ( AppState.showFriendsOnStart != startFriendsToggle.getText()
+                .equals( "Yes" ) ) {
+            return true;
+        }
+        return false;
+    }
 
-		setPreviousScreen(Twogo.groupModel);
-		MainCanvas.setScreen(this);
-	}
 
-	protected void goBack() {
-		// Index-based settings rely on the tag order added in the constructor matching the order
-		// of the string tables.
-		AppState.setUnreadCount(textColour.getSelectedIndex());
-		AppState.showingTimes = showMsgTimes.getText().equals("Yes");
-		AppState.setThemeIndex(textSize.getSelectedIndex());
-		AppState.chatroomsNickname = roomsNickname.getText();
-		AppState.setCanShow(liveEdit.getText().equals("Yes"));
+    protected void goBack() {
+    	if(AppState.showOfflineFriends != offlineToggle.getText().equals("Yes")){
+    		
+    	}
+    	
+        Twogo.rosterView.rebuild();
 
-		// Settings are written to AppState before the session info goes out, so the server
-		// receives the new values.
-		Twogo.instance.sendSessionInfo();
-		super.goBack();
-	}
-
-	public void onChoiceSelected(Object choiceField, String text) {}
-	public void onChoiceChanged(Object choiceField) {}
+    	// Must run before AppState is overwritten, or every comparison would be equal.
+    	boolean changed = hasChanges();
+        AppState.showOfflineFriends = offlineToggle.getText().equals( "Yes" );
+        AppState.showProfilePics = profilePicsToggle.getText().equals( "Yes" );
+        AppState.showFriendsOnStart = startFriendsToggle.getText().equals( "Yes" );
+        // Session info goes out only when some setting really changed.
+        if ( changed ) {
+            Twogo.instance.sendSessionInfo();
+        }
+        super.goBack();
+    }
 }

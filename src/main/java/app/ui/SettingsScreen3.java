@@ -1,75 +1,123 @@
 package app.ui;
 
-public class SettingsScreen3 extends BaseForm implements TextListener {
-	
-	private ChoiceItem textColour;
-    private ChoiceItem textSize;
-    private ChoiceItem showTimes;
-    private ChoiceItem liveEdit;
-    private TextFieldItem roomsNickname;
-    
-    public SettingsScreen3 () {
-    	super("Settings");
-    	textColour = new ChoiceItem("Text Colour");
-        for (int i=0; i < Constants.colorNames.length; i++)
-        	textColour.addTag(Constants.colorNames[i]);
-        addItem (textColour, 0, 8);
-               
-        roomsNickname = new TextFieldItem("Rooms Nickname:", 15, this, null);
-        roomsNickname.setLabelVisible(true);
-        addItem (roomsNickname, 0, 8);
-        
-        liveEdit = new ChoiceItem("Live Edit");
-        liveEdit.addTag("Yes");
-        liveEdit.addTag("No");
-        addItem (liveEdit, 0, 8);
-        
-        textSize = new ChoiceItem("Text Size");
-        textSize.addTag("Small");
-        textSize.addTag("Medium");
-        textSize.addTag("Large");
-        addItem (textSize, 0, 8);
-        
-        showTimes = new ChoiceItem("Show Msg Times");
-        showTimes.addTag("Yes");
-        showTimes.addTag("No");
-        addItem(showTimes, 0, 8);
-    }
-   
+import javax.microedition.lcdui.Image;
+
+/**
+ * The settings menu dispatches most entries by their text. The labels in the constructor must
+ * match the strings in onCommand exactly.
+ */
+public class SettingsScreen3 extends BaseScreen implements FormListener {
+
     /**
-     * Loads the stored values into the fields before showing the screen. Each stored index must
-     * lie within its names array, or an ArrayIndexOutOfBoundsException is thrown.
+     * The sub-screens are shared statically. initStatics creates them and clearStatics nulls them,
+     * so menu commands need initStatics to have run.
      */
-    public void close() {
-    	textColour.setText(Constants.colorNames[AppState.getUnreadCount()]);
-    	textSize.setText(Constants.fontSizeNames[AppState.getThemeIndex()]);
-        showTimes.setText(AppState.flagC ? "Yes" : "No");
-        liveEdit.setText(AppState.isReady() ? "Yes" : "No");
-        roomsNickname.setText(AppState.pendingText);
-        focusItem(textColour);
-        setParent(Twogo.historyStore); 
-        MainCanvas.showScreen(this);
-    }
-    
-    /**
-     * AppState must be updated before sendSessionInfo so that the new values are sent.
-     * super.goBack runs last.
-     */
-    protected void goBack() {
-        AppState.setUnreadCount(textColour.getSelectedIndex());
-        // These flags depend on the tag text matching "Yes" exactly. Any other tag text reads as
-        // false.
-        AppState.flagC = showTimes.getText().equals("Yes");
-    	AppState.setThemeIndex(textSize.getSelectedIndex());
-        AppState.pendingText = roomsNickname.getText();
-        AppState.setCanShow(liveEdit.getText().equals("Yes"));
-        Twogo.instance.sendSessionInfo();
-        super.goBack();
+    public static SettingsScreen2 generalSettings;
+    public static PasswordScreen passwordSettings;
+    public static SettingsForm alertSettings;
+    public static PresenceScreen presenceSettings;
+    public static SettingsScreen chatSettings;
+    private CheckableMenuItem helpButton, aboutButton, quitButton;
+
+    static {
+        Static.regClass(41);
+        initStatics();
     }
 
-    public void show(Object item) {
+    public SettingsScreen3() {
+        super("Settings");
+        final Image icon = ImageCache.icons[36];
+        CheckableMenuItem item = new CheckableMenuItem("Change Presence", icon, this);
+        // "Change" is the action label. Help, About and Quit keep the default.
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Change Style", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("General Settings", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Chat Settings", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Gateways", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Alert Settings", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Chatter Shortcuts", icon, this);
+        item.label = "Change";
+        addItem(item);
+        item = new CheckableMenuItem("Change Password", icon, this);
+        item.label = "Change";
+        addItem(item);
+
+        helpButton = new CheckableMenuItem("Help", icon, this);
+        aboutButton = new CheckableMenuItem("About", icon, this);
+        quitButton = new CheckableMenuItem("Quit", icon, this);
+        // About is listed before Help, whatever order they were created in.
+        addItem(aboutButton);
+        addItem(helpButton);
+        addItem(quitButton);
     }
-    
-    public void append2(Object item, String reason) {
+
+    public void showNotify() {
+        // Reset on every show, so Back always leads to the main menu.
+        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+    }
+
+    public void onCommand(final Item item) {
+        // Text matches are checked first. Help, About and Quit are recognised by reference only
+        // when no text matches.
+        String label = item.text;
+        if (label.equals("Change Presence")) {
+            presenceSettings.setNextScreen(this);
+        } else if (label.equals("Change Style")) {
+            Twogo.searchModel.show();
+        } else if (label.equals("General Settings")) {
+            generalSettings.goBackNow();
+        } else if (label.equals("Change Password")) {
+            passwordSettings.show();
+        } else if (label.equals("Alert Settings")) {
+            alertSettings.show();
+        } else if (label.equals("Chat Settings")) {
+            chatSettings.goBackNow();
+        } else if (label.equals("Gateways")) {
+            //show gateways
+            Twogo.friendList.show();
+        } else if (label.equals("Chatter Shortcuts")) {
+            Twogo.notifier.showAlert("Chatter Shortcuts", "Chatter Shortcut Keys:", this);
+            Twogo.notifier.showTips(Strings.tipsText);
+        } else if (item == helpButton) {
+            Twogo.notifier.showAlert("Chatter", "Please visit www.chatter.example/help", this);
+        } else if (item == aboutButton) {
+            // Built from the MIDlet-Name and MIDlet-Vendor application properties plus the version
+            // string. The parts are separated by four spaces.
+            String str = Twogo.getAppProperty2("MIDlet-Name")
+                    + " " + Twogo.getVersionString()
+                    + "    " + Twogo.getAppProperty2("MIDlet-Vendor") + " (c) 2012"
+                    + "    " + "www.chatter.example"
+                    + "    " + "View our privacy policy and terms at: http://www.chatter.example/privacy";
+            Twogo.notifier.showAlert("Chatter", str, this);
+        } else if (item == quitButton) {
+            Twogo.instance.disconnectWithCode((byte) 3);
+        }
+    }
+
+    public static void initStatics() {
+        generalSettings = new SettingsScreen2();
+        passwordSettings = new PasswordScreen();
+        alertSettings = new SettingsForm();
+        presenceSettings = new PresenceScreen();
+        chatSettings = new SettingsScreen();
+    }
+
+    public static void clearStatics() {
+        generalSettings = null;
+        passwordSettings = null;
+        alertSettings = null;
+        presenceSettings = null;
+        chatSettings = null;
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /** Sends SMS messages to request credit top-ups. */
 public class SmsSender {

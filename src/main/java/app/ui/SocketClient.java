@@ -10,7 +10,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public class SocketClient extends Connection2 {
     private final Vector urlQueue = new Vector();

@@ -44,7 +44,7 @@ public class SplashScreen extends BaseScreen {
         url = null;
     }
 
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         g.drawImage(image, MainCanvas.centerX, MainCanvas.centerY, Graphics.HCENTER | Graphics.VCENTER);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 /**
  * Wraps a native TextBox for composing messages. It acts as its own TextListener so that smiley

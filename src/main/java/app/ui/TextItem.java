@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 public class TextItem extends Item implements MenuListener, InputHandler, TextBoxListener, CommandListener {
     protected String label;

@@ -7,8 +7,8 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Application entry point. It owns the server connection, the login and registration flow and most
@@ -1118,7 +1118,7 @@ public final class Twogo extends MIDlet
     try
     {
       // The class is looked up by name. Any exception is taken to mean the API is absent.
-      lib.Class.borName("javax.wireless.messaging.MessageConnection");
+      Class.forName("javax.wireless.messaging.MessageConnection");
       return true; } catch (Exception localException) {
     }
     return false;

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * Persists string and byte values in a record store under string keys; record 1 always holds the
  * key-to-record-id index, all other records hold values.
  */
-public class RecordStoreCache {
+public class DataStore {
 
   private static Object lock;
   /**
@@ -57,11 +57,11 @@ public class RecordStoreCache {
     return true;
   }
   
-  public RecordStoreCache(String name, boolean readOnly) {
+  public DataStore(String name, boolean readOnly) {
     this.readOnly = readOnly;
     synchronized(lock) {
       try {
-        store = lib.RecordStore.bpenRecordStore(name, true);
+        store = RecordStore.openRecordStore(name, true);
         recordIndex = new Hashtable();
         valueCache = new Hashtable();
         // An empty store gets a one-byte placeholder first so that it becomes record 1 and values
@@ -266,7 +266,7 @@ public class RecordStoreCache {
   
   public static void deleteStore(String name) {
     try {
-      lib.RecordStore.beleteRecordStore(name);
+      RecordStore.deleteRecordStore(name);
     } catch (RecordStoreNotFoundException e) {
       //ignore
     } catch (Exception e) {

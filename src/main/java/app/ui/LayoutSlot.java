@@ -1,3 +1,5 @@
+package app.ui;
+
 /**
  * Slot holding an item of a ScrollableScreen.
  */

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class ScrollableScreen
+public abstract class ItemListScreen
 {
   private static Vector screenRegistry;
   public static int contentWidth;
@@ -158,10 +158,10 @@ public abstract class ScrollableScreen
 
     BaseForm.updateLayout(screenWidth, screenHeight, optionsWidth);
     for (int i = 0; i < screenRegistry.size(); i++)
-      ((ScrollableScreen)screenRegistry.elementAt(i)).relayout(screenWidth, screenHeight);
+      ((ItemListScreen)screenRegistry.elementAt(i)).relayout(screenWidth, screenHeight);
   }
 
-  protected ScrollableScreen()
+  protected ItemListScreen()
   {
     this("");
   }
@@ -170,7 +170,7 @@ public abstract class ScrollableScreen
    * The constructor registers every screen in the static registry and never removes it, so
    * computeLayout keeps resizing old screens until clears() drops the registry.
    */
-  protected ScrollableScreen(String title)
+  protected ItemListScreen(String title)
   {
     this.showCenterLabel = false;
 
@@ -1790,7 +1790,7 @@ public abstract class ScrollableScreen
    * extras, the scroll bar body and the soft-key bar last. Each step first resets the translation,
    * because every painter leaves its own translate on the Graphics.
    */
-  protected synchronized void PAINT(Graphics g)
+  protected synchronized void paint(Graphics g)
   {
     refreshMenuItems();
 

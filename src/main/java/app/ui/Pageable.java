@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Pause and resume, plus a label and a hint string.
  */
-public interface Pausable {
+public interface Pageable {
 
     void pause();
 
