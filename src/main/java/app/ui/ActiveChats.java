@@ -63,7 +63,7 @@ public class ActiveChats extends RefreshableScreen implements FormListener {
 		else super.processKey(code, out);
 	}
 
-	public void onItemSelected(Item item) {
+	public void onAction(Item item) {
 		// On keypad devices selecting the button does nothing, since the 7 key is the way to start
 		// a group chat there.
 		if (item == chatList && MainCanvas.hasPointerSupport()) {
@@ -75,6 +75,6 @@ public class ActiveChats extends RefreshableScreen implements FormListener {
 		// The screen goes compact before the CPC command is sent, so the next rebuild request
 		// finds refreshing unset and skips repopulating.
 		setCompact(true);
-		Twogo.connection.sendCommand("CPC");
+		Twogo.connection.sendMessage("CPC");
 	}
 }

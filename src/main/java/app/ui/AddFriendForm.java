@@ -1,7 +1,7 @@
 package app.ui;
 
 /** Simple form for adding a friend by mobile number. */
-public class AddFriendForm extends BaseScreen implements FormListener, ChoiceListener {
+public class AddFriendForm extends BaseScreen implements FormListener, TextListener {
 
     private TextItem numberField = new TextItem("Mobile Number:", 12, this, this);
     private Button addButton;
@@ -21,12 +21,12 @@ public class AddFriendForm extends BaseScreen implements FormListener, ChoiceLis
         } else {
             numberField.setText("");
         }
-        setCompact(0);
+        setCompact(false);
         setPreviousScreen(Twogo.buddyModel);
         MainCanvas.setScreen(this);
     }
 
-    public void onCommand(Item item) {
+    public void onAction(Item item) {
         if (item == addButton || item == numberField) {
             Twogo.connection.sendPair("RAN", numberField.getText());
             MainCanvas.setScreen(Twogo.rosterView);
@@ -35,9 +35,9 @@ public class AddFriendForm extends BaseScreen implements FormListener, ChoiceLis
         goBack();
     }
 
-    public void onResult(Object caller, String prompt) {
+    public void insertText(Object caller, String prompt) {
     }
 
-    public void onSelect(Object caller) {
+    public void reopen(Object caller) {
     }
 }

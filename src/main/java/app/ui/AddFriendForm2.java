@@ -30,7 +30,7 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         this.fixedGroup = fixedGroup;
         clear();
         if (type == 0 || type == 1) {
-            nameField.setLabel(Strings.accountTypeNames[type] + ":");
+            nameField.setLabel(Strings.serviceNames[type] + ":");
         } else {
             nameField.setLabel("Id:");
         }
@@ -39,8 +39,8 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         } else {
             nameField.setText("");
         }
-        nameField.setEnabled(nameEditable);
-        append(nameField);
+        nameField.setInputEnabled(nameEditable);
+        addItem(nameField);
         // The alias defaults to the part before '@', e.g. "ann@host" gives "ann"; it is not used
         // further in this method.
         if (name != null && alias == null) {
@@ -50,19 +50,19 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
             }
         }
         groupField.clearItems();
-        for (int i = 0; i < GroupList.size(); i++) {
-            groupField.addTag(GroupList.getGroupAt(i).getName());
+        for (int i = 0; i < FriendGroup.size(); i++) {
+            groupField.addTag(FriendGroup.getGroupAt(i).getName());
         }
         // Fall back to the Friends group when nothing is selected
         if(groupField.getText() == "Please Select"){
             groupField.setText("Friends");
         }
         // The group choice is only shown when more than one group exists.
-        if (GroupList.size() > 1) {
-            append(groupField);
+        if (FriendGroup.size() > 1) {
+            addItem(groupField);
         }
-        append(addButton);
-        setSelectedIndex(0);
+        addItem(addButton);
+        setFocusIndex(0);
         setPreviousScreen(Twogo.buddyModel);
         if (getPreviousScreen() == null) {
             setPreviousScreen((ItemListScreen) Twogo.mainMenu);
@@ -71,17 +71,17 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
     }
     
     
-    public void onCommand(Item sender) {
+    public void onAction(Item sender) {
         String username = nameField.getText();
         // Type 0 accounts get the account suffix appended if the user left it off.
-        if (type == 0 && !username.endsWith(Strings.accountSuffix)) {
-            username = username + Strings.accountSuffix;
+        if (type == 0 && !username.endsWith(Strings.emptyString)) {
+            username = username + Strings.emptyString;
         }
         // An entry already listed as a room is removed before it is added as a friend.
-        if (RoomList.isRoom(username)) {
-            RoomList.remove(username);
+        if (ChatItem.isRoom(username)) {
+            ChatItem.remove(username);
         }
-        Twogo.client.sendRegistration(username, "", groupField.getText(), type, fixedGroup);
+        Twogo.instance.sendRegistration(username, "", groupField.getText(), type, fixedGroup);
         MainCanvas.setScreen(Twogo.rosterView);
     }
 }

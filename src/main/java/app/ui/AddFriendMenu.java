@@ -13,7 +13,7 @@ public class AddFriendMenu extends MenuScreen {
    private CheckableMenuItem meetItem;
 
    public AddFriendMenu() {
-      super("Add Friend", "gateways_addlist", "gateways_addlist", GameMidlet.mainMenu);
+      super("Add Friend", "gateways_addlist", "gateways_addlist", Twogo.mainMenu);
       this.contactSearch = new AddFriendForm2();
       // Every entry is built once here and reused by each buildMenu call.
       this.phonebookItem = new CheckableMenuItem("From Phonebook", ChatItem.getIcon(0), this);
@@ -31,7 +31,7 @@ public class AddFriendMenu extends MenuScreen {
       TokenItem.createItems("Add friends on Talkly:", this);
       // The phonebook entry appears only when the PIM API exists, so selecting it always has that
       // API behind it.
-      if (GameMidlet.hasPimApi()) {
+      if (Twogo.hasPimApi()) {
          this.addItem(this.phonebookItem);
       }
 
@@ -50,7 +50,7 @@ public class AddFriendMenu extends MenuScreen {
       } else if (item == this.usernameItem) {
          this.contactSearch.show(0, null, null, true, true);
       } else if (item == this.meetItem) {
-         GameMidlet.statusScreen.goBackNow();
+         Twogo.lobbyScreen.goBackNow();
       } else {
          super.onItemSelected(item);
       }

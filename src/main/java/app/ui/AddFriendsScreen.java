@@ -37,9 +37,9 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 		if (ContactList.size() == 0)
 		{
 			goBack();
-			AppMidlet.notifier.showAlert("Add Friends",
+			Twogo.notifier.showAlert("Add Friends",
 			"2go was unable to find any friends on your SIM or Phone. "
-			+ "Please try add a friend by mobile number instead.  ", AppMidlet.buddyModel);
+			+ "Please try add a friend by mobile number instead.  ", Twogo.buddyModel);
 			return;
 		}
 
@@ -48,7 +48,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 
 		for (int i = 0; i < ContactList.size(); ++i)
 		{
-			final Item item = new ToggleItem(ContactList.getName(i));
+			final Item item = new SelectItem(ContactList.getName(i));
 			item.addTag("Submit");
 			addItem(item);
 		}
@@ -58,7 +58,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 		MainCanvas.setScreen(this);
 	}
 
-	public void onItemAction(final Item item)
+	public void onAction(final Item item)
 	{
 		if (item == submitItem)
 		{
@@ -66,30 +66,30 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 
 			for (int i = 0; i < size(); ++i)
 			{
-				final Item item1 = getItemAt(i);
+				final Item item1 = getItem(i);
 
-				if (item1 instanceof ToggleItem && ((ToggleItem)item1).isSelected())
+				if (item1 instanceof SelectItem && ((SelectItem)item1).isSelected())
 				{
-					buffer.append(AppMidlet.connection.getDelimiter());
+					buffer.append(Twogo.connection.getDelimiter());
 					buffer.append(item1.text);
 					buffer.append(separatorChar);
 					buffer.append(ContactList.findValue(item1.text));
 				}
 			}
 
-			AppMidlet.connection.sendMessage(buffer.toString());
+			Twogo.connection.sendMessage(buffer.toString());
 			goBack();
 		}
 	}
 
 	public void onCommand(final String command)
 	{
-		submit();
+		onSelect();
 	}
 
-	public void submit()
+	public void onSelect()
 	{
-		onItemAction(submitItem);
+		onAction(submitItem);
 	}
 
 	public static void cinitclone()

@@ -29,17 +29,17 @@ public class AddGroupScreen extends BaseScreen implements FormListener {
      */
     private boolean validate(final String newname) {
         if (newname.equals("")) {
-            Twogo.alertPresenter.showAlert("Error", "Fields cannot be blank.");
+            Twogo.alertPresenter.show("Error", "Fields cannot be blank.");
             return false;
         }
         if (FriendGroup.findGroup(newname) != null) {
-            Twogo.alertPresenter.showAlert("Error", "Group already exists.");
+            Twogo.alertPresenter.show("Error", "Group already exists.");
             return false;
         }
         return true;
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         // Submitting from the name field adds the group just as the Add button does.
         if (item == addButton || item == nameField) {
             String newname = UiUtils.replace(nameField.getText(), "\n", " ");

@@ -78,14 +78,14 @@ public final class AppState {
      */
     public static void setStage(byte newStage) {
         stage = newStage;
-        Twogo.settingsStore.put("stage", String.valueOf(stage));
+        Twogo.settingsStore.putString("stage", String.valueOf(stage));
     }
 
     public static byte getStage() {
         // -1 is the "not loaded yet" sentinel set by cinitclone. A missing key becomes 0, and a
         // non-numeric stored value makes parseByte throw.
         if (stage == -1) {
-            String stageStr = Twogo.settingsStore.get("stage");
+            String stageStr = Twogo.settingsStore.getString("stage");
             if (stageStr != null) {
                 stage = Byte.parseByte(stageStr);
             } else {
@@ -96,12 +96,12 @@ public final class AppState {
     }
 
     public static String getStoredUsername() {
-        return Twogo.settingsStore.get("uname");
+        return Twogo.settingsStore.getString("uname");
     }
 
     public static String getUserEmail() {
         if (userEmail == null) {
-            String cachedEmail = Twogo.settingsStore.get("uemn");
+            String cachedEmail = Twogo.settingsStore.getString("uemn");
             userEmail = cachedEmail;
         }
         return userEmail;
@@ -109,17 +109,17 @@ public final class AppState {
 
     public static void setUserEmail(String newEmail) {
         userEmail = newEmail;
-        Twogo.settingsStore.put("uemn", userEmail);
+        Twogo.settingsStore.putString("uemn", userEmail);
     }
 
     public static void setNickname(String newNickname) {
         nickname = newNickname;
-        Twogo.settingsStore.put("mn", nickname);
+        Twogo.settingsStore.putString("mn", nickname);
     }
 
     public static String getNickname() {
         if (nickname == null) {
-            nickname = Twogo.settingsStore.get("mn");
+            nickname = Twogo.settingsStore.getString("mn");
         }
         return nickname;
     }
@@ -136,13 +136,13 @@ public final class AppState {
      * rewrites what is stored.
      */
     public static void saveUsername() {
-        Twogo.settingsStore.put("uname", getUsername());
+        Twogo.settingsStore.putString("uname", getUsername());
     }
 
     public static String getUsername() {
         // A null field re-reads the store on every call until a value exists.
         if (username == null) {
-            username = Twogo.settingsStore.get("uname");
+            username = Twogo.settingsStore.getString("uname");
         }
         return username;
     }
@@ -152,36 +152,36 @@ public final class AppState {
     }
 
     public static void savePassword() {
-        Twogo.settingsStore.put("pass", getPassword());
+        Twogo.settingsStore.putString("pass", getPassword());
     }
 
     public static String getPassword() {
         if (password == null) {
-            password = Twogo.settingsStore.get("pass");
+            password = Twogo.settingsStore.getString("pass");
         }
         return password;
     }
 
     public static void setCountryCode(String code) {
         countryCode = code;
-        Twogo.settingsStore.put("cc", countryCode);
+        Twogo.settingsStore.putString("cc", countryCode);
     }
 
     public static String getCountryCode() {
         if (countryCode == null) {
-            countryCode = Twogo.settingsStore.get("cc");
+            countryCode = Twogo.settingsStore.getString("cc");
         }
         return countryCode;
     }
 
     public static void setLanguage(String lang) {
         language = lang;
-        Twogo.settingsStore.put("lang", lang);
+        Twogo.settingsStore.putString("lang", lang);
     }
 
     public static String getLanguage() {
         if (language == null) {
-            language = Twogo.settingsStore.get("lang");
+            language = Twogo.settingsStore.getString("lang");
         }
         return language;
     }
@@ -192,11 +192,11 @@ public final class AppState {
     }
 
     public static String getSessionKey() {
-        return Twogo.getAppProperty2("k");
+        return Twogo.appProperty("k");
     }
 
     public static Long getChatId() {
-        String ctid = Twogo.settingsStore.get("ctid");
+        String ctid = Twogo.settingsStore.getString("ctid");
         if (ctid == null) {
             return null;
         }
@@ -205,17 +205,17 @@ public final class AppState {
     }
 
     public static void setChatId(long id) {
-        Twogo.settingsStore.put("ctid", String.valueOf(id));
+        Twogo.settingsStore.putString("ctid", String.valueOf(id));
     }
 
     public static boolean isFirstRun() {
-        String accessed = Twogo.settingsStore.get("installed");
+        String accessed = Twogo.settingsStore.getString("installed");
         // Any stored value other than exactly "1" counts as a first run.
         return accessed == null || !accessed.equals("1");
     }
 
     public static void markInstalled() {
-        Twogo.settingsStore.put("installed", "1");
+        Twogo.settingsStore.putString("installed", "1");
     }
 
     public static String getUnreadMarker() {
@@ -238,11 +238,11 @@ public final class AppState {
 
     public static void saveSettings() {
         // Requires alertFlags and seenFlags to be non-null, which is not the case after clears.
-        Twogo.settingsStore.put("alert", encodeFlags(alertFlags));
-        Twogo.settingsStore.put("seen", encodeFlags(seenFlags));
-        Twogo.settingsStore.put("theme", Layout.layoutData);
-        Twogo.settingsStore.put("style", String.valueOf(Layout.getLoadState()));
-        Twogo.settingsStore.put("vol", SoundPlayer.getVolume() + "");
+        Twogo.settingsStore.putString("alert", encodeFlags(alertFlags));
+        Twogo.settingsStore.putString("seen", encodeFlags(seenFlags));
+        Twogo.settingsStore.putString("theme", Layout.layoutData);
+        Twogo.settingsStore.putString("style", String.valueOf(Layout.getLoadState()));
+        Twogo.settingsStore.putString("vol", SoundPlayer.getVolume() + "");
 
         // The last main-menu entry follows alertFlags[8]: true shows "Sound Off", false shows
         // "Sound On".
@@ -256,7 +256,7 @@ public final class AppState {
 
     public static void loadSettings() {
 
-        String[] book = UiUtil.split(Twogo.settingsStore.get("alert"), '|');
+        String[] book = UiUtils.split(Twogo.settingsStore.getString("alert"), '|');
         // The stored string must split into exactly alertFlags.length parts. Otherwise every flag
         // defaults to true except index 4.
         if (book != null && book.length == alertFlags.length) {
@@ -267,23 +267,23 @@ public final class AppState {
             alertFlags[4] = false;
         }
 
-        String seenBook = Twogo.settingsStore.get("seen");
+        String seenBook = Twogo.settingsStore.getString("seen");
         if (seenBook != null) {
             // A count mismatch leaves seenFlags unchanged, because decodeFlags returns early.
-            decodeFlags(seenFlags, UiUtil.split(seenBook, '|'));
+            decodeFlags(seenFlags, UiUtils.split(seenBook, '|'));
         }
 
-        String savedTheme = Twogo.settingsStore.get("theme");
+        String savedTheme = Twogo.settingsStore.getString("theme");
         if (savedTheme != null) {
             Layout.layoutData = savedTheme;
         }
 
-        String styleState = Twogo.settingsStore.get("style");
+        String styleState = Twogo.settingsStore.getString("style");
         // A missing style falls back to 1, and a non-numeric value makes parseInt throw.
         int styleOffset = styleState != null ? Integer.parseInt(styleState) : 1;
         Layout.load(styleOffset);
 
-        String volume = Twogo.settingsStore.get("vol");
+        String volume = Twogo.settingsStore.getString("vol");
         if (volume != null) {
             SoundPlayer.setVolume(Integer.parseInt(volume));
         } else {

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BackAction implements EventListener {
+public class BackAction implements DialogListener {
 
     private final Twogo canvas;
 
@@ -11,7 +11,7 @@ public class BackAction implements EventListener {
         this.canvas = midlet;
     }
 
-    public void onEvent(Object source, Object data) {
+    public void onDialogResult(Object source, Object data) {
         Twogo.getPinForm().goBackNow();
     }
 }

@@ -36,9 +36,9 @@ public class BanForm extends BaseScreen implements FormListener {
 
         banButton = new Button("Ban User", this);
 
-        append(reasonField);
-        append(durationField);
-        append(banButton);
+        addItem(reasonField);
+        addItem(durationField);
+        addItem(banButton);
     }
 
     public static void banOne(String item, String room) {
@@ -56,21 +56,21 @@ public class BanForm extends BaseScreen implements FormListener {
     private static void showBanForm(String room) {
         // The field named reason holds the room. It is sent as the last CRB field.
         instance.reason = room;
-        instance.setFocusedItem(instance.reasonField);
+        instance.focusItem(instance.reasonField);
         instance.setPreviousScreen((ItemListScreen) Twogo.chatInput);
         MainCanvas.setScreen(instance);
     }
 
-    public void onCommand(Item source) {
+    public void onAction(Item source) {
         // Only the button or the reason field sends. Any other command just goes back.
         if (source == banButton || source == reasonField) {
             // banMany nulls singleTarget so the list is used instead. An empty list sends nothing.
             if (singleTarget != null) {
-                Twogo.connection.sendCommand("CRB", durationField.getText(), singleTarget, reasonField.getText(), reason);
+                Twogo.connection.sendQuint("CRB", durationField.getText(), singleTarget, reasonField.getText(), reason);
             } else {
                 for (int idx = 0; idx < targetList.size(); idx++) {
                     String item = (String) targetList.elementAt(idx);
-                    Twogo.connection.sendCommand("CRB", durationField.getText(), item, reasonField.getText(), reason);
+                    Twogo.connection.sendQuint("CRB", durationField.getText(), item, reasonField.getText(), reason);
                 }
             }
         }

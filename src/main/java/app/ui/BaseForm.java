@@ -2,7 +2,7 @@ package app.ui;
 
 public abstract class BaseForm extends BaseScreen {
    public BaseForm() {
-      this.pageScroll = true;
+      this.skipCollapsed = true;
       this.keysEnabled = false;
       this.leftLabel = "";
    }
@@ -36,7 +36,7 @@ public abstract class BaseForm extends BaseScreen {
       }
 
       if (screen == this) {
-         screen = GameMidlet.mainMenu;
+         screen = Twogo.mainMenu;
       }
 
       super.setPreviousScreen(screen);
@@ -47,7 +47,7 @@ public abstract class BaseForm extends BaseScreen {
       // cancel, unless the focused item handles keys itself.
       if (keyCode == MainCanvas.softKeyRight || keyCode == MainCanvas.softKeyMiddle || keyCode == 35) {
          this.onConfirm();
-      } else if (this.getFocusedItem() instanceof ActionHandler) {
+      } else if (this.getFocusItem() instanceof ActionHandler) {
          super.handleSoftKey(keyCode, gameAction);
       } else {
          if (keyCode == MainCanvas.softKeyLeft || keyCode == 42) {
@@ -64,7 +64,7 @@ public abstract class BaseForm extends BaseScreen {
 
    public void close() {
       if (this.getPreviousScreen() == this) {
-         this.setPreviousScreen((ItemListScreen)GameMidlet.mainMenu);
+         this.setPreviousScreen((ItemListScreen)Twogo.mainMenu);
       }
 
       // Goes back before clearing, so the items are removed once the screen is no longer current.

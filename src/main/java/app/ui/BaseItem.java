@@ -72,6 +72,6 @@ public class BaseItem extends MenuItem
 	{
 		super.onFocusGained();
 		// The screen receives the callback given at construction, not this item.
-		screen.setActionHandler(callback);
+		screen.setActionListener(callback);
 	}
 }

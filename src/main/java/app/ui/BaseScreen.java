@@ -20,8 +20,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * this runs. The arguments are ignored.
      */
     public static final void layout(int i, int j, int k) {
-        topGradient = new int[ItemListScreen.horizontalMargin];
-        bottomGradient = new int[ItemListScreen.horizontalMargin];
+        topGradient = new int[ItemListScreen.sideMargin];
+        bottomGradient = new int[ItemListScreen.sideMargin];
         BaseScreen.fillGradient(bottomGradient, Layout.scrollWidth, Layout.scrollHeight);
         BaseScreen.fillGradient(topGradient, Layout.buttonHeight, Layout.buttonGap);
     }
@@ -35,8 +35,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         int[] startRgb = new int[gradient.length];
         int[] endRgb = new int[gradient.length];
         int[] step = new int[gradient.length];
-        UiUtils.splitRgb(startColor, startRgb);
-        UiUtils.splitRgb(endColor, endRgb);
+        UiUtils.rgbToComponents(startColor, startRgb);
+        UiUtils.rgbToComponents(endColor, endRgb);
         // Only three channels are stepped, so the helper arrays must hold at least three entries.
         // Arrays shorter than 3 throw.
         for (int i3 = 0; i3 < 3; i3++) {
@@ -47,18 +47,18 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             for (int i5 = 0; i5 < 3; i5++) {
                 startRgb[i5] = UiUtils.addClamped(startRgb[i5], step[i5]);
             }
-            gradient[i4] = UiUtils.packRgb(startRgb);
+            gradient[i4] = UiUtils.componentsToRgb(startRgb);
         }
         gradient[gradient.length - 1] = endColor;
     }
 
     protected BaseScreen() {
-        setTopOffset(ItemListScreen.titleHeight);
+        setTopLimit(ItemListScreen.titleBarHeight);
     }
 
     protected BaseScreen(String title) {
         super(title);
-        setTopOffset(ItemListScreen.titleHeight);
+        setTopLimit(ItemListScreen.titleBarHeight);
     }
 
     /**
@@ -111,7 +111,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
     }
 
     public void showHelp() {
-        Observers.add(this);
+        Observers.schedule(this);
     }
 
     /**
@@ -130,7 +130,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
                 shortcutsVisible = false;
                 return true;
             } else {
-                Twogo.mainMenu.openShortcut(key - 49);
+                Twogo.mainMenu.openMenuItem(key - 49);
                 return true;
             }
         } else {
@@ -167,7 +167,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         (new int[2])[0] = MainCanvas.centerX;
         // Centres the text block between the top and bottom offsets. Example: offsets 20 and 100
         // with 3 lines of height 10 give y = 60 - 15 = 45.
-        int y = (this.getBottomOffset() + this.getTopOffset()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
+        int y = (this.getBottomLimit() + this.getTopLimit()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
         for (int i = 0; i < lines.length; i++) {
             graphics.setColor(Layout.accentIndex);
             graphics.setFont(Layout.fontSmall);
@@ -182,20 +182,20 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         }
         // The panel is tall enough for every label plus two extra rows, for the heading and
         // padding, each font height + 2.
-        int bottomOffset = this.getBottomOffset() - (Layout.fontItem.getHeight() + 2) * (Strings.shortcutLabels.length + 2);
+        int bottomOffset = this.getBottomLimit() - (Layout.fontMuted.getHeight() + 2) * (Strings.homeMenuItems.length + 2);
         graphics.setColor(Layout.paddingTop);
-        graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomOffset());
+        graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomLimit());
         graphics.setColor(Layout.paddingBottom);
-        graphics.drawRect(1, bottomOffset + 1, MainCanvas.screenWidth - 3, this.getBottomOffset());
+        graphics.drawRect(1, bottomOffset + 1, MainCanvas.screenWidth - 3, this.getBottomLimit());
         graphics.setColor(Layout.thumbHeight);
-        graphics.fillRect(2, bottomOffset + 2, MainCanvas.screenWidth - 4, this.getBottomOffset());
+        graphics.fillRect(2, bottomOffset + 2, MainCanvas.screenWidth - 4, this.getBottomLimit());
         graphics.setFont(Layout.fontTitleBold);
         graphics.setColor(Layout.paddingLeft);
         graphics.drawString("2go Shortcut Keys:", MainCanvas.centerX, bottomOffset + 4, 17);
         graphics.setFont(Layout.fontTitle);
-        for (int i = 0; i < Strings.shortcutLabels.length; i++) {
-            bottomOffset += Layout.fontItem.getHeight() + 2;
-            graphics.drawString(new StringBuffer().append(i + 1).append(" ").append(Strings.shortcutLabels[i]).toString(), MainCanvas.centerX, bottomOffset + 4, 17);
+        for (int i = 0; i < Strings.homeMenuItems.length; i++) {
+            bottomOffset += Layout.fontMuted.getHeight() + 2;
+            graphics.drawString(new StringBuffer().append(i + 1).append(" ").append(Strings.homeMenuItems[i]).toString(), MainCanvas.centerX, bottomOffset + 4, 17);
         }
     }
 
@@ -206,7 +206,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
     }
 
     protected void paintTitleBar(Graphics graphics) {
-        if (this.showTitleImage) {
+        if (this.hasTitleImage) {
             BaseScreen.drawTitleBar(graphics, this.title, this.titleImage);
         } else {
             BaseScreen.drawTitleBar(graphics, this.title, (Image) null);
@@ -234,9 +234,9 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         int padding = 0;
         int barHeight;
         if (titleImage == null) {
-            barHeight = ItemListScreen.titleHeight;
+            barHeight = ItemListScreen.titleBarHeight;
         } else {
-            barHeight = ItemListScreen.topBarHeight;
+            barHeight = ItemListScreen.titleBarHeightWithImage;
         }
         if (Layout.getLoadState() == 2 && ImageCache.spareImage2 != null) {
             if (ItemListScreen.isLandscape) {
@@ -249,7 +249,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.itemGap, Layout.itemWidth);
             UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.iconX, Layout.iconY);
         }
-        int centerY = ItemListScreen.titleHeight >> 1;
+        int centerY = ItemListScreen.titleBarHeight >> 1;
         // status icons are placed from the right edge towards the left
         int x = MainCanvas.screenWidth - 1;
         int step = -1;
@@ -298,16 +298,16 @@ public class BaseScreen extends ItemListScreen implements Runnable {
                 bg.drawImage(ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, 36);
             }
         }
-        ItemListScreen.paintLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
+        ItemListScreen.paintSoftKeyLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
     }
 
     protected void paintScrollBar(Graphics graphics) {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        for (int i = 0; i < ItemListScreen.horizontalMargin; i++) {
+        for (int i = 0; i < ItemListScreen.sideMargin; i++) {
             graphics.setColor(BaseScreen.topGradient[i]);
-            graphics.drawLine(ItemListScreen.contentRight + i, this.getTopOffset(), ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollBarHeight);
+            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit(), ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollBarHeight);
             graphics.setColor(BaseScreen.bottomGradient[i]);
-            graphics.drawLine(ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollThumbPos, ItemListScreen.contentRight + i, this.getTopOffset() + this.scrollThumbPos + this.scrollThumbSize);
+            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset + this.scrollThumbOffset);
         }
     }
 
@@ -319,7 +319,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             if (ImageCache.spareImage1.getWidth() < MainCanvas.screenWidth) {
                 graphics.setColor(Layout.thumbHeight);
                 graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.itemIndent, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.itemIndent - ItemListScreen.itemIndent, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
+                graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.leftInset, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.leftInset - ItemListScreen.leftInset, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
                 return;
             }
             graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -347,15 +347,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     public void processKey(int keyCode, int key) {
         // A pending status reset is handled on the next key press, before any other key handling.
-        if (AppState.statusResetPending) {
-            AppState.statusResetPending = false;
-            AppState.sortKey = Strings.defaultSortKey;
+        if (AppState.flagG) {
+            AppState.flagG = false;
+            AppState.sortKey = Strings.typeOffline.charValue();
             Twogo.instance.sendPing();
-            Twogo.conversationView.refreshStatus();
+            Twogo.conversationView.refreshOwnInfo();
         }
         // Shortcuts are skipped while a text input has focus, a menu is open or the screen is
         // modal, so digits reach the input instead.
-        if (!(this.getFocusedItem() instanceof InputHandler) && !this.menuOpen && !this.modal && this.handleKey(keyCode)) {
+        if (!(this.getFocusItem() instanceof InputHandler) && !this.menuOpen && !this.modal && this.handleKey(keyCode)) {
             return;
         }
         super.processKey(keyCode, key);

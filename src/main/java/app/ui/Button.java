@@ -108,7 +108,7 @@ public class Button extends Item implements ActionHandler
 		g.drawRoundRect(bx, by, bw, textHeight, cornerRadius, cornerRadius);
 	}
 
-	public boolean isSelectable()
+	public boolean canFocus()
 	{
 		return true;
 	}
@@ -116,7 +116,7 @@ public class Button extends Item implements ActionHandler
 	public void onFocusGained()
 	{
 		super.onFocusGained();
-		screen.setActionHandler(this);
+		screen.setActionListener(this);
 	}
 
 	public void onCommand(String command)

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Controllable;
-import javax.microedition.media.Manager;
+import javax.microedition.media.capture.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Camera viewfinder for photo capture.
  */
-public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandListener
+public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandListener
 {
 	/**
 	 * Single instance made by getInstance(); clears() drops it.
@@ -190,11 +190,11 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 			g.setColor(0);
 			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 			BaseScreen.drawTitleBar(g, "Talkline", (Image) null);
-			g.translate(0, ItemListScreen.bottomY);
+			g.translate(0, ItemListScreen.softKeyTop);
 			ItemListScreen.paintChrome(g, "Capture", "Back", null, false);
 			// Undoes whatever translation is in effect, back to the origin.
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			g.setClip(0, ItemListScreen.titleHeight, MainCanvas.screenWidth, ItemListScreen.bottomY);
+			g.setClip(0, ItemListScreen.titleBarHeight, MainCanvas.screenWidth, ItemListScreen.softKeyTop);
 		}
 		catch (Exception e)
 		{
@@ -207,7 +207,7 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 	 */
 	protected void pointerPressed(int x, int y)
 	{
-		if (y >= ItemListScreen.bottomY)
+		if (y >= ItemListScreen.softKeyTop)
 		{
 			if (x < MainCanvas.centerX)
 			{
@@ -333,7 +333,7 @@ public class CameraCanvas extends Canvas implements Pausable, Runnable, CommandL
 
 		// Show preview with Use/Retake choices
 		Twogo.updateChecker.setListener(this);
-		Twogo.updateChecker.open("Preview", "", null);
+		Twogo.updateChecker.showConfirm("Preview", "", null);
 		Twogo.updateChecker.addItem(new ImageItem(
 			Image.createImage(snapshot, 0, snapshot.length)));
 		capturing = false;

@@ -10,7 +10,7 @@ public class ChatHistory extends TextItem2
     /**
      * The friend typing.
      */
-    private FriendItem typingUser;
+    private Conversation typingUser;
 
     /**
      * The prefix to show before the name of the friend typing.
@@ -28,7 +28,7 @@ public class ChatHistory extends TextItem2
      *
      * @param typingUser the friend that is typing.
      */
-    public ChatHistory(FriendItem typingUser)
+    public ChatHistory(Conversation typingUser)
     {
         // Every new bar rebuilds the shared static prefix from the current defaultLabel, so all
         // bars draw the latest label.
@@ -43,14 +43,14 @@ public class ChatHistory extends TextItem2
      */
     public static void buildPrefix()
     {
-        typingPrefix = "[" + BaseCanvas.defaultLabel + "] ";
+        typingPrefix = "[" + ItemListScreen.centerText + "] ";
     }
 
     protected int computeHeight()
     {
         // The height is the title font height with no padding, even though the name is drawn in
         // fontAlt4.
-        return Theme.fontTitle.getHeight();
+        return Layout.fontTitle.getHeight();
     }
 
     public void paint(Graphics g, int w, int h)
@@ -58,17 +58,17 @@ public class ChatHistory extends TextItem2
         int x = 0;
 
         // draw the typing prefix
-        g.setFont(Theme.fontTitle);
-        g.setColor(Colors.colorValues[9]);
+        g.setFont(Layout.fontTitle);
+        g.setColor(Strings.colorValues[9]);
         g.drawString(typingPrefix, x, 0, Graphics.TOP | Graphics.LEFT);
         // The name starts where the prefix ends, measured in the title font.
         x += g.getFont().stringWidth(typingPrefix);
 
         // draw the name of the friend typing
-        g.setFont(Theme.fontAlt4);
-        g.setColor(Colors.colorValues[0]);
+        g.setFont(Layout.fontInfoItalic);
+        g.setColor(Strings.colorValues[0]);
         // typingUser must be non-null.
-        g.drawString(typingUser.getDisplayName() + " is typing...",
+        g.drawString(typingUser.getNickname() + " is typing...",
             x, 0,
             Graphics.TOP | Graphics.LEFT);
     }

@@ -62,8 +62,8 @@ public abstract class ChatItem implements ActionHandler {
 		int i;
 		// Stops at the first prefix found in the jid; when none matches, i ends on the last index,
 		// so the last prefix type doubles as the fallback.
-		for (i = 0; jid.indexOf(Strings.typePrefixes[i]) == -1
-				&& i < Strings.typePrefixes.length - 1; i++) {}
+		for (i = 0; jid.indexOf(Strings.serviceDomains[i]) == -1
+				&& i < Strings.serviceDomains.length - 1; i++) {}
 		// A jid matching the first prefix and starting with "_" is reported as type 5, which
 		// getIcon maps to its own icon.
 		if (i == 0 && jid.startsWith("_"))
@@ -153,8 +153,8 @@ public abstract class ChatItem implements ActionHandler {
 		if (chat != null) {
 			// refresh data of an existing chat
 			chat.updatePhoto(photoId, "", false);
-			chat.updateStatus(status, "", false);
-			chat.updateName(nickname, false);
+			chat.setStatus(status, "", false);
+			chat.rename(nickname, false);
 			return;
 		} else {
 			// create a new chat of this person
@@ -203,7 +203,7 @@ public abstract class ChatItem implements ActionHandler {
 	/**
 	 * Adds a friend request to the session, if doesn't already exist.
 	 */
-	public static final void addRoom(String jid, String nickname) {
+	public static final void updateStatus(String jid, String nickname) {
 		jid = jid.toLowerCase();
 		if (byJid.containsKey(jid)) return;
 		FriendRequestItem chat = new FriendRequestItem(jid, nickname);
@@ -232,8 +232,8 @@ public abstract class ChatItem implements ActionHandler {
 		for (int i = 0; i < byJid.size(); i++) {
 			Conversation c = getConversation(i);
 			if (c != null) {
-				c.setKey(Strings.defaultKey.charValue(), false);
-				c.setState(false, false);
+				c.setStatus(Strings.typeOnline.charValue(), false);
+				c.setNotified(false, false);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ public class ChatQueue {
 	 * Moves the window to the end, adding it if absent, so the most recently touched window is
 	 * last.
 	 */
-	public void touch (ChatWindow win) {
+	public void touch (ChatScreen win) {
 		chats.removeElement(win);
 		chats.addElement(win);
 	}
@@ -18,7 +18,7 @@ public class ChatQueue {
 	/**
 	 * Does nothing if the window is already queued.
 	 */
-	public void addFirst (ChatWindow win) {
+	public void addFirst (ChatScreen win) {
 		if (chats.contains(win)) return;
 		chats.insertElementAt(win, 0);
 	}
@@ -26,15 +26,15 @@ public class ChatQueue {
 	/**
 	 * Returns null when the queue is empty.
 	 */
-	public ChatWindow pollFirst() {
+	public ChatScreen pollFirst() {
 		if (chats.size() == 0) return null;
-		ChatWindow chat = (ChatWindow) chats.elementAt(0);
+		ChatScreen chat = (ChatScreen) chats.elementAt(0);
 		chats.removeElementAt(0);
 		return chat;
 	}
 	
-	public ChatWindow get(int i) {
-		return (ChatWindow) chats.elementAt(i);
+	public ChatScreen get(int i) {
+		return (ChatScreen) chats.elementAt(i);
 	}
 	
 	public int size() { return chats.size();}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class ChatScreen extends Conversation implements FileTransferListener, ImageListener, MaxItemsProvider {
+public class ChatScreen extends Conversation implements FileTransferListener, ImageListener, ResultHandler {
    private static char messageSeparator;
    private static char fieldSeparator;
    private boolean statusPending;
@@ -28,7 +28,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    @Override
-   protected void createContentItem() {
+   protected void createLabel() {
       this.view = new IconListItem(this.nickname, Layout.avatarSize, ImageCache.icons[30], this);
    }
 
@@ -47,11 +47,11 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
          this.window.addCommand("Clear Messages");
          this.window.addCommand("Close Chat");
-         GameMidlet.chatList.rebuild();
+         Twogo.chatHistory.rebuild();
          boolean hadPhotoUpdate = this.photoPending;
          boolean hadStatusUpdate = this.statusPending;
          this.window.addItem(this.createStatusItem());
-         this.window.appendSystem("* ", "Chat started. Press *Menu* to send a message or see profile.", false);
+         this.window.appendPrefixed("* ", "Chat started. Press *Menu* to send a message or see profile.", false);
          this.loadMessages();
          if (this.showPendingMessages()) {
             if (hadStatusUpdate) {
@@ -71,7 +71,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
          }
 
-         if (this.historyShown) {
+         if (this.notified) {
             this.window.setHistoryShown(true, true);
          }
       }
@@ -80,8 +80,8 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public void addMessage(String prefix, boolean own, String text) {
-      ChatItem.chatList.add(this);
-      if (this.messages.size() == GameMidlet.scrollRows) {
+      ChatItem.queue.touch(this);
+      if (this.messages.size() == Twogo.pageRows) {
          this.messages.removeElementAt(0);
       }
 
@@ -99,16 +99,20 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          }
       }
 
-      return buffer.length() > 0 ? GameMidlet.recordStore.save(this.getRecordId(), buffer.toString()) : true;
+      return buffer.length() > 0 ? Twogo.recordStore.putString(this.getRecordId(), buffer.toString()) : true;
    }
 
    public void deleteMessages() {
-      GameMidlet.recordStore.delete(this.getRecordId());
+      Twogo.recordStore.delete(this.getRecordId());
+   }
+
+   public String getRecordId() {
+      return this.getUsername();
    }
 
    public void loadMessages() {
       if (this.messages.isEmpty()) {
-         String stored = GameMidlet.recordStore.load(this.getRecordId());
+         String stored = Twogo.recordStore.getString(this.getRecordId());
          if (stored != null) {
             String[] parts = UiUtils.split(stored, messageSeparator);
 
@@ -142,25 +146,25 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    @Override
-   protected void onCommandKey(char state) {
+   protected void updateStatusIcon(char state) {
       switch (state) {
          case 'A':
-            this.view.updateIcon(Layout.avatarGap, false);
+            this.view.updateTextColor(Layout.avatarGap, false);
             if (this.getType() != 5) {
                if (this.getType() == 0) {
-                  this.view.updateIcon(ImageCache.frames[this.frameIndex], false);
+                  this.view.updateIcon(ImageCache.smileys[this.frameIndex], false);
                }
             } else {
                this.view.updateIcon(ImageCache.icons[35], false);
             }
             break;
          case 'B':
-            this.view.updateIcon(Layout.cornerRadius, false);
+            this.view.updateTextColor(Layout.cornerRadius, false);
             this.view.updateIcon(ImageCache.icons[25], false);
             break;
          case 'U':
          case 'X':
-            this.view.updateIcon(Layout.avatarSize, false);
+            this.view.updateTextColor(Layout.avatarSize, false);
             if (this.getType() == 0) {
                this.view.updateIcon(ImageCache.icons[30], false);
             } else {
@@ -210,24 +214,24 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       if (text != null && !text.equals("")) {
          if (notify) {
             if (!this.isActive()) {
-               this.openWindow(true);
+               this.setInActiveList(true);
             } else if (this.isActive() && !this.getChatMenu().isShown()) {
-               this.openWindow(true);
+               this.setInActiveList(true);
             }
 
             if (this.isActive()) {
-               this.setDisplayed(false);
+               this.setNotified(false, false);
                this.getChatMenu().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
             }
 
-            GameMidlet.chatList.rebuild();
+            Twogo.chatHistory.rebuild();
             MainCanvas.getScreen().repaint();
          }
       }
    }
 
    public String getStatusText() {
-      return this.statusText != null && !this.statusText.equals("") ? this.statusText : UiUtils.letterText(this.letter);
+      return this.statusText != null && !this.statusText.equals("") ? this.statusText : UiUtils.letterText(this.key);
    }
 
    public void onPhotoUpdate(long newPhotoId, String info) {
@@ -253,18 +257,18 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          ((IconListItem)this.view).setIcon(null);
          if (notify) {
             if (!this.isActive()) {
-               this.openWindow(true);
+               this.setInActiveList(true);
             } else if (this.isActive() && !this.getChatMenu().isShown()) {
-               this.openWindow(true);
+               this.setInActiveList(true);
             }
 
             if (this.isActive()) {
                this.photoNoticePending = true;
-               this.setDisplayed(false);
+               this.setNotified(false, false);
                this.getPhoto();
             }
 
-            GameMidlet.chatList.rebuild();
+            Twogo.chatHistory.rebuild();
             MainCanvas.getScreen().repaint();
          }
       }
@@ -272,9 +276,9 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
    public void onRelationshipChanged(int status, String info) {
       if (!this.isActive()) {
-         this.openWindow(true);
+         this.setInActiveList(true);
       } else if (this.isActive() && !this.getChatMenu().isShown()) {
-         this.openWindow(true);
+         this.setInActiveList(true);
       }
 
       this.getChatMenu()
@@ -282,13 +286,13 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             new ProfileHeaderItem(
                ImageCache.findEmoticon("(H)"),
                this.nickname,
-               new StringBuffer().append("New Relationship Status: ").append(Strings.relationshipNames[status]).toString(),
+               new StringBuffer().append("New Relationship Status: ").append(Strings.relationshipStatuses[status]).toString(),
                info,
                false,
                this.window
             )
          );
-      GameMidlet.chatList.rebuild();
+      Twogo.chatHistory.rebuild();
       MainCanvas.getScreen().repaint();
    }
 
@@ -322,17 +326,17 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
          }
 
-         if (GameMidlet.requestQueue.getCurrent() == this) {
-            GameMidlet.requestQueue.setPhoto(image);
+         if (Twogo.conversationView.getSelectedItem() == this) {
+            Twogo.conversationView.updateProfileImage(image);
          }
 
          MainCanvas.getScreen().repaint();
       }
 
       if (kind == 'M') {
-         GameMidlet.messageBox.showWithScreen(this.getNickname(), "", MainCanvas.getScreen());
-         GameMidlet.messageBox.addItem(new ImageItem(image));
-         GameMidlet.messageBox.repaint();
+         Twogo.notifier.showAlert(this.getNickname(), "", MainCanvas.getScreen());
+         Twogo.notifier.addItem(new ImageItem(image));
+         Twogo.notifier.repaint();
       }
    }
 
@@ -349,37 +353,32 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       ((IconListItem)this.view).setIcon(this.photo);
    }
 
-   @Override
-   public boolean isBusy() {
-      return this.isActive() || this.view.isLoading();
-   }
-
-   public void onRemove() {
-      ToggleItem blockToggle = (ToggleItem)GameMidlet.audioPlayer.findItem("Remove and block user");
-      if (blockToggle.isChecked()) {
-         GameMidlet.instance.sendBlockRequest(this.jid);
+   public void pause() {
+      SelectItem blockToggle = (SelectItem)Twogo.updateChecker.findItem("Remove and block user");
+      if (blockToggle.isSelected()) {
+         Twogo.instance.sendBlockRequest(this.jid);
       }
 
-      super.onRemove();
+      super.pause();
    }
 
-   public void onRefresh() {
-      super.onRefresh();
+   public void resume() {
+      super.resume();
    }
 
-   public void onMenuAction(String action) {
+   public void onCommand(String action) {
       if (action == "Share Friend") {
-         GameMidlet.callStore.share(this);
+         Twogo.aboutModel.openShareDialog(this);
       } else if (action == "Share GoCredits") {
-         GameMidlet.cookieStore.share(this);
+         Twogo.avatarModel.open(this);
       } else if (action == "Share Photo") {
-         PhotoSharer.getInstance().share(this.window, this);
+         CameraCanvas.getInstance().startCapture(this.window, this);
       } else if (action == "Share File") {
          FileBrowser.startSend(this, this.window);
       } else if (action == "View Pic" || action == "View Profile Pic") {
-         GameMidlet.contactCache.showPicture(this.photoId);
+         ImageLoader.request(this.photoId, 'M', this);
       } else if (action == "Clear Messages") {
-         this.setHistoryVisible(false);
+         this.closeChat(false);
          this.deleteMessages();
          this.messages.removeAllElements();
          MainCanvas.setScreen(this.getChatMenu());
@@ -387,26 +386,26 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          ReportAbuseScreen.openForUser(this);
       } else if (action == "Remove Friend") {
          String name = UiUtils.replace(this.nickname, " ", "* *");
-         GameMidlet.audioPlayer.add(this);
-         GameMidlet.audioPlayer
+         Twogo.updateChecker.setListener(this);
+         Twogo.updateChecker
             .showConfirm("Remove Friend", new StringBuffer().append("Are you sure you want to remove *").append(name).append("* from your friends list?").toString(), null);
-         GameMidlet.audioPlayer.showMessage("");
-         ToggleItem blockToggle = new ToggleItem("Remove and block user");
-         GameMidlet.audioPlayer.addItem(blockToggle);
-         GameMidlet.audioPlayer.showMessage("");
+         Twogo.updateChecker.showMessage("");
+         SelectItem blockToggle = new SelectItem("Remove and block user");
+         Twogo.updateChecker.addItem(blockToggle);
+         Twogo.updateChecker.showMessage("");
       } else if (action == "Add Again") {
-         GameMidlet.instance.sendAddRequest(this.jid, this.nickname, this.group.getName(), this.getType(), false);
+         Twogo.instance.sendRegistration(this.jid, this.nickname, this.status.getName(), this.getType(), false);
       } else {
-         super.onMenuAction(action);
+         super.onCommand(action);
       }
    }
 
    @Override
-   public void onResume() {
+   public void onCancel() {
    }
 
    @Override
-   public void onPhotoBytes(byte[] data) {
+   public void onResult(byte[] data) {
       new TextChunker(data, this, 'I', null);
    }
 
@@ -417,7 +416,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
    @Override
    public void onFileSaved(String name, String path) {
-      GameMidlet.messageBox.showWithScreen("Talkly", new StringBuffer().append("Your file has been saved to: ").append(path).append("").toString(), null);
+      Twogo.notifier.showAlert("Talkly", new StringBuffer().append("Your file has been saved to: ").append(path).append("").toString(), null);
    }
 
    public static void cinitclone() {

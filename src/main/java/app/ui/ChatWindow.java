@@ -15,20 +15,20 @@ public class ChatWindow extends MessageList {
 		history = new ChatHistory(conversation);
 	}
 
-	public void sendMessage(String message) {
+	public void addHistory(String message) {
 		appendOwnMessage(message,
-				AppState.getUnreadCount(), ItemListScreen.defaultLabel, /*muc*/ false);
+				AppState.getUnreadCount(), ItemListScreen.centerText, /*muc*/ false);
 	}
 
 	public void appendOwnMessage(String message, int color, String dateTime, boolean isMuc) {
 		unread = false;
 		int index = size();
 		// With a trailing event, the own message goes above it so the event stays the last line.
-		if (conversation.hasTrailingEvent()) index = size()-1;
+		if (conversation.isNotified()) index = size()-1;
 
 		// Print the message on screen
 		StringBuffer bb = new StringBuffer();
-		bb.append(ChatText.chatPrefix());
+		bb.append(UiUtils.logPrefix());
 		bb.append("*");
 		bb.append("Me:");
 		bb.append("* ");
@@ -40,16 +40,16 @@ public class ChatWindow extends MessageList {
 	}
 
 	public void addMessage(String msg, int colour) {
-		appendIncoming(msg, colour, ItemListScreen.defaultLabel, /*muc*/ false);
+		appendIncoming(msg, colour, ItemListScreen.centerText, /*muc*/ false);
 	}
 
 	public void appendIncoming(String message, int color, String dateTime, boolean isMuc) {
 		unread = false;
-		conversation.setState(/* unread */ false, /* animate */ false);
+		conversation.setNotified(/* unread */ false, /* animate */ false);
 
 		StringBuffer bb = new StringBuffer();
-		bb.append(ChatText.chatPrefix());
-		bb.append(conversation.getNicknameTag());
+		bb.append(UiUtils.logPrefix());
+		bb.append(conversation.getNameTag());
 		bb.append(" ");
 		bb.append(message);
 
@@ -87,16 +87,16 @@ public class ChatWindow extends MessageList {
 	public void onEnter() {
 		super.onEnter();
 		// Opening the window sends MTS with this chat's jid.
-		Twogo.connection.sendEvent("MTS", conversation.getJid());
+		Twogo.connection.sendPair("MTS", conversation.getJid());
 	}
 
 	protected void goBack() {
 		super.goBack();
-		if (unread) conversation.setRead(false);
+		if (unread) conversation.closeChat(false);
 	}
 
 	public void setNotify(boolean notify) {
-		conversation.setNotify(notify);
+		conversation.setInFriendList(notify);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class ChatWindow extends MessageList {
 			addItem(history);
 		} else {
 			// If Chat History has been added, find it & remove it
-			int f = indexOf(history);
+			int f = indexOfItem(history);
 			// removeItemAt is only called when the history item is actually present, so hiding
 			// twice is harmless.
 			if (f > -1) removeItemAt(f, true);
@@ -126,7 +126,7 @@ public class ChatWindow extends MessageList {
 		unread = false;
 
 		// Check if at the end. If at the end, follow this item.
-		Item lastItem = getItemAt(size() -1);
+		Item lastItem = getItem(size() -1);
 		boolean scrollDown = true;
 		if (lastItem != null) scrollDown = lastItem.isFocused();
 
@@ -134,7 +134,7 @@ public class ChatWindow extends MessageList {
 		addItem(event.getItem());
 
 		// If at the end of the list, or if event list is not shown, scroll down
-		if (!isShown() || scrollDown) setFocus(size()-1);
+		if (!isShown() || scrollDown) setFocusIndex(size()-1);
 
 		// Notify when the window is hidden
 		if (!isShown() && !event.isIncoming()) setNotify(true);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
 A menu item that notifies a FormListener when used and can show a check mark
 */
-public class CheckableMenuItem extends MenuItem implements MenuListener {
+public class CheckableMenuItem extends MenuItem implements ActionHandler {
   
   private boolean checked;
   protected FormListener listener;
@@ -60,15 +60,15 @@ public class CheckableMenuItem extends MenuItem implements MenuListener {
 
   public void onFocusGained() {
     super.onFocusGained();
-    // Tells the owning screen to focus this item whenever it gains focus.
-    screen.focusItem(this);
+    // Makes this item the owning screen's action listener whenever it gains focus.
+    screen.setActionListener(this);
   }
   
-  public void onSelect(String action) {
-    listener.onItemAction(this);
+  public void onCommand(String action) {
+    listener.onAction(this);
   }
   
-  public void onClick() {
-    listener.onItemAction(this);
+  public void onSelect() {
+    listener.onAction(this);
   }
 }

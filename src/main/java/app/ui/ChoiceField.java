@@ -33,7 +33,7 @@ public class ChoiceField extends Item implements ActionHandler {
     public ChoiceField(String text, ValueListener listener) {
         this.text = text;
         setText("Please Select");
-        this.commandLabel = "Change";
+        this.label = "Change";
         this.listener = listener;
     }
 
@@ -43,7 +43,7 @@ public class ChoiceField extends Item implements ActionHandler {
         return itemHeight;
     }
 
-    public int getItemHeight() {
+    public int getRowHeight() {
         return getHeight();
     }
 
@@ -56,7 +56,7 @@ public class ChoiceField extends Item implements ActionHandler {
     }
 
     public void clearItems() {
-        tags = new Vector<Object>();
+        tags = new Vector();
         setText("Please Select");
     }
 
@@ -117,14 +117,14 @@ public class ChoiceField extends Item implements ActionHandler {
         UiUtils.fillWedgeDown(g, pointer[0] - 8, pointer[0], pointer[1], 4);
     }
 
-    public boolean isSelectable() {
+    public boolean canFocus() {
         return true;
     }
     public void onFocusGained(){
     	super.onFocusGained();
-    	ListManager.setFocusedChoice(this);
+    	screen.setActionListener(this);
     }
-    public void selectValue(String value) {
+    public void onCommand(String value) {
         // The listener runs after the text is set, so getText inside the callback gives the new
         // value.
         setText(value);
@@ -132,8 +132,8 @@ public class ChoiceField extends Item implements ActionHandler {
             listener.onValueChanged(value);
     }
 
-    public void notifySelection() {
-        ListManager.showChoices(getSelectedIndex());
+    public void onSelect() {
+        screen.openMenuAt(getSelectedIndex());
     }
     public static void cinitclone(){
         font=Layout.fontSmallBold;

@@ -2,14 +2,14 @@ package app.ui;
 
 public class ConfirmDialog extends BaseForm
 {
-    private Pausable listener;
+    private Pageable listener;
 
     public String choiceId;
 
     public ConfirmDialog()
     {
         super();
-        rightLabel = "Decline";
+        leftLabel = "Decline";
     }
 
     /**
@@ -37,7 +37,7 @@ public class ConfirmDialog extends BaseForm
         super.goBackNow();
     }
 
-    public void setListener(Pausable listener)
+    public void setListener(Pageable listener)
     {
         this.listener = listener;
 
@@ -45,7 +45,7 @@ public class ConfirmDialog extends BaseForm
         // non-null because it is read at once.
         clearCommands();
         addCommand(this.listener.getLabel());
-        rightLabel = this.listener.getHint();
+        leftLabel = this.listener.getHint();
     }
 
     public void onCancelKey()

@@ -55,7 +55,7 @@ public class ConnectingScreen extends BaseScreen {
 		// The frame wraps to 0 at the table length, so it always indexes spinnerFrames in range
 		// when painting.
 		frame++;
-		if (frame >= Strings.spinnerFrames.length) frame = 0;
+		if (frame >= Strings.loadingDots.length) frame = 0;
 		repaint();
 	}
 
@@ -63,7 +63,7 @@ public class ConnectingScreen extends BaseScreen {
 		int y = MainCanvas.centerY;
 		g.setColor(Layout.accentIndex);
 		g.setFont(Layout.fontPlainBold);
-		g.drawString(message + Strings.spinnerFrames[frame], MainCanvas.centerX, y, 17);
+		g.drawString(message + Strings.loadingDots[frame], MainCanvas.centerX, y, 17);
 		if (!cancelled) {
 			y += Layout.fontPlainBold.getHeight();
 			g.drawString("# to cancel", MainCanvas.centerX, y, 17);

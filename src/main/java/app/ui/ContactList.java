@@ -117,7 +117,7 @@ public class ContactList {
     }
 
     /** Find phone number by exact name match. */
-    public static String getPhoneByName(String name) {
+    public static String findValue(String name) {
         if (names == null) {
             return null;
         }

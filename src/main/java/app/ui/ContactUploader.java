@@ -4,14 +4,14 @@ package app.ui;
  * Runs once per instance: Thread.start throws IllegalThreadStateException if called again, and
  * resume calls pause, which starts it.
  */
-public class ContactUploader extends Thread implements Pageable
+public class ContactUploader implements Runnable, Pageable
 {
 	public void run()
 	{
 		// "UAPD" tells the server the contacts could not be read.
 		if (ContactList.loadContacts() == false)
 		{
-			AppMidlet.connection.sendMessage("UAPD");
+			Twogo.connection.sendMessage("UAPD");
 			return;
 		}
 
@@ -21,19 +21,19 @@ public class ContactUploader extends Thread implements Pageable
 		{
 			// Each entry is delimiter + name + separatorChar + value; names are not cleaned, so a
 			// delimiter inside a name splits the entry.
-			buffer.append(AppMidlet.connection.getDelimiter());
+			buffer.append(Twogo.connection.getDelimiter());
 			buffer.append(ContactList.getName(i));
 			buffer.append(AddFriendsScreen.separatorChar);
 			buffer.append(ContactList.findValue(ContactList.getName(i)));
 		}
 
-		AppMidlet.connection.sendMessage(buffer.toString());
+		Twogo.connection.sendMessage(buffer.toString());
 	}
 
 	public void pause()
 	{
-		AppMidlet.updateChecker.close();
-		start();
+		Twogo.updateChecker.close();
+		new Thread(this).start();
 	}
 
 	public void resume()
@@ -41,12 +41,12 @@ public class ContactUploader extends Thread implements Pageable
 		pause();
 	}
 
-	public String getTitle2()
+	public String getLabel()
 	{
 		return "Continue";
 	}
 
-	public String getSubtitle()
+	public String getHint()
 	{
 		return "";
 	}

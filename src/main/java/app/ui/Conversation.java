@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * Holds a reference to a ChatWindow, manages notification state,
  * and builds the contact menu.
  */
-public class Conversation extends ChatItem implements ChoiceListener, Pausable
+public class Conversation extends ChatItem implements TextListener, Pageable
 {
-	protected ChatWindow chatScreen;
+	protected ChatWindow window;
 
 	protected boolean chatStarted;
 	protected boolean notified;
@@ -62,33 +62,33 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 	/**
 	 * Get (or lazily create) the chat window for this conversation.
 	 */
-	public ChatWindow getChatScreen()
+	public ChatWindow getChatMenu()
 	{
 		// The header goes in at index 0 because refreshChatScreen() replaces item 0.
-		if (!hasChatScreen())
+		if (!isActive())
 		{
-			chatScreen = new ChatWindow(this);
-			chatScreen.addCommand("Close Chat");
+			window = new ChatWindow(this);
+			window.addCommand("Close Chat");
 			Twogo.chatHistory.rebuild();
-			chatScreen.addItem(createMessageHeader());
-			chatScreen.addMessage("* ", "Chat started. Press *Write* to send a message.", false);
+			window.addItem(createStatusItem());
+			window.appendPrefixed("* ", "Chat started. Press *Write* to send a message.", false);
 			// Notified state set before the window existed is carried into it.
 			if (notified)
 			{
-				chatScreen.setHistoryShown(true, true);
+				window.setHistoryShown(true, true);
 			}
 		}
-		return chatScreen;
+		return window;
 	}
 
 	public boolean isChatActive()
 	{
-		return hasChatScreen();
+		return isActive();
 	}
 
-	public boolean hasChatScreen()
+	public boolean isActive()
 	{
-		return chatScreen != null;
+		return window != null;
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		setInFriendList(false);
 		setInActiveList(false);
 		Twogo.updateRowBudget(-1);
-		chatScreen = null;
+		window = null;
 		Twogo.chatHistory.rebuild();
 		if (goBack)
 		{
@@ -120,9 +120,9 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 
 		notified = value;
 
-		if (hasChatScreen())
+		if (isActive())
 		{
-			getChatScreen().setHistoryShown(value, updateUi);
+			getChatMenu().setHistoryShown(value, updateUi);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 			Twogo.queuedScreens.removeElement(this);
 		}
 		status.updateIncomingMarker();
-		Twogo.mainMenu.refreshUnread();
+		Twogo.mainMenu.updateFriendItems();
 		Twogo.rebuildViews();
 	}
 
@@ -169,7 +169,7 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 			Twogo.queuedEvents.removeElement(this);
 		}
 		status.updateOnlineMarker();
-		Twogo.mainMenu.refreshFavorites();
+		Twogo.mainMenu.updateGroupItems();
 		Twogo.rebuildViews();
 	}
 
@@ -235,19 +235,19 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 
 		updateStatusIcon(newStatus);
 
-		if (hasChatScreen())
+		if (isActive())
 		{
 			// refreshChatScreen() needs an existing window, hence the check.
 			refreshChatScreen(false);
 			if (animate)
 			{
 				String parts[] = { nickname, UiUtils.letterText(newStatus) };
-				chatScreen.appendAction(MessageFormatter.formatMessage(0, parts));
+				window.appendAction(MessageFormatter.formatMessage(0, parts));
 			}
 		}
 
 		Twogo.rebuildViews();
-		Twogo.mainMenu.refreshPresence();
+		Twogo.mainMenu.refreshMenu();
 	}
 
 	public String getNameTag()
@@ -265,30 +265,30 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		// The server is told only when sync is set; the local name changes either way.
 		if (sync)
 		{
-			Twogo.connection.send("RC", jid, newName);
+			Twogo.connection.sendTriple("RC", jid, newName);
 		}
-		if (chatScreen != null)
+		if (window != null)
 		{
-			chatScreen.setTitle(newName);
+			window.setTitle(newName);
 		}
 		view.setText(newName);
 		nickname = newName;
 	}
 
-	public ProfileHeaderItem createMessageHeader()
+	public ProfileHeaderItem createStatusItem()
 	{
 		return new ProfileHeaderItem(
-			getIcon(), getNickname(), getStatusName(), null, chatScreen);
+			getIcon(), getNickname(), getStatusName(), null, window);
 	}
 
 	public void refreshChatScreen(boolean fullRepaint)
 	{
 		// Assumes item 0 is the header added by getChatScreen().
-		chatScreen.removeItem(chatScreen.getItemAt(0), true);
-		chatScreen.insertItem(createMessageHeader(), 0);
+		window.removeItem(window.getItem(0), true);
+		window.insertItem(createStatusItem(), 0);
 		if (fullRepaint)
 		{
-			chatScreen.repaint();
+			window.repaint();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		return null;
 	}
 
-	public int getPresenceLevel()
+	public int getMaxItems()
 	{
 		return 0;
 	}
@@ -310,9 +310,9 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 	public boolean isAvailable()
 	{
 		// With showOffline off, 'U' contacts are hidden unless their chat window is open.
-		if (!AppState.showOffline)
+		if (!AppState.flagB)
 		{
-			if (key.charValue() == 'U' && hasChatScreen())
+			if (key.charValue() == 'U' && isActive())
 			{
 				return true;
 			}
@@ -344,21 +344,21 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		// Commands are matched with ==, so callers must pass the same string literals used here.
 		if (cmd == "Write")
 		{
-			getChatScreen().onEnter();
+			getChatMenu().onEnter();
 		}
 		else if (cmd == "View Profile")
 		{
-			Twogo.conversationView.setLoading(true);
-			Twogo.conversationView.setContact(this);
-			Twogo.connection.send("PG", jid);
+			Twogo.conversationView.setCompact(true);
+			Twogo.conversationView.showProfile(this);
+			Twogo.connection.sendPair("PG", jid);
 		}
 		else if (cmd == "Remove Friend")
 		{
 			String displayName = UiUtils.replace(nickname, " ", "* *");
 			// Confirming "Remove" calls pause(), which removes the contact; "Cancel" calls
 			// resume().
-			Twogo.updateChecker.setListener((Pausable) this);
-			Twogo.updateChecker.open("Remove Friend",
+			Twogo.updateChecker.setListener((Pageable) this);
+			Twogo.updateChecker.showConfirm("Remove Friend",
 				"Are you sure you want to remove *" + displayName + "* from your friends list?", null);
 		}
 		else if (cmd == "Rename Friend")
@@ -367,19 +367,19 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		}
 		else if (cmd == "Move Friend")
 		{
-			Twogo.iconCache.open(this);
+			Twogo.iconCache.startMove(this);
 		}
 		else if (cmd == "Chat")
 		{
 			setInFriendList(false);
 			setInActiveList(false);
-			MainCanvas.setScreen(getChatScreen());
+			MainCanvas.setScreen(getChatMenu());
 
 			// Sent once per Conversation; closeChat() does not reset chatStarted.
 			if (!chatStarted)
 			{
 				chatStarted = true;
-				Twogo.connection.send("CWO", jid);
+				Twogo.connection.sendPair("CWO", jid);
 			}
 		}
 		else if (cmd == "Close Chat")
@@ -422,14 +422,14 @@ public class Conversation extends ChatItem implements ChoiceListener, Pausable
 		return "Cancel";
 	}
 
-	public void onChoice(Object result, String itemId)
+	public void insertText(Object result, String itemId)
 	{
-		Twogo.instance.sendMessage(getJid(), itemId);
+		Twogo.instance.sendChatMessage(getJid(), itemId);
 	}
 
-	public void onChoice(Object result)
+	public void reopen(Object result)
 	{
-		Twogo.connection.send("MTC", getJid());
+		Twogo.connection.sendPair("MTC", getJid());
 	}
 
 	public void release()

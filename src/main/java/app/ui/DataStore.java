@@ -76,9 +76,9 @@ public class DataStore {
           if(data.length > 1) {
             // Index format is key, char 8, record id, with entries joined by char 1; for example
             // "a" char 8 "2" char 1 "b" char 8 "3" maps a to 2 and b to 3.
-            String[] recordData = UiUtil.split(new String(data, "UTF-8"), (char)1);
+            String[] recordData = UiUtils.split(new String(data, "UTF-8"), (char)1);
             for(int i = 0; i < recordData.length; i++) {
-              String[] atts = UiUtil.split(recordData[i], (char)8);
+              String[] atts = UiUtils.split(recordData[i], (char)8);
               Integer index = Integer.valueOf(atts[1]);
               recordIndex.put(atts[0], index);
             }

@@ -124,8 +124,8 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         // title, length and listener again before showing the box.
         if (inputBox == null) {
             inputBox = new TextBox("", "", 4, TextField.NUMERIC);
-            inputBox.addCommand(Constants.okCommand);
-            inputBox.addCommand(Constants.cancelCommand);
+            inputBox.addCommand(Strings.cmdOk);
+            inputBox.addCommand(Strings.cmdCancel);
         }
         // Filled only once, because monthItems is static and every instance shares it as its tags.
         if (monthItems.size() == 0) {
@@ -147,9 +147,9 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         yearFresh = true;
         this.listener = listener;
         tags = monthItems;
-        leftLabel = "Edit";
+        super.label = "Edit";
         Registry.register(this);
-        Observers.add(this);
+        Observers.schedule(this);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
                            yearString);
     }
 
-    public boolean isSelectable() {
+    public boolean canFocus() {
         return true;
     }
 
@@ -403,20 +403,20 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         return "Clear";
     }
 
-    public void onValueChosen(String menuItem) {
+    public void onCommand(String menuItem) {
         monthIndex = monthIndexOf(menuItem);
         validate();
         repaint();
     }
 
-    public void performAction() {
+    public void onSelect() {
         // Sends gameAction 8 with keyCode 0, which is not the clear code checked in processKey, so
         // it reaches the digit path or month menu.
         processKey(0, 8);
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command == Constants.okCommand) {
+        if (command == Strings.cmdOk) {
             if (focusIndex == 0) {
                 // The box text replaces the value unchecked; it is judged on a later tick.
                 dayText.delete(0, dayText.length());
@@ -428,8 +428,8 @@ public class DateField extends Item implements ActionHandler, InputHandler,
                 status = -1;
             }
         }
-        if (command == Constants.okCommand
-            || command == Constants.cancelCommand) {
+        if (command == Strings.cmdOk
+            || command == Strings.cmdCancel) {
             inputBox.setString("");
             MainCanvas.setScreen(screen);
         }
@@ -450,7 +450,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         }
         if (!valid || !DateField.isValidYear(year)) {
             error = "Invalid year";
-            setStatus((byte) 0, error);
+            setValue((byte) 0, error);
             return;
         }
         // validate month
@@ -460,7 +460,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         }
         if (!valid) {
             error = "Invalid month";
-            setStatus((byte) 0, error);
+            setValue((byte) 0, error);
             return;
         }
         // validate day
@@ -473,10 +473,10 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         }
         if (!valid || !DateField.isValidDay(day, monthIndex + 1, year)) {
             error = "Invalid day";
-            setStatus((byte) 0, error);
+            setValue((byte) 0, error);
             return;
         }
-        listener.onValueChanged(this);
+        listener.onAttributeAdded(this);
     }
 
     public void run() {
@@ -491,11 +491,11 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         }
     }
 
-    public String getFieldKey() {
+    public String getKey() {
         return fieldKey;
     }
 
-    public void setStatus(byte status, String error) {
+    public void setValue(byte status, String error) {
         this.status = status;
         if (error != null && !error.equals("")) {
             errorLines = UiUtils.wrapText(error, font, 2,
@@ -507,7 +507,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         // difference; the expanded height counts only when focused.
         int currentHeight = 0;
         boolean selected = false;
-        if (screen.getFocusedItem() == this) {
+        if (screen.getFocusItem() == this) {
             selected = true;
         }
         if (selected) {
@@ -522,8 +522,8 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         } else {
             newHeight = getHeight();
         }
-        screen.moveItemDelta(this, currentHeight, newHeight);
-        listener.onValidityChanged(this, isValid());
+        screen.onItemResized(this, currentHeight, newHeight);
+        listener.onAttributeSet(this, isValid());
         repaint();
     }
 

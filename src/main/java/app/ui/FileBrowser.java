@@ -85,7 +85,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
    */
   private void showBrowser(int mode) {
     if(!Twogo.hasFileApi()) {
-      Twogo.messageBox.showMessage("2go", "Your phone is not able to send files in 2go.", getPreviousScreen());
+      Twogo.notifier.showAlert("2go", "Your phone is not able to send files in 2go.", getPreviousScreen());
       return;
     }
     this.mode = mode;
@@ -114,7 +114,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
     }
   }
   
-  public void onItemAction(Item item) {
+  public void onAction(Item item) {
     if(item == saveItem) {
       FileTask.saveFile(this, currentPath, fileName, data);
     } else if(item.label.equals("Select")) {
@@ -124,7 +124,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
         // Paths end with "/"; one slash means a root such as "e:/", so going up returns to the
         // root list. For "e:/a/b/" the search starts before the trailing slash, finds the slash at
         // 3, and yields "e:/a/".
-        if(UiUtil.countChar(currentPath, '/') == 1) {
+        if(UiUtils.countChar(currentPath, '/') == 1) {
           currentPath = "";
         } else {
           int index = currentPath.lastIndexOf('/', currentPath.length()-2);
@@ -133,7 +133,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
       } else {
         //check for the exact pattern that will give us the memory card path
         if(item.text.equals(new StringBuffer().append(System.getProperty("fileconn.dir.memorycard.name")).append("/").toString())) {
-          currentPath = new StringBuffer().append(currentPath).append(UiUtil.replace(System.getProperty("fileconn.dir.memorycard"), "file:///", "")).toString();
+          currentPath = new StringBuffer().append(currentPath).append(UiUtils.replace(System.getProperty("fileconn.dir.memorycard"), "file:///", "")).toString();
         } else {
           currentPath = new StringBuffer().append(currentPath).append(item.text).toString();
         }
@@ -147,7 +147,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
    * and getSubtitle.
    */
   public void pause() {
-    sink.onFileData(currentPath, fileName, data);
+    FileTask.overwriteFile(this, currentPath, fileName, data);
     goBack();
   }
 
@@ -155,18 +155,18 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
     goBack();
   }
   
-  public String getTitle2() {
+  public String getLabel() {
     return "Yes";
   }
   
-  public String getSubtitle() {
+  public String getHint() {
     return "No";
   }
   
   public void onListed(String path, Vector list) {
     // An empty root listing means no file system is reachable.
     if(path.equals("") && list.size() == 0) {
-      Twogo.messageBox.showMessage("2go", "Your phone is not able to send files in 2go.", getPreviousScreen());
+      Twogo.notifier.showAlert("2go", "Your phone is not able to send files in 2go.", getPreviousScreen());
       return;
     }
     
@@ -176,7 +176,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
     // A null list means the folder could not be listed, so the browser moves up one level.
     if(list == null) {
       //go up a folder
-      onItemAction(getUpItem());
+      onAction(getUpItem());
       return;
     }
     
@@ -213,8 +213,8 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   }
   
   public void confirmOverwrite(String path, String fileName) {
-    Twogo.audioPlayer.addListener((Pageable) this);
-    Twogo.audioPlayer.showConfirm("2go", new StringBuffer().append("Would you like to overwrite ").append(fileName).append("?").toString(), null);
+    Twogo.updateChecker.setListener(this);
+    Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Would you like to overwrite ").append(fileName).append("?").toString(), null);
   }
   
   public void onFileLoaded(String path, String fileName, byte[] data) {

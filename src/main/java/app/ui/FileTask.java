@@ -43,6 +43,10 @@ public class FileTask extends Thread {
     new FileTask(callback, 3, path, fileName, null).start();
   }
   
+  public static void overwriteFile(FileBrowser callback, String path, String fileName, byte[] binary) {
+    new FileTask(callback, 5, path, fileName, binary).start();
+  }
+  
   public void run() {
     if(mode == 0) { //file root listing
       Vector vec = new Vector();

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public final class FriendGroup implements ActionHandler, ChoiceListener {
+public final class FriendGroup implements ActionHandler, TextListener {
    public static char separator;
    private static Vector closedGroupNames;
    private String name;
@@ -21,28 +21,28 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
       } else {
          name = n;
          node = new BaseItem(n, -1, null, this);
-         node.addCommand("Show/Hide");
-         node.addCommand("Add Friend");
-         node.addCommand("Msg Group");
+         node.addTag("Show/Hide");
+         node.addTag("Add Friend");
+         node.addTag("Msg Group");
          if (!n.equals("Friends")) {
-            node.addCommand("Remove Group");
+            node.addTag("Remove Group");
          }
 
-         node.addCommand("Rename Group");
-         node.addCommand("New Group");
+         node.addTag("Rename Group");
+         node.addTag("New Group");
          if (closedGroupNames.contains(n)) {
             open = false;
-            node.setIcon(ImageCache.icons[8], false);
+            node.updateIcon(ImageCache.icons[8], false);
          } else {
             open = true;
-            node.setIcon(ImageCache.icons[9], false);
+            node.updateIcon(ImageCache.icons[9], false);
          }
 
       }
    }
 
    public void setCountLabel(int numTotal, int numOnline) {
-      node.setLabel((new StringBuffer()).append(name).append(" (").append(numOnline).append("/").append(numTotal).append(")").toString(), false);
+      node.updateText((new StringBuffer()).append(name).append(" (").append(numOnline).append("/").append(numTotal).append(")").toString(), false);
    }
 
    public BaseItem getNode() {
@@ -54,11 +54,11 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
    }
 
    public void refreshToggleIcon() {
-      node.setIcon(ImageCache.icons[open?9:8], false);
+      node.updateIcon(ImageCache.icons[open?9:8], false);
    }
 
    public void setName(String n) {
-      Twogo.connection.sendGroupUpdate("", name, n);
+      Twogo.connection.sendTriple("", name, n);
       name = n;
       node.setText(name);
    }
@@ -77,27 +77,27 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
       if (s == "Show/Hide") {
          setOpen(!open);
       } else if (s == "Msg Group") {
-         Twogo.presenceModel.showTextInput(name, (ChoiceListener)this, Twogo.rosterView, 500);
+         Twogo.presenceModel.open(name, (TextListener)this, Twogo.rosterView, 500);
       } else if (s == "Add Friend") {
-         Twogo.buddyModel.groupField.setValue(name);
-         Twogo.buddyModel.show();
+         Twogo.buddyModel.contactSearch.setGroupText(name);
+         Twogo.buddyModel.goBackNow();
       } else if (s == "Remove Group") {
          removeGroup(this);
          Twogo.rosterView.rebuild();
       } else if (s == "Rename Group") {
-         Twogo.statsModel.editGroup(this);
+         Twogo.statsModel.open(this);
       } else if (s == "New Group") {
-         Twogo.helpScreen.show();
+         Twogo.helpScreen.goBackNow();
       }
 
    }
 
    public void updateIncomingMarker() {
-      node.setIncomingMarker(false);
+      node.setUnread(false);
       if (!open) {
          for(int i = 0; i < Twogo.queuedScreens.size(); ++i) {
-            if (Twogo.queuedScreens.elementAt(i) instanceof Conversation && ((Conversation)Twogo.queuedScreens.elementAt(i)).group == this) {
-               node.setIncomingMarker(true);
+            if (Twogo.queuedScreens.elementAt(i) instanceof Conversation && ((Conversation)Twogo.queuedScreens.elementAt(i)).status == this) {
+               node.setUnread(true);
                break;
             }
          }
@@ -106,11 +106,11 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
    }
 
    public void updateOnlineMarker() {
-      node.setOnlineMarker(false);
+      node.setFavorite(false);
       if (!open) {
          for(int i = 0; i < Twogo.queuedEvents.size(); ++i) {
-            if (((ChatScreen)Twogo.queuedEvents.elementAt(i)).group == this) {
-               node.setOnlineMarker(true);
+            if (((ChatScreen)Twogo.queuedEvents.elementAt(i)).status == this) {
+               node.setFavorite(true);
                break;
             }
          }
@@ -118,22 +118,22 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
 
    }
 
-   public void toggle() {
+   public void onSelect() {
       onCommand("Show/Hide");
    }
 
-   public void sendGroupMessage(Object returnItem, String str) {
+   public void insertText(Object returnItem, String str) {
       if (!str.equals("")) {
-         Twogo.connection.sendGroupUpdate("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(str).toString());
-         Twogo.notifier.prepare("", "Your group message was sent to the following friends:", Twogo.rosterView);
-         Twogo.notifier.addLine("");
+         Twogo.connection.sendTriple("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(str).toString());
+         Twogo.notifier.showAlert("", "Your group message was sent to the following friends:", Twogo.rosterView);
+         Twogo.notifier.showMessage("");
 
          for(int i = 0; i < ChatItem.size(); ++i) {
             Conversation convo = ChatItem.getConversation(i);
-            if (convo != null && convo.group.getName().equals(name)) {
-               Twogo.notifier.addLine(convo.getDisplayName());
-               if (convo.hasChat()) {
-                  convo.getChat().appendMessage((new StringBuffer()).append("").append(str).toString());
+            if (convo != null && convo.status.getName().equals(name)) {
+               Twogo.notifier.showMessage(convo.getNickname());
+               if (convo.isActive()) {
+                  convo.getChatMenu().addHistory((new StringBuffer()).append("").append(str).toString());
                }
             }
          }
@@ -142,7 +142,7 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
       }
    }
 
-   public void onSelected(Object res) {
+   public void reopen(Object res) {
    }
 
    public static FriendGroup getGroupAt(int pos) {
@@ -196,8 +196,8 @@ public final class FriendGroup implements ActionHandler, ChoiceListener {
    }
 
    public static final void removeGroup(FriendGroup group) {
-      Twogo.instance.moveGroup(group.getName(), "Friends");
-      Twogo.connection.sendGroupUpdate("", group.getName(), "Friends");
+      Twogo.instance.onNotice(group.getName(), "Friends");
+      Twogo.connection.sendTriple("", group.getName(), "Friends");
 
       for(int i = 0; i < ChatItem.size(); ++i) {
          ChatItem item = ChatItem.getItem(i);

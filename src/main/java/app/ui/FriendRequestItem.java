@@ -6,7 +6,7 @@ public final class FriendRequestItem extends ChatItem
 	{
 		this.jid = jid;
 		this.nickname = nickname;
-		key = Strings.friendKey;
+		key = Strings.typeOnline;
 		status = FriendGroup.getOrCreate("Friends");
 		view = new IconListItem(nickname, Layout.shadowSize, ImageCache.icons[12],
 			this, "Wants to be your friend");
@@ -38,9 +38,9 @@ public final class FriendRequestItem extends ChatItem
 		// built-up string with the same text will not.
 		if (label == "View")
 		{
-			AppMidlet.conversationView.setCompact(true);
-			AppMidlet.conversationView.showProfile(this);
-			AppMidlet.connection.sendPair("PSPG", jid);
+			Twogo.conversationView.setCompact(true);
+			Twogo.conversationView.showProfile(this);
+			Twogo.connection.sendPair("PSPG", jid);
 			return;
 		}
 
@@ -49,19 +49,19 @@ public final class FriendRequestItem extends ChatItem
 		if (label == "Accept" || label == "Accept Friend")
 		{
 			ChatItem.remove(jid);
-			AppMidlet.instance.sendRegistration(jid, nickname, "Friends", getType(), false);
+			Twogo.instance.sendRegistration(jid, nickname, "Friends", getType(), false);
 		}
 		else if (label == "Decline" || label == "Decline Friend")
 		{
 			ChatItem.remove(jid);
-			AppMidlet.instance.sendPresence(jid, 'W');
-			AppMidlet.instance.sendReadStatus(jid);
+			Twogo.instance.sendPresence(jid, 'W');
+			Twogo.instance.sendReadStatus(jid);
 		}
 
-		AppMidlet.rebuildViews();
+		Twogo.rebuildViews();
 	}
 
-	public void onDefaultAction()
+	public void onSelect()
 	{
 		onCommand("View");
 	}

@@ -15,14 +15,14 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
             ChatItem buddy = ChatItem.getItem(i);
             // Requests whose nickname contains a space are listed before the rest.
             if (buddy instanceof FriendRequestItem && buddy.getNickname().indexOf(" ") != -1) {
-                append(buddy.getView());
+                addItem(buddy.getView());
             }
         }
 
         for (int idx = 0; idx < ChatItem.size(); idx++) {
             ChatItem buddy = ChatItem.getItem(idx);
             if (buddy instanceof FriendRequestItem && buddy.getNickname().indexOf(" ") == -1) {
-                append(buddy.getView());
+                addItem(buddy.getView());
             }
         }
 
@@ -32,7 +32,7 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
             int counts = 0;
             group.updateIncomingMarker();
             group.updateOnlineMarker();
-            append(group.getNode());
+            addItem(group.getNode());
 
             // Per group, members are listed offline-key first, then away, then online, because
             // each pass matches one key.
@@ -81,13 +81,13 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
         if (size() == 0) {
 
             TokenItem.createItems("You have no friends. To add friends to chat to on 2go, click below.", this);
-            append(addFriendsCommand);
+            addItem(addFriendsCommand);
         }
 
         setPreviousScreen((ItemListScreen) Twogo.mainMenu);
     }
 
-    public void onCommand(Item item) {
+    public void onAction(Item item) {
         if (item == addFriendsCommand) {
             Twogo.buddyModel.goBackNow();
         }

@@ -4,7 +4,7 @@ package app.ui;
  * Chat session for a group room, tracked in Twogo.pendingFiles so it can be found again by room
  * id.
  */
-public final class GroupChat extends ChatSession {
+public final class GroupChat extends ContactList2 {
 
     public static int chatCount;
 
@@ -27,9 +27,9 @@ public final class GroupChat extends ChatSession {
         screen.addCommand("Invite");
         screen.addCommand("Rename Group");
 
-        entry.removeCommand("Report Abuse");
-        entry.addCommand("Invite");
-        entry.addCommand("Rename Group");
+        entry.removeTag("Report Abuse");
+        entry.addTag("Invite");
+        entry.addTag("Rename Group");
 
         // The list entry shows the group name, with icon 27 until setAdmin switches it.
         entry.setText(name);
@@ -50,30 +50,30 @@ public final class GroupChat extends ChatSession {
     public void setAdmin(boolean admin) {
         if (admin) {
             screen.addCommand("Kick User");
-            entry.addCommand("Kick User");
+            entry.addTag("Kick User");
             entry.setImage(ImageCache.icons[28]);
         } else {
             entry.setImage(ImageCache.icons[27]);
         }
     }
 
-    public void handleCommand(String label) {
+    public void onCommand(String label) {
         // Labels are compared by reference, so they must be the same interned literals used when
         // the commands were added.
         if (label == "Chat") {
-            GameCanvas.showScreen(screen);
+            super.onCommand(label);
         } else if (label == "Invite") {
-            Twogo.callStore.showInvite(chatId);
+            Twogo.aboutModel.openInviteDialog(chatId);
         } else if (label == "List Users" || label == "Add Someone") {
-            Twogo.callStore.showUsers(chatId, 0);
+            Twogo.aboutModel.openAddDialog(chatId, 0);
         } else if (label == "Leave Room") {
             // The server is told the room is left before the session is disposed.
-            Twogo.connection.sendCommand("CRP", chatId);
+            Twogo.connection.sendPair("CRP", chatId);
             dispose();
         } else if (label == "Rename Group") {
-            Twogo.tokenStore.promptRename(this);
+            Twogo.mediaModel.editGroup(this);
         } else if (label == "Kick User") {
-            Twogo.callStore.showKick(chatId);
+            Twogo.aboutModel.openKickDialog(chatId);
         }
     }
 
@@ -81,7 +81,7 @@ public final class GroupChat extends ChatSession {
         GroupChat chat = new GroupChat(roomId, new StringBuffer()
                 .append("Group Chat with ")
                 .append(owner).append("").toString(), false);
-        Twogo.pendingFiles.addElement(chat);
+        Twogo.pendingReceives.addElement(chat);
         return chat;
     }
 
@@ -93,16 +93,16 @@ public final class GroupChat extends ChatSession {
                 .append("My Group Chat ")
                 .append(suffix).append("").toString(), true);
         chatCount++;
-        Twogo.pendingFiles.addElement(chat);
+        Twogo.pendingReceives.addElement(chat);
         return chat;
     }
 
     public static GroupChat findGroupChat(String roomId) {
         // Every element of pendingFiles is cast to GroupChat; a different type there would raise
         // ClassCastException.
-        for (int i = 0; i < Twogo.pendingFiles.size(); i++) {
+        for (int i = 0; i < Twogo.pendingReceives.size(); i++) {
             GroupChat entry =
-                    (GroupChat) Twogo.pendingFiles.elementAt(i);
+                    (GroupChat) Twogo.pendingReceives.elementAt(i);
             if (entry.getChatId().equals(roomId)) return entry;
         }
         return null;

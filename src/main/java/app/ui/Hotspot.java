@@ -1,11 +1,11 @@
 package app.ui;
 
 public class Hotspot {
-   private int startX;
-   private int startY;
-   private int originX;
-   private int originY;
-   private int state;
+   int startX;
+   int startY;
+   int originX;
+   int originY;
+   int state;
    private final SmileyPicker owner;
 
    private Hotspot(SmileyPicker owner) {

@@ -8,10 +8,10 @@ public class IconItem extends BaseItem {
     private Image focusIcon;
 
     public IconItem(int id, ActionHandler h) {
-        super(Strings.menuLabels[id], -1, null, h);
-        int fg = Strings.menuAltIconIndexes[id];
+        super(Strings.homeMenuItems[id], -1, null, h);
+        int fg = Strings.homeMenuIcons[id];
 
-        normalIcon = ImageCache.icons[Strings.menuIconIndexes[id]];
+        normalIcon = ImageCache.icons[Strings.homeMenuOrder[id]];
 
         if (fg != -1) {
             this.focusIcon = ImageCache.icons[fg];

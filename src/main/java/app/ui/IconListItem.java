@@ -39,8 +39,8 @@ public class IconListItem extends BaseItem {
         // Collapsed height: 2px padding above and below one muted-font line, raised to fit the
         // lead icon plus padding.
         height=2 + Layout.fontMuted.getHeight() + 2;
-        if(leadIcon!=null){
-            int iconHeight=2 + leadIcon.getHeight() + 2;
+        if(super.icon!=null){
+            int iconHeight=2 + super.icon.getHeight() + 2;
             if(iconHeight>height)
                 height=iconHeight;
         }
@@ -50,8 +50,8 @@ public class IconListItem extends BaseItem {
         itemHeight = height + 2 + Layout.fontSmall.getHeight();
         // A positive ImageCache.lastIndex is used as a pixel height here, with 2px padding on both
         // sides.
-        if(ImageCache.lastIndex>0){
-            int sideHeight=2 + ImageCache.lastIndex + 2;
+        if(ImageCache.emoticonIndex>0){
+            int sideHeight=2 + ImageCache.emoticonIndex + 2;
             if(sideHeight>itemHeight)
                 itemHeight=sideHeight;
         }
@@ -63,7 +63,7 @@ public class IconListItem extends BaseItem {
         height=-1;
         itemHeight=-1;
     }
-    public int getItemHeight() {
+    public int getRowHeight() {
         if (itemHeight == -1) {
             measure();
         }
@@ -97,8 +97,8 @@ public class IconListItem extends BaseItem {
             if (Layout.getLoadState() == 2) {
             // Offsetting by the negative translation draws in screen coordinates, inset by the
             // list indent on both sides.
-            int x = - g.getTranslateX() + ItemListScreen.itemIndent; 
-                UiUtils.drawEdgeGradientRect(g, ImageCache.spareImageD, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.itemIndent*2, itemHeight);
+            int x = - g.getTranslateX() + ItemListScreen.leftInset; 
+                UiUtils.drawEdgedFill(g, ImageCache.spareImage4, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
             }
             else
                 UiUtils.drawGradientRect(g, -g.getTranslateX(), secondLineY, MainCanvas.screenWidth, itemHeight, Layout.menuHeight, Layout.menuGap);
@@ -108,12 +108,12 @@ public class IconListItem extends BaseItem {
         width -= 2;
         secondLineY += 2;
         // leadIcon must be non-null here, because its width is read on the next line.
-        g.drawImage(leadIcon, side, iconY, Graphics.VCENTER|Graphics.LEFT);
-        side += leadIcon.getWidth()+2;
-        if (disabled)
+        g.drawImage(super.icon, side, iconY, Graphics.VCENTER|Graphics.LEFT);
+        side += super.icon.getWidth()+2;
+        if (highlighted)
             g.setColor(Layout.footerColor);
-        else if (customColor != -1)
-            g.setColor(customColor);
+        else if (color != -1)
+            g.setColor(color);
         else if (focused)
             g.setColor(Layout.highlightColor);
         else
@@ -162,18 +162,18 @@ public class IconListItem extends BaseItem {
             // Each right-aligned image moves width left so the next one sits beside it, 2px apart.
             width -= icon.getWidth() + 2;
         }
-        if(hasBadgeLeft){
+        if(favorite){
             g.drawImage(ImageCache.icons[34], width, iconY, Graphics.VCENTER|Graphics.RIGHT);
             width -= ImageCache.icons[34].getWidth() + 2;
         }
-        if(hasBadgeRight){
+        if(unread){
             g.drawImage(ImageCache.icons[10], width, iconY, Graphics.VCENTER|Graphics.RIGHT);
             width -= ImageCache.icons[10].getWidth() + 2;
         }
     }
 
-    public void onDetach() {
-        super.onDetach();
+    public void onFocusLost() {
+        super.onFocusLost();
         if (dataSource != null) {
             dataSource.setActive(false);
             dataSource.getPhoto();
@@ -188,12 +188,12 @@ public class IconListItem extends BaseItem {
         super.onFocusGained();
         // The list grows from the collapsed height to the expanded height on focus; traverseOut
         // does the reverse.
-        ListManager.updateItemHeight(this, getHeight(), getItemHeight());
+        screen.onItemResized(this, getHeight(), getRowHeight());
     }
 
     public void traverseOut() {
         super.traverseOut();
-        ListManager.updateItemHeight(this,getItemHeight(),getHeight());
+        screen.onItemResized(this,getRowHeight(),getHeight());
     }
     
     public static void cinitclone(){

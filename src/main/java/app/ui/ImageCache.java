@@ -48,7 +48,7 @@ public final class ImageCache {
         if (splash == null || splashStale) {
 
             if (!AppState.isFirstRun()) {
-                byte[] data = Twogo.settingsStore.readRecord("splash");
+                byte[] data = Twogo.settingsStore.getBytes2("splash");
 
                 if (data != null && data.length > 0) {
                     splash = Image.createImage(data, 0, data.length);
@@ -62,24 +62,24 @@ public final class ImageCache {
     }
 
     public static void loadIcons() {
-        byte[] imgData = Twogo.settingsStore.readRecord("ICO");
+        byte[] imgData = Twogo.settingsStore.getBytes2("ICO");
 
         if (imgData != null && imgData.length > 0) {
             iconSource = Image.createImage(imgData, 0, imgData.length);
         }
 
-        MainCanvas.iconCellSize = iconSource.getHeight();
+        MainCanvas.reservedC = iconSource.getHeight();
 
         buildIcons();
         iconSource = null;
 
-        imgData = Twogo.settingsStore.readRecord("EMO");
+        imgData = Twogo.settingsStore.getBytes2("EMO");
 
         if (imgData != null && imgData.length > 0) {
             emoticonSource = Image.createImage(imgData, 0, imgData.length);
         }
 
-        MainCanvas.emoticonCellSize = emoticonSource.getHeight();
+        MainCanvas.reservedB = emoticonSource.getHeight();
         buildEmoticons();
         emoticonSource = null;
 
@@ -150,11 +150,11 @@ public final class ImageCache {
     }
 
     private static Image cropEmoticon(int col) {
-        return cropFrame(col, MainCanvas.emoticonCellSize, emoticonSource, false);
+        return cropFrame(col, MainCanvas.reservedB, emoticonSource, false);
     }
 
     private static Image cropIcon(int col) {
-        return cropFrame(col, MainCanvas.iconCellSize, iconSource, true);
+        return cropFrame(col, MainCanvas.reservedC, iconSource, true);
     }
 
     public static Image cropFrame(int col, int cellSize, Image source, boolean needsTranslation) {
@@ -194,7 +194,7 @@ public final class ImageCache {
             smileys[ 0] = cropIcon(1);
             // tinted copies of the base smiley, one per hue
             for (int i=0; i<=8; i++) {
-                smileys[i] = recolor(smileys[0], Strings.smileyHues[i]);
+                smileys[i] = recolor(smileys[0], Strings.pointsThresholds[i]);
             }
             smileys[9] = cropIcon(3);
             smileys[10] = icons[13];
@@ -293,7 +293,7 @@ public final class ImageCache {
     // an animation's current frame if one is registered, else the static emoticon image
     public static Image findEmoticon(String emoName) {
         Image result = null;
-        Animation emoAni = Animation.findByName(emoName);
+        Animation emoAni = Animation.get(emoName);
         if (emoAni != null) {
             result = emoAni.getCurrentFrame();
         }

@@ -30,7 +30,7 @@ public class ImageItem extends Item {
         gx.drawImage(image, MainCanvas.centerX, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
-    public boolean isSelectable() {
+    public boolean canFocus() {
         return true;
     }
 }

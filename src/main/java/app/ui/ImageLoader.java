@@ -105,7 +105,14 @@ public final class ImageLoader {
 
         if (offset == 0) {
             currentId = id;
-            dataBuffer = totalLength >= 0 ? new byte[totalLength] : null;
+            try {
+                dataBuffer = totalLength >= 0 ? new byte[totalLength] : null;
+            } catch (OutOfMemoryError e) {
+                // A failed allocation drops the transfer; later chunks are ignored until offset 0.
+                dataBuffer = null;
+                System.gc();
+                return;
+            }
             dataOffset = 0;
             currentType = type;
         }

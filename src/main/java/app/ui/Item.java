@@ -30,11 +30,11 @@ public abstract class Item {
         }
     }
 
-    public void setScreen(ItemListScreen dialog) {
+    public void setOwner(ItemListScreen dialog) {
         screen = dialog;
     }
 
-    public abstract boolean isSelectable();
+    public abstract boolean canFocus();
 
     public void traverseOut() {
     }
@@ -46,7 +46,7 @@ public abstract class Item {
     }
 
     public boolean isFocused() {
-        return screen.isShown() && screen.getFocusedItem() == this;
+        return screen.isShown() && screen.getFocusItem() == this;
     }
 
     public void addTag(String tag) {

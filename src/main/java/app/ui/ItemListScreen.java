@@ -19,9 +19,9 @@ public abstract class ItemListScreen
   public static int titleBarHeight;
   public static int softKeyTop;
   protected boolean showCenterLabel;
-  protected String leftSoftLabel;
-  protected String menuSoftLabel;
-  protected boolean isPopup;
+  protected String leftLabel;
+  protected String menuLabel;
+  protected boolean modal;
   protected boolean canGoBack;
   protected boolean skipCollapsed;
   protected int bottomGap;
@@ -41,7 +41,7 @@ public abstract class ItemListScreen
   protected Image titleImage;
   protected static Font itemFont;
   protected Vector menuItems;
-  private MenuListener commandListener;
+  private ActionHandler commandListener;
   private int topLimit;
   private int bottomLimit;
   private Vector slots;
@@ -49,7 +49,7 @@ public abstract class ItemListScreen
   protected volatile int focusIndex;
   private int contentHeight;
   private int savedFocusY;
-  private FormItem savedFocusItem;
+  private Item savedFocusItem;
   private int savedFocusIndex;
   private static Font titleFont;
   private static int popupHeight;
@@ -65,9 +65,9 @@ public abstract class ItemListScreen
     cinitclone();
   }
 
-  public static void layoutScreen(int leftInset)
+  public static void relayoutDefault(int leftInset)
   {
-    computeLayout(GameCanvas.screenWidth, GameCanvas.screenHeight, leftInset);
+    computeLayout(MainCanvas.screenWidth, MainCanvas.screenHeight, leftInset);
   }
 
   public static void layoutSize(int screenWidth, int screenHeight)
@@ -103,27 +103,27 @@ public abstract class ItemListScreen
 
     // lastIndex stays negative until the first layout. It is then fixed at 14% of the width and
     // never recalculated on later resizes; for example, 240 gives 33.
-    if ((screenWidth > 0) && (ImageCache.lastIndex < 0))
+    if ((screenWidth > 0) && (ImageCache.emoticonIndex < 0))
     {
-      ImageCache.lastIndex = screenWidth * 14 / 100;
+      ImageCache.emoticonIndex = screenWidth * 14 / 100;
     }
 
-    if (ImageCache.spareImageB == null)
+    if (ImageCache.spareImage2 == null)
     {
-      titleBarHeight = Layout.fontBold.getHeight() + 2;
-    }
-    else
-      titleBarHeight = ImageCache.spareImageB.getHeight();
-
-    titleBarHeightWithImage = Math.max(titleBarHeight, ImageCache.lastIndex);
-
-    if (ImageCache.spareImageC == null)
-    {
-      softKeyTop = viewHeight - Layout.fontPrimary.getHeight();
+      titleBarHeight = Layout.fontAccent.getHeight() + 2;
     }
     else
+      titleBarHeight = ImageCache.spareImage2.getHeight();
+
+    titleBarHeightWithImage = Math.max(titleBarHeight, ImageCache.emoticonIndex);
+
+    if (ImageCache.spareImage3 == null)
     {
-      softKeyTop = viewHeight - ImageCache.spareImageC.getHeight();
+      softKeyTop = viewHeight - Layout.fontBody.getHeight();
+    }
+    else
+    {
+      softKeyTop = viewHeight - ImageCache.spareImage3.getHeight();
     }
 
     // One pixel is kept above the soft-key bar so items never touch it.
@@ -156,7 +156,7 @@ public abstract class ItemListScreen
       isLandscape = false;
     }
 
-    BaseForm.updateLayout(screenWidth, screenHeight, optionsWidth);
+    BaseScreen.layout(screenWidth, screenHeight, optionsWidth);
     for (int i = 0; i < screenRegistry.size(); i++)
       ((ItemListScreen)screenRegistry.elementAt(i)).relayout(screenWidth, screenHeight);
   }
@@ -174,9 +174,9 @@ public abstract class ItemListScreen
   {
     this.showCenterLabel = false;
 
-    this.leftSoftLabel = "";
+    this.leftLabel = "";
 
-    this.menuSoftLabel = null;
+    this.menuLabel = null;
 
     this.bottomGap = 1;
 
@@ -305,20 +305,20 @@ public abstract class ItemListScreen
     this.commands = new Vector();
   }
 
-  protected void paintExtras(Graphics g)
+  protected void paintTitleBar(Graphics g)
   {
   }
 
   public static final void paintChrome(Graphics g, String leftText, String rightText, String centerText, boolean showCenterText)
   {
-    g.setFont(Layout.fontPrimary);
+    g.setFont(Layout.fontBody);
 
-    UiUtil.drawGradientBar(g, 0, 0, GameCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.metric9, Layout.metric10);
+    UiUtils.drawGradientRect(g, 0, 0, MainCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.textX, Layout.textY);
 
-    UiUtil.drawGradientBar(g, 0, g.getFont().getHeight() >> 1, GameCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.metric11, Layout.metric12);
+    UiUtils.drawGradientRect(g, 0, g.getFont().getHeight() >> 1, MainCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.barWidth, Layout.barHeight);
 
-    g.setColor(Layout.metric13);
-    g.drawLine(0, 0, GameCanvas.screenWidth, 0);
+    g.setColor(Layout.cellHeight);
+    g.drawLine(0, 0, MainCanvas.screenWidth, 0);
 
     paintSoftKeyLabels(g, leftText, rightText, centerText, showCenterText);
   }
@@ -327,10 +327,10 @@ public abstract class ItemListScreen
   {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    g.translate(0, GameCanvas.screenHeight);
+    g.translate(0, MainCanvas.screenHeight);
 
-    g.setFont(Layout.fontPrimary);
-    g.setColor(Layout.metric16);
+    g.setFont(Layout.fontBody);
+    g.setColor(Layout.footerSize);
 
     if (leftSoftText != null)
     {
@@ -339,16 +339,16 @@ public abstract class ItemListScreen
 
     if (centerSoftText != null)
     {
-      g.drawString(centerSoftText, GameCanvas.halfWidth, 0, 33);
+      g.drawString(centerSoftText, MainCanvas.centerX, 0, 33);
     }
     else if (showCenterText)
     {
-      g.drawString(centerText, GameCanvas.halfWidth, 0, 33);
+      g.drawString(centerText, MainCanvas.centerX, 0, 33);
     }
 
     if (rightSoftText != null)
     {
-      g.drawString(rightSoftText, GameCanvas.screenWidth - 1, 0, 40);
+      g.drawString(rightSoftText, MainCanvas.screenWidth - 1, 0, 40);
     }
   }
 
@@ -357,11 +357,11 @@ public abstract class ItemListScreen
     String leftSoftText = null;
     String rightSoftText = null;
 
-    if ((!this.isPopup) && ((getFocusItem() instanceof InputHandler)))
+    if ((!this.modal) && ((getFocusItem() instanceof InputHandler)))
     {
       InputHandler im = (InputHandler)getFocusItem();
 
-      paintLabels(g, im.getTitle(), im.getSoftKeyLabel());
+      paintLabels(g, im.getLeftLabel(), im.getRightLabel());
 
       return;
     }
@@ -372,10 +372,10 @@ public abstract class ItemListScreen
     }
     else
     {
-      rightSoftText = this.leftSoftLabel;
+      rightSoftText = this.leftLabel;
     }
 
-    if ((this.isPopup) && (!(this instanceof BaseDialog)))
+    if ((this.modal) && (!(this instanceof BaseForm)))
     {
       paintLabels(g, null, rightSoftText);
 
@@ -392,9 +392,9 @@ public abstract class ItemListScreen
       {
         leftSoftText = "Select";
       }
-      else if (this.menuSoftLabel != null)
+      else if (this.menuLabel != null)
       {
-        leftSoftText = this.menuSoftLabel;
+        leftSoftText = this.menuLabel;
       }
       else if ((getItem(this.focusIndex) != null) && (getItem(this.focusIndex).label != null))
       {
@@ -409,28 +409,28 @@ public abstract class ItemListScreen
         leftSoftText = "Menu";
       }
 
-      paintSoftKeyBar(g, leftSoftText, rightSoftText, null, this.showCenterLabel);
+      drawBar(g, leftSoftText, rightSoftText, null, this.showCenterLabel);
     }
   }
 
   protected final void paintLabels(Graphics g, String leftText, String rightText)
   {
-    paintSoftKeyBar(g, leftText, rightText, null, false);
+    drawBar(g, leftText, rightText, null, false);
   }
 
-  protected abstract void paintSoftKeyBar(Graphics paramGraphics, String paramString1, String paramString2, String paramString3, boolean paramBoolean);
+  protected abstract void drawBar(Graphics paramGraphics, String paramString1, String paramString2, String paramString3, boolean paramBoolean);
 
   private final void paintMenu(Graphics g)
   {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    g.setColor(Layout.metric18);
+    g.setColor(Layout.paddingBottom);
     g.drawRoundRect(popupX - 2, popupY - 2, popupWidth + 3, popupHeight + 3, 2, 2);
 
-    g.setColor(Layout.metric17);
+    g.setColor(Layout.paddingTop);
     g.drawRoundRect(popupX - 1, popupY - 1, popupWidth + 1, popupHeight + 1, 2, 2);
 
-    g.setColor(Layout.metric27);
+    g.setColor(Layout.thumbHeight);
     g.fillRect(popupX, popupY, popupWidth, popupHeight);
 
     // menuEndIndex 0 marks the window as not yet sized. It is set on first paint to at most
@@ -451,7 +451,7 @@ public abstract class ItemListScreen
     g.setColor(3355443);
     g.fillRect(popupX, popupY, popupWidth, titleFont.getHeight() + 4);
 
-    g.setColor(Layout.metric19);
+    g.setColor(Layout.paddingLeft);
     g.setFont(titleFont);
 
     if (getFocusItem() == null)
@@ -488,15 +488,15 @@ public abstract class ItemListScreen
         {
           int strHalf = itemFont.stringWidth(s) >> 1;
 
-          g.setColor(Layout.metric14);
+          g.setColor(Layout.lineSpacing);
           g.fillRoundRect(popupCenterX - strHalf - 2, itemY, strHalf + strHalf + 4, itemFont.getHeight(), 2, 2);
 
-          g.setColor(Layout.metric20);
+          g.setColor(Layout.paddingRight);
 
         }
         else
         {
-          g.setColor(Layout.metric19);
+          g.setColor(Layout.paddingLeft);
         }
 
         g.drawString(s, popupCenterX, itemY, 17);
@@ -505,21 +505,21 @@ public abstract class ItemListScreen
       }
     }
     int y;
-    g.setColor(Layout.metric21);
+    g.setColor(Layout.buttonWidth);
 
     // The arrows show that there are more entries above or below the visible window.
     if (this.menuTopIndex != 0)
     {
       y = popupY + itemFont.getHeight();
 
-      UiUtil.fillWedgeUp(g, popupCenterX - 4, popupCenterX + 4, y, 4);
+      UiUtils.fillWedgeUp(g, popupCenterX - 4, popupCenterX + 4, y, 4);
     }
 
     if (this.menuEndIndex < this.menuItems.size())
     {
       y = popupY + popupHeight - 4;
 
-      UiUtil.fillWedgeDown(g, popupCenterX - 4, popupCenterX + 4, y, 4);
+      UiUtils.fillWedgeDown(g, popupCenterX - 4, popupCenterX + 4, y, 4);
     }
   }
 
@@ -597,12 +597,12 @@ public abstract class ItemListScreen
     repaint();
   }
 
-  public FormItem getFocusItem()
+  public Item getFocusItem()
   {
     return getItem(this.focusIndex);
   }
 
-  public FormItem getItem(int index)
+  public Item getItem(int index)
   {
     if (index < 0) {
       return null;
@@ -618,7 +618,7 @@ public abstract class ItemListScreen
     return (LayoutSlot)this.slots.elementAt(index);
   }
 
-  public FormItem findItem(String label)
+  public Item findItem(String label)
   {
     for (int a = 0; a < size(); a++)
     {
@@ -672,19 +672,19 @@ public abstract class ItemListScreen
    * The first tap on an item only focuses it. A second tap goes to an InteractiveItem, or acts as
    * the left soft key with gameKey 8.
    */
-  protected void dispatchPointer(FormItem item, int iX, int iY)
+  protected void dispatchPointer(Item item, int iX, int iY)
   {
     if (indexOfItem(item) != this.focusIndex)
     {
       focusItem(item);
     }
-    else if ((item instanceof InteractiveItem))
+    else if ((item instanceof PositionListener))
     {
-      ((InteractiveItem)item).pointerPressed(iX, iY);
+      ((PositionListener)item).onPosition(iX, iY);
     }
     else
     {
-      handleKeyDown(GameCanvas.keyLeft, 8);
+      processKey(MainCanvas.softKeyLeft, 8);
     }
   }
 
@@ -733,7 +733,7 @@ public abstract class ItemListScreen
         if (a == this.focusIndex)
         {
           // The hit band for the focused entry uses its layout height, matching how it is painted.
-          eY1 = eY0 + entry.item.getLayoutHeight();
+          eY1 = eY0 + entry.item.getRowHeight();
         }
         else
         {
@@ -897,14 +897,14 @@ public abstract class ItemListScreen
     // screen. A tap exactly on halfWidth does nothing.
     if (getBottomOverflowAt(iY) > 0)
     {
-      if (iX < GameCanvas.halfWidth)
+      if (iX < MainCanvas.centerX)
       {
-        handleKeyDown(GameCanvas.keyLeft, 0);
+        processKey(MainCanvas.softKeyLeft, 0);
       }
       else
-        if (iX > GameCanvas.halfWidth)
+        if (iX > MainCanvas.centerX)
         {
-          handleKeyDown(GameCanvas.keyRight, 0);
+          processKey(MainCanvas.softKeyRight, 0);
         }
 
       return;
@@ -913,10 +913,10 @@ public abstract class ItemListScreen
     handlePointer(iX, iY);
   }
 
-  public synchronized void handleKeyPressed(int keyCode, int gameKey)
+  public synchronized void keyPressed(int keyCode, int gameKey)
   {
     // Up and down game keys (1 and 6) move focus before the focused input handler sees the key.
-    if ((GameCanvas.isGameKey(keyCode, gameKey)) && (
+    if ((MainCanvas.isNavigationKey(keyCode, gameKey)) && (
       (gameKey == 1) || (gameKey == 6)))
     {
       handleCommand(gameKey);
@@ -926,24 +926,24 @@ public abstract class ItemListScreen
 
     if ((getFocusItem() instanceof InputHandler))
     {
-      ((InputHandler)getFocusItem()).handleSpecialKey(keyCode, gameKey);
+      ((InputHandler)getFocusItem()).handleKey(keyCode, gameKey);
     }
   }
 
-  public synchronized void handleKeyDown(int numberKey, int gameKey)
+  public synchronized void processKey(int numberKey, int gameKey)
   {
     if ((getFocusItem() instanceof InputHandler) && (!this.menuOpen))
     {
       InputHandler item = (InputHandler)getFocusItem();
 
-      if ((GameCanvas.isGameKey(numberKey, gameKey)) && ((gameKey == 1) || (gameKey == 6)))
+      if ((MainCanvas.isNavigationKey(numberKey, gameKey)) && ((gameKey == 1) || (gameKey == 6)))
       {
         handleCommand(gameKey);
 
         return;
       }
 
-      if (item.handleKey(numberKey, gameKey))
+      if (item.processKey(numberKey, gameKey))
       {
         return;
       }
@@ -953,13 +953,13 @@ public abstract class ItemListScreen
     // In a popup, the right soft key or gameKey 2 goes back. Other popups that are not a
     // BaseDialog then ignore the key entirely. A popup that went back still continues to the
     // checks below.
-    if ((this.isPopup) && ((GameCanvas.isRightKey(numberKey, gameKey)) || (gameKey == 2)))
+    if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == 2)))
     {
       goBack();
     }
     else
     {
-      if ((this.isPopup) && (!(this instanceof BaseDialog)))
+      if ((this.modal) && (!(this instanceof BaseForm)))
       {
         return;
       }
@@ -1014,7 +1014,7 @@ public abstract class ItemListScreen
       if (!this.canGoBack) {
         break;
       }
-      handleSoftKey(GameCanvas.keyRight, 0);
+      handleSoftKey(MainCanvas.softKeyRight, 0);
 
       break;
     case 5:
@@ -1049,24 +1049,24 @@ public abstract class ItemListScreen
    */
   protected void handleSoftKey(int numberKey, int gameKey)
   {
-    if (GameCanvas.isRightKey(numberKey, gameKey))
+    if (MainCanvas.isRightSoftKey(numberKey, gameKey))
     {
       if (this.menuOpen)
       {
         this.menuOpen = false;
         repaint();
       }
-      else if ((this.leftSoftLabel == null) || (this.leftSoftLabel.equals("")) || (this.leftSoftLabel.equals("Back")))
+      else if ((this.leftLabel == null) || (this.leftLabel.equals("")) || (this.leftLabel.equals("Back")))
       {
         goBack();
       }
       else if (this.commandListener != null)
       {
-        this.commandListener.onCommand(this.leftSoftLabel);
+        this.commandListener.onCommand(this.leftLabel);
       }
 
     }
-    else if (GameCanvas.isClearKey(numberKey, gameKey))
+    else if (MainCanvas.isClearKey(numberKey, gameKey))
     {
       // gameKey 8 (sent by taps and dispatchPointer) means clear. With a single menu entry, any
       // other key runs that entry directly. With several entries, the first press opens the menu
@@ -1082,7 +1082,7 @@ public abstract class ItemListScreen
         {
           // Nothing checks commandListener for null here, so a screen with menu items needs a
           // listener set before keys arrive.
-          this.commandListener.onClear();
+          this.commandListener.onSelect();
         }
         else
         {
@@ -1095,7 +1095,7 @@ public abstract class ItemListScreen
         if (!this.menuOpen)
         {
           if (gameKey == 8)
-            this.commandListener.onClear();
+            this.commandListener.onSelect();
           else
             openMenu();
         }
@@ -1216,7 +1216,7 @@ public abstract class ItemListScreen
         LayoutSlot nE = (LayoutSlot)this.slots.elementAt(this.focusIndex);
 
         nE.item.setOwner(this);
-        nE.item.onFocusChanged();
+        nE.item.onFocusGained();
 
         updateScrollTarget(nE);
       }
@@ -1257,7 +1257,7 @@ public abstract class ItemListScreen
         LayoutSlot nE = (LayoutSlot)this.slots.elementAt(this.focusIndex);
 
         nE.item.setOwner(this);
-        nE.item.onFocusChanged();
+        nE.item.onFocusGained();
 
         updateScrollTarget(nE);
       }
@@ -1271,7 +1271,7 @@ public abstract class ItemListScreen
     }
   }
 
-  public final void setCommandListener(MenuListener commandListener)
+  public final void setActionListener(ActionHandler commandListener)
   {
     this.commandListener = commandListener;
   }
@@ -1281,9 +1281,9 @@ public abstract class ItemListScreen
     return this.slots.size();
   }
 
-  protected abstract void paintBody(Graphics paramGraphics);
+  protected abstract void paintScrollBar(Graphics paramGraphics);
 
-  public final void focusItem(FormItem item)
+  public final void focusItem(Item item)
   {
     setFocusIndex(indexOfItem(item));
   }
@@ -1310,7 +1310,7 @@ public abstract class ItemListScreen
     if (index == this.focusIndex) {
       return;
     }
-    FormItem oItem = getItem(this.focusIndex);
+    Item oItem = getItem(this.focusIndex);
 
     if (oItem != null)
     {
@@ -1321,13 +1321,13 @@ public abstract class ItemListScreen
 
     LayoutSlot nE = (LayoutSlot)this.slots.elementAt(this.focusIndex);
 
-    nE.item.onFocusChanged();
+    nE.item.onFocusGained();
 
     ensureVisible(nE);
     updateScrollTarget(nE);
   }
 
-  public final void scrollToItem(FormItem item)
+  public final void scrollToItem(Item item)
   {
     int index = indexOfItem(item);
 
@@ -1414,7 +1414,7 @@ public abstract class ItemListScreen
 
     if (this.focusIndex == indexOfItem(entry.item))
     {
-      height = entry.item.getLayoutHeight();
+      height = entry.item.getRowHeight();
     }
     else
     {
@@ -1433,7 +1433,7 @@ public abstract class ItemListScreen
     return ny - (getBottomLimit() - this.bottomGap);
   }
 
-  protected int indexOfItem(FormItem item)
+  protected int indexOfItem(Item item)
   {
     for (int a = 0; a < this.slots.size(); a++)
     {
@@ -1453,7 +1453,7 @@ public abstract class ItemListScreen
     this.focusIndex = 0;
   }
 
-  public void insertItem(FormItem item, int index)
+  public void insertItem(Item item, int index)
   {
     insertItemAt(item, index, 0, 0);
   }
@@ -1462,11 +1462,11 @@ public abstract class ItemListScreen
    * Indexes past the end append instead. The new entry takes the old occupant's posY, and
    * everything from that item on is pushed down by its height plus offsetY.
    */
-  public final synchronized void insertItemAt(FormItem item, int index, int offsetX, int offsetY)
+  public final synchronized void insertItemAt(Item item, int index, int offsetX, int offsetY)
   {
     if (index > this.slots.size() - 1)
     {
-      appendItemOffset(item, offsetX, offsetY);
+      appendWithMargins(item, offsetX, offsetY);
 
       return;
     }
@@ -1512,12 +1512,12 @@ public abstract class ItemListScreen
     }
   }
 
-  public void appendItem(FormItem item)
+  public void addItem(Item item)
   {
-    appendItemOffset(item, 0, 0);
+    appendWithMargins(item, 0, 0);
   }
 
-  public final synchronized void appendItemOffset(FormItem item, int offsetX, int offsetY)
+  public final synchronized void appendWithMargins(Item item, int offsetX, int offsetY)
   {
     LayoutSlot entry = new LayoutSlot(this, null);
 
@@ -1535,7 +1535,7 @@ public abstract class ItemListScreen
       // When the last item is focused, the next item is placed below its expanded layout height.
       if (this.focusIndex == size() - 1)
       {
-        gap = nE.item.getLayoutHeight();
+        gap = nE.item.getRowHeight();
       }
 
       entry.index = (nE.index + gap + offsetY);
@@ -1546,7 +1546,7 @@ public abstract class ItemListScreen
       if ((!getItem(this.focusIndex).canFocus()) && (item.canFocus()))
       {
         this.focusIndex += 1;
-        item.onFocusChanged();
+        item.onFocusGained();
       }
 
     }
@@ -1563,7 +1563,7 @@ public abstract class ItemListScreen
 
       if (item.canFocus())
       {
-        item.onFocusChanged();
+        item.onFocusGained();
       }
     }
 
@@ -1574,7 +1574,7 @@ public abstract class ItemListScreen
     updateScrollBar();
   }
 
-  public void shiftItem(FormItem item, int oldY, int newY)
+  public void onItemResized(Item item, int oldY, int newY)
   {
     if (oldY == newY)
     {
@@ -1595,7 +1595,7 @@ public abstract class ItemListScreen
     setBottomLimit(softKeyTop);
   }
 
-  protected final void shiftItemsFrom(FormItem item, int offsetY)
+  protected final void shiftItemsFrom(Item item, int offsetY)
   {
     shiftItemsAfter(item, -offsetY);
   }
@@ -1605,7 +1605,7 @@ public abstract class ItemListScreen
     shiftItemPositions(shiftIndex, -amount);
   }
 
-  protected final void shiftItemsAfter(FormItem item, int offsetY)
+  protected final void shiftItemsAfter(Item item, int offsetY)
   {
     int index = indexOfItem(item);
 
@@ -1627,7 +1627,7 @@ public abstract class ItemListScreen
     }
   }
 
-  public final void removeItem(FormItem item, boolean updateScroll)
+  public final void removeItem(Item item, boolean updateScroll)
   {
     int index = indexOfItem(item);
 
@@ -1653,7 +1653,7 @@ public abstract class ItemListScreen
       return;
     }
 
-    FormItem item = getItem(index);
+    Item item = getItem(index);
 
     int amount = 0;
 
@@ -1661,7 +1661,7 @@ public abstract class ItemListScreen
     // items close the gap exactly.
     if (this.focusIndex == index)
     {
-      amount = item.getLayoutHeight();
+      amount = item.getRowHeight();
     }
     else
     {
@@ -1684,7 +1684,7 @@ public abstract class ItemListScreen
     else if (this.focusIndex < 0) {
       this.focusIndex = 0;
     }
-    getFocusItem().onFocusChanged();
+    getFocusItem().onFocusGained();
 
     LayoutSlot first = (LayoutSlot)this.slots.elementAt(0);
 
@@ -1759,7 +1759,7 @@ public abstract class ItemListScreen
       int itemHeight;
       if (i == this.focusIndex)
       {
-        itemHeight = entry.item.getLayoutHeight();
+        itemHeight = entry.item.getRowHeight();
       }
       else {
         itemHeight = entry.item.getHeight();
@@ -1783,7 +1783,7 @@ public abstract class ItemListScreen
     return innerWidth;
   }
 
-  protected abstract void paintBackground(Graphics paramGraphics);
+  protected abstract void paintBody(Graphics paramGraphics);
 
   /**
    * Paint order sets stacking: background, then items, then the menu popup over them, then title
@@ -1796,13 +1796,13 @@ public abstract class ItemListScreen
 
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    paintBackground(g);
+    paintBody(g);
 
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
     paintItems(g);
 
-    if ((this.menuOpen) && (!(this instanceof BaseDialog)))
+    if ((this.menuOpen) && (!(this instanceof BaseForm)))
     {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
 
@@ -1813,14 +1813,14 @@ public abstract class ItemListScreen
     {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-      paintExtras(g);
+      paintTitleBar(g);
     }
 
-    if ((!this.isPopup) && (size() > 0) && (this.scrollThumbOffset > 0))
+    if ((!this.modal) && (size() > 0) && (this.scrollThumbOffset > 0))
     {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-      paintBody(g);
+      paintScrollBar(g);
     }
 
     g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -1842,8 +1842,8 @@ public abstract class ItemListScreen
   protected void paintLoading(Graphics g)
   {
     g.setFont(Layout.fontPlain);
-    g.setColor(Layout.metric19);
-    g.drawString("Loading...", GameCanvas.halfWidth, GameCanvas.halfHeight, 17);
+    g.setColor(Layout.paddingLeft);
+    g.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
   }
 
   private int getItemY(int index)
@@ -1855,7 +1855,7 @@ public abstract class ItemListScreen
 
   public boolean isShown()
   {
-    return GameCanvas.isActiveScreen(this);
+    return MainCanvas.isCurrent(this);
   }
 
   public void repaint()
@@ -1902,7 +1902,7 @@ public abstract class ItemListScreen
       // before the jump; the next focusable item is scrolled toward first.
       if ((!getItem(index).canFocus()) && (getBottomGap(index) > 0))
       {
-        FormItem nI = getItem(index + 1);
+        Item nI = getItem(index + 1);
 
         if ((nI != null) && (nI.canFocus()))
         {
@@ -1931,7 +1931,7 @@ public abstract class ItemListScreen
 
       if ((!getItem(index).canFocus()) && (getTopGap(index) > 0))
       {
-        FormItem nI = getItem(index - 1);
+        Item nI = getItem(index - 1);
 
         if ((nI != null) && (nI.canFocus()))
         {

@@ -17,14 +17,14 @@ public class LabeledTextItem extends TextItem2
     /** Whether to show a divider line. */
     private boolean showDivider;
 
-    public LabeledTextItem(String title, Image icon, String text, boolean showDivider, BaseCanvas parent)
+    public LabeledTextItem(String title, Image icon, String text, boolean showDivider, ItemListScreen parent)
     {
         this.title = title;
         this.icon = icon;
 
         // The bold title shares the first wrapped line, so the text wraps around it within
         // contentWidth - 2 after a 2-pixel left margin.
-        lines = TextUtil.wrapTextWithPrefix(text, Theme.fontPlain, title, Theme.fontPlainBold, 2, BaseCanvas.contentWidth - 2);
+        lines = UiUtils.wrapTextWithPrefix(text, Layout.fontPlain, title, Layout.fontPlainBold, 2, ItemListScreen.contentWidth - 2);
 
         this.showDivider = showDivider;
     }
@@ -34,9 +34,9 @@ public class LabeledTextItem extends TextItem2
         // The first row uses the bold font and has 2 pixels above and below; each further line
         // adds a plain-font height. With bold 14 and plain 12, three lines give 2 + 14 + 2 + 24 =
         // 42.
-        int h = (2 + Theme.fontPlainBold.getHeight()) + 2;
+        int h = (2 + Layout.fontPlainBold.getHeight()) + 2;
 
-        h += Theme.fontPlain.getHeight() * (lines.length - 1);
+        h += Layout.fontPlain.getHeight() * (lines.length - 1);
 
         if(icon != null)
         {
@@ -58,23 +58,23 @@ public class LabeledTextItem extends TextItem2
         // draw the title
         if(title != null)
         {
-            g.setColor(Colors.colorValues[0]);
-            g.setFont(Theme.fontPlainBold);
+            g.setColor(Strings.colorValues[0]);
+            g.setFont(Layout.fontPlainBold);
             g.drawString(title, x, y, Graphics.TOP | Graphics.LEFT);
-            x += Theme.fontPlainBold.stringWidth(title) + 2;
+            x += Layout.fontPlainBold.stringWidth(title) + 2;
         }
 
         // draw the icon
         if(icon != null)
         {
             // The icon is centred on the middle of the bold title row.
-            g.drawImage(icon, x, 2 + (Theme.fontPlainBold.getHeight() >> 1), Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(icon, x, 2 + (Layout.fontPlainBold.getHeight() >> 1), Graphics.VCENTER | Graphics.LEFT);
             x += icon.getHeight() + 2;
         }
 
         // draw the first row's text
-        g.setColor(Colors.colorValues[0]);
-        g.setFont(Theme.fontPlain);
+        g.setColor(Strings.colorValues[0]);
+        g.setFont(Layout.fontPlain);
         g.drawString(lines[0], x, y, Graphics.TOP | Graphics.LEFT);
 
         // draw the rest of the lines
@@ -91,7 +91,7 @@ public class LabeledTextItem extends TextItem2
         // draw a divider at the bottom
         if(showDivider)
         {
-            g.setColor(Theme.paddingTop);
+            g.setColor(Layout.paddingTop);
             // The divider sits on the bottom edge at y = h.
             g.drawLine(0, h, w, h);
         }

@@ -193,7 +193,7 @@ public final class Layout {
 			headerColor = highlightColor;
 			footerColor = nextToken();
 
-			Strings.colors[0] = accentIndex;
+			Strings.colorValues[0] = accentIndex;
 			refreshItems();
 			refreshSessions();
 			ItemListScreen.relayoutDefault(0);
@@ -211,29 +211,29 @@ public final class Layout {
 	 * throws and reaches load's fallback.
 	 */
 	private static void loadResources() {
-		Strings.colors[0] = 0xffffff;
+		Strings.colorValues[0] = 0xffffff;
 
 		for (int i = 0; i < 4; i++) {
 			tintLevels[i] = defaultColors[i];
 		}
 
-		byte[] data = GameMidlet.settingsStore.getBytes("SPT");
+		byte[] data = Twogo.settingsStore.getBytes2("SPT");
 		ImageCache.spareImage2 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = GameMidlet.settingsStore.getBytes("SPC");
+		data = Twogo.settingsStore.getBytes2("SPC");
 		ImageCache.spareImage3 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = GameMidlet.settingsStore.getBytes("SPS");
+		data = Twogo.settingsStore.getBytes2("SPS");
 		ImageCache.spareImage4 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = GameMidlet.settingsStore.getBytes("SPB");
+		data = Twogo.settingsStore.getBytes2("SPB");
 		ImageCache.spareImage1 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		String layout = GameMidlet.settingsStore.getString("SPX");
+		String layout = Twogo.settingsStore.getString("SPX");
 		pos = 0;
 		tokens = UiUtils.split(layout, '|');
 
@@ -267,13 +267,13 @@ public final class Layout {
 			headerColor = 0xa9a9a9;
 			footerColor = nextToken();
 
-			for (int i = 0; i < Strings.colors.length; i++) {
-				Strings.colors[i] = nextToken();
+			for (int i = 0; i < Strings.colorValues.length; i++) {
+				Strings.colorValues[i] = nextToken();
 			}
 
 			refreshItems();
 			refreshSessions();
-			String offset = GameMidlet.settingsStore.getString("SPO");
+			String offset = Twogo.settingsStore.getString("SPO");
 
 			// Without a stored "SPO" offset the whole stored skin gives way to the defaults, even
 			// after the fields are set.

@@ -4,7 +4,7 @@ package app.ui;
  * Slot holding an item of a ScrollableScreen.
  */
 public class LayoutSlot {
-   public FormItem item;
+   public Item item;
 
    public int index;
 
@@ -12,16 +12,16 @@ public class LayoutSlot {
 
    public int posY;
 
-   private final ScrollableScreen screen;
+   private final ItemListScreen screen;
 
-   private LayoutSlot(final ScrollableScreen screen) {
+   private LayoutSlot(final ItemListScreen screen) {
       this.screen = screen;
    }
 
    /**
     * Package-visible way to build a slot. The tag only picks this overload.
     */
-   LayoutSlot(final ScrollableScreen screen, final ConstructorTag tag) {
+   LayoutSlot(final ItemListScreen screen, final CellAccessor tag) {
       this(screen);
    }
 

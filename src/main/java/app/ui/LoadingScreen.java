@@ -24,7 +24,7 @@ public class LoadingScreen extends BaseScreen implements ImageListener
         clear();
 
         ImageLoader.request(imageId, 'M', this);
-        setPreviousScreen(ScreenManager.getScreen());
+        setPreviousScreen(MainCanvas.getScreen());
 
         progressMax = 10;
         progressValue = 0;
@@ -48,15 +48,15 @@ public class LoadingScreen extends BaseScreen implements ImageListener
             return;
         }
 
-        int y = ScreenManager.centerY - (Theme.fontPlain.getHeight() >> 1);
+        int y = MainCanvas.centerY - (Layout.fontPlain.getHeight() >> 1);
 
-        g.setColor(Theme.accentIndex);
-        g.setFont(Theme.fontPlain);
-        g.drawString("Loading...", BaseCanvas.marginLeft, y, Graphics.LEFT | Graphics.TOP);
+        g.setColor(Layout.accentIndex);
+        g.setFont(Layout.fontPlain);
+        g.drawString("Loading...", ItemListScreen.leftInset, y, Graphics.LEFT | Graphics.TOP);
 
-        TextUtil.drawProgressBar(g, 2, y + Theme.fontPlain.getHeight(),
-            ScreenManager.screenWidth - 2, Theme.fontPlain.getHeight(),
-            Theme.fontPlain, progressValue, progressMax, true, false);
+        UiUtils.drawProgressBar(g, 2, y + Layout.fontPlain.getHeight(),
+            MainCanvas.screenWidth - 2, Layout.fontPlain.getHeight(),
+            Layout.fontPlain, progressValue, progressMax, true, false);
     }
 
     public void onImageLoaded(long id, Image img, char type)
@@ -68,7 +68,7 @@ public class LoadingScreen extends BaseScreen implements ImageListener
         if(type != 'M')
             return;
 
-        appendItem(new ImageItem(img));
+        addItem(new ImageItem(img));
         setCompact(false);
     }
 
@@ -80,12 +80,12 @@ public class LoadingScreen extends BaseScreen implements ImageListener
         repaint();
     }
 
-    public boolean isExpired()
+    public boolean isFinished()
     {
         return !isShown();
     }
 
-    public void expire()
+    public void release()
     {
         clear();
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class LoginForm extends BaseScreen implements FormListener, ChoiceListener {
+public final class LoginForm extends BaseScreen implements FormListener, TextListener {
     
     private byte inputMode;
     
@@ -38,16 +38,16 @@ public final class LoginForm extends BaseScreen implements FormListener, ChoiceL
 
         usernameField.setText(AppState.getUsername());
         // Input mode 1 shows the username field; other modes show only the PIN field.
-        if(inputMode == 1){appendSpaced(usernameField, 0, 5);}
+        if(inputMode == 1){appendWithMargins(usernameField, 0, 5);}
 
          if(AppState.getPassword() != null){
           pinField.setText(AppState.getPassword());
           pinField.setMasked(true);
           }
-          appendSpaced(pinField, 0, 5);
+          appendWithMargins(pinField, 0, 5);
 
-        append(loginButton);
-        append(forgotButton);
+        addItem(loginButton);
+        addItem(forgotButton);
         focusItem(pinField);
         
     }
@@ -70,7 +70,7 @@ public final class LoginForm extends BaseScreen implements FormListener, ChoiceL
     
     
     public void showNotify() {
-        Twogo.client.sendScreenState(5);
+        Twogo.instance.sendScreenState(5);
     }
 
 
@@ -103,17 +103,17 @@ public final class LoginForm extends BaseScreen implements FormListener, ChoiceL
     }
     
     
-    public void onCommand(Item sender) {
+    public void onAction(Item sender) {
         // Pressing enter in the PIN field also triggers login.
         if (sender == loginButton || sender == pinField) {
             if(!isInputValid()){
-                Twogo.alert.show("Error","Fields cannot be blank.", this);
+                Twogo.alertPresenter.showWithScreen("Error","Fields cannot be blank.", this);
                 return;
             }
             AppState.soundMode = 'S';
-            Twogo.client.startLogin();
+            Twogo.instance.startLogin();
         } else if (sender == forgotButton) {
-            Twogo.connection.sendRequest("PR",AppState.getUsername());
+            Twogo.connection.sendPair("PR",AppState.getUsername());
         }
     }
     
@@ -122,7 +122,7 @@ public final class LoginForm extends BaseScreen implements FormListener, ChoiceL
      ************************************************/
     
     
-    public void onTextEntered(Object sender, String string) {
+    public void insertText(Object sender, String string) {
         if (sender == pinField) {
             
             // An empty PIN unmasks the field so the user sees it is blank.
@@ -134,7 +134,7 @@ public final class LoginForm extends BaseScreen implements FormListener, ChoiceL
             AppState.setUsername(string);
         }
     }
-    public void onFieldCleared(Object sender) {
+    public void reopen(Object sender) {
     }
 
      

@@ -25,7 +25,7 @@ public class MainCanvas extends Canvas implements CommandListener {
 
     private static Command backCommand ;
     
-    private static RecordStoreCache settings;
+    private static DataStore settings;
     
     private static int pointerDownX;
     
@@ -94,7 +94,7 @@ public class MainCanvas extends Canvas implements CommandListener {
 
     private static byte currentMode;
     
-    public MainCanvas(Display display, RecordStoreCache settings) {
+    public MainCanvas(Display display, DataStore settings) {
         MainCanvas.settings = settings;
         
         // Full-screen mode must be set before reading the size, so the canvas size covers the
@@ -124,7 +124,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         return (((Canvas) instance).hasPointerEvents());
     }
       
-    public static void handleEvent(TextBox2 e){
+    public static void setFocusedTextBox(TextBox2 e){
     }
  
     public static void onShow(){
@@ -163,6 +163,10 @@ public class MainCanvas extends Canvas implements CommandListener {
 
     public static ItemListScreen getScreen() {
         return currentScreen;
+    }
+
+    public static MainCanvas getInstance() {
+        return instance;
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -416,7 +420,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         if (saveParam)
             saveResolution();
         // Layout is redone after centre and size are updated, so it sees the new values.
-        ItemListScreen.relayoutSize(screenWidth, screenHeight);
+        ItemListScreen.layoutSize(screenWidth, screenHeight);
     }
 
     public static void setSoftKeys(int softKeyLeft, int softKeyRight, int softKeyMiddle) {

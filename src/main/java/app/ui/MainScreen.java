@@ -27,9 +27,9 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     /** Updates the unread indicators on the shortcut items. */
     public void updateFriendItems() {
         // Needs at least four items; slot 1 carries no unread indicator.
-        BaseListItem oneToOne = (BaseListItem) getItem(0);
-        BaseListItem groupChat = (BaseListItem) getItem(2);
-        BaseListItem baseModel = (BaseListItem) getItem(3);
+        BaseItem oneToOne = (BaseItem) getItem(0);
+        BaseItem groupChat = (BaseItem) getItem(2);
+        BaseItem baseModel = (BaseItem) getItem(3);
 
         // Cleared first so indicators drop once the matching screens leave the queue.
         oneToOne.setUnread(false);
@@ -40,7 +40,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
             Object scr = Twogo.queuedScreens.elementAt(idx);
             if (scr instanceof Conversation) {
                 oneToOne.setUnread(true);
-            } else if (scr instanceof Resources) {
+            } else if (scr instanceof GroupChat) {
                 baseModel.setUnread(true);
             } else if (scr instanceof ContactList2) {
                 groupChat.setUnread(true);
@@ -50,7 +50,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Shows the online and total friend counts on the first item. */
-    public void updateFriendsCaption() {
+    public void refreshMenu() {
         int online = 0;
         int total = 0;
 
@@ -76,7 +76,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
 
     /** Updates the favourite indicator on the first shortcut. */
     public void updateGroupItems() {
-        BaseListItem contacts = (BaseListItem) getItem(0);
+        BaseItem contacts = (BaseItem) getItem(0);
         // Reset first so the mark clears once the event queue is empty.
         contacts.setFavorite(false);
         if (Twogo.queuedEvents.size() > 0) {
@@ -115,7 +115,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
                 showScreen(6);
                 break;
             case 4:
-                SettingsScreen3.presenceSettings.showFrom(MainCanvas.getScreen());
+                SettingsScreen3.presenceSettings.setNextScreen(MainCanvas.getScreen());
                 break;
         }
     }
@@ -124,33 +124,33 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     public void showScreen(int screen) {
         switch (screen) {
             case 0:
-                Twogo.rosterView.show();
+                Twogo.rosterView.goBackNow();
                 break;
             case 1:
-                Twogo.buddyModel.show();
+                Twogo.buddyModel.goBackNow();
                 break;
             case 2:
-                Twogo.lobbyScreen.show();
+                Twogo.lobbyScreen.goBackNow();
                 break;
             case 3:
-                Twogo.chatHistory.show();
+                Twogo.chatHistory.goBackNow();
                 break;
             case 4:
                 // Back target and compact mode are set before show; server lists are requested
                 // after the view is up.
-                Twogo.conversationView.setBackTarget((BackTarget) this);
+                Twogo.conversationView.setPreviousScreen(this);
                 Twogo.conversationView.setCompact(true);
-                Twogo.conversationView.show();
-                Twogo.instance.requestServerLists();
+                Twogo.conversationView.goBackNow();
+                Twogo.instance.requestStatus();
                 break;
             case 5:
-                Twogo.profileModel.show();
+                Twogo.profileModel.goBackNow();
                 break;
             case 6:
-                Twogo.dialogModel.show();
+                Twogo.dialogModel.goBackNow();
                 break;
             case 7:
-                Twogo.groupModel.show();
+                Twogo.groupModel.goBackNow();
                 break;
         }
     }

@@ -112,16 +112,16 @@ public class MenuItem extends Item {
         // Cancels the horizontal translation so the highlight spans the whole screen, not just the
         // item.
         final int offset = -g.getTranslateX();
-        if(DisplayConfig.isLandscape) {
+        if(ItemListScreen.isLandscape) {
           g.translate(offset, 0);
-          UiUtil.drawTiledHorizontal(g, ImageCache.spareImage4, 0, centerY, MainCanvas.screenWidth, 2);   
+          UiUtils.drawTiledHorizontal(g, ImageCache.spareImage4, 0, centerY, MainCanvas.screenWidth, 2);   
           g.translate(-offset, 0);
         } else {
           g.drawImage(ImageCache.spareImage4, offset + MainCanvas.centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
         }
       } else {
-        UiUtil.drawGradientRect(g, startX, 0, width, centerY, Layout.menuHeight, Layout.menuGap);
-        UiUtil.drawGradientRect(g, startX, centerY, width, centerY -1, Layout.listMargin, Layout.listPadding);  
+        UiUtils.drawGradientRect(g, startX, 0, width, centerY, Layout.menuHeight, Layout.menuGap);
+        UiUtils.drawGradientRect(g, startX, centerY, width, centerY -1, Layout.listMargin, Layout.listPadding);  
       }
     }
     
@@ -146,7 +146,7 @@ public class MenuItem extends Item {
     g.drawString(text, startX, centerY - (f.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);  
   }
 
-  public boolean isSelectable() {
+  public boolean canFocus() {
     return true;
   }
 

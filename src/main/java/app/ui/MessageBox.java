@@ -28,7 +28,7 @@ public class MessageBox extends BaseForm {
       this.clear();
       this.setTitle(title);
       this.showMessage(message);
-      GameMidlet.notifyEvent(5, -1);
+      Twogo.notifyUser(5, -1);
       this.setPreviousScreen(previous);
       // Clearing the left label leaves only the Dismiss command visible.
       this.leftLabel = null;
@@ -41,7 +41,7 @@ public class MessageBox extends BaseForm {
     */
    public void onCancelKey() {
       if (this.listener != null) {
-         this.listener.onResult(this, this);
+         this.listener.onDialogResult(this, this);
       } else {
          this.close();
       }

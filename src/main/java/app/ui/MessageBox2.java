@@ -6,11 +6,11 @@ public class MessageBox2 extends BaseForm
     {
         super();
 
-        rightLabel = "";
+        leftLabel = "";
         addCommand("Continue");
     }
 
-    public void show(String title, String text, BaseCanvas previousScreen)
+    public void showAlert(String title, String text, ItemListScreen previousScreen)
     {
         // Any Throwable is printed and swallowed, so a failure leaves the box unshown.
         try
@@ -22,7 +22,7 @@ public class MessageBox2 extends BaseForm
 
             setPreviousScreen(previousScreen);
 
-            rightLabel = null;
+            leftLabel = null;
 
             super.goBackNow();
         }

@@ -18,7 +18,7 @@ public final class MessageFormatter {
      * Interleaves template pieces with arguments: template {"", " is now ", "."} with {"Ann",
      * "away"} gives "Ann is now away.".
      */
-    public static final String format(int templateIndex, String[] args) {
+    public static final String formatMessage(int templateIndex, String[] args) {
         // Apply short indexes if necessary
         String[] data;
         // When a short index list exists, it chooses and reorders the arguments; none are set

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-public class MessageScreen extends BaseScreen implements MenuListener
+public class MessageScreen extends BaseScreen implements ActionHandler
 {
     private BaseScreen parent;
     private String message;

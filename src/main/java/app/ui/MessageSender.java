@@ -47,7 +47,7 @@ public class MessageSender implements Runnable {
             if(charsInRange > 0) blocks++;
             int start; int stop;
             start = 0;
-            ProgressScreen.getInstance().show(blocks, "Sending", MainCanvas.getScreen());
+            ProgressScreen.getInstance().start(blocks, "Sending", MainCanvas.getScreen());
             StringBuffer block = new StringBuffer(limit);
             for(int i = 0; i < blocks; i++){
                 start = i * limit;
@@ -59,14 +59,14 @@ public class MessageSender implements Runnable {
                     block.append(messageToSend[j]);
                 }
                 // Each block carries upload id, total block count and zero-based block index.
-                Twogo.connection.sendCommand("IS", String.valueOf(this.id), String.valueOf(blocks), String.valueOf(i), block.toString());
-                ProgressScreen.getInstance().advance();
+                Twogo.connection.sendQuint("IS", String.valueOf(this.id), String.valueOf(blocks), String.valueOf(i), block.toString());
+                ProgressScreen.getInstance().stepProgress();
                 block = new StringBuffer(limit);
             }
-            ProgressScreen.getInstance().finish();
+            ProgressScreen.getInstance().complete();
             messageToSend = null;
             block = null;
-            Twogo.connection.finishUpload(idSlots);
+            Twogo.connection.sendArray(idSlots);
             System.gc();
         } catch (Throwable ex) {
             // Upload failures are ignored

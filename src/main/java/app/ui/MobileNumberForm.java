@@ -1,6 +1,6 @@
 package app.ui;
 
-public class MobileNumberForm extends BaseScreen implements FormListener, ChoiceListener, FormListener2 {
+public class MobileNumberForm extends BaseScreen implements FormListener, TextListener, FormListener2 {
    private DialogListener listener;
    private ValidatedTextField mobileField;
    private Button continueButton;
@@ -27,7 +27,7 @@ public class MobileNumberForm extends BaseScreen implements FormListener, Choice
    }
 
    public void showNotify() {
-      GameMidlet.instance.sendScreenState(3);
+      Twogo.instance.sendScreenState(3);
    }
 
    /**
@@ -44,33 +44,33 @@ public class MobileNumberForm extends BaseScreen implements FormListener, Choice
    }
 
    @Override
-   public void onCommand(Item item) {
+   public void onAction(Item item) {
       if (item == this.continueButton) {
-         this.listener.onResult(this, this.mobileField.getText());
+         this.listener.onDialogResult(this, this.mobileField.getText());
       }
    }
 
    @Override
-   public void onResult(Object source, String value) {
+   public void insertText(Object source, String value) {
       // Any result, from any source, removes Continue; it comes back only after the field is
       // validated again.
       this.removeItem(this.continueButton, true);
       this.repaint();
    }
 
-   public void onEvent(Object source) {
+   public void reopen(Object source) {
    }
 
-   public void onValidationRequested(KeyHandler field) {
+   public void onAttributeAdded(KeyHandler field) {
       if (field == this.mobileField) {
-         GameMidlet.sendFieldValue(field);
+         Twogo.sendFieldValue(field);
       }
    }
 
-   public void onValidationChanged(KeyHandler field, boolean valid) {
+   public void onAttributeSet(KeyHandler field, boolean valid) {
       // The indexOf check keeps Continue from being added twice when validation succeeds
       // repeatedly.
-      if (field == this.mobileField && valid && this.indexOf(this.continueButton) == -1) {
+      if (field == this.mobileField && valid && this.indexOfItem(this.continueButton) == -1) {
          this.addItem(this.continueButton);
          this.repaint();
       }

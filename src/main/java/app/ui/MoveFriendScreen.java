@@ -14,29 +14,29 @@ public class MoveFriendScreen extends BaseScreen implements FormListener {
         // Clears earlier content so the screen can be reused.
         clear();
         targetFriend = ci;
-        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{ci.getDisplayName(), ci.group.getName()}), this);
+        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{ci.getNickname(), ci.status.getName()}), this);
         nameField.clearItems();
         for (int i = 0; i < FriendGroup.size(); ++i) {
-            nameField.addOption(FriendGroup.getGroupAt(i).getName());
+            nameField.addTag(FriendGroup.getGroupAt(i).getName());
         }
         // Requires at least one group; the first group is the default choice.
         nameField.setText(FriendGroup.getGroupAt(0).getName());
         addItem(nameField);
-        setFocused(nameField);
+        focusItem(nameField);
         addItem(moveButton);
 
-        setBackTarget(Twogo.sessionState);
+        setPreviousScreen(Twogo.sessionState);
         MainCanvas.setScreen(this);
     }
 
     public void onAction(Item item) {
         if (item == moveButton) {
             // The local move happens first, so the command sends the new group name.
-            targetFriend.moveToGroup(nameField.getText());
-            Twogo.connection.sendCommand(
+            targetFriend.setStatus(nameField.getText());
+            Twogo.connection.sendTriple(
                 "RR",
                 targetFriend.getJid(),
-                targetFriend.group.getName());
+                targetFriend.status.getName());
             Twogo.rosterView.rebuild();
         }
         // Runs for any action, not only the move button.

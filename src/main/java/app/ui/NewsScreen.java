@@ -12,7 +12,7 @@ public class NewsScreen extends BaseScreen implements FormListener, Pageable
 	public NewsScreen()
 	{
 		super("2go News");
-		setPreviousScreen(AppMidlet.mainMenu);
+		setPreviousScreen(Twogo.mainMenu);
 	}
 
 	public void showNotify()
@@ -23,7 +23,7 @@ public class NewsScreen extends BaseScreen implements FormListener, Pageable
 		{
 			setCompact(true);
 			seenIds = new Vector();
-			AppMidlet.connection.sendMessage("NIR");
+			Twogo.connection.sendMessage("NIR");
 			loaded = true;
 		}
 	}
@@ -61,40 +61,40 @@ public class NewsScreen extends BaseScreen implements FormListener, Pageable
 
 	public void showNewsDetail(final int id, final String date, final String title, final String message)
 	{
-		AppMidlet.notifier.showAlert("2go News", title, this);
-		AppMidlet.notifier.showMessage("Date: " + date);
-		AppMidlet.notifier.showMessage("");
-		AppMidlet.notifier.showMessage(message);
+		Twogo.notifier.showAlert("2go News", title, this);
+		Twogo.notifier.showMessage("Date: " + date);
+		Twogo.notifier.showMessage("");
+		Twogo.notifier.showMessage(message);
 		setCompact(false);
 	}
 
-	public void onItemAction(final Item item)
+	public void onAction(final Item item)
 	{
 		setCompact(true);
 		// The id comes from the focused position, not from the item argument, so item and id agree
 		// only when the focus is on that item.
-		AppMidlet.connection.sendPair("NIG", ((Integer)seenIds.elementAt(focusIndex)).toString());
+		Twogo.connection.sendPair("NIG", ((Integer)seenIds.elementAt(focusIndex)).toString());
 		((CheckableMenuItem)item).setImage(ImageCache.icons[32]);
 	}
 
 	public void pause()
 	{
-		AppMidlet.updateChecker.close();
+		Twogo.updateChecker.close();
 		MainCanvas.setScreen(this);
 	}
 
 	public void resume()
 	{
-		AppMidlet.updateChecker.close();
-		MainCanvas.setScreen(AppMidlet.mainMenu);
+		Twogo.updateChecker.close();
+		MainCanvas.setScreen(Twogo.mainMenu);
 	}
 
-	public String getTitle2()
+	public String getLabel()
 	{
 		return "Read Now";
 	}
 
-	public String getSubtitle()
+	public String getHint()
 	{
 		return "Dismiss";
 	}

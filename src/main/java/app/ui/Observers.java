@@ -36,7 +36,7 @@ public class Observers extends TimerTask {
         second = now.get(Calendar.SECOND);
         tick = 0;
 
-        ItemListScreen.defaultLabel = UiUtil.twoDigits(hour) + ":" + UiUtil.twoDigits(minute);
+        ItemListScreen.centerText = UiUtils.twoDigits(hour) + ":" + UiUtils.twoDigits(minute);
     }
 
     private void onSecond() {
@@ -66,7 +66,7 @@ public class Observers extends TimerTask {
         if (!Twogo.recentMessages.isEmpty() && !(MainCanvas.getScreen() instanceof BaseForm) && (Twogo.conversationView == null || !Twogo.conversationView.isShown())) {
             String entry = (String) Twogo.recentMessages.elementAt(0);
             Twogo.recentMessages.removeElementAt(0);
-            Twogo.handleServerCommand(entry);
+            Twogo.handleServerNotice(entry);
         }
     }
 
@@ -92,9 +92,9 @@ public class Observers extends TimerTask {
 
         // Sends "Z" once a minute while the connection state is 1.
         if (Twogo.connection != null && Twogo.connection.getState() == 1) {
-            Twogo.connection.sendRaw("Z");
+            Twogo.connection.sendMessage("Z");
         }
-        ItemListScreen.defaultLabel = UiUtil.twoDigits(hour) + ":" + UiUtil.twoDigits(minute);
+        ItemListScreen.centerText = UiUtils.twoDigits(hour) + ":" + UiUtils.twoDigits(minute);
     }
 
     private void onHour() {
@@ -117,7 +117,7 @@ public class Observers extends TimerTask {
             }
 
             if (MainCanvas.getScreen() != null) {
-                Item currentcommand = MainCanvas.getScreen().getFocusedItem();
+                Item currentcommand = MainCanvas.getScreen().getFocusItem();
                 // After focus stays on the same item for one tick, onFocusLost fires once. The
                 // counter resets when focus moves.
                 if (currentcommand == lastCommand) {

@@ -27,14 +27,14 @@ public class PresenceScreen extends BaseScreen implements FormListener
 	    // target instead.
 	    if (next == this)
 		{
-			next = AppMidlet.mainMenu;
+			next = Twogo.mainMenu;
 	    }
 
 	    setPreviousScreen(next);
 	    MainCanvas.setScreen(this);
 	}
 
-	public void onItemAction(final Item item)
+	public void onAction(final Item item)
 	{
 		char key;
 
@@ -54,8 +54,8 @@ public class PresenceScreen extends BaseScreen implements FormListener
 
     	// Stored locally first; sendPing and the profile refresh then read the new key.
     	AppState.sortKey = key;
-		AppMidlet.instance.sendPing();
-    	AppMidlet.conversationView.showOwnProfile();
+		Twogo.instance.sendPing();
+    	Twogo.conversationView.refreshOwnInfo();
     	goBack();
 	}
 }

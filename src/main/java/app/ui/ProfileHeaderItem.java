@@ -87,7 +87,7 @@ public class ProfileHeaderItem extends TextItem2
 		this.image = image;
 		invalidate();
 		int newHeight = getHeight();
-		Navigator.onItemResized(this, oldHeight, newHeight);
+		screen.onItemResized(this, oldHeight, newHeight);
 	}
 
 	public void paint(final Graphics g, final int width, final int height)
@@ -112,7 +112,7 @@ public class ProfileHeaderItem extends TextItem2
 
 		if (title != null)
 		{
-			g.setColor(Strings.colors[0]);
+			g.setColor(Strings.colorValues[0]);
 			g.setFont(Layout.fontPlainBold);
 			g.drawString(title, x, y, Graphics.LEFT | Graphics.TOP);
 			y += Layout.fontPlainBold.getHeight();
@@ -132,7 +132,7 @@ public class ProfileHeaderItem extends TextItem2
 		if (statusLines != null)
 		{
 			g.setFont(Layout.fontSmall);
-			g.setColor(Strings.colors[9]);
+			g.setColor(Strings.colorValues[9]);
 
 			for (int i = 0; i < statusLines.length; ++i)
 			{

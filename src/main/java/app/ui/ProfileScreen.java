@@ -3,7 +3,7 @@ package app.ui;
 import javax.microedition.lcdui.Image;
 
 public class ProfileScreen extends BaseScreen implements FileTransferListener, FormListener,
-	ActionHandler, ImageListener, ChoiceListener, DialogListener
+	ActionHandler, ImageListener, TextListener, ResultHandler
 {
 	private TextItem statusItem;
 	private ChatItem selectedItem;
@@ -13,11 +13,11 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	public ProfileScreen()
 	{
 		super("2go Profile");
-		centerLabelEnabled = false;
-		pageScroll = true;
+		showCenterLabel = false;
+		skipCollapsed = true;
 		setActionListener(this);
 		statusItem = new TextItem("Update Status", 100, this, null);
-		statusItem.setScreen(this);
+		statusItem.setOwner(this);
 		starProgress = new ValueBarItem("Your Star Progress", 100);
 		editCommand = new Button("Edit", this);
 	}
@@ -34,7 +34,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	    return selectedItem;
 	}
 
-	public void showOwnProfile()
+	public void refreshOwnInfo()
 	{
 		selectedItem = null;
 	    menuLabel = "Edit";
@@ -63,13 +63,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		{
 			final boolean divider = (AppState.scrollY == 0);
 			addItem(new LabeledTextItem("Relationship:", null,
-				Strings.relationships[AppState.scrollX], divider, this));
+				Strings.relationshipStatuses[AppState.scrollX], divider, this));
 		}
 
 		if (AppState.scrollY > 0)
 		{
 			addItem(new LabeledTextItem("Looking For:", null,
-				Strings.lookingFor[AppState.scrollY], true, this));
+				Strings.relationshipTypes[AppState.scrollY], true, this));
 		}
 
 		// These indices are used with no bounds check, so out-of-range AppState values throw.
@@ -77,7 +77,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 			UiUtils.letterText(AppState.sortKey), false, this));
 		addItem(new LabeledTextItem("GoCredits:", ImageCache.icons[6], AppState.retryCount + "", true, this));
 		addItem(new LabeledTextItem("Star:", ImageCache.smileys[AppState.pendingId],
-			Strings.starNames[AppState.pendingId], false, this));
+			Strings.rankNames[AppState.pendingId], false, this));
 		addItem(new LabeledTextItem("Rooms Nick:", null, AppState.pendingText, true, this));
 
 		// The progress bar is shown only below level 8.
@@ -95,7 +95,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 	public void updateProfileImage(final Image image)
 	{
-		((ProfileHeaderItem)getItemAt(0)).setImage(image);
+		((ProfileHeaderItem)getItem(0)).setImage(image);
 	}
 
 	/**
@@ -132,13 +132,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		if (relationshipId > 0)
 		{
-			addItem(new LabeledTextItem("Relationship:", null, Strings.relationships[relationshipId],
+			addItem(new LabeledTextItem("Relationship:", null, Strings.relationshipStatuses[relationshipId],
 				lookingForId == 0, this));
 		}
 
 		if (lookingForId > 0)
 		{
-			addItem(new LabeledTextItem("Looking For:", null, Strings.lookingFor[lookingForId],
+			addItem(new LabeledTextItem("Looking For:", null, Strings.relationshipTypes[lookingForId],
 				true, this));
 		}
 
@@ -146,7 +146,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(item.key)],
 			UiUtils.letterText(item.key), false, this));
 
-		if (item.key == Strings.lastSeenKey)
+		if (item.key == Strings.typeOnline)
 		{
 			addItem(new LabeledTextItem("Last Seen:", null, ui[8], false, this));
 		}
@@ -154,7 +154,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		if (item.getMaxItems() > 0)
 		{
 			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getMaxItems()],
-				Strings.starNames[item.getMaxItems()], false, this));
+				Strings.rankNames[item.getMaxItems()], false, this));
 			addItem(new LabeledTextItem("Rooms Nick:", null, ui[9], false, this));
 		}
 
@@ -187,7 +187,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		if (item.getMaxItems() > 0)
 		{
 			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getMaxItems()],
-				Strings.starNames[item.getMaxItems()], false, this));
+				Strings.rankNames[item.getMaxItems()], false, this));
 		}
 
 		setActionListener(this);
@@ -220,20 +220,20 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		if (relationshipId > 0)
 		{
-			addItem(new LabeledTextItem("Relationship:", null, Strings.relationships[relationshipId],
+			addItem(new LabeledTextItem("Relationship:", null, Strings.relationshipStatuses[relationshipId],
 				lookingForId == 0, this));
 		}
 
 		if (lookingForId > 0)
 		{
-			addItem(new LabeledTextItem("Looking For:", null, Strings.lookingFor[lookingForId],
+			addItem(new LabeledTextItem("Looking For:", null, Strings.relationshipTypes[lookingForId],
 				true, this));
 		}
 
 		addItem(new LabeledTextItem("Location:", null, ui[7], false, this));
 		setActionListener(this);
 		setCompact(false);
-		AppMidlet.notifier.showAlert("Add Friend", ui[10], this);
+		Twogo.notifier.showAlert("Add Friend", ui[10], this);
 	}
 
 	public void showFriendInvite(final String[] ui)
@@ -258,20 +258,20 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		if (relationshipId > 0)
 		{
-			addItem(new LabeledTextItem("Relationship:", null, Strings.relationships[relationshipId],
+			addItem(new LabeledTextItem("Relationship:", null, Strings.relationshipStatuses[relationshipId],
 				lookingForId == 0, this));
 		}
 
 		if (lookingForId > 0)
 		{
-			addItem(new LabeledTextItem("Looking For:", null, Strings.lookingFor[lookingForId],
+			addItem(new LabeledTextItem("Looking For:", null, Strings.relationshipTypes[lookingForId],
 				true, this));
 		}
 
 		addItem(new LabeledTextItem("Location:", null, ui[7], false, this));
 		setActionListener(this);
 		setCompact(false);
-		AppMidlet.notifier.showAlert("Add Friend", ui[10], this);
+		Twogo.notifier.showAlert("Add Friend", ui[10], this);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 	}
 
-	public void onItemAction(final Item item)
+	public void onAction(final Item item)
 	{
 		setActionListener(this);
 		openMenu();
@@ -316,7 +316,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		// == is used because the command strings are the same literals passed to addCommand.
 		if (command == "Profile Pic from Cam")
 		{
-			ImagePicker.getInstance().pick(this, this);
+			CameraCanvas.getInstance().startCapture(this, this);
 		}
 		else if (command == "Profile Pic from File")
 		{
@@ -324,7 +324,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 		else if (command == "Change Presence")
 		{
-			SettingsScreen2.presenceSettings.setNextScreen(this);
+			SettingsScreen3.presenceSettings.setNextScreen(this);
 		}
 		else if (command == "Update Status")
 		{
@@ -333,15 +333,15 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 		else if (command == "Get GoCredits")
 		{
-			AppMidlet.dialogModel.goBackNow();
+			Twogo.dialogModel.goBackNow();
 		}
 		else if (command == "See 2go Stars")
 		{
-			AppMidlet.settingsModel.goBackNow();
+			Twogo.settingsModel.goBackNow();
 		}
 		else if (command == "Change Rooms Nick")
 		{
-			SettingsScreen2.chatSettings.goBackNow();
+			SettingsScreen3.chatSettings.goBackNow();
 		}
 		else if (command == "View Pic" || command == "View Profile Pic")
 		{
@@ -400,20 +400,20 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		if (type == 'M')
 		{
-			AppMidlet.notifier.showAlert(AppState.placeholderText, "", MainCanvas.getScreen());
-			AppMidlet.notifier.addItem(new ImageItem(image));
-			AppMidlet.notifier.repaint();
+			Twogo.notifier.showAlert(AppState.placeholderText, "", MainCanvas.getScreen());
+			Twogo.notifier.addItem(new ImageItem(image));
+			Twogo.notifier.repaint();
 		}
 	}
 
 	private void updateHeaderImage(final Image image, final char size)
 	{
-		((ProfileHeaderItem)getItemAt(0)).setImage(image);
+		((ProfileHeaderItem)getItem(0)).setImage(image);
 	}
 
 	private void updateHeaderPhoto(final Image image, final char size)
 	{
-		((ProfileHeaderItem)getItemAt(0)).setImage(image);
+		((ProfileHeaderItem)getItem(0)).setImage(image);
 	}
 
 	public boolean isFinished()
@@ -433,7 +433,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		AppState.setCachedImage(null);
 		if (isShown())
 		{
-			showOwnProfile();
+			refreshOwnInfo();
 		}
 	    else
 		{
@@ -441,7 +441,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	    }
 	}
 
-	public void uploadPhoto(final byte[] imgData)
+	public void onResult(final byte[] imgData)
 	{
 		// The second field is left null for MessageSender, which gets index 1.
 		final String[] ui = { "PIU", null };
@@ -452,7 +452,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	{
 	}
 
-	public void onIdle()
+	public void onCancel()
 	{
 	}
 
@@ -466,8 +466,12 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	{
 	}
 
-	public void sendStatusUpdate(final Object caller, final String status)
+	public void insertText(final Object caller, final String status)
 	{
-		AppMidlet.connection.sendPair("STU", status);
+		Twogo.connection.sendPair("STU", status);
+	}
+
+	public void reopen(final Object caller)
+	{
 	}
 }

@@ -84,7 +84,7 @@ public class ProgressScreen extends BaseScreen implements Runnable {
         int y = MainCanvas.centerY - (Layout.fontPlain.getHeight() >> 1);
         g.setColor(Layout.accentIndex);
         g.setFont(Layout.fontPlain);
-        g.drawString(prefix + Strings.loadingDots[frameIndex], ItemListScreen.itemIndent, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString(prefix + Strings.loadingDots[frameIndex], ItemListScreen.leftInset, y, Graphics.TOP | Graphics.LEFT);
 
         UiUtils.drawProgressBar(g, 2, y + Layout.fontPlain.getHeight(), MainCanvas.screenWidth - 2, Layout.fontPlain.getHeight(), Layout.fontPlain, progress, total, true, true);
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class RefreshCallback implements Callback {
+public final class RefreshCallback implements DialogListener {
 
     RefreshCallback() {
     }
@@ -8,7 +8,7 @@ public final class RefreshCallback implements Callback {
     /**
      * Both arguments are ignored; it always opens the pin form.
      */
-    public void run(Object arg1, Object arg2) {
-        Twogo.getPinForm().show();
+    public void onDialogResult(Object arg1, Object arg2) {
+        Twogo.getPinForm().goBackNow();
     }
 }

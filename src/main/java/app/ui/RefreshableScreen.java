@@ -27,12 +27,12 @@ public abstract class RefreshableScreen extends BaseScreen {
 		while (i != focusIndex) {
 			BaseItem item;
 			try {
-				item = (BaseItem) super.getItemAt(i);
+				item = (BaseItem) super.getItem(i);
 			} catch (Exception e) {
 				item = null;
 			}
-			if (item != null && (item.needsAttention() || item.isHighlighted())) {
-				setFocus(i);
+			if (item != null && (item.isUnread() || item.isFavorite())) {
+				setFocusIndex(i);
 				return;
 			}
 			i++;

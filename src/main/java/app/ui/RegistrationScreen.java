@@ -69,7 +69,7 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
         Twogo.instance.sendScreenState(4);
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         if (item == submitButton) {
             proceed();
         }
@@ -86,7 +86,7 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
         String[] fieldValues = new String[]{
             "REGS",
             "",
-            AppState.getMemberName(),
+            AppState.getNickname(),
             AppState.getUsername(),
             firstNameField.getValue(),
             lastNameField.getValue(),
@@ -96,8 +96,8 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
             schoolField.getText(),
             AppState.getPassword()
         };
-        Twogo.connection.sendRegistrationData(fieldValues);
-        // Stays modal until showError or cancelRegistration clears it.
+        Twogo.connection.sendArray(fieldValues);
+        // Stays modal until showError or onRegistered clears it.
         modal = true;
         repaint();
     }
@@ -119,8 +119,8 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
             }
             if (locationLoading) {
                 locationLoading = false;
-                if (indexOf(locationField) == -1) {
-                    insertItem(locationField, indexOf(schoolField));
+                if (indexOfItem(locationField) == -1) {
+                    insertItem(locationField, indexOfItem(schoolField));
                 }
             }
         }
@@ -129,12 +129,12 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
 
     public void showError(String msg) {
         modal = false;
-        Twogo.alertPresenter.showAlert("Chatter", msg, this);
+        Twogo.alertPresenter.showWithScreen("Chatter", msg, this);
     }
 
-    public void cancelRegistration() {
+    public void onRegistered() {
         modal = false;
-        // Cancelling still saves the username and PIN, and sets stage 4, before returning to the
+        // On success the username and PIN are saved and stage 4 is set, before returning to the
         // startup screen.
         AppState.setUsername(usernameField.getText());
         AppState.saveUsername();

@@ -13,12 +13,12 @@ public class RelationshipScreen extends BaseScreen implements FormListener {
     public RelationshipScreen() {
         super("Chatter");
         relationshipBox = new ChoiceField("Relationship");
-        relationshipBox.setText(Strings.relationshipStatuses[AppState.relationshipIndex]);
+        relationshipBox.setText(Strings.relationshipStatuses[AppState.scrollX]);
         for (int s = 0; s < Strings.relationshipStatuses.length; s++) {
             relationshipBox.addTag(Strings.relationshipStatuses[s]);
         }
         lookingForBox = new ChoiceField("Looking For");
-        lookingForBox.setText(Strings.relationshipTypes[AppState.lookingForIndex]);
+        lookingForBox.setText(Strings.relationshipTypes[AppState.scrollY]);
         for (int s = 0; s < Strings.relationshipTypes.length; s++) {
             lookingForBox.addTag(Strings.relationshipTypes[s]);
         }
@@ -35,17 +35,17 @@ public class RelationshipScreen extends BaseScreen implements FormListener {
         super.goBackNow();
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         if (item == updateButton) {
             int relationship = relationshipBox.getSelectedIndex();
             int lookingFor = lookingForBox.getSelectedIndex();
             // The indexes are saved locally, sent as text under RSU and LFS, and then the server
             // lists are requested again.
-            AppState.relationshipIndex = relationship;
-            AppState.lookingForIndex = lookingFor;
-            Twogo.connection.sendSetting("RSU", relationship + "");
-            Twogo.connection.sendSetting("LFS", lookingFor + "");
-            Twogo.instance.requestServerLists();
+            AppState.scrollX = relationship;
+            AppState.scrollY = lookingFor;
+            Twogo.connection.sendPair("RSU", relationship + "");
+            Twogo.connection.sendPair("LFS", lookingFor + "");
+            Twogo.instance.requestStatus();
         }
         // Any command leaves the screen, not only Update.
         goBack();

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ReleaseCallback implements Callback {
+public final class ReleaseCallback implements DialogListener {
 
     ReleaseCallback() {
     }
@@ -8,8 +8,8 @@ public final class ReleaseCallback implements Callback {
     /**
      * Shows the main menu before freeing the splash and its cached image.
      */
-    public void run(Object arg1, Object arg2) {
-        Twogo.mainMenu.show();
+    public void onDialogResult(Object arg1, Object arg2) {
+        Twogo.mainMenu.goBackNow();
         Twogo.splashScreen.releaseResources();
         ImageCache.setSplash(null);
     }

@@ -32,7 +32,7 @@ public class RenameContactScreen extends BaseScreen implements FormListener {
     public void open(final Object target) {
         this.target = target;
         if (target instanceof Conversation) {
-            oldNameField.setText(((Conversation) target).getName());
+            oldNameField.setText(((Conversation) target).getNickname());
         } else if (target instanceof FriendGroup) {
             oldNameField.setText(((FriendGroup) target).getName());
         }
@@ -43,11 +43,11 @@ public class RenameContactScreen extends BaseScreen implements FormListener {
         MainCanvas.setScreen(this);
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         // Line breaks become spaces. An empty result keeps the screen open with an alert.
         String newname = UiUtils.replace(newNameField.getText(), "\n", " ");
         if (newname == null || newname.equals("")) {
-            Twogo.alertPresenter.showAlert("Error", "Fields cannot be blank.");
+            Twogo.alertPresenter.show("Error", "Fields cannot be blank.");
             return;
         }
         if (target instanceof FriendGroup) {
@@ -55,7 +55,7 @@ public class RenameContactScreen extends BaseScreen implements FormListener {
             // Only a group rename rebuilds the roster view here.
             Twogo.rosterView.rebuild();
         } else if (target instanceof Conversation) {
-            ((Conversation) target).setName(newname, true);
+            ((Conversation) target).rename(newname, true);
         }
         goBack();
     }

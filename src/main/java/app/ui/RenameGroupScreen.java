@@ -7,7 +7,7 @@ public class RenameGroupScreen extends BaseScreen implements FormListener {
      */
     private TextItem oldNameField = new TextItem("Old Name:", 30, null, this), newNameField;
     private Button renameButton;
-    private Resources group;
+    private GroupChat group;
 
     public RenameGroupScreen() {
         super("Rename");
@@ -22,7 +22,7 @@ public class RenameGroupScreen extends BaseScreen implements FormListener {
         addItem(renameButton);
     }
 
-    public void editGroup(final Resources group) {
+    public void editGroup(final GroupChat group) {
         this.group = group;
         oldNameField.setText(group.getName());
         newNameField.setText("");
@@ -36,11 +36,11 @@ public class RenameGroupScreen extends BaseScreen implements FormListener {
         MainCanvas.setScreen(this);
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         // Line breaks become spaces. A blank name alerts and leaves the screen open.
         String newname = UiUtils.replace(newNameField.getText(), "\n", " ");
         if (newname == null || newname.equals("")) {
-            Twogo.alertPresenter.showAlert("Error", "Fields cannot be blank.");
+            Twogo.alertPresenter.show("Error", "Fields cannot be blank.");
             return;
         }
         group.rename(newname);

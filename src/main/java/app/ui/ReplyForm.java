@@ -49,7 +49,7 @@ public class ReplyForm extends BaseScreen
     public void addTextField(String label, int initialSizeLimit, byte constraints) {
         TextItem field = new TextItem(label, initialSizeLimit, null, this);
         field.setLabelOnTop(true);
-        append(field);
+        addItem(field);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ReplyForm extends BaseScreen
      */
     public void addReplyOption(String title, String argument) {
         Button button = new Button(title, this);
-        append(button);
+        addItem(button);
         replies.put(button, argument);
     }
 
@@ -65,19 +65,19 @@ public class ReplyForm extends BaseScreen
         setCompact(false);
     }
 
-    public void sendReply(Item button) {
+    public void onAction(Item button) {
         new Button("Submit", this);
         String data = (String)replies.get(button);
 
         // Text fields are added after the argument in form order, each after the connection
         // separator.
         for (int i = 0; i < size(); i++) {
-            if (itemAt(i) instanceof TextItem) {
-                data = data + Twogo.connection.getSeparator() +
-                       ((TextItem)itemAt(i)).getText();
+            if (getItem(i) instanceof TextItem) {
+                data = data + Twogo.connection.getDelimiter() +
+                       ((TextItem)getItem(i)).getText();
             }
         }
-        Twogo.connection.send(data);
+        Twogo.connection.sendMessage(data);
         goBack();
     }
 

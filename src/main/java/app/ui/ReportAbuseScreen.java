@@ -19,7 +19,7 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
 
     static {
         Static.regClass(40);
-        initStatics();
+        cinitclone();
     }
 
     /**
@@ -74,38 +74,38 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         instance.addItem(descriptionField);
         instance.addItem(reportButton);
         // Focus starts on the first item, which is the intro text.
-        instance.setFocus(0);
+        instance.setFocusIndex(0);
         instance.setPreviousScreen(Twogo.sessionState);
         MainCanvas.setScreen(instance);
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         if (item == reportButton) {
             if (editing) {
-                Twogo.connection.sendReport("CRU", targetName, targetId, descriptionField.getText());
+                Twogo.connection.sendQuad("CRU", targetName, targetId, descriptionField.getText());
             } else {
                 // Only the full report requires a reason and a description. The edit report sends
                 // the description even when it is empty.
                 if (reasonList.getSelectedIndex() < 0 || descriptionField.getText().equals("")) {
-                    Twogo.alertPresenter.showAlert("Error", "In order to complete the report, you must choose a reason and enter a description.");
+                    Twogo.alertPresenter.show("Error", "In order to complete the report, you must choose a reason and enter a description.");
                     return;
                 }
                 // The conversation is deactivated first. Then the reason index is sent as text,
                 // and finally the user is blocked.
                 ChatItem.findConversation(targetId).setActive(false);
-                Twogo.connection.sendReport("RRU", targetName, reasonList.getSelectedIndex() + "", descriptionField.getText());
-                Twogo.instance.sendRosterBlock(targetId);
+                Twogo.connection.sendQuad("RRU", targetName, reasonList.getSelectedIndex() + "", descriptionField.getText());
+                Twogo.instance.sendBlockRequest(targetId);
             }
         }
         // Any command, not only the report button, returns to the previous screen.
         instance.goBack();
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         instance = new ReportAbuseScreen();
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         // After this, initStatics must run again before either show method is used.
         instance = null;
         descriptionField = null;

@@ -93,7 +93,7 @@ public class RichText extends TextItem2 {
                 window[2] = words[i].charAt(j);
                 // check if we parsed image key
                 if (ImageCache.findEmoticon(String.valueOf(window)) != null) {
-                    if (Animation.isRegistered(String.valueOf(window))) {
+                    if (Animation.exists(String.valueOf(window))) {
                         ((BaseScreen) target).showHelp();
                     }
                     addPart(buff.toString());
@@ -119,7 +119,7 @@ public class RichText extends TextItem2 {
         if (colorScheme == 0) {
             textColor = -1;
         } else {
-            textColor = Constants.textColors[colorScheme];
+            textColor = Strings.colorValues[colorScheme];
         }
     }
 
@@ -211,8 +211,8 @@ public class RichText extends TextItem2 {
         for (int i = 0; i < s.length(); i++) {
             // Strike text cycles through the colour table one colour per character from index 1,
             // then goes back to the line colour.
-            lst = (lst + 1) % Constants.textColors.length;
-            g.setColor(Constants.textColors[lst]);
+            lst = (lst + 1) % Strings.colorValues.length;
+            g.setColor(Strings.colorValues[lst]);
             g.drawChar(s.charAt(i), x, textBaseY, 0);
             x += g.getFont().charWidth(s.charAt(i));
         }
@@ -222,7 +222,7 @@ public class RichText extends TextItem2 {
 
     private void applyTextColor(Graphics g) {
         if (textColor == -1) {
-            g.setColor(Constants.textColors[0]);
+            g.setColor(Strings.colorValues[0]);
         } else {
             g.setColor(textColor);
         }
@@ -258,7 +258,7 @@ public class RichText extends TextItem2 {
                                 | Graphics.VCENTER);
                     x += MainCanvas.reservedB + 1;
                 } else if (part == lineStartMarker) {
-                    g.setColor(Constants.textColors[9]);
+                    g.setColor(Strings.colorValues[9]);
                 } else if (part == boldMarker) {
                     if (this instanceof TokenItem || screen instanceof BaseForm) {
                         g.setFont(Layout.fontErrorBold);

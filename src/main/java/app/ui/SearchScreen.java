@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Lists names filtered by a prefix typed into the search field, and reports the value for the
  * chosen name to the callback.
  */
-public class SearchScreen extends BaseScreen implements ItemActionListener, ChoiceListener
+public class SearchScreen extends BaseScreen implements FormListener, TextListener
 {
     private TextItem searchField;
 
@@ -21,12 +21,12 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
 
     private SearchItems items;
 
-    private Callback callback;
+    private DialogListener callback;
     private String title;
     private Image icon;
     private int index;
 
-    public SearchScreen(Callback cb, String title, Image icon, int index)
+    public SearchScreen(DialogListener cb, String title, Image icon, int index)
     {
         super("2go");
         keysEnabled = false;
@@ -36,7 +36,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
 
         callback = cb;
         searchField = new TextItem("Type to search...", 160, this, this);
-        searchField.setIcon(Images.icons[8]);
+        searchField.setIcon(ImageCache.icons[8]);
 
         this.title = title;
         this.icon = icon;
@@ -46,7 +46,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
         initLayout();
     }
 
-    public void setItems(String[] items, String[] userIds)
+    public void setOptions(String[] items, String[] userIds)
     {
         this.items.setData(items, userIds);
         refilter();
@@ -57,11 +57,11 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
         // Items are inserted in reverse at one fixed index just after the search field, so they
         // end up in their given order. Inserting C, then B, then A gives A, B, C. They are not
         // added to matches.
-        int afterQueryIdx = indexOf(searchField) + 1;
+        int afterQueryIdx = indexOfItem(searchField) + 1;
 
         for(int i = label.length - 1; i >= 0; i--)
         {
-            Item is = new CheckItem(label[i], icon, this);
+            Item is = new CheckableMenuItem(label[i], icon, this);
             is.label = "Select";
             insertItem(is, afterQueryIdx);
         }
@@ -87,9 +87,9 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
         {
             String name = (String)matches.elementAt(i);
 
-            Item is = new CheckItem(name, icon, this);
+            Item is = new CheckableMenuItem(name, icon, this);
             is.label = "Select";
-            appendItem(is);
+            addItem(is);
         }
     }
 
@@ -125,7 +125,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
 
         // The query is lowercased and reduced to alphanumerics, while names are only lowercased.
         // So "Jo-" matches "John" as the prefix "jo".
-        query = TextUtil.keepAlphanumeric(query.toLowerCase());
+        query = UiUtils.keepAlphanumeric(query.toLowerCase());
 
         for(int i = 0; i < items.size(); i++)
         {
@@ -144,7 +144,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
     {
         // Printable keys always go to the search field, which is focused first, even when a result
         // is focused.
-        if(ScreenManager.isPrintable(code))
+        if(MainCanvas.isPrintable(code))
         {
             focusItem(searchField);
 
@@ -156,7 +156,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
         super.processKey(code, type);
     }
 
-    public void onItemSelected(Item item)
+    public void onAction(Item item)
     {
         if(item == searchField)
         {
@@ -164,17 +164,17 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
             // This recurses once, with a non-field item.
             if(matches.size() == 1)
             {
-                Item next = getItem(indexOf(searchField) + 1);
+                Item next = getItem(indexOfItem(searchField) + 1);
                 if(next == null) return;
                 focusItem(next);
-                onItemSelected(next);
+                onAction(next);
             }
         }
         else
         {
             // The value is looked up by the item's displayed text, so for duplicate names the
             // first value is used.
-            callback.onSearchResult(this, items.getValueForName(item.text));
+            callback.onDialogResult(this, items.getValueForName(item.text));
         }
     }
 
@@ -184,7 +184,7 @@ public class SearchScreen extends BaseScreen implements ItemActionListener, Choi
 
         showMessage(title);
 
-        appendItem(searchField);
+        addItem(searchField);
 
         focusItem(searchField);
     }

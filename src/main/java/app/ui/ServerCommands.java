@@ -19,7 +19,7 @@ public final class ServerCommands {
     public static void handleServerCommand(String data) {
         if (data == null) return;
         try {
-            String[] args = UiUtils.splitByString(data.substring(0, data.length() - 1), Twogo.connection.getSeparator());
+            String[] args = UiUtils.splitByString(data.substring(0, data.length() - 1), Twogo.connection.getDelimiter());
 
             if (args[0].equals("M")) {
                 Conversation msgItem = ChatItem.findConversation(args[1]);
@@ -36,7 +36,7 @@ public final class ServerCommands {
                         // keep the default type
                     }
                 }
-                msgItem.getChatScreen().addMessage(args[2], msgType);
+                msgItem.getChatMenu().addMessage(args[2], msgType);
             } else if (args[0].equals("MTS")) {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(true, true);
@@ -44,14 +44,14 @@ public final class ServerCommands {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(false, true);
             } else if (args[0].equals("SM")) {
-                Twogo.instance.onEventReceived(args[1], args[2]);
+                Twogo.instance.onGroupNotice(args[1], args[2]);
             } else if (args[0].equals("OM")) {
-                Twogo.instance.onRemoteMessage(args[1], args[2], args[3]);
+                Twogo.instance.onGroupMessage(args[1], args[2], args[3]);
             } else if (args[0].equals("CTID")) {
                 if (args[1].equals("0")) {
                     AppState.setChatId(Long.parseLong(args[2]));
                 }
-                Twogo.instance.onConnected3();
+                Twogo.instance.onServerReady();
             } else if (args[0].equals("0L")) {
                 Twogo.instance.resetSession();
             } else if (args[0].equals("MO")) {
@@ -61,14 +61,13 @@ public final class ServerCommands {
             } else if (args[0].equals("NR")) {
                 MainCanvas.resizeFromString(args[1], true, true);
             } else if (args[0].equals("NTR")) {
-                ImageCache.lastIndex = UiUtils.splitNumbers(args[1])[0];
+                ImageCache.emoticonIndex = UiUtils.parseSize(args[1])[0];
             } else if (args[0].equals("DSU")) {
                 int left = MainCanvas.countUnits(Integer.parseInt(args[1]));
                 int right = MainCanvas.countUnits(Integer.parseInt(args[2]));
                 int centre = Integer.MIN_VALUE;
                 if (!args[3].equals("null")) {
-                    Integer.parseInt(args[3]);
-                    centre = MainCanvas.countUnits(left);
+                    centre = MainCanvas.countUnits(Integer.parseInt(args[3]));
                 }
                 MainCanvas.setSoftKeys(left, right, centre);
             } else if (args[0].equals("V")) {
@@ -88,17 +87,17 @@ public final class ServerCommands {
                 Twogo.instance.addServer(ipAddress);
                 Twogo.instance.disconnectWithCode((byte) 1);
             } else if (args[0].equals("SEG")) {
-                Twogo.instance.onUserProfile(args);
+                Twogo.instance.onSessionSettings(args);
             } else if (args[0].equals("E")) {
                 if (args[3].equals("1")) {
                     RefreshCallback callback = new RefreshCallback();
-                    Twogo.alertPresenter.showAlert(args[1], args[2], callback);
+                    Twogo.alertPresenter.showWithListener(args[1], args[2], callback);
                 } else {
                     Twogo.instance.addRecentMessage(data);
                 }
             } else if (args[0].equals("CE")) {
-                Twogo.updateChecker.setListener((DialogListener) Twogo.dialogModel);
-                Twogo.updateChecker.showMessage(
+                Twogo.updateChecker.setListener((Pageable) Twogo.dialogModel);
+                Twogo.updateChecker.showConfirm(
                         "Get GoCredits",
                         "You do not have enough GoCredits.",
                         null);
@@ -110,8 +109,8 @@ public final class ServerCommands {
                 FriendGroup.getOrCreate(args[1]);
             } else if (args[0].equals("RT")) {
                 Twogo.flushPendingNames();
-                Twogo.rosterView.reload();
-                Twogo.chatHistory.reload();
+                Twogo.rosterView.requestRefresh();
+                Twogo.chatHistory.requestRefresh();
                 System.gc();
             } else if (args[0].equals("RD")) {
                 ChatItem.findByName(args[1]).setActive(false);
@@ -150,7 +149,7 @@ public final class ServerCommands {
                         Twogo.settingsStore.putString("splashURL", "null");
                     }
                     if (Twogo.settingsStore.getString("splashId") != null) {
-                        Twogo.connection.sendValue("SPL", Twogo.settingsStore.getString("splashId"));
+                        Twogo.connection.sendPair("SPL", Twogo.settingsStore.getString("splashId"));
                     }
                 }
                 if (args[2].equals("1")) { // show it now
@@ -158,33 +157,33 @@ public final class ServerCommands {
                     ReleaseCallback callback = new ReleaseCallback();
 
                     if (args.length > 5) {
-                        Twogo.splashScreen.showSplash(
+                        Twogo.splashScreen.show(
                                 ImageCache.getSplash(),
                                 callback,
                                 args[5],
                                 5500);
                     } else {
-                        Twogo.splashScreen.showSplash(
+                        Twogo.splashScreen.show(
                                 ImageCache.getSplash(),
                                 callback,
-                                args[5],
+                                null,
                                 5500);
                     }
                 }
                 splashData = null;
                 System.gc();
             } else if (args[0].equals("CPI")) {
-                Twogo.instance.onInvite(args[1], args[2]);
+                Twogo.instance.onGroupInvite(args[1], args[2]);
             } else if (args[0].equals("CPC")) {
-                ContactList2 rlg = Resources.createMyGroupChat(args[1]);
+                ContactList2 rlg = GroupChat.createOwnGroupChat(args[1]);
                 Twogo.chatHistory.setCompact(false);
                 Twogo.chatHistory.rebuild();
-                Twogo.chatHistory.setFocused(rlg.getListItem());
+                Twogo.chatHistory.focusItem(rlg.getView());
             } else if (args[0].equals("CPO")) {
-                Resources log = Resources.findGroupChat(args[1]);
-                log.setModerator(true);
+                GroupChat log = GroupChat.findGroupChat(args[1]);
+                log.setAdmin(true);
             } else if (args[0].equals("CRB")) {
-                ContactList2 logList = ContactList2.findRoom(args[1]);
+                ContactList2 logList = ContactList2.findContact(args[1]);
                 logList.setClosed(true);
             } else if (args[0].equals("CRE")) {
                 // ignored
@@ -194,7 +193,7 @@ public final class ServerCommands {
                 Twogo.lobbyScreen.setCompact(false);
                 ContactList2 roomlist = ContactList2.create(args[1], args[2]);
                 if (MainCanvas.getScreen() == Twogo.lobbyScreen) {
-                    roomlist.getRoomScreen().show();
+                    roomlist.getChatWindow().goBackNow();
                 }
                 Twogo.lobbyScreen.refreshList();
                 Twogo.chatHistory.rebuild();
@@ -205,19 +204,19 @@ public final class ServerCommands {
             } else if (args[0].equals("CRM")) {
                 Twogo.instance.onChatMessage(args[1], args[2], args[3]);
             } else if (args[0].equals("CRQE")) {
-                Twogo.aboutModel.showEntry(args[1], UiUtils.parseOneBased(args[2]));
+                Twogo.aboutModel.addItem(args[1], UiUtils.parseOneBased(args[2]));
             } else if (args[0].equals("CRQT")) {
                 if (Twogo.aboutModel.isShown()) {
-                    Twogo.aboutModel.show();
+                    Twogo.aboutModel.goBackNow();
                 }
             } else if (args[0].equals("MPG")) {
-                Twogo.instance.onPageData(args);
+                Twogo.instance.onAccountInfo(args);
             } else if (args[0].equals("PG")) {
-                Twogo.conversationView.showPage(args);
+                Twogo.conversationView.updateViewedProfile(args);
             } else if (args[0].equals("LPG")) {
-                Twogo.conversationView.showListPage(args);
+                Twogo.conversationView.updateViewedSummary(args);
             } else if (args[0].equals("PSPG")) {
-                Twogo.conversationView.showPostPage(args);
+                Twogo.conversationView.showFriendRequest(args);
             } else if (args[0].equals("CRPG")) {
                 Twogo.instance.addRecentMessage(data);
             } else if (args[0].equals("SUE")) {
@@ -271,7 +270,7 @@ public final class ServerCommands {
                 Layout.load(2);
                 Twogo.instance.requestInitialData();
             } else if (args[0].equals("SPP")) {
-                Twogo.searchModel.applySetup(args);
+                Twogo.searchModel.showPreview(args);
             } else if (args[0].equals("SPA")) {
                 ProgressScreen.getInstance().complete();
             } else if (args[0].equals("SPT")) {
@@ -296,7 +295,7 @@ public final class ServerCommands {
             } else if (args[0].equals("SPX")) {
                 Twogo.settingsStore.putString("SPX", args[1]);
                 ProgressScreen.getInstance().stepProgress();
-                if (!AppState.isNotInstalled()) {
+                if (!AppState.isFirstRun()) {
                     Layout.load(2);
                     ProgressScreen.getInstance().complete();
                 }
@@ -304,13 +303,13 @@ public final class ServerCommands {
             } else if (args[0].equals("UAP")) {
                 ContactUploader cu = new ContactUploader();
                 Twogo.updateChecker.setListener(cu);
-                Twogo.updateChecker.showMessage("Talkio",
+                Twogo.updateChecker.showConfirm("Talkio",
                         "Talkio can check which of the friends in your phone book are already on Talkio.    "
                         + "If you would like Talkio to do this, press yes at the next screen, otherwise press no.",
                         null);
             } else if (args[0].equals("FS")) {
                 ReplyForm.getInstance().showTitled(args[1]);
-                ReplyForm.getInstance().show();
+                ReplyForm.getInstance().goBackNow();
             } else if (args[0].equals("FTXTBOX")) {
                 ReplyForm.getInstance().addTextField(
                         args[1],
@@ -327,47 +326,47 @@ public final class ServerCommands {
             } else if (args[0].equals("FT")) {
                 ReplyForm.getInstance().dismiss();
             } else if (args[0].equals("NI")) {
-                Twogo.profileModel.addHeadline(
+                Twogo.profileModel.addNewsItem(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3].charAt(0) == 'R');
             } else if (args[0].equals("NIT")) {
-                Twogo.profileModel.finishHeadlines();
+                Twogo.profileModel.hideLoading();
             } else if (args[0].equals("NIU")) {
-                Twogo.updateChecker.setListener((DialogListener) Twogo.profileModel);
-                Twogo.updateChecker.showMessage("Talkio News", "You have unread Talkio news articles.", null);
+                Twogo.updateChecker.setListener((Pageable) Twogo.profileModel);
+                Twogo.updateChecker.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
             } else if (args[0].equals("NT")) {
-                Twogo.profileModel.showArticle(
+                Twogo.profileModel.showNewsDetail(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3],
                         args[4]);
             } else if (args[0].equals("CFR")) {
                 groupName = args[1];
-                GroupListing group = GroupListing.find(groupName);
+                MenuScreen group = MenuScreen.find(groupName);
                 group.setRequest(args[2]);
             } else if (args[0].equals("GCSB")) {
                 groupName = args[1];
-                GroupListing group = GroupListing.find(groupName);
+                MenuScreen group = MenuScreen.find(groupName);
                 if (group == null) return;
                 group.clear();
                 group.setHeader(args[3]);
                 group.setFooter(args[4]);
             } else if (args[0].equals("GCSN")) {
                 if (args.length == 3) {
-                    GroupListing.find(groupName).addEntry(args[2], null, Integer.parseInt(args[1]));
+                    MenuScreen.find(groupName).addEntry(args[2], null, Integer.parseInt(args[1]));
                 } else {
-                    GroupListing.find(groupName).addEntry(args[2], args[3], Integer.parseInt(args[1]));
+                    MenuScreen.find(groupName).addEntry(args[2], args[3], Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSL")) {
                 String location = UiUtils.replaceEmptyText(args[3]);
                 if (args.length == 4) {
-                    GroupListing.find(groupName).addLink(args[2], null, location, Integer.parseInt(args[1]));
+                    MenuScreen.find(groupName).addLink(args[2], null, location, Integer.parseInt(args[1]));
                 } else {
-                    GroupListing.find(groupName).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
+                    MenuScreen.find(groupName).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSE")) {
-                GroupListing group = GroupListing.find(groupName);
+                MenuScreen group = MenuScreen.find(groupName);
                 if (group == null) return;
                 group.finish();
             } else if (args[0].equals("LT")) {
@@ -375,26 +374,26 @@ public final class ServerCommands {
             } else if (args[0].equals("LO")) {
                 Twogo.openUrl(args[1]);
             } else if (args[0].equals("PIUO")) {
-                ChatItem.findBuddy(args[1]).updateIdQuietly(Long.parseLong(args[2]), args[3]);
+                ChatItem.findBuddy(args[1]).onPhotoUpdate(Long.parseLong(args[2]), args[3]);
             } else if (args[0].equals("PIU")) {
-                if (UiUtils.equalsIgnoreCase(args[1], AppState.getUserJid())) {
-                    AppState.setGroupId(Long.parseLong(args[2]));
+                if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
+                    AppState.setImageKey(Long.parseLong(args[2]));
                     Twogo.conversationView.refreshOwnInfo();
                 } else {
-                    ChatItem.findBuddy(args[1]).updateId(Long.parseLong(args[2]), args[3]);
+                    ChatItem.findBuddy(args[1]).onPhotoChanged(Long.parseLong(args[2]), args[3]);
                 }
             } else if (args[0].equals("STUO")) {
-                ChatItem.findBuddy(args[1]).updateTextQuietly(args[2], args[3]);
+                ChatItem.findBuddy(args[1]).onStatusUpdate(args[2], args[3]);
             } else if (args[0].equals("STU")) {
-                if (UiUtils.equalsIgnoreCase(args[1], AppState.getUserJid())) {
+                if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     AppState.statusText = args[2];
                     Twogo.conversationView.refreshOwnInfo();
                 } else {
-                    ChatItem.findBuddy(args[1]).updateText(args[2], args[3]);
+                    ChatItem.findBuddy(args[1]).onStatusChanged(args[2], args[3]);
                 }
             } else if (args[0].equals("RSUO") || args[0].equals("RSU")) {
-                if (!UiUtils.equalsIgnoreCase(args[1], AppState.getUserJid())) {
-                    ChatItem.findBuddy(args[1]).updateState(Integer.parseInt(args[2]), args[3]);
+                if (!UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
+                    ChatItem.findBuddy(args[1]).onRelationshipChanged(Integer.parseInt(args[2]), args[3]);
                 } else {
                     AppState.scrollX = Integer.parseInt(args[2]);
                     Twogo.conversationView.refreshOwnInfo();
@@ -421,7 +420,7 @@ public final class ServerCommands {
                     labels[idx] = tmp[1];
                     ++idx;
                 }
-                Twogo.getLocationForm().setSubOptions(labels, values);
+                Twogo.getLocationForm().addItems(labels, values);
             } else if (args[0].equals("REGLLG")) {
                 String[] labels = new String[args.length - 2];
                 String[] values = new String[args.length - 2];
@@ -432,7 +431,7 @@ public final class ServerCommands {
                     labels[idx] = tmp[1];
                     ++idx;
                 }
-                Twogo.getLanguageForm().setLanguages(labels, values);
+                Twogo.getLanguageForm().setOptions(labels, values);
                 Twogo.getLanguageForm().setCompact(false);
             } else if (args[0].equals("REGRC")) {
                 AppState.setNickname(args[3]);
@@ -455,15 +454,15 @@ public final class ServerCommands {
                     labels[idx] = tmp[1];
                     ++idx;
                 }
-                Twogo.detailsForm.setLanguageList(labels, values);
+                Twogo.detailsForm.setLocations(labels, values);
             } else if (args[0].equals("REGFV")) {
                 boolean passwordField = args[3].equals("1");
                 if (args.length == 5) {
-                    Registry.findAttribute(args[2]).configure(
+                    Registry.findAttribute(args[2]).setValue(
                             (byte) (passwordField ? 1 : 0),
                             args[4]);
                 } else {
-                    Registry.findAttribute(args[2]).configure(
+                    Registry.findAttribute(args[2]).setValue(
                             (byte) (passwordField ? 1 : 0),
                             null);
                 }
@@ -479,7 +478,7 @@ public final class ServerCommands {
                 }
             } else if (args[0].equals("PFR")) {
                 byte flag = Byte.parseByte(args[3]);
-                Twogo.getPinForm().setResult(flag);
+                Twogo.getPinForm().onPinAction(flag);
             }
         } catch (Throwable e) {
         }

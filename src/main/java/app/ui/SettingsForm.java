@@ -114,11 +114,11 @@ public class SettingsForm extends BaseScreen implements ValueListener {
     public void goBackNow() {
 
         for (int i = 0; i < AppState.alertFlags.length; i++) {
-            ((ChoiceField) itemAt(i)).setText(UiUtil.yesNo(AppState.alertFlags[i]));
+            ((ChoiceField) getItem(i)).setText(UiUtils.yesNo(AppState.alertFlags[i]));
         }
         volumeField.setText(getVolumeLabel());
 
-        setSelectedIndex(0);
+        setFocusIndex(0);
 
         setPreviousScreen(Twogo.groupModel);
         MainCanvas.setScreen(this);
@@ -127,7 +127,7 @@ public class SettingsForm extends BaseScreen implements ValueListener {
     public void onValueChanged(String newValue) {
         // Any single change rewrites every flag and the volume, then persists all settings.
         for (int i = 0; i < AppState.alertFlags.length; i++) {
-            AppState.alertFlags[i] = UiUtil.isYes(((ChoiceField) itemAt(i)).getText());
+            AppState.alertFlags[i] = UiUtils.isYes(((ChoiceField) getItem(i)).getText());
         }
         applyVolume(volumeField.getText());
 

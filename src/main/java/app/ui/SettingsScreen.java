@@ -1,6 +1,6 @@
 package app.ui;
 
-public class SettingsScreen extends BaseScreen implements ChoiceListener {
+public class SettingsScreen extends BaseScreen implements TextListener {
 	private ChoiceField
 		textColour = new ChoiceField("Text Colour"),
 		textSize,
@@ -12,41 +12,41 @@ public class SettingsScreen extends BaseScreen implements ChoiceListener {
 	public SettingsScreen() {
 		super("Settings");
 
-		for (int i = 0; i < Strings.textColours.length; i++)
-			textColour.addTag(Strings.textColours[i]);
-		appendItem(textColour, 0, 8);
+		for (int i = 0; i < Strings.colorNames.length; i++)
+			textColour.addTag(Strings.colorNames[i]);
+		appendWithMargins(textColour, 0, 8);
 
 		roomsNickname = new TextItem("Rooms Nickname:", 15, this, null);
 		roomsNickname.setLabelOnTop(true);
-		appendItem(roomsNickname, 0, 8);
+		appendWithMargins(roomsNickname, 0, 8);
 
 		liveEdit = new ChoiceField("Live Edit");
 		liveEdit.addTag("Yes");
 		liveEdit.addTag("No");
-		appendItem(liveEdit, 0, 8);
+		appendWithMargins(liveEdit, 0, 8);
 
 		textSize = new ChoiceField("Text Size");
 		textSize.addTag("Small");
 		textSize.addTag("Medium");
 		textSize.addTag("Large");
-		appendItem(textSize, 0, 8);
+		appendWithMargins(textSize, 0, 8);
 
 		showMsgTimes = new ChoiceField("Show Msg Times");
 		showMsgTimes.addTag("Yes");
 		showMsgTimes.addTag("No");
-		appendItem(showMsgTimes, 0, 8);
+		appendWithMargins(showMsgTimes, 0, 8);
 	}
 
 	public void goBackNow() {
 		// Fields are loaded from AppState each time the screen opens, so edits dropped earlier
 		// never carry over.
-		textColour.setText(Strings.textColours[AppState.getUnreadCount()]);
-		textSize.setText(Strings.textSizes[AppState.getThemeIndex()]);
-		showMsgTimes.setText(AppState.showingTimes ? "Yes" : "No");
+		textColour.setText(Strings.colorNames[AppState.getUnreadCount()]);
+		textSize.setText(Strings.sizeNames[AppState.getThemeIndex()]);
+		showMsgTimes.setText(AppState.flagC ? "Yes" : "No");
 		// The label "Yes" or "No" must match the tags added in the constructor, since goBack reads
 		// the choice back by comparing text.
 		liveEdit.setText(AppState.isReady() ? "Yes" : "No");
-		roomsNickname.setText(AppState.chatroomsNickname);
+		roomsNickname.setText(AppState.pendingText);
 
 		focusItem(textColour);
 
@@ -58,9 +58,9 @@ public class SettingsScreen extends BaseScreen implements ChoiceListener {
 		// Index-based settings rely on the tag order added in the constructor matching the order
 		// of the string tables.
 		AppState.setUnreadCount(textColour.getSelectedIndex());
-		AppState.showingTimes = showMsgTimes.getText().equals("Yes");
+		AppState.flagC = showMsgTimes.getText().equals("Yes");
 		AppState.setThemeIndex(textSize.getSelectedIndex());
-		AppState.chatroomsNickname = roomsNickname.getText();
+		AppState.pendingText = roomsNickname.getText();
 		AppState.setCanShow(liveEdit.getText().equals("Yes"));
 
 		// Settings are written to AppState before the session info goes out, so the server
@@ -69,6 +69,6 @@ public class SettingsScreen extends BaseScreen implements ChoiceListener {
 		super.goBack();
 	}
 
-	public void onChoiceSelected(Object choiceField, String text) {}
-	public void onChoiceChanged(Object choiceField) {}
+	public void insertText(Object choiceField, String text) {}
+	public void reopen(Object choiceField) {}
 }

@@ -9,15 +9,15 @@ public class SettingsScreen2 extends BaseScreen {
       super("Settings");
       this.showOfflineField.addTag("Yes");
       this.showOfflineField.addTag("No");
-      this.appendItem(this.showOfflineField, 0, 8);
+      this.appendWithMargins(this.showOfflineField, 0, 8);
       this.showPicsField = new ChoiceField("Show Profile Pics");
       this.showPicsField.addTag("Yes");
       this.showPicsField.addTag("No");
-      this.appendItem(this.showPicsField, 0, 8);
+      this.appendWithMargins(this.showPicsField, 0, 8);
       this.showFriendsField = new ChoiceField("Show Friends on Start");
       this.showFriendsField.addTag("Yes");
       this.showFriendsField.addTag("No");
-      this.appendItem(this.showFriendsField, 0, 8);
+      this.appendWithMargins(this.showFriendsField, 0, 8);
    }
 
    @Override
@@ -28,7 +28,7 @@ public class SettingsScreen2 extends BaseScreen {
       this.showPicsField.setText(AppState.flagF ? "Yes" : "No");
       this.showFriendsField.setText(AppState.flagA ? "Yes" : "No");
       this.focusItem(this.showOfflineField);
-      this.setPreviousScreen(GameMidlet.historyStore);
+      this.setPreviousScreen(Twogo.groupModel);
       MainCanvas.setScreen(this);
    }
 
@@ -50,7 +50,7 @@ public class SettingsScreen2 extends BaseScreen {
       if (AppState.flagB != this.showOfflineField.getText().equals("Yes")) {
       }
 
-      GameMidlet.rosterView.rebuild();
+      Twogo.rosterView.rebuild();
       // Changes must be checked before the flags are overwritten below, or they would always
       // compare equal.
       boolean changed = this.hasChanges();
@@ -59,7 +59,7 @@ public class SettingsScreen2 extends BaseScreen {
       AppState.flagA = this.showFriendsField.getText().equals("Yes");
       // Session info is sent only when at least one setting actually changed.
       if (changed) {
-         GameMidlet.instance.sendSessionInfo();
+         Twogo.instance.sendSessionInfo();
       }
 
       super.goBack();

@@ -21,7 +21,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
 
     static {
         Static.regClass(41);
-        initStatics();
+        cinitclone();
     }
 
     public SettingsScreen3() {
@@ -67,36 +67,36 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         setPreviousScreen((ItemListScreen) Twogo.mainMenu);
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         // Text matches are checked first. Help, About and Quit are recognised by reference only
         // when no text matches.
         String label = item.text;
         if (label.equals("Change Presence")) {
             presenceSettings.setNextScreen(this);
         } else if (label.equals("Change Style")) {
-            Twogo.searchModel.show();
+            Twogo.searchModel.goBackNow();
         } else if (label.equals("General Settings")) {
             generalSettings.goBackNow();
         } else if (label.equals("Change Password")) {
-            passwordSettings.show();
+            passwordSettings.goBackNow();
         } else if (label.equals("Alert Settings")) {
-            alertSettings.show();
+            alertSettings.goBackNow();
         } else if (label.equals("Chat Settings")) {
             chatSettings.goBackNow();
         } else if (label.equals("Gateways")) {
             //show gateways
-            Twogo.friendList.show();
+            Twogo.friendList.goBackNow();
         } else if (label.equals("Chatter Shortcuts")) {
             Twogo.notifier.showAlert("Chatter Shortcuts", "Chatter Shortcut Keys:", this);
-            Twogo.notifier.showTips(Strings.tipsText);
+            Twogo.notifier.addLines(Strings.tipsText);
         } else if (item == helpButton) {
             Twogo.notifier.showAlert("Chatter", "Please visit www.chatter.example/help", this);
         } else if (item == aboutButton) {
             // Built from the MIDlet-Name and MIDlet-Vendor application properties plus the version
             // string. The parts are separated by four spaces.
-            String str = Twogo.getAppProperty2("MIDlet-Name")
+            String str = Twogo.appProperty("MIDlet-Name")
                     + " " + Twogo.getVersionString()
-                    + "    " + Twogo.getAppProperty2("MIDlet-Vendor") + " (c) 2012"
+                    + "    " + Twogo.appProperty("MIDlet-Vendor") + " (c) 2012"
                     + "    " + "www.chatter.example"
                     + "    " + "View our privacy policy and terms at: http://www.chatter.example/privacy";
             Twogo.notifier.showAlert("Chatter", str, this);
@@ -105,7 +105,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         }
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         generalSettings = new SettingsScreen2();
         passwordSettings = new PasswordScreen();
         alertSettings = new SettingsForm();
@@ -113,7 +113,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         chatSettings = new SettingsScreen();
     }
 
-    public static void clearStatics() {
+    public static void clears() {
         generalSettings = null;
         passwordSettings = null;
         alertSettings = null;

@@ -23,7 +23,7 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         this.contact = contact;
         // The items are rebuilt on each open so that the intro names the current contact.
         this.clear();
-        String name = this.contact.getName();
+        String name = this.contact.getNickname();
         TokenItem.createItems("Share GoCredits with " + name + ".", this);
         amountField.setText("");
         addItem(amountField);
@@ -33,13 +33,13 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         MainCanvas.setScreen(this);
     }
 
-    public void onCommand(Item item) {
+    public void onAction(Item item) {
         // Only an empty amount is rejected. The entered text is sent as it is.
         if (amountField.getText().equals("")) {
-            Twogo.alertPresenter.showAlert("Error", "Fields cannot be blank.");
+            Twogo.alertPresenter.show("Error", "Fields cannot be blank.");
             return;
         }
-        Twogo.connection.sendShareRequest("SUSR", amountField.getText(), contact.getUsername());
+        Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUsername());
         new TransferRequest('R', contact, amountField.getText());
         // Returns to the contact's chat menu directly rather than through goBack.
         MainCanvas.setScreen(contact.getChatMenu());

@@ -17,7 +17,7 @@ public class SmileyPicker extends BaseScreen
     private int headerHeight;
     private int selRow;
     private int selCol;
-    private ChoiceListener picker;
+    private TextListener picker;
     private Vector cells;
 
     static {
@@ -28,12 +28,12 @@ public class SmileyPicker extends BaseScreen
     public SmileyPicker() {
         super("Smileys");
         keysEnabled = false;
-        setActionLabel("Add");
+        menuLabel = "Add";
         setActionListener((ActionHandler) this);
-        Observers.add(this);
+        Observers.schedule(this);
     }
 
-    public void showPicker(ChoiceListener picker) {
+    public void showSmileys(TextListener picker) {
         this.picker = picker;
         headerHeight = 4 + font.getHeight() + 2 + 2;
         selRow = 0;
@@ -42,30 +42,30 @@ public class SmileyPicker extends BaseScreen
         if (rowCount == -1 || columnCount == -1) {
             // Grid size is worked out on first show only and kept while the class is loaded; each
             // cell is the emoticon size plus 4 px.
-            columnCount = ItemListScreen.itemWidth /
+            columnCount = ItemListScreen.innerWidth /
                           (MainCanvas.reservedB + 4);
             rowCount = 1;
-            int x = ItemListScreen.itemIndent;
-            for (int i = 0; i < Constants.smileyKeys.length; i++) {
+            int x = ItemListScreen.leftInset;
+            for (int i = 0; i < Strings.smileyCodes.length; i++) {
                 x += MainCanvas.reservedB + 4;
-                if (x >= ItemListScreen.itemWidth) {
+                if (x >= ItemListScreen.innerWidth) {
                     ++rowCount;
-                    x = ItemListScreen.itemIndent;
+                    x = ItemListScreen.leftInset;
                 }
             }
             cells = new Vector();
             for (int h = 0; h < rowCount; h++) {
                 for (int v = 0; v < columnCount; v++) {
                     int index = h * columnCount + v;
-                    if (index < Constants.smileyKeys.length) {
-                        Hotspot hs = new Hotspot();
+                    if (index < Strings.smileyCodes.length) {
+                        Hotspot hs = new Hotspot(this, null);
                         // startX holds the row and startY the column, while state holds the
                         // emoticon index.
                         hs.startX = h;
                         hs.startY = v;
                         hs.state = index;
                         hs.originX = 4 + (v * (MainCanvas.reservedB + 4));
-                        hs.originY = getTopOffset() + headerHeight + 4
+                        hs.originY = getTopLimit() + headerHeight + 4
                             + (h * (MainCanvas.reservedB + 4));
                         cells.addElement(hs);
                     }
@@ -77,7 +77,7 @@ public class SmileyPicker extends BaseScreen
     }
 
     protected void goBack() {
-        picker.onCancel(this);
+        picker.reopen(this);
     }
 
     public void run() {
@@ -91,19 +91,19 @@ public class SmileyPicker extends BaseScreen
     protected void paintItems(Graphics g) {
         int[] pos = new int[2];
         pos[0] = 0;
-        pos[1] = getTopOffset();
+        pos[1] = getTopLimit();
         UiUtils.drawButton(g, false, true, Layout.thumbHeight,
                            pos[0], pos[1], MainCanvas.screenWidth,
                            headerHeight, font, null);
         pos[1] += 4;
         g.setFont(font);
         g.setColor(Layout.accentIndex);
-        g.drawString(Constants.smileyNames[getSelectedIndex()] + " "
-                     + Constants.smileyKeys[getSelectedIndex()],
+        g.drawString(Strings.smileyNames[getSelectedIndex()] + " "
+                     + Strings.smileyCodes[getSelectedIndex()],
                      MainCanvas.centerX, pos[1],
                      Graphics.TOP | Graphics.HCENTER);
         pos[0] = 4;
-        pos[1] = getTopOffset() + headerHeight + 4;
+        pos[1] = getTopLimit() + headerHeight + 4;
         for (int i = 0; i < cells.size(); i++) {
             Hotspot hs = (Hotspot) cells.elementAt(i);
             if (hs.startX == selRow && hs.startY == selCol) {
@@ -117,7 +117,7 @@ public class SmileyPicker extends BaseScreen
                            MainCanvas.reservedB - 1);
             }
             g.drawImage(ImageCache
-                        .findEmoticon(Constants.smileyKeys[hs.state]),
+                        .findEmoticon(Strings.smileyCodes[hs.state]),
                         hs.originX + 1, hs.originY + 1,
                         Graphics.TOP | Graphics.LEFT);
         }
@@ -132,10 +132,10 @@ public class SmileyPicker extends BaseScreen
     protected void handlePointerHit(int x, int y) {
         for (int i = 0; i < cells.size(); i++) {
             Hotspot hs = (Hotspot) cells.elementAt(i);
-            if (hs.isInside(x, y)) {
+            if (Hotspot.hitTest(hs, x, y)) {
                 // A second touch on the selected cell chooses it; the first touch only selects it.
                 if (hs.startX == selRow && hs.startY == selCol) {
-                    performAction();
+                    onSelect();
                 } else {
                     selRow = hs.startX;
                     selCol = hs.startY;
@@ -155,7 +155,7 @@ public class SmileyPicker extends BaseScreen
             }
             // On the last, partly filled row, moving up can land past the end, so the row steps
             // back until the index is in range.
-            while (getSelectedIndex() > Constants.smileyKeys.length - 1) {
+            while (getSelectedIndex() > Strings.smileyCodes.length - 1) {
                 --selRow;
             }
             repaint();
@@ -163,7 +163,7 @@ public class SmileyPicker extends BaseScreen
         case Canvas.DOWN:
             ++selRow;
             if (selRow > rowCount ||
-                    getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                    getSelectedIndex() > Strings.smileyCodes.length - 1) {
                 selRow = 0;
             }
             repaint();
@@ -173,7 +173,7 @@ public class SmileyPicker extends BaseScreen
             if (selCol < 0) {
                 selCol = columnCount - 1;
             }
-            while (getSelectedIndex() > Constants.smileyKeys.length - 1) {
+            while (getSelectedIndex() > Strings.smileyCodes.length - 1) {
                 --selCol;
             }
             repaint();
@@ -181,7 +181,7 @@ public class SmileyPicker extends BaseScreen
         case Canvas.RIGHT:
             ++selCol;
             if (selCol > columnCount - 1 ||
-                    getSelectedIndex() > Constants.smileyKeys.length - 1) {
+                    getSelectedIndex() > Strings.smileyCodes.length - 1) {
                 selCol = 0;
             }
             repaint();
@@ -190,12 +190,12 @@ public class SmileyPicker extends BaseScreen
         super.handleSoftKey(keyCode, gameAction);
     }
 
-    public void onValueChosen(String value) {
-        performAction();
+    public void onCommand(String value) {
+        onSelect();
     }
 
-    public void performAction() {
-        picker.onChoose(this, Constants.smileyKeys[getSelectedIndex()]);
+    public void onSelect() {
+        picker.insertText(this, Strings.smileyCodes[getSelectedIndex()]);
     }
 
     /** Method provides automatic initialization of class. */

@@ -34,7 +34,7 @@ public class SmsSender {
                         "",
                         "If you have any problems, please visit wap.talkio.example and select problem report.",};
 
-            Twogo.notifier.show("Get GoCredits", "A request has been sent for " + description + " to be added to your account.", Twogo.mainMenu);
+            Twogo.notifier.showAlert("Get GoCredits", "A request has been sent for " + description + " to be added to your account.", Twogo.mainMenu);
             Twogo.notifier.addLines(items);
             Twogo.connection.sendTriple("COR", shortCode, code);
 
@@ -42,14 +42,14 @@ public class SmsSender {
 
         catch (Throwable t) {
 
-            Twogo.alertPresenter.show("Get GoCredits", "SMS sending failed. Please try send the SMS manually.", Twogo.mainMenu);
-            Twogo.alertPresenter.addLine("");
-            Twogo.alertPresenter.addLine("SMS the words *talkio* *credits* to:");
+            Twogo.alertPresenter.showWithScreen("Get GoCredits", "SMS sending failed. Please try send the SMS manually.", Twogo.mainMenu);
+            Twogo.alertPresenter.showMessage("");
+            Twogo.alertPresenter.showMessage("SMS the words *talkio* *credits* to:");
 
             for (int i = 0; i < CreditOption.size(); i++) {
                 CreditOption option = CreditOption.getOption(i);
                 if (option.getType() == 1) {
-                    Twogo.alertPresenter.addLine("_" + option.getCode() + "_ " + "for" + option.getItemName() + " GoCredits (" + option.getPrice() + ")");
+                    Twogo.alertPresenter.showMessage("_" + option.getCode() + "_ " + "for" + option.getItemName() + " GoCredits (" + option.getPrice() + ")");
                 }
             }
         }

@@ -14,7 +14,7 @@ public class SplashScreen extends BaseScreen {
 
     SplashScreen self;
     private String url = null;
-    Callback callback;
+    DialogListener callback;
     boolean loading;
     private Image image;
 
@@ -25,7 +25,7 @@ public class SplashScreen extends BaseScreen {
         self = this;
     }
 
-    public void show(Image image, Callback callback, String openUrl, int millis) {
+    public void show(Image image, DialogListener callback, String openUrl, int millis) {
 
         this.image = image;
         this.loading = false;

@@ -19,7 +19,7 @@ public class SplashTask extends TimerTask {
             if (owner.loading) {
                 return;
             }
-            owner.callback.onComplete(owner.self, owner.self);
+            owner.callback.onDialogResult(owner.self, owner.self);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

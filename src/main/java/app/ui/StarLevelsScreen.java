@@ -19,6 +19,6 @@ public class StarLevelsScreen extends BaseScreen implements FormListener {
         setPreviousScreen(MainCanvas.getScreen());
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
     }
 }

@@ -68,6 +68,8 @@ public final class Strings
 	public static Command boldCommand;
 	public static Command rainbowCommand;
 	public static Command doneCommand;
+	public static Command cmdOk;
+	public static Command cmdCancel;
 
 	// Home screen menu
 	public static String homeMenuItems[];
@@ -181,6 +183,9 @@ public final class Strings
 		boldCommand = new Command("Bold Word", 4, 4);
 		rainbowCommand = new Command("Rainbow Word", 4, 5);
 		doneCommand = new Command("Done", 4, 0);
+		// OK and Cancel of the text boxes; type 3 is Command.CANCEL.
+		cmdOk = new Command("OK", 4, 0);
+		cmdCancel = new Command("Cancel", 3, 1);
 
 		homeMenuItems = new String[] {
 			"Friends", "Add Friends", "Talkline Rooms", "Active Chats",
@@ -244,6 +249,8 @@ public final class Strings
 		boldCommand = null;
 		rainbowCommand = null;
 		doneCommand = null;
+		cmdOk = null;
+		cmdCancel = null;
 		homeMenuItems = null;
 		homeMenuOrder = null;
 		homeMenuIcons = null;

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Image;
 
-public class StylezScreen extends Page implements Pageable {
+public class StylezScreen extends MenuScreen implements Pageable {
     private String styleId;
     private String fileName;
     private String checksum;
@@ -10,7 +10,7 @@ public class StylezScreen extends Page implements Pageable {
     private String fileSize;
 
     public StylezScreen() {
-        super("2go Stylez+", new StringBuffer().append("stylez").append(Page.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.groupModel);
+        super("2go Stylez+", new StringBuffer().append("stylez").append(MenuScreen.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.groupModel);
     }
 
     /**
@@ -20,8 +20,8 @@ public class StylezScreen extends Page implements Pageable {
      */
     public void showPreview(String[] data) {
         String styleName = data[2];
-        Twogo.updateChecker.openDialog("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
-        Twogo.updateChecker.showPage((Pageable) Twogo.searchModel);
+        Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
+        Twogo.updateChecker.setListener((Pageable) Twogo.searchModel);
         // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
         // open.
         byte[] decode = Base64.decode(data[6]);
@@ -36,17 +36,17 @@ public class StylezScreen extends Page implements Pageable {
         this.checksum = data[8];
         this.fileKey = data[9];
         this.fileSize = data[10];
-        Twogo.searchModel.refresh();
+        Twogo.searchModel.refreshMenu();
     }
 
     public void pause() {
         MainCanvas.setScreen(this);
         // The progress screen is shown before the request goes out so the reply cannot arrive
         // before it exists.
-        ProgressScreen.getInstance().show(6, "Downloading Style", Twogo.searchModel);
+        ProgressScreen.getInstance().start(6, "Downloading Style", Twogo.searchModel);
         // Field order is the wire order of the SPG request. Appending the empty string turns the
         // identity into text whatever its type.
-        Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getIdentity()).append("").toString()});
+        Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getAvailableSize()).append("").toString()});
     }
 
     public void resume() {
@@ -54,11 +54,11 @@ public class StylezScreen extends Page implements Pageable {
         Twogo.updateChecker.close();
     }
 
-    public String getTitle2() {
+    public String getLabel() {
         return "Save";
     }
 
-    public String getSubtitle() {
+    public String getHint() {
         return "Cancel";
     }
 }

@@ -78,7 +78,7 @@ private int repeatIndex = 0;
         // Builds an empty buffer and the first line layout; the null argument keeps onTextChanged
         // from firing during construction.
         setString((String)null);
-        Observers.add(this);
+        Observers.schedule(this);
     }
 
     public void setCanvas(ItemListScreen canvas) {
@@ -290,9 +290,9 @@ private int repeatIndex = 0;
         
         // 10 is the newline key code, 8 is backspace
         if (MainCanvas.isClearKey(key, drk) || key == 10) {
-            listener.onTextEntered(this, buffer.toString());
+            listener.insertText(this, buffer.toString());
             return true;
-        } else if (key == MainCanvas.softKeyMiddle || (ItemListScreen.hasLandscapeLayout && key == MainCanvas.softKeyRight)) {
+        } else if (key == MainCanvas.softKeyMiddle || (ItemListScreen.isLandscape && key == MainCanvas.softKeyRight)) {
             listener.onClearRequested(this);
             return true;
         } else if (key == MainCanvas.softKeyRight && buffer.length() == 0) {
@@ -301,7 +301,7 @@ private int repeatIndex = 0;
         } else if (key == MainCanvas.softKeyRight || key == MainCanvas.softKeyClear || key == 8) {
             lastKey = key;
             deleteAtCursor();
-            if (buffer.length() == 0) listener.onFieldCleared(this);
+            if (buffer.length() == 0) listener.reopen(this);
             return true;
         } else if (MainCanvas.isSpecialKey(key, drk)) {
             nextMode();
@@ -341,7 +341,7 @@ private int repeatIndex = 0;
             if (mode == MODE_DIGIT) {
                 key = MainCanvas.toDigitKey(key);
             }
-            if (ItemListScreen.hasLandscapeLayout) {
+            if (ItemListScreen.isLandscape) {
                 if (isAllowed((char)key)) {
                     insertChar((char)key);
                     canvas.repaint();
@@ -424,9 +424,9 @@ private int repeatIndex = 0;
         switch (inputType) {
             case 0:  return true;
             case 1:  if(Character.isDigit(chr)) return true;break;
-            case 2:  if(UiUtils.isLetter(chr) || !Character.isDigit(chr)) return true;break;
-            case 3:  if(UiUtils.isLetter(chr)) return true; if (allowSpecial && isSpecialChar(chr)) return true; break;
-            case 4:  if(UiUtils.isLetter(chr) || Character.isDigit(chr)) return true;break;
+            case 2:  if(UiUtils.isAsciiLetter(chr) || !Character.isDigit(chr)) return true;break;
+            case 3:  if(UiUtils.isAsciiLetter(chr)) return true; if (allowSpecial && isSpecialChar(chr)) return true; break;
+            case 4:  if(UiUtils.isAsciiLetter(chr) || Character.isDigit(chr)) return true;break;
         }
         return false;
     }
@@ -564,13 +564,13 @@ private int repeatIndex = 0;
         // Letters-and-digits input falls back to the key's own digit whenever the cycled character
         // is a symbol.
         if (inputType == 4 &&
-            !UiUtils.isLetter(c) && !Character.isDigit(c)) {
+            !UiUtils.isAsciiLetter(c) && !Character.isDigit(c)) {
             return (char)key;
         }
 
         switch (mode) {
             case MODE_DEFAULT: 
-                if (UiUtils.isLetter(c) && shouldCapitalize()) c = Character.toUpperCase(c);
+                if (UiUtils.isAsciiLetter(c) && shouldCapitalize()) c = Character.toUpperCase(c);
                 return c;
             case MODE_UPPER:   return Character.toUpperCase(c);
             case MODE_LOWER:   return c;
@@ -601,7 +601,7 @@ private int repeatIndex = 0;
     
 
     public String getSoftLabel() {
-        if (length() == 0 || ItemListScreen.hasLandscapeLayout) {
+        if (length() == 0 || ItemListScreen.isLandscape) {
             return canvas.leftLabel;
         } else {
             return "Clear";
@@ -634,7 +634,7 @@ private int repeatIndex = 0;
     
     
     public void drawModeLabel(Graphics g, int x, int y) {
-        if (ItemListScreen.hasLandscapeLayout) return;
+        if (ItemListScreen.isLandscape) return;
         g.setColor(Layout.bubbleWidth);
         g.fillRect(x - getLabelWidth(), y, getLabelWidth(), getLabelHeight());
         g.setFont(Layout.fontSmallBold);

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Receives text edits, clear requests and height changes.
  */
-public interface TextBoxListener extends ChoiceListener {
+public interface TextBoxListener extends TextListener {
     
     public void onTextChanged(Object sender, String string);
     public void onClearRequested(Object sender);

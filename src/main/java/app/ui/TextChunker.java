@@ -58,14 +58,14 @@ public class TextChunker implements Runnable {
             int totalChunks = chars;
 
             if (tag != null) {
-                Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getRecipient(), tag);
+                Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid(), tag);
             } else {
-                Twogo.connection.sendQuad("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getRecipient());
+                Twogo.connection.sendQuad("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid());
             }
 
-            Transfer transfer = new Transfer(kind, owner, String.valueOf(totalChunks));
-            transfer.getView().setStyle(2);
-            transfer.getView().setMaxValue(totalChunks);
+            TransferRequest transfer = new TransferRequest(kind, owner, String.valueOf(totalChunks));
+            transfer.getItem().setState(2);
+            transfer.getItem().setMaxValue(totalChunks);
 
             count = 0;
             chars = 0;

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 
 import javax.microedition.lcdui.TextBox;
 
-public class TextItem extends Item implements MenuListener, InputHandler, TextBoxListener, CommandListener {
+public class TextItem extends Item implements ActionHandler, InputHandler, TextBoxListener, CommandListener {
     protected String label;
     protected TextBox2 editor;
 
     protected int fieldWidth;
     protected static Font font;
     protected int maxLength;
-    private ChoiceListener listener;
+    private TextListener listener;
     private FormListener textListener;
     protected int itemHeight;
     protected Image icon;
@@ -36,7 +36,7 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
     private boolean formatted;
     private boolean capitalized = false;
 
-    public TextItem(String str, int max, ChoiceListener sl, FormListener fl) {
+    public TextItem(String str, int max, TextListener sl, FormListener fl) {
         inputEnabled = true;
         textMode = false;
         numericMode = false;
@@ -157,9 +157,9 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
     }
 
     @Override
-    public void setScreen(ItemListScreen scr) {
+    public void setOwner(ItemListScreen scr) {
         editor.setCanvas(screen);
-        super.setScreen(scr);
+        super.setOwner(scr);
     }
 
     public String getText() {
@@ -240,7 +240,7 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
 
         g.setFont(font);
         if (labelOnTop) {
-            g.setColor(Layout.metric28);
+            g.setColor(Layout.accentIndex);
             g.drawString(label, pos[0], pos[1], 4 | 16);
             pos[1] += font.getHeight() + 2;
         }
@@ -256,11 +256,11 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
             sw = w - (icon.getWidth() + 2);
         }
 
-        UiUtil.drawButton(g, active, inputEnabled, 0x333333, pos[0], pos[1], fieldWidth, topPadding + fieldHeight, font, null);
+        UiUtils.drawButton(g, active, inputEnabled, 0x333333, pos[0], pos[1], fieldWidth, topPadding + fieldHeight, font, null);
         pos[1] += 4;
         if (AppState.isReady() && active) {
             // The editor's label sits just inside the right edge of the field box.
-            editor.drawLabel(g, pos[0] + fieldWidth - 2 - 2, pos[1]);
+            editor.drawModeLabel(g, pos[0] + fieldWidth - 2 - 2, pos[1]);
         }
 
         pos[0] += 4;
@@ -276,24 +276,24 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
         if (masked) {
             String str;
             if (AppState.isReady()) {
-                str = UiUtil.repeatChar(editor.getString(), '*');
+                str = UiUtils.repeatChar(editor.getString(), '*');
             } else {
-                str = UiUtil.repeatChar(text, '*');
+                str = UiUtils.repeatChar(text, '*');
             }
-            g.setColor(Layout.metric28);
+            g.setColor(Layout.accentIndex);
             g.drawString(str, pos[0], pos[1], 4 | 16);
         } else {
             if (AppState.isReady()) {
-                editor.paint(g, pos, Layout.metric28);
+                editor.paint(g, pos, Layout.accentIndex);
             } else {
-                g.setColor(Layout.metric28);
+                g.setColor(Layout.accentIndex);
                 g.drawString(text, pos[0], pos[1], 4 | 16);
             }
         }
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean canFocus() {
         return true;
     }
 
@@ -302,13 +302,13 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
         super.onFocusGained();
         screen.setActionListener(this);
         editor.setListener(this);
-        editor.setActive(true);
+        editor.setFocused(true);
     }
 
     @Override
     public void traverseOut() {
         super.traverseOut();
-        editor.setActive(false);
+        editor.setFocused(false);
     }
 
     private void showTextBox(String content) {
@@ -343,7 +343,7 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
      * Entered text is not used directly. The native box is opened on the item's stored text
      * instead.
      */
-    public void onTextEntered(String text) {
+    public void onCommand(String text) {
         openTextBox();
     }
 
@@ -356,9 +356,9 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
             // characters, otherwise only alphanumerics remain.
             if (formatted) {
                 if (capitalized) {
-                    text = UiUtil.keepNameChars(text);
+                    text = UiUtils.keepNameChars(text);
                 } else {
-                    text = UiUtil.keepAlphanumeric(text);
+                    text = UiUtils.keepAlphanumeric(text);
                 }
             }
         }
@@ -373,6 +373,10 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
 
     public void openTextBox() {
         showTextBox(text);
+    }
+
+    public void onSelect() {
+        openTextBox();
     }
 
     public String getLeftLabel() {
@@ -416,7 +420,7 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
         int oldHeight = getRowHeight();
         resetHeight();
         if (screen != null) {
-            screen.itemHeightChanged(this, oldHeight, getRowHeight());
+            screen.onItemResized(this, oldHeight, getRowHeight());
         }
         repaint();
     }
@@ -424,16 +428,16 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
     public void onTextChanged(Object e, String text) {
         this.text = text;
         if (listener != null) {
-            listener.append2(this, text);
+            listener.insertText(this, text);
         }
         repaint();
     }
 
-    public void onFocus(Object e) {
+    public void reopen(Object e) {
         showHint = true;
         repaint();
         if (listener != null) {
-            listener.show(this);
+            listener.reopen(this);
         }
     }
 
@@ -447,7 +451,7 @@ public class TextItem extends Item implements MenuListener, InputHandler, TextBo
     /**
      * Unlike onTextChanged, this notifies the form listener rather than the choice listener.
      */
-    public void onEdit(Object e, String text) {
+    public void insertText(Object e, String text) {
         this.text = text;
         repaint();
         if (textListener != null) {

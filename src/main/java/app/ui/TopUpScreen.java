@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Lists credit options by type. Type 1 is bought by SMS, type 2 sends "BU" plus the code to the
  * server, and the manual entry shows instructions.
  */
-public class TopUpScreen extends BaseScreen implements FormListener, Pausable {
+public class TopUpScreen extends BaseScreen implements FormListener, Pageable {
 
     public TopUpScreen() {
         super("Get GoCredits");
@@ -53,18 +53,18 @@ public class TopUpScreen extends BaseScreen implements FormListener, Pausable {
         return null;
     }
 
-    public void onCommand(final Item item) {
+    public void onAction(final Item item) {
         // Options are matched by item text. The manual entry matches none and takes the last
         // branch, and duplicate texts resolve to the first match.
         final CreditOption option = findByText(item.text);
         if (option != null && option.getType() == 1) {
             if (Twogo.hasMessagingApi()) {
-                SmsSender.sendCredits(option.getCode(), option.getItemName(), option.getNote());
+                SmsSender.sendCreditSms(option.getCode(), option.getItemName(), option.getNote());
             } else {
                 Twogo.notifier.showAlert("Get GoCredits", "Your phone does not support SMS sending in Chatter. Please select Get GoCredits Manually.", this);
             }
         } else if (option != null && option.getType() == 2) {
-            Twogo.connection.sendRaw("BU" + option.getCode());
+            Twogo.connection.sendMessage("BU" + option.getCode());
         } else {
             Twogo.notifier.showAlert("Get GoCredits", "To get more GoCredits SMS the words *Chatter* *credits* to:", this);
             for (int i = 0; i < CreditOption.size(); i++) {

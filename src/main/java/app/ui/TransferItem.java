@@ -138,6 +138,6 @@ public class TransferItem extends MenuItem {
 		super.onFocusGained();
 
 		// Focus passes actions from this row to its TransferRequest.
-		this.screen.setActionHandler(listener);
+		this.screen.setActionListener(listener);
 	}
 }

@@ -51,7 +51,7 @@ public final class TransferRequest implements ActionHandler {
 
 		this.item = new TransferItem(sizeText, true, kind, this);
 
-		this.session.getChatMenu().addHandler(this);
+		this.session.getChatMenu().appendEvent(this);
 	}
 
 	// Received from server side - used for incoming transfer. These are transfers other client initiated.
@@ -63,13 +63,13 @@ public final class TransferRequest implements ActionHandler {
 
 		// The sender's name plus Strings.buddySuffix must match an existing buddy, since session
 		// is used at once on the next lines.
-		this.session = ChatItem.findBuddy(name + Strings.buddySuffix);
+		this.session = ChatItem.findBuddy(name + Strings.emptyString);
 
 		this.item = new TransferItem(sizeText, false, kind, this);
 		this.item.addTag("Accept");
 		this.item.addTag("Decline");
 
-		this.session.getChatMenu().addHandler(this);
+		this.session.getChatMenu().appendEvent(this);
 
 		transfers.addElement(this);
 	}
@@ -90,7 +90,7 @@ public final class TransferRequest implements ActionHandler {
 	 * count is zero-based, so progress shows count + 1. With sizeText "5", count 4 marks sending
 	 * complete.
 	 */
-	public void updateSent(int count) {
+	public void setProgress(int count) {
 		this.item.setValue(count + 1);
 
 		if (count == (Integer.parseInt(this.sizeText) - 1)) {
@@ -140,16 +140,16 @@ public final class TransferRequest implements ActionHandler {
 		}
 	}
 
-	public void handleAction(String action) {
+	public void onCommand(String action) {
 		// Uses reference comparison, so only the same literal strings added as tags match; an
 		// equal string built elsewhere falls through to the chat screen.
 		if (action == "Accept") {
 			this.item.setState(1);
 
 			if (this.kind == 'C') {
-				GameMidlet.connection.send("SUA", this.id);
+				Twogo.connection.sendPair("SUA", this.id);
 			} else if (this.kind == 'R') {
-				GameMidlet.connection.send("SUA", this.id);
+				Twogo.connection.sendPair("SUA", this.id);
 
 				// Download image
 			} else if (this.kind == 'I') {
@@ -160,7 +160,7 @@ public final class TransferRequest implements ActionHandler {
 
 				System.gc();
 
-				GameMidlet.connection.send("SUA", this.id);
+				Twogo.connection.sendPair("SUA", this.id);
 
 				// Download file
 			} else if (this.kind == 'F') {
@@ -169,15 +169,15 @@ public final class TransferRequest implements ActionHandler {
 				this.item.setValue(0);
 				this.item.setState(2);
 
-				GameMidlet.connection.send("SUA", this.id);
+				Twogo.connection.sendPair("SUA", this.id);
 
 				// Join gchat
 			} else if (this.kind == 'G') {
 				// For 'G' the sizeText field holds the group-chat id, which is passed both to the
 				// screen and to the "CPJ" join request.
-				GameMidlet.sessionState = GameMidlet.chatHistory;
-				MainCanvas.setScreen(Resources.getGroupChat(this.sizeText, this.session.getNickname()).getScreen());
-				GameMidlet.connection.send("CPJ", this.sizeText);
+				Twogo.sessionState = Twogo.chatHistory;
+				MainCanvas.setScreen(GroupChat.createGroupChat(this.sizeText, this.session.getNickname()).getChatWindow());
+				Twogo.connection.sendPair("CPJ", this.sizeText);
 			}
 
 			item.clearMenu();
@@ -189,13 +189,13 @@ public final class TransferRequest implements ActionHandler {
 
 			// Group invites are declined only on this device; no "SUR" is sent for them.
 			if (this.kind != 'G') {
-				GameMidlet.connection.send("SUR", this.id);
+				Twogo.connection.sendPair("SUR", this.id);
 			}
 
 			// View image
 		} else if (action == "View") {
-			GameMidlet.notifier.open("Talkie", "", session.getChatMenu());
-			GameMidlet.notifier.append(new ImageItem(Image.createImage(this.fileData, 0, this.fileData.length)));
+			Twogo.notifier.showAlert("Talkie", "", session.getChatMenu());
+			Twogo.notifier.addItem(new ImageItem(Image.createImage(this.fileData, 0, this.fileData.length)));
 
 			// Save file
 		} else if (action == "Save") {
@@ -213,7 +213,7 @@ public final class TransferRequest implements ActionHandler {
 
 			// Pass any other action to the chat screen
 		} else {
-			this.session.onMenuAction(action);
+			this.session.onCommand(action);
 		}
 	}
 
@@ -224,7 +224,7 @@ public final class TransferRequest implements ActionHandler {
 		if (this.item.isFocused()) {
 			this.item.screen.openMenu();
 		} else {
-			handleAction("Write");
+			onCommand("Write");
 		}
 	}
 

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * screens, which are held in static fields so other classes can reach them.
  */
 public final class Twogo extends MIDlet
-  implements ConnectionListener, ResultListener
+  implements ConnectionListener, DialogListener
 {
   /**
    * Items currently counted against the row budget. updateRowBudget keeps it at zero or above, and
@@ -51,45 +51,45 @@ public final class Twogo extends MIDlet
   public static MainCanvas displayManager;
   public static Twogo instance;
   public static Runtime runtime;
-  private static PromptScreen locationForm;
-  private static PromptScreen languageForm;
+  private static SearchScreen locationForm;
+  private static SearchScreen languageForm;
   private static MobileNumberForm registrationForm;
   private static LoginForm pinForm;
-  public static RegistrationForm detailsForm;
-  public static FriendListForm rosterView;
+  public static RegistrationScreen detailsForm;
+  public static FriendsForm rosterView;
   public static ProfileScreen conversationView;
-  public static GroupScreen groupModel;
-  public static PresenceModel presenceModel;
+  public static SettingsScreen3 groupModel;
+  public static TextEntryHelper presenceModel;
   public static MessageList chatInput;
   public static RefreshableScreen sessionState;
-  public static MainMenu mainMenu;
+  public static MainScreen mainMenu;
   public static LobbyScreen lobbyScreen;
   public static GatewayListMenu friendList;
   public static AddFriendMenu buddyModel;
   public static NewsScreen profileModel;
-  public static SettingsScreen settingsModel;
+  public static StarLevelsScreen settingsModel;
   public static ActiveChats chatHistory;
   public static StylezScreen searchModel;
-  public static DialogScreen dialogModel;
+  public static TopUpScreen dialogModel;
   public static SmileyPicker inviteModel;
   public static SplashScreen splashScreen;
-  public static LoadingPanel notificationModel;
-  public static UserSelectForm aboutModel;
+  public static LoadingScreen notificationModel;
+  public static UserActionForm aboutModel;
   public static RenameContactScreen statsModel;
   public static AddGroupScreen helpScreen;
-  public static IconCache iconCache;
-  public static ShareCreditsScreen avatarModel;
+  public static MoveFriendScreen iconCache;
+  public static ShareGoCreditsScreen avatarModel;
   public static RenameGroupScreen mediaModel;
   public static MessageBox alertPresenter;
   public static ConfirmDialog updateChecker;
-  public static InfoDialog notifier;
+  public static MessageBox2 notifier;
   /**
    * Decides what onStopped does once the connection has closed: 0 nothing, 1 reconnect, 2 clear
    * queues and reconnect at stage 6, 3 save state and exit.
    */
   public byte pendingAction;
   public static DataStore settingsStore;
-  public static DataStore sessionStore;
+  public static DataStore recordStore;
   public static Vector recentMessages;
   public static Vector pendingSends;
   public static Vector pendingReceives;
@@ -104,15 +104,15 @@ public final class Twogo extends MIDlet
    * Created lazily. Only the first creation in a run marks the form fresh and asks the server for
    * the country list and data.
    */
-  public static PromptScreen getLocationForm()
+  public static SearchScreen getLocationForm()
   {
     if (locationForm == null)
     {
-      locationForm = new PromptScreen(instance, "Where do you live?", ImageCache.icons[7], 1);
+      locationForm = new SearchScreen(instance, "Where do you live?", ImageCache.icons[7], 1);
       if (!regPromptShown)
       {
         regPromptShown = true;
-        locationForm.setFresh(true);
+        locationForm.setCompact(true);
         connection.sendPair("REGCLG", "");
         connection.sendPair("REGCD", "");
       }
@@ -120,10 +120,10 @@ public final class Twogo extends MIDlet
     return locationForm;
   }
 
-  public static PromptScreen getLanguageForm()
+  public static SearchScreen getLanguageForm()
   {
     if (languageForm == null) {
-      languageForm = new PromptScreen(instance, "Which language do you speak?", ImageCache.icons[7], 2);
+      languageForm = new SearchScreen(instance, "Which language do you speak?", ImageCache.icons[7], 2);
     }
     // The language list depends on the country, so it is asked for again only when the country
     // code has changed since the last request. lastLanguage starts as "" so that the first call
@@ -131,7 +131,7 @@ public final class Twogo extends MIDlet
     if (!AppState.getCountryCode().equals(lastLanguage))
     {
       lastLanguage = AppState.getCountryCode();
-      languageForm.setFresh(true);
+      languageForm.setCompact(true);
       connection.sendPair("REGLLG", "");
     }
     // Back from the language form leads to the location form, and back from the number form leads
@@ -208,7 +208,7 @@ public final class Twogo extends MIDlet
     connection.sendArray(buildLoginParams(this.retryFlag));
 
     ConnectingScreen.getInstance().setMessage("Logging In");
-    ConnectingScreen.getInstance().show();
+    ConnectingScreen.getInstance().goBackNow();
 
     TimeoutTask localTimeoutTask = new TimeoutTask(this);
 
@@ -260,7 +260,7 @@ public final class Twogo extends MIDlet
 
     queuedScreens.removeAllElements();
     queuedEvents.removeAllElements();
-    ChatItem.reset();
+    ChatItem.refreshAll();
     // Items still waiting in the pending lists are taken out of itemCount before those lists are
     // emptied, which keeps the row budget consistent.
     if (pendingSends != null) {
@@ -286,26 +286,26 @@ public final class Twogo extends MIDlet
 
     if (mainMenu == null)
     {
-      mainMenu = new MainMenu();
+      mainMenu = new MainScreen();
       conversationView = new ProfileScreen();
       profileModel = new NewsScreen();
-      groupModel = new GroupScreen();
-      presenceModel = new PresenceModel();
-      rosterView = new FriendListForm();
+      groupModel = new SettingsScreen3();
+      presenceModel = new TextEntryHelper();
+      rosterView = new FriendsForm();
       chatHistory = new ActiveChats();
-      dialogModel = new DialogScreen();
-      settingsModel = new SettingsScreen();
+      dialogModel = new TopUpScreen();
+      settingsModel = new StarLevelsScreen();
       inviteModel = new SmileyPicker();
       searchModel = new StylezScreen();
-      aboutModel = new UserSelectForm();
+      aboutModel = new UserActionForm();
       buddyModel = new AddFriendMenu();
       statsModel = new RenameContactScreen();
       mediaModel = new RenameGroupScreen();
       helpScreen = new AddGroupScreen();
-      iconCache = new IconCache();
-      avatarModel = new ShareCreditsScreen();
+      iconCache = new MoveFriendScreen();
+      avatarModel = new ShareGoCreditsScreen();
       friendList = new GatewayListMenu();
-      notificationModel = new LoadingPanel();
+      notificationModel = new LoadingScreen();
     }
     lobbyScreen = new LobbyScreen();
 
@@ -344,7 +344,7 @@ public final class Twogo extends MIDlet
       DataStore.deleteStore("twogo3.5");
     }
     settingsStore = new DataStore("twogo3.5", false);
-    sessionStore = new DataStore("twogoRM", true);
+    recordStore = new DataStore("twogoRM", true);
     instance = this;
     displayManager = new MainCanvas(Display.getDisplay(this), settingsStore);
     runtime = Runtime.getRuntime();
@@ -363,7 +363,7 @@ public final class Twogo extends MIDlet
       String str = instance.getAppProperty("ip");
       if (str != null)
       {
-        str = UiUtils.unscramble(str);
+        str = UiUtils.unmaskString(str);
         addServer(str + ":6595");
       }
     }
@@ -372,7 +372,7 @@ public final class Twogo extends MIDlet
     DataStore.loadGameImages();
     AppState.loadSettings();
     splashScreen = new SplashScreen();
-    notifier = new InfoDialog();
+    notifier = new MessageBox2();
     alertPresenter = new MessageBox();
     updateChecker = new ConfirmDialog();
     // With a splash, connecting starts while the splash is shown. splashDone is set later by
@@ -393,7 +393,7 @@ public final class Twogo extends MIDlet
 
     try
     {
-      ImageCache.loadSheets();
+      ImageCache.loadIcons();
       Layout.load(2);
       // Without a splash there is nothing to wait for, so splashDone is set here and the
       // connection starts after the sheets and layout load.
@@ -425,20 +425,20 @@ public final class Twogo extends MIDlet
   private void releaseAll()
   {
     pollTimer.cancel();
-    ActiveChatsHelper.shutdown();
+    FriendGroup.saveClosedGroups();
     try
     {
       if (ChatItem.queue != null)
       {
         // Every buddy key found in sessionStore is loaded and added to the save queue, so that
         // stored conversations are written back together with open ones.
-        Enumeration localEnumeration = sessionStore.keys();
+        Enumeration localEnumeration = recordStore.keys();
         while (localEnumeration.hasMoreElements())
         {
           String str = (String)localEnumeration.nextElement();
-          ChatScreen localChatScreen = ChatItem.findBuddy(str + Strings.suffix);
+          ChatScreen localChatScreen = ChatItem.findBuddy(str + Strings.emptyString);
           localChatScreen.loadMessages();
-          ChatItem.queue.add(localChatScreen);
+          ChatItem.queue.addFirst(localChatScreen);
         }
         for (int i = 0; i < ChatItem.queue.size(); i++) {
         }
@@ -447,7 +447,7 @@ public final class Twogo extends MIDlet
           // When a save fails, the last entry in the queue has its messages deleted.
           if (!ChatItem.queue.get(i).saveMessages())
           {
-            ChatItem.queue.getLast().deleteMessages();
+            ChatItem.queue.pollFirst().deleteMessages();
           }
         }
       }
@@ -456,7 +456,7 @@ public final class Twogo extends MIDlet
     {
     }
     settingsStore.close();
-    sessionStore.close();
+    recordStore.close();
 
     clearQueues();
 
@@ -568,7 +568,7 @@ public final class Twogo extends MIDlet
   {
     this.hasIncoming = true;
 
-    Inbox.deliverText(paramString);
+    ServerCommands.handleServerCommand(paramString);
 
     MainCanvas.requestRepaint();
   }
@@ -577,7 +577,7 @@ public final class Twogo extends MIDlet
   {
     this.hasIncoming = true;
 
-    Inbox.deliverBinary(paramArrayOfByte);
+    ServerCommands.handleBinaryCommand(paramArrayOfByte);
 
     MainCanvas.requestRepaint();
   }
@@ -590,15 +590,15 @@ public final class Twogo extends MIDlet
   {
     switch (AppState.getStage()) {
     case 0:
-      getLocationForm().setFresh(true);
-      new NoticeScreen("Welcome to Talkio.\n\nChat with friends.\nMeet new people.\n\nView our Privacy Policy at talkio.example/privacy", getLocationForm()).show();
+      getLocationForm().setCompact(true);
+      new MessageScreen("Welcome to Talkio.\n\nChat with friends.\nMeet new people.\n\nView our Privacy Policy at talkio.example/privacy", getLocationForm()).goBackNow();
 
       sendScreenState(0);
       break;
     case 2:
-      detailsForm = new RegistrationForm();
+      detailsForm = new RegistrationScreen();
       detailsForm.setPreviousScreen(getRegistrationForm());
-      detailsForm.setFresh(true);
+      detailsForm.setCompact(true);
 
       connection.sendPair("REGSLG", "");
 
@@ -607,7 +607,7 @@ public final class Twogo extends MIDlet
       if (str == null) {
         str = AppState.getNickname();
       }
-      new NoticeScreen("Your number " + str + " is not yet registered with Talkio. Please fill in your details on the next screen.\n\nIf you've used Talkio before, press back and re-enter the number you registered with previously.", detailsForm).show();
+      new MessageScreen("Your number " + str + " is not yet registered with Talkio. Please fill in your details on the next screen.\n\nIf you've used Talkio before, press back and re-enter the number you registered with previously.", detailsForm).goBackNow();
 
       break;
     case 3:
@@ -616,7 +616,7 @@ public final class Twogo extends MIDlet
       if (localObject == null) {
         localObject = AppState.getNickname();
       }
-      getPinForm().setFresh(true);
+      getPinForm().setCompact(true);
       getPinForm().open((byte)0, "Please enter your Talkio PIN for " + (String)localObject + ".", getRegistrationForm());
 
       break;
@@ -657,18 +657,18 @@ public final class Twogo extends MIDlet
     {
       // A sender of "*" marks a system line, which is shown without a sender.
       if (paramString2.equals("*")) {
-        ContactList2.findContact(paramString1).getChatWindow().showText(paramString3);
+        ContactList2.findContact(paramString1).getChatWindow().appendAction(paramString3);
       }
       else
         ContactList2.findContact(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
     }
-    else if (Resources.findResource(paramString1) != null)
+    else if (GroupChat.findGroupChat(paramString1) != null)
     {
       if (paramString2.equals("*")) {
-        Resources.findResource(paramString1).getChatWindow().showText(paramString3);
+        GroupChat.findGroupChat(paramString1).getChatWindow().appendAction(paramString3);
       }
       else
-        Resources.findResource(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        GroupChat.findGroupChat(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
     }
   }
 
@@ -702,7 +702,7 @@ public final class Twogo extends MIDlet
   public static void flushPendingNames()
   {
     for (int i = 0; i < pendingContacts.size(); i++) {
-      Inbox.deliverText((String)pendingContacts.elementAt(i));
+      ServerCommands.handleServerCommand((String)pendingContacts.elementAt(i));
     }
     pendingContacts.removeAllElements();
   }
@@ -725,7 +725,7 @@ public final class Twogo extends MIDlet
       System.getProperty("device.firmware"), 
       getVersionString(), 
       (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), 
-      (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontHeader.getHeight() - Layout.fontFooter.getHeight())), 
+      (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), 
       Layout.fontSmall.getHeight() + "", 
       Layout.fontPlain.getHeight() + "", 
       Layout.fontLarge.getHeight() + "", 
@@ -754,12 +754,12 @@ public final class Twogo extends MIDlet
   {
     // Shares its leading device fields with sendDeviceInfo. Both must change together to keep the
     // server's field layout.
-    String[] arrayOfString = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontHeader.getHeight() - Layout.fontFooter.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
+    String[] arrayOfString = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
 
     return arrayOfString;
   }
 
-  public static void rebuildLists()
+  public static void rebuildViews()
   {
     if (rosterView != null) {
       rosterView.rebuild();
@@ -790,8 +790,8 @@ public final class Twogo extends MIDlet
 
   public void onGroupMessage(String paramString1, String paramString2, String paramString3)
   {
-    GroupChat localGroupChat;
-    if ((localGroupChat = ChatItem.findChat(paramString1)) == null) {
+    Conversation localGroupChat;
+    if ((localGroupChat = ChatItem.findConversation(paramString1)) == null) {
       return;
     }
     if (paramString2.charAt(0) == '`')
@@ -804,33 +804,33 @@ public final class Twogo extends MIDlet
       catch (Exception localException) {
       }
     }
-    localGroupChat.getWindow().showMessage(paramString2, paramString3);
+    localGroupChat.getChatMenu().appendOffline(paramString2, paramString3);
   }
 
   public void onGroupNotice(String paramString1, String paramString2)
   {
-    GroupChat localGroupChat;
-    if ((localGroupChat = ChatItem.findChat(paramString1 + Strings.suffix)) == null) {
+    Conversation localGroupChat;
+    if ((localGroupChat = ChatItem.findConversation(paramString1 + Strings.emptyString)) == null) {
       return;
     }
-    localGroupChat.getWindow().showText(paramString2);
+    localGroupChat.getChatMenu().appendAction(paramString2);
   }
 
   public void onAccountInfo(String[] paramArrayOfString)
   {
-    AppState.setUserId(Long.parseLong(paramArrayOfString[2]));
-    AppState.profileName = paramArrayOfString[3];
-    AppState.profileStatus = paramArrayOfString[4];
-    AppState.profileLocation = paramArrayOfString[5];
-    AppState.profileInfo = paramArrayOfString[6];
-    AppState.setProfileMood(paramArrayOfString[7]);
-    AppState.profileNote = paramArrayOfString[8];
-    AppState.profileFlag = UiUtils.parseFlag(paramArrayOfString[9]);
-    AppState.maxContacts = Integer.parseInt(paramArrayOfString[10]);
-    AppState.maxGroups = Integer.parseInt(paramArrayOfString[11]);
-    AppState.maxChats = Integer.parseInt(paramArrayOfString[12]);
-    AppState.maxMessages = Integer.parseInt(paramArrayOfString[13]);
-    AppState.maxUploads = Integer.parseInt(paramArrayOfString[14]);
+    AppState.setImageKey(Long.parseLong(paramArrayOfString[2]));
+    AppState.placeholderText = paramArrayOfString[3];
+    AppState.statusText = paramArrayOfString[4];
+    AppState.defaultLabel = paramArrayOfString[5];
+    AppState.fallbackLabel = paramArrayOfString[6];
+    AppState.hintText = paramArrayOfString[7];
+    AppState.pendingText = paramArrayOfString[8];
+    AppState.pendingId = UiUtils.parseOneBased(paramArrayOfString[9]);
+    AppState.retryCount = Integer.parseInt(paramArrayOfString[10]);
+    AppState.progressDone = Integer.parseInt(paramArrayOfString[11]);
+    AppState.progressTotal = Integer.parseInt(paramArrayOfString[12]);
+    AppState.scrollX = Integer.parseInt(paramArrayOfString[13]);
+    AppState.scrollY = Integer.parseInt(paramArrayOfString[14]);
     // During login this data completes the login and opens the main screen. Afterwards it only
     // refreshes the profile view.
     if (ConnectingScreen.getInstance().isShown())
@@ -838,19 +838,19 @@ public final class Twogo extends MIDlet
       showMainScreen();
       return;
     }
-    conversationView.refresh();
+    conversationView.refreshOwnInfo();
   }
 
   public static void showMainScreen()
   {
-    AppState.loggedIn = true;
-    mainMenu.prepare();
-    if (AppState.startInFriends) {
-      rosterView.show();
+    AppState.sessionActive = true;
+    mainMenu.setupTitle();
+    if (AppState.flagA) {
+      rosterView.goBackNow();
     } else {
-      mainMenu.show();
+      mainMenu.goBackNow();
     }
-    Sounds.play(0);
+    SoundPlayer.play(0);
     // A retry login skips these requests because they were already sent on the first login.
     if (!instance.retryFlag)
     {
@@ -866,25 +866,25 @@ public final class Twogo extends MIDlet
 
   public void onSessionSettings(String[] paramArrayOfString)
   {
-    AppState.setStatusCode(Integer.parseInt(paramArrayOfString[1]));
-    AppState.statusMessage = paramArrayOfString[2];
-    AppState.showOffline = paramArrayOfString[3].equals("1");
-    AppState.startInFriends = paramArrayOfString[4].equals("1");
-    AppState.showAvatars = paramArrayOfString[5].equals("1");
-    AppState.setTextSize(Integer.parseInt(paramArrayOfString[6]));
-    AppState.setAutoAway(paramArrayOfString[7].equals("1"));
-    AppState.saveHistory = paramArrayOfString[8].equals("1");
+    AppState.setUnreadCount(Integer.parseInt(paramArrayOfString[1]));
+    AppState.pendingText = paramArrayOfString[2];
+    AppState.flagB = paramArrayOfString[3].equals("1");
+    AppState.flagA = paramArrayOfString[4].equals("1");
+    AppState.flagC = paramArrayOfString[5].equals("1");
+    AppState.setThemeIndex(Integer.parseInt(paramArrayOfString[6]));
+    AppState.setCanShow(paramArrayOfString[7].equals("1"));
+    AppState.flagF = paramArrayOfString[8].equals("1");
   }
 
   public void onGroupInvite(String paramString1, String paramString2)
   {
-    if (ChatItem.findChat(paramString1 + Strings.suffix) == null) {
+    if (ChatItem.findConversation(paramString1 + Strings.emptyString) == null) {
       return;
     }
-    if (Resources.findResource(paramString2) != null) {
+    if (GroupChat.findGroupChat(paramString2) != null) {
       return;
     }
-    new JoinRequest(null, 'G', paramString1, paramString2);
+    new TransferRequest(null, 'G', paramString1, paramString2);
   }
 
   /**
@@ -902,7 +902,7 @@ public final class Twogo extends MIDlet
   public static void handleServerNotice(String paramString)
   {
     // The last character is a terminator and is dropped before splitting
-    String[] arrayOfString = UiUtils.split(paramString.substring(0, paramString.length() - 1), connection.getSeparator());
+    String[] arrayOfString = UiUtils.splitByString(paramString.substring(0, paramString.length() - 1), connection.getDelimiter());
     if (arrayOfString[0].equals("E"))
     {
       alertPresenter.show(arrayOfString[1], arrayOfString[2]);
@@ -910,14 +910,14 @@ public final class Twogo extends MIDlet
     else if (arrayOfString[0].equals("I"))
     {
       vibrate();
-      notifier.show(arrayOfString[1], arrayOfString[2], null);
+      notifier.showAlert(arrayOfString[1], arrayOfString[2], null);
     }
     else if (arrayOfString[0].equals("CRPG"))
     {
-      ProfileCard localProfileCard = new ProfileCard(arrayOfString[1], arrayOfString[3]);
-      conversationView.setFresh(true);
-      conversationView.setProfile(localProfileCard);
-      conversationView.load(arrayOfString);
+      RequestItem localProfileCard = new RequestItem(arrayOfString[1], arrayOfString[3]);
+      conversationView.setCompact(true);
+      conversationView.showProfile(localProfileCard);
+      conversationView.showFriendInvite(arrayOfString);
     }
   }
 
@@ -927,16 +927,16 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("CRM", paramString1, AppState.getMessagePrefix() + paramString2);
+    connection.sendTriple("CRM", paramString1, AppState.getUnreadMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
-  public void sendRdCommand(String paramString)
+  public void sendReadStatus(String paramString)
   {
     connection.sendPair("RD", paramString);
   }
 
-  public void sendRbCommand(String paramString)
+  public void sendBlockRequest(String paramString)
   {
     connection.sendPair("RB", paramString);
   }
@@ -946,28 +946,28 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("M", paramString1, AppState.getMessagePrefix() + paramString2);
+    connection.sendTriple("M", paramString1, AppState.getUnreadMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
-  public void sendSessionSettings()
+  public void sendSessionInfo()
   {
-    String[] arrayOfString = { "SES", String.valueOf(AppState.getStatusCode()), AppState.statusMessage, AppState.showOffline ? "1" : "0", AppState.startInFriends ? "1" : "0", AppState.showAvatars ? "1" : "0", String.valueOf(AppState.getTextSize()), AppState.isAutoAway() ? "1" : "0", AppState.saveHistory ? "1" : "0" };
+    String[] arrayOfString = { "SES", String.valueOf(AppState.getUnreadCount()), AppState.pendingText, AppState.flagB ? "1" : "0", AppState.flagA ? "1" : "0", AppState.flagC ? "1" : "0", String.valueOf(AppState.getThemeIndex()), AppState.isReady() ? "1" : "0", AppState.flagF ? "1" : "0" };
 
     connection.sendArray(arrayOfString);
     // When history saving is turned off, the stored history is cleared straight after the server
     // is told.
-    if (!AppState.saveHistory) {
-      History.clear();
+    if (!AppState.flagF) {
+      ImageLoader.clearAll();
     }
   }
 
-  public void sendPresence()
+  public void sendPing()
   {
-    connection.sendPair("P", String.valueOf(AppState.presence));
+    connection.sendPair("P", String.valueOf(AppState.sortKey));
   }
 
-  public void sendPresenceTo(String paramString, char paramChar)
+  public void sendPresence(String paramString, char paramChar)
   {
     connection.sendTriple("P", String.valueOf(paramChar), paramString);
   }
@@ -995,7 +995,7 @@ public final class Twogo extends MIDlet
    */
   public void closeChat(String paramString)
   {
-    ContactList2 localContactList2 = Resources.findResource(paramString);
+    ContactList2 localContactList2 = GroupChat.findGroupChat(paramString);
     if (localContactList2 == null) {
       ContactList2.findContact(paramString).close();
     } else {
@@ -1003,7 +1003,7 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void sendReport(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean)
+  public void sendRegistration(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean)
   {
     if (paramBoolean) {
       connection.sendQuint("RA", paramString1, paramString2, paramString3, paramInt + "");
@@ -1041,15 +1041,15 @@ public final class Twogo extends MIDlet
     if (ConnectingScreen.getInstance().isShown()) {
       return;
     }
-    if (!AppState.alerts[paramInt1]) {
+    if (!AppState.alertFlags[paramInt1]) {
       return;
     }
     // Slot 9 switches vibration on
-    if (AppState.alerts[9]) {
+    if (AppState.alertFlags[9]) {
       vibrate();
     }
     if (paramInt2 != -1) {
-      Sounds.play(paramInt2);
+      SoundPlayer.play(paramInt2);
     }
   }
 
@@ -1189,19 +1189,19 @@ public final class Twogo extends MIDlet
     {
       AppState.setCountryCode((String)result);
       sendCountry(AppState.getCountryCode());
-      getLanguageForm().show();
+      getLanguageForm().goBackNow();
     }
     else if (source == getLanguageForm())
     {
       AppState.setLanguage((String)result);
       sendLanguage(AppState.getLanguage());
-      getRegistrationForm().show();
+      getRegistrationForm().goBackNow();
     }
     else if (source == getRegistrationForm())
     {
       AppState.setUserEmail((String)result);
 
-      getRegistrationForm().setFresh(true);
+      getRegistrationForm().setCompact(true);
 
       connection.sendTriple("REGRC", "", AppState.getUserEmail());
     }
@@ -1220,9 +1220,9 @@ public final class Twogo extends MIDlet
     connection.sendTriple("REGLS", "", AppState.getLanguage());
   }
 
-  public static void sendFieldValue(Entry paramEntry)
+  public static void sendFieldValue(KeyHandler paramEntry)
   {
-    connection.sendQuad("REGFV", "", paramEntry.getName(), paramEntry.getValue());
+    connection.sendQuad("REGFV", "", paramEntry.getKey(), paramEntry.getValue());
   }
 
   static boolean hasIncomingFlag(Twogo paramTwogo)
@@ -1244,7 +1244,7 @@ public final class Twogo extends MIDlet
    * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
    * afterwards must run cinitclone first.
    */
-  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; sessionStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
+  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
   }
 
   static

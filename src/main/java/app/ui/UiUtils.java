@@ -25,7 +25,7 @@ public final class UiUtils {
    }
 
    public static String replaceEmptyText(String s) {
-      return UiUtils.replace(s, "", Twogo.connection.getUserName());
+      return UiUtils.replace(s, "", Twogo.connection.getDelimiter());
    }
 
    public static boolean containsInt(int[] a, int i) {
@@ -169,12 +169,12 @@ public final class UiUtils {
       int j = m*100/midY;
       g.setColor(3355443);
       g.fillRect(n, y, w, h);
-      g.setColor(Layout.metric26);
+      g.setColor(Layout.thumbWidth);
       g.fillRect(n, y, w*j/100, h);
       if (halfY) {
-         g.setColor(Layout.metric31);
+         g.setColor(Layout.bubbleHeight);
       } else {
-         g.setColor(Layout.metric18);
+         g.setColor(Layout.paddingBottom);
       }
 
       g.drawRect(n, y, w, h);
@@ -182,7 +182,7 @@ public final class UiUtils {
          int textY = (h>>1)-(font.getHeight()>>1)+y;
 
          g.setFont(font);
-         g.setColor(Layout.metric26);
+         g.setColor(Layout.thumbWidth);
          g.drawString(""+j+"%", w*j/100+3, textY, 20);
       }
 
@@ -201,7 +201,7 @@ public final class UiUtils {
          g.fillRoundRect(width, r, w, h, 2, 2);
          g.setColor(Layout.bubbleGap);
          g.drawRoundRect(width+1, r+1, w-2, h-2, 2, 2);
-         g.setColor(Layout.metric31);
+         g.setColor(Layout.bubbleHeight);
          g.drawRoundRect(width, r, w-1, h-1, 2, 2);
       }
 
@@ -222,7 +222,7 @@ public final class UiUtils {
 
    }
 
-   public static void drawGradientBar(Graphics g, int width, int r, int w, int h, int c1, int c2) {
+   public static void drawGradientRect(Graphics g, int width, int r, int w, int h, int c1, int c2) {
       rgbToComponents(c1, rgbA);
       rgbToComponents(c2, rgbB);
 
@@ -363,14 +363,14 @@ public final class UiUtils {
       String label;
       switch(letter) {
          case 'A':
-            label = Constants.typeLabels[0];
+            label = Strings.statusNames[0];
             break;
          case 'B':
-            label = Constants.typeLabels[1];
+            label = Strings.statusNames[1];
             break;
          case 'U':
          case 'X':
-            label = Constants.typeLabels[2];
+            label = Strings.statusNames[2];
             break;
          default:
             label = "";
@@ -610,7 +610,7 @@ public final class UiUtils {
    }
 
    public static String logPrefix() {
-      return !AppState.flagC?"":new StringBuffer().append(RichText.lineStartMarker).append(" [").append(ItemListScreen.defaultLabel).append("] ").toString();
+      return !AppState.flagC?"":new StringBuffer().append(RichText.lineStartMarker).append(" [").append(ItemListScreen.centerText).append("] ").toString();
    }
 
    public static String xorString(String input, String xorStr) {
@@ -627,7 +627,7 @@ public final class UiUtils {
    }
 
    public static String unmaskString(String in) {
-      return xorString(Base64.decode(in), "");
+      return xorString(new String(Base64.decode(in)), "");
    }
 
    public static final boolean equalsIgnoreCase(String n, String m) {

@@ -54,15 +54,15 @@ public final class UserActionForm extends BaseScreen implements FormListener {
         for (int idx = 0; idx < ChatItem.size(); idx++) {
             ChatScreen record = ChatItem.getBuddy(idx);
             // Offers only kind-0 buddies whose key is typeOffline or typeAway.
-            if (record != null && record.getKind() == 0 && (record.key == Strings.typeOffline || record.key == Strings.typeAway)) {
-                addItem(record.getNickname(), record.getIconIndex());
+            if (record != null && record.getType() == 0 && (record.key == Strings.typeOffline || record.key == Strings.typeAway)) {
+                addItem(record.getNickname(), record.getMaxItems());
             }
         }
 
         goBackNow();
     }
 
-    public void openShareDialog(FriendItem sf) {
+    public void openShareDialog(Conversation sf) {
         type = 3;
         actionLabel = "Share!";
         targetId = sf.getUsername();
@@ -95,7 +95,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
         goBackNow();
         // Set after goBackNow so that going back returns to the shared friend's chat screen.
-        setPreviousScreen((ItemListScreen) sf.openChatScreen());
+        setPreviousScreen((ItemListScreen) sf.getChatMenu());
     }
 
     public void openBanDialog(String item, int s) {
@@ -128,11 +128,11 @@ public final class UserActionForm extends BaseScreen implements FormListener {
             SelectItem si = new SelectItem(label);
             si.setImage(ImageCache.smileys[iconOffset]);
             si.addTag("Ban User");
-            append(si);
+            addItem(si);
         } else {
 
             CheckableMenuItem item = new CheckableMenuItem(label, actionLabel, ImageCache.smileys[iconOffset], this);
-            append(item);
+            addItem(item);
         }
         // count decides whether goBackNow replaces the list with infoMessage.
         count++;
@@ -140,7 +140,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
     public void addContact(ChatItem contact) {
         CheckableMenuItem item = new CheckableMenuItem(contact.getView().getText(), actionLabel, contact.getView().getIcon(), this);
-        append(item);
+        addItem(item);
         count++;
     }
 
@@ -167,13 +167,13 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
         if (type == 4) {
             // The button is added even when the list was replaced by infoMessage.
-            append(new Button("Ban User", this));
+            addItem(new Button("Ban User", this));
         }
         repaint();
         MainCanvas.setScreen(this);
     }
 
-    public void onCommand(Item item) {
+    public void onAction(Item item) {
         String label = item.text;
         String[] cmd = null;
 
@@ -206,7 +206,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
                 ChatItem record = ChatItem.findConversation(jid);
 
                 cmd = new String[]{"SUSC", record.getJid(), targetId};
-                new Transfer('C', ChatItem.findBuddy(targetId + Strings.emptyString), record.getJid());
+                new TransferRequest('C', ChatItem.findBuddy(targetId + Strings.emptyString), record.getJid());
                 break;
             }
 
@@ -216,8 +216,8 @@ public final class UserActionForm extends BaseScreen implements FormListener {
                 // because BanForm takes over the screen.
                 Vector tasks = new Vector();
                 for (int idx = 0; idx < size(); idx++) {
-                    if (itemAt(idx) instanceof SelectItem) {
-                        SelectItem task = (SelectItem) itemAt(idx);
+                    if (getItem(idx) instanceof SelectItem) {
+                        SelectItem task = (SelectItem) getItem(idx);
                         if (task.isSelected()) {
                             tasks.addElement(task.getText());
                         }
@@ -239,7 +239,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
                 return;
         }
 
-        Twogo.connection.sendFields(cmd);
+        Twogo.connection.sendArray(cmd);
         goBack();
     }
 }

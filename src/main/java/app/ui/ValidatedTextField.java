@@ -10,7 +10,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    private FormListener2 validationListener;
    private int cachedHeight;
 
-   public ValidatedTextField(String title, String text, int maxLength, ChoiceListener choiceListener, FormListener formListener, FormListener2 validationListener) {
+   public ValidatedTextField(String title, String text, int maxLength, TextListener choiceListener, FormListener formListener, FormListener2 validationListener) {
       super(text, maxLength, choiceListener, formListener);
       this.fieldWidth = ItemListScreen.contentWidth - 2 - 2;
       this.fieldWidth = this.fieldWidth - (2 + ImageCache.icons[18].getWidth() + 2);
@@ -27,7 +27,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       this.validationState = -3;
       this.errorLines = null;
       Registry.register(this);
-      Observers.add(this);
+      Observers.schedule(this);
    }
 
    @Override
@@ -44,8 +44,8 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    }
 
    @Override
-   protected void invalidateHeight() {
-      super.invalidateHeight();
+   protected void resetHeight() {
+      super.resetHeight();
       this.cachedHeight = -1;
    }
 
@@ -79,10 +79,10 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    @Override
    public void paint(Graphics g, int x, int y, boolean focused) {
       int[] pos = new int[]{2, 2};
-      if (this.label6 != null) {
+      if (this.label != null) {
          g.setFont(TextItem.font);
          g.setColor(Layout.accentIndex);
-         g.drawString(this.label6, pos[0], pos[1], 20);
+         g.drawString(this.label, pos[0], pos[1], 20);
          pos[1] = pos[1] + (TextItem.font.getHeight() + 2);
       }
 
@@ -135,7 +135,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       UiUtils.drawButton(g, focused, true, 3355443, pos[0], pos[1], this.fieldWidth, this.topPadding + height, TextItem.font, null);
       pos[1] += 4;
       if (AppState.isReady() && focused) {
-         this.editor.drawLabel(g, pos[0] + this.fieldWidth - 2 - 2, pos[1]);
+         this.editor.drawModeLabel(g, pos[0] + this.fieldWidth - 2 - 2, pos[1]);
       }
 
       pos[0] += 4;
@@ -153,13 +153,13 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       super.onFocusGained();
       // Grows the row to its focused height so the screen shifts the items below; traverseOut
       // undoes this.
-      this.screen.moveItemDelta(this, this.getHeight(), this.getRowHeight());
+      this.screen.onItemResized(this, this.getHeight(), this.getRowHeight());
    }
 
    @Override
    public void traverseOut() {
       super.traverseOut();
-      this.screen.moveItemDelta(this, this.getRowHeight(), this.getHeight());
+      this.screen.onItemResized(this, this.getRowHeight(), this.getHeight());
    }
 
    /**
@@ -177,12 +177,12 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
 
    private void requestValidation() {
       this.validationState = -2;
-      this.validationListener.onValidationRequested(this);
+      this.validationListener.onAttributeAdded(this);
    }
 
    @Override
-   public void onEdit(Object source, String text) {
-      super.onEdit(source, text);
+   public void insertText(Object source, String text) {
+      super.insertText(source, text);
       this.requestValidation();
    }
 
@@ -204,7 +204,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       }
    }
 
-   public void setValidationState(byte state, String message) {
+   public void setValue(byte state, String message) {
       this.validationState = state;
       if (message != null && !message.equals("")) {
          this.errorLines = UiUtils.wrapText(message, TextItem.font, 2, MainCanvas.screenWidth - 2);
@@ -214,12 +214,12 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
 
       // The height before and after must be measured the same way, focused or not, or the screen
       // shifts by the wrong amount.
-      boolean focused = this.screen.getFocusedItem() == this;
+      boolean focused = this.screen.getFocusItem() == this;
       int oldHeight = focused ? this.getRowHeight() : this.getHeight();
-      this.invalidateHeight();
+      this.resetHeight();
       int newHeight = focused ? this.getRowHeight() : this.getHeight();
-      this.screen.moveItemDelta(this, oldHeight, newHeight);
-      this.validationListener.onValidationChanged(this, this.isValid());
+      this.screen.onItemResized(this, oldHeight, newHeight);
+      this.validationListener.onAttributeSet(this, this.isValid());
       this.repaint();
    }
 
@@ -237,7 +237,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       return this.text;
    }
 
-   public String getTitle() {
+   public String getKey() {
       return this.title;
    }
 }

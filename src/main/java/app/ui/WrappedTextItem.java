@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A multi-line text item that wraps content to the screen width.
  */
-public final class WrappedTextItem extends FormItem {
+public final class WrappedTextItem extends Item {
 
     private static Font defaultFont;
     private static int defaultColor;
@@ -43,7 +43,7 @@ public final class WrappedTextItem extends FormItem {
         color = defaultColor;
 
         // Lines are wrapped with a 2 px left margin, 2 px narrower than the screen.
-        lines = UiUtil.wrapText(text, font, 2, GameCanvas.screenWidth - 2);
+        lines = UiUtils.wrapText(text, font, 2, MainCanvas.screenWidth - 2);
     }
 
     public int getHeight() {
@@ -55,7 +55,7 @@ public final class WrappedTextItem extends FormItem {
         return itemHeight;
     }
 
-    public int getLayoutHeight() {
+    public int getRowHeight() {
         if (preferredHeight == -1) {
             computeSize();
         }
@@ -96,7 +96,7 @@ public final class WrappedTextItem extends FormItem {
 
     public static void cinitclone() {
         defaultFont = Layout.fontPlain;
-        defaultColor = Layout.metric28;
+        defaultColor = Layout.accentIndex;
     }
 
     public static void clears() {

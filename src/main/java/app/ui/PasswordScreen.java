@@ -1,0 +1,45 @@
+package app.ui;
+
+/**
+ * Settings > Change Password: the new password twice, checked by UiUtils.validatePassword, then
+ * sent as CPW and kept as the login password.
+ */
+public class PasswordScreen extends BaseScreen implements FormListener {
+    private TextItem passwordField;
+    private TextItem confirmField;
+
+    public PasswordScreen() {
+        super("Change Password");
+        passwordField = new TextItem("New Password:", 12, null, this);
+        passwordField.setLabelOnTop(true);
+        passwordField.setMasked(true);
+        addItem(passwordField);
+        confirmField = new TextItem("Confirm Password:", 12, null, this);
+        confirmField.setLabelOnTop(true);
+        confirmField.setMasked(true);
+        addItem(confirmField);
+        addItem(new Button("Change", this));
+    }
+
+    protected void onBeforeBack() {
+        passwordField.setText("");
+        confirmField.setText("");
+        focusItem(passwordField);
+        setPreviousScreen(Twogo.groupModel);
+    }
+
+    public void onAction(Item item) {
+        if (!(item instanceof Button)) {
+            return;
+        }
+        String error = UiUtils.validatePassword(passwordField.getText(), confirmField.getText());
+        if (error != null) {
+            Twogo.alertPresenter.show("Error", error);
+            return;
+        }
+        Twogo.connection.sendPair("CPW", passwordField.getText());
+        AppState.setPassword(passwordField.getText());
+        AppState.savePassword();
+        Twogo.notifier.showAlert("Change Password", "Your password has been changed.", Twogo.groupModel);
+    }
+}
