@@ -307,7 +307,7 @@ public final class ChatServer {
         final Socket sock;
         OutputStream out;
         User u;
-        String country = "", language = "";
+        String country = "";
         String[] form;
         final Map<String, String[]> uploads = new HashMap<>();
         final Map<String, Transfer> sending = new HashMap<>();
@@ -436,6 +436,7 @@ public final class ChatServer {
                 case "V":
                 case "SPL":
                 case "CSD":
+                case "REGLS":
                 case "SUL":
                 case "MO":
                 case "CWO":
@@ -453,9 +454,6 @@ public final class ChatServer {
                     return;
                 case "REGCS":
                     country = f[2];
-                    return;
-                case "REGLS":
-                    language = f[2];
                     return;
                 case "REGCLG":
                     send(list("REGCLG", "country", null, 1));

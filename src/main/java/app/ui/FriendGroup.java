@@ -242,7 +242,6 @@ public final class FriendGroup implements ActionHandler, TextListener {
    }
 
    public static void cinitclone() {
-      separator = "".charAt(0);
       closedGroupNames = new Vector();
       groups = new Vector();
    }
