@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * One row the server put on a MenuScreen: an entry (GCSN, no location) or a link (GCSL). Choosing
- * it sends the link's location, or the page's request with the entry's id.
+ * it sends the link's location, or else the page key with the row's id.
  */
 public class ChoiceEvent {
     public int id;

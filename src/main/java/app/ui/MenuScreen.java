@@ -13,6 +13,7 @@ public class MenuScreen extends BaseScreen implements FormListener {
     public static final String SEPARATOR = "\u0001";
     private static Hashtable pages = new Hashtable();
     private String request;
+    private String key;
     private String header;
     private String footer;
     private boolean loaded;
@@ -22,6 +23,7 @@ public class MenuScreen extends BaseScreen implements FormListener {
     public MenuScreen(String title, String request, String key, ItemListScreen previous) {
         super(title);
         this.request = request;
+        this.key = key;
         setPreviousScreen(previous);
         pages.put(key, this);
     }
@@ -116,15 +118,15 @@ public class MenuScreen extends BaseScreen implements FormListener {
     }
 
     /**
-     * A link sends its location, an entry the page's request and its id; the reply refills the
-     * page or ends the loading state.
+     * A link with a location sends it; otherwise the page key and the row's id are sent. The
+     * reply refills the page or ends the loading state.
      */
     protected void onItemChosen(ChoiceEvent entry) {
         setCompact(true);
-        if (entry.location != null) {
+        if (entry.location != null && entry.location.length() > 0) {
             Twogo.connection.sendMessage(entry.location);
         } else {
-            Twogo.connection.sendMessage(request + SEPARATOR + entry.id);
+            Twogo.connection.sendMessage(key + SEPARATOR + entry.id);
         }
     }
 }
