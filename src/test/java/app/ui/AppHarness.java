@@ -189,4 +189,126 @@ public final class AppHarness
   {
     return Display.getDisplay(Twogo.instance).getCurrent();
   }
+
+  /**
+   * Takes the program, as a new user does, from the welcome notice through registration to the
+   * main menu: Continue, country (typed to filter, "South" picks South Africa), language
+   * (English), the mobile number (checked by the server; a new number leads to the details form),
+   * the details form (names, username, PIN, gender, birthday, location, school), Submit.
+   */
+  public static MainScreen registerNewUser(String mobile, String username, String pin) throws Exception
+  {
+    boot();
+    waitForScreen(MessageScreen.class, 20000);
+    press(MainCanvas.softKeyLeft);
+    pick(waitForList(null), "South", "South Africa");
+    pick(waitForList(Twogo.getLocationForm()), "Eng", "English");
+    MobileNumberForm number = waitForScreen(MobileNumberForm.class, 10000);
+    type(mobile);
+    focus(number, waitForItem(number, "Continue"));
+    press(FIRE);
+    waitForScreen(MessageScreen.class, 10000);
+    press(MainCanvas.softKeyLeft);
+    RegistrationScreen form = waitForScreen(RegistrationScreen.class, 10000);
+    fill(form, "First Name", "Test");
+    fill(form, "Last Name", "User");
+    fill(form, "Choose a Username", username);
+    fill(form, "Choose a 4 digit PIN", pin);
+    choose(form, "Your Gender", "Female");
+    Item birthday = waitForItem(form, "Birthday");
+    focus(form, birthday);
+    press('1');
+    press(RIGHT);
+    press(RIGHT);
+    for (char c : "1990".toCharArray())
+    {
+      press(c);
+    }
+    choose(form, "Location", "Gauteng");
+    fill(form, "School, Work or Uni", "Wits");
+    focus(form, waitForItem(form, "Submit"));
+    press(FIRE);
+    return waitForScreen(MainScreen.class, 20000);
+  }
+
+  public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+  /** Waits for a loaded country/language list other than the given one. */
+  static SearchScreen waitForList(final SearchScreen not) throws InterruptedException
+  {
+    waitFor("a loaded list", new BooleanSupplier()
+    {
+      public boolean getAsBoolean()
+      {
+        Object s = MainCanvas.getScreen();
+        return s instanceof SearchScreen && s != not && current() == MainCanvas.getInstance()
+          && ((SearchScreen) s).size() > 2;
+      }
+    }, 10000);
+    return (SearchScreen) MainCanvas.getScreen();
+  }
+
+  /** Types a prefix into the list's search field and selects the entry shown. */
+  static void pick(SearchScreen list, String prefix, String entry) throws Exception
+  {
+    type(prefix);
+    focus(list, waitForItem(list, entry));
+    press(FIRE);
+  }
+
+  /** The item whose text or label is the given one, once the screen has it. */
+  public static Item waitForItem(final ItemListScreen screen, final String name) throws InterruptedException
+  {
+    final Item[] found = new Item[1];
+    waitFor("the item " + name, new BooleanSupplier()
+    {
+      public boolean getAsBoolean()
+      {
+        for (int i = 0; i < screen.size(); i++)
+        {
+          Item it = screen.getItem(i);
+          if (name.equals(it.text) || name.equals(it.label))
+          {
+            found[0] = it;
+            return true;
+          }
+        }
+        return false;
+      }
+    }, 10000);
+    return found[0];
+  }
+
+  /** Moves the focus down (wrapping back up) to the item, as the user does with the arrows. */
+  public static void focus(ItemListScreen screen, Item item) throws InterruptedException
+  {
+    for (int i = 0; i < 60 && screen.getFocusItem() != item; i++)
+    {
+      press(i < 30 ? DOWN : UP);
+    }
+    if (screen.getFocusItem() != item)
+    {
+      fail("cannot focus " + item.text);
+    }
+  }
+
+  static void fill(ItemListScreen screen, String field, String text) throws Exception
+  {
+    focus(screen, waitForItem(screen, field));
+    type(text);
+  }
+
+  /** Opens a choice field's menu and selects the option. */
+  static void choose(ItemListScreen screen, String field, String option) throws Exception
+  {
+    Item item = waitForItem(screen, field);
+    waitFor("the option " + option, () -> item.tags != null && item.tags.contains(option), 10000);
+    focus(screen, item);
+    press(FIRE);
+    for (int i = 0; i < item.tags.size() && !option.equals(item.tags.elementAt(i)); i++)
+    {
+      press(DOWN);
+    }
+    press(FIRE);
+  }
 }
