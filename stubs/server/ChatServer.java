@@ -578,7 +578,6 @@ public final class ChatServer {
             send("STU", jid(u), u.status, "");
             send("PIU", jid(u), String.valueOf(u.photo), "");
             send("RSU", jid(u), String.valueOf(u.rel), "");
-            send("P", String.valueOf(u.presence));
         }
 
         void roster() {
@@ -676,12 +675,15 @@ public final class ChatServer {
                 case "SES":
                     u.settings = Arrays.copyOfRange(f, 1, 9);
                     return;
+                case "CPW":
+                    u.pin = f[1];
+                    return;
                 case "SSI":
                     sendProfileInfo();
                     return;
                 case "MPG":
-                    send("MPG", jid(u), String.valueOf(u.photo), full(u), u.gender.equals("F") ? "Female" : "Male", age(u),
-                            u.location, u.status, nick(u), String.valueOf(star(u)), String.valueOf(u.credits),
+                    send("MPG", jid(u), String.valueOf(u.photo), full(u), u.status, u.location, age(u),
+                            u.gender.equals("F") ? "Female" : "Male", nick(u), String.valueOf(star(u)), String.valueOf(u.credits),
                             String.valueOf(u.points % 100), "100", String.valueOf(u.rel), String.valueOf(u.lf));
                     return;
                 case "RGE":
@@ -761,7 +763,6 @@ public final class ChatServer {
                 case "P":
                     if (f.length == 2) {
                         u.presence = f[1].charAt(0);
-                        send("P", f[1]);
                         toFriends(u, "P", presence(u), jid(u));
                     } else if (f[1].equals("S")) {
                         request(user(f[2]), "Friends");
@@ -874,7 +875,9 @@ public final class ChatServer {
                     if (r != null && r.members.contains(u)) {
                         u.points++;
                         for (User m : r.members) {
-                            to(m, "CRM", r.id, nick(u), f[2]);
+                            if (m != u) { // the sender shows its own line itself
+                                to(m, "CRM", r.id, nick(u), f[2]);
+                            }
                         }
                     }
                     return;
@@ -927,7 +930,7 @@ public final class ChatServer {
                 case "CRU":
                 case "RRU":
                     log("REPORT by " + u.name + ": " + String.join(" | ", Arrays.copyOfRange(f, 1, f.length)));
-                    info("Report Abuse", "Thank you. Your report about " + f[1] + " was received.");
+                    info("Report Abuse", "Thank you. Your report about " + f[f[0].equals("CRU") ? 2 : 1] + " was received.");
                     return;
                 case "rooms":
                     if (f.length > 1 && f[1].matches("[0-9]+")) {

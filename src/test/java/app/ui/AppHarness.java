@@ -99,7 +99,7 @@ public final class AppHarness
     {
       if (System.currentTimeMillis() > end)
       {
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; shown: " + describe());
       }
       Thread.sleep(50);
     }
@@ -118,7 +118,11 @@ public final class AppHarness
     return type.cast(MainCanvas.getScreen());
   }
 
-  /** A key press, on the display's event thread as the device delivers it. */
+  /**
+   * A key press, on the display's event thread as the device delivers it, followed by the repaint
+   * it asks for (the program refreshes a screen's soft-key menu when it paints, as a phone does
+   * between a user's key presses).
+   */
   public static void press(final int keyCode) throws InterruptedException
   {
     onEventThread(new Runnable()
@@ -126,6 +130,7 @@ public final class AppHarness
       public void run()
       {
         MainCanvas.getInstance().keyPressed(keyCode);
+        MainCanvas.getInstance().serviceRepaints();
       }
     });
   }
@@ -163,9 +168,23 @@ public final class AppHarness
     }
   }
 
-  /** Types into the focused text field: its first key opens the phone's text box, OK takes the text. */
+  /**
+   * Types into the focused text field. With the program's inline editor (AppState.isReady(), the
+   * default) each character is a key press: letters, space and symbols go in as typed, digits go in
+   * as typed only in digit fields (number, PIN); in a letter field a digit key cycles the keypad's
+   * letters, so type letters there. Without it, the first key opens the phone's text box and OK
+   * takes the whole text.
+   */
   public static void type(final String text) throws InterruptedException
   {
+    if (AppState.isReady())
+    {
+      for (int i = 0; i < text.length(); i++)
+      {
+        press(text.charAt(i));
+      }
+      return;
+    }
     press(text.charAt(0));
     waitFor("the text box", new BooleanSupplier()
     {
@@ -199,24 +218,20 @@ public final class AppHarness
   public static MainScreen registerNewUser(String mobile, String username, String pin) throws Exception
   {
     boot();
-    waitForScreen(MessageScreen.class, 20000);
+    enterNumber(mobile, MessageScreen.class);
     press(MainCanvas.softKeyLeft);
-    pick(waitForList(null), "South", "South Africa");
-    pick(waitForList(Twogo.getLocationForm()), "Eng", "English");
-    MobileNumberForm number = waitForScreen(MobileNumberForm.class, 10000);
-    type(mobile);
-    focus(number, waitForItem(number, "Continue"));
-    press(FIRE);
-    waitForScreen(MessageScreen.class, 10000);
-    press(MainCanvas.softKeyLeft);
-    RegistrationScreen form = waitForScreen(RegistrationScreen.class, 10000);
+    return submitDetails(waitForScreen(RegistrationScreen.class, 10000), username, pin);
+  }
+
+  /** Fills the details form (empty fields) as registerNewUser does, Submit, waits for the main menu. */
+  public static MainScreen submitDetails(RegistrationScreen form, String username, String pin) throws Exception
+  {
     fill(form, "First Name", "Test");
     fill(form, "Last Name", "User");
     fill(form, "Choose a Username", username);
     fill(form, "Choose a 4 digit PIN", pin);
     choose(form, "Your Gender", "Female");
-    Item birthday = waitForItem(form, "Birthday");
-    focus(form, birthday);
+    focus(form, itemOf(form, DateField.class));
     press('1');
     press(RIGHT);
     press(RIGHT);
@@ -228,7 +243,75 @@ public final class AppHarness
     fill(form, "School, Work or Uni", "Wits");
     focus(form, waitForItem(form, "Submit"));
     press(FIRE);
-    return waitForScreen(MainScreen.class, 20000);
+    return mainMenuAfterLogin();
+  }
+
+  /**
+   * Registers the user over the wire (a ProtocolClient, closed again), then takes the program from
+   * the welcome notice through country, language and the (now known) number to the PIN prompt,
+   * enters the PIN and logs in. Returns the main menu.
+   */
+  public static MainScreen loginExistingUser(String mobile, String username, String pin) throws Exception
+  {
+    boot();
+    ProtocolClient other = new ProtocolClient();
+    other.registerAndLogin(mobile, username, "Test", pin);
+    other.close();
+    final LoginForm form = enterNumber(mobile, LoginForm.class);
+    waitFor("the PIN mode from the server", () -> !form.modal, 10000);
+    focus(form, waitForItem(form, "Your PIN"));
+    type(pin);
+    focus(form, waitForItem(form, "Login"));
+    press(FIRE);
+    return mainMenuAfterLogin();
+  }
+
+  /** Welcome notice, country, language, then the mobile number; returns the screen that follows. */
+  static <T> T enterNumber(String mobile, Class<T> next) throws Exception
+  {
+    waitForScreen(MessageScreen.class, 20000);
+    press(MainCanvas.softKeyLeft);
+    pick(waitForList(null), "South", "South Africa");
+    pick(waitForList(Twogo.getLocationForm()), "Eng", "English");
+    MobileNumberForm number = waitForScreen(MobileNumberForm.class, 10000);
+    type(mobile);
+    focus(number, waitForItem(number, "Continue"));
+    press(FIRE);
+    return waitForScreen(next, 10000);
+  }
+
+  /**
+   * Waits for the main menu after a login, then for the server's unread-news prompt ("Talkio
+   * News", a ConfirmDialog the server's NIU reply opens a moment later) and dismisses it (right
+   * soft key), back to the main menu.
+   */
+  static MainScreen mainMenuAfterLogin() throws Exception
+  {
+    waitForScreen(MainScreen.class, 20000);
+    for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
+    {
+      if (MainCanvas.getScreen() == Twogo.updateChecker && current() == MainCanvas.getInstance())
+      {
+        press(MainCanvas.softKeyRight);
+        break;
+      }
+    }
+    return waitForScreen(MainScreen.class, 5000);
+  }
+
+  /**
+   * Makes the logged-in program user and the other (a logged-in ProtocolClient called otherName)
+   * friends: the other asks over the wire, then the program answers with its own request
+   * (Twogo.sendRegistration, as Accept and Add Friend do). Returns the friend's Conversation.
+   */
+  public static Conversation befriend(ProtocolClient other, String otherName) throws Exception
+  {
+    other.send("RA", AppState.getUsername(), "", "Friends");
+    other.expect("I");
+    final String jid = otherName + "@talkio.example";
+    onEventThread(() -> Twogo.instance.sendRegistration(jid, "", "Friends", 0, false));
+    waitFor(otherName + " in the friends list", () -> ChatItem.findConversation(jid) != null, 10000);
+    return ChatItem.findConversation(jid);
   }
 
   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
@@ -256,18 +339,32 @@ public final class AppHarness
     press(FIRE);
   }
 
+  /** The first item of the given class on the screen. */
+  public static <T extends Item> T itemOf(ItemListScreen screen, Class<T> type)
+  {
+    for (int i = 0; i < screen.size(); i++)
+    {
+      if (type.isInstance(screen.getItem(i)))
+      {
+        return type.cast(screen.getItem(i));
+      }
+    }
+    fail("no " + type.getName() + " on " + describe());
+    return null;
+  }
+
   /** The item whose text or label is the given one, once the screen has it. */
   public static Item waitForItem(final ItemListScreen screen, final String name) throws InterruptedException
   {
     final Item[] found = new Item[1];
-    waitFor("the item " + name, new BooleanSupplier()
+    waitFor("the item " + name + " on " + screen.getClass().getName(), new BooleanSupplier()
     {
       public boolean getAsBoolean()
       {
         for (int i = 0; i < screen.size(); i++)
         {
           Item it = screen.getItem(i);
-          if (name.equals(it.text) || name.equals(it.label))
+          if (name.equals(it.text) || name.equals(it.label) || it instanceof TextItem && name.equals(((TextItem) it).label))
           {
             found[0] = it;
             return true;
@@ -294,8 +391,13 @@ public final class AppHarness
 
   static void fill(ItemListScreen screen, String field, String text) throws Exception
   {
-    focus(screen, waitForItem(screen, field));
+    final Item item = waitForItem(screen, field);
+    focus(screen, item);
     type(text);
+    if (item instanceof ValidatedTextField)
+    {
+      waitFor(field + " checked by the server", () -> ((ValidatedTextField) item).isValid(), 10000);
+    }
   }
 
   /** Opens a choice field's menu and selects the option. */
@@ -305,10 +407,144 @@ public final class AppHarness
     waitFor("the option " + option, () -> item.tags != null && item.tags.contains(option), 10000);
     focus(screen, item);
     press(FIRE);
-    for (int i = 0; i < item.tags.size() && !option.equals(item.tags.elementAt(i)); i++)
+    for (int i = 0; i < 20 && !(screen.menuSelectedIndex >= 0 && option.equals(item.tags.elementAt(screen.menuSelectedIndex))); i++)
     {
       press(DOWN);
     }
     press(FIRE);
+    waitFor(field + " set to " + option, () -> option.equals(((ChoiceField) item).getText()), 5000);
+  }
+
+  /** The screen shown and its items (class: text / label), for failure messages. */
+  public static String describe()
+  {
+    ItemListScreen screen = MainCanvas.getScreen();
+    if (current() != MainCanvas.getInstance() || screen == null)
+    {
+      return String.valueOf(current());
+    }
+    StringBuffer b = new StringBuffer(screen.getClass().getName() + " [");
+    for (int i = 0; i < screen.size(); i++)
+    {
+      Item it = screen.getItem(i);
+      b.append(i == 0 ? "" : ", ").append(it.getClass().getName().substring(7)).append(':').append(it.text).append('/').append(it instanceof TextItem ? ((TextItem) it).label : it.label);
+    }
+    return b.append(']').toString();
+  }
+
+  /**
+   * The texts the program draws on the screen now (each drawString/drawSubstring/drawChars in
+   * paint order: title, items, menu, soft keys), as the user reads them: one line, every run of
+   * white space (also where a text was wrapped) made one space.
+   */
+  public static String shownText() throws InterruptedException
+  {
+    final TextRecorder g = new TextRecorder();
+    onEventThread(new Runnable()
+    {
+      public void run()
+      {
+        MainCanvas.getInstance().paint(g);
+      }
+    });
+    return g.text.toString().replaceAll("\\s+", " ");
+  }
+
+  /** A Graphics that paints nothing and keeps the texts drawn. */
+  static final class TextRecorder extends javax.microedition.lcdui.Graphics
+  {
+    final StringBuffer text = new StringBuffer();
+    private int tx, ty, cx, cy, cw = 1000, ch = 1000, color;
+    private javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getDefaultFont();
+
+    public void drawString(String str, int x, int y, int anchor)
+    {
+      text.append(str).append('\n');
+    }
+
+    public void drawSubstring(String str, int offset, int len, int x, int y, int anchor)
+    {
+      drawString(str.substring(offset, offset + len), x, y, anchor);
+    }
+
+    public void drawChars(char[] data, int offset, int length, int x, int y, int anchor)
+    {
+      drawString(new String(data, offset, length), x, y, anchor);
+    }
+
+    public void drawChar(char c, int x, int y, int anchor)
+    {
+      drawString(String.valueOf(c), x, y, anchor);
+    }
+
+    public void translate(int x, int y)
+    {
+      tx += x;
+      ty += y;
+      cx -= x;
+      cy -= y;
+    }
+
+    public int getTranslateX()
+    {
+      return tx;
+    }
+
+    public int getTranslateY()
+    {
+      return ty;
+    }
+
+    public void setClip(int x, int y, int w, int h)
+    {
+      cx = x;
+      cy = y;
+      cw = w;
+      ch = h;
+    }
+
+    public void clipRect(int x, int y, int w, int h)
+    {
+    }
+
+    public int getClipX()
+    {
+      return cx;
+    }
+
+    public int getClipY()
+    {
+      return cy;
+    }
+
+    public int getClipWidth()
+    {
+      return cw;
+    }
+
+    public int getClipHeight()
+    {
+      return ch;
+    }
+
+    public void setColor(int rgb)
+    {
+      color = rgb;
+    }
+
+    public int getColor()
+    {
+      return color;
+    }
+
+    public void setFont(javax.microedition.lcdui.Font f)
+    {
+      font = f;
+    }
+
+    public javax.microedition.lcdui.Font getFont()
+    {
+      return font;
+    }
   }
 }
