@@ -937,7 +937,7 @@ public final class ChatServer {
                         join(rooms.get("r" + f[1]));
                         return;
                     }
-                    send("CFR", "rooms", "Rooms");
+                    send("CFR", "rooms", "rooms"); // the request that fetches the page again
                     send("GCSB", "rooms", "", "Chat rooms", "Choose a room to join.");
                     for (Room each : rooms.values()) {
                         if (!each.group) {
@@ -1091,7 +1091,7 @@ public final class ChatServer {
                                 b64(png(48, 64, style[5], style[6])), "style" + style[1] + ".sty", Long.toHexString(crc.getValue()), style[1], String.valueOf(size));
                         return;
                     }
-                    send("CFR", "stylez", "Stylez+");
+                    send("CFR", "stylez", "stylez"); // the request that fetches the page again
                     send("GCSB", "stylez", "", "Stylez+", "Your GoCredits: " + u.credits);
                     for (String[] s : records("style")) {
                         send("GCSL", s[1], s[2], "", s[3] + " GoCredits");
@@ -1142,11 +1142,13 @@ public final class ChatServer {
                         send("FTXTBOX", form[5], form[6], "0");
                         send("FB", "Send", "");
                         send("FT");
+                    } else if (e[1].equals(f[0]) && e[2].equals(f[1])) {
+                        send("LT");
                     }
                 }
                 return;
             }
-            send("CFR", head[1], head[2]);
+            send("CFR", head[1], head[1]); // the request that fetches the page again
             send("GCSB", head[1], "", head[3], head[4]);
             for (String[] e : records("entry")) {
                 if (e[1].equals(head[1])) {

@@ -47,6 +47,7 @@ public class AddGroupScreen extends BaseScreen implements FormListener {
                 // The roster is shown only on success. A failure leaves the form open behind the
                 // alert.
                 FriendGroup.getOrCreate(newname);
+                Twogo.rosterView.rebuild();
                 MainCanvas.setScreen(Twogo.rosterView);
             }
         }

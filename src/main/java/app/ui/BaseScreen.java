@@ -182,7 +182,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         }
         // The panel is tall enough for every label plus two extra rows, for the heading and
         // padding, each font height + 2.
-        int bottomOffset = this.getBottomLimit() - (Layout.fontMuted.getHeight() + 2) * (Strings.homeMenuItems.length + 2);
+        int bottomOffset = this.getBottomLimit() - (Layout.fontMuted.getHeight() + 2) * (Strings.mainMenuItems.length + 2);
         graphics.setColor(Layout.paddingTop);
         graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomLimit());
         graphics.setColor(Layout.paddingBottom);
@@ -193,9 +193,9 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         graphics.setColor(Layout.paddingLeft);
         graphics.drawString("2go Shortcut Keys:", MainCanvas.centerX, bottomOffset + 4, 17);
         graphics.setFont(Layout.fontTitle);
-        for (int i = 0; i < Strings.homeMenuItems.length; i++) {
+        for (int i = 0; i < Strings.mainMenuItems.length; i++) {
             bottomOffset += Layout.fontMuted.getHeight() + 2;
-            graphics.drawString(new StringBuffer().append(i + 1).append(" ").append(Strings.homeMenuItems[i]).toString(), MainCanvas.centerX, bottomOffset + 4, 17);
+            graphics.drawString(new StringBuffer().append(i + 1).append(" ").append(Strings.mainMenuItems[i]).toString(), MainCanvas.centerX, bottomOffset + 4, 17);
         }
     }
 

@@ -81,6 +81,14 @@ public class ContactList2 implements ActionHandler, TextListener {
     }
 
     /**
+     * The user moderates the room (server CPO): Ban User is added.
+     */
+    public void setAdmin(boolean admin) {
+        screen.addCommand("Ban User");
+        entry.addTag("Ban User");
+    }
+
+    /**
      * The room has ended or the user was banned (server CRB): its entry is greyed.
      */
     public void setClosed(boolean closed) {
@@ -119,6 +127,8 @@ public class ContactList2 implements ActionHandler, TextListener {
             dispose();
         } else if (command == "Report Abuse") {
             Twogo.aboutModel.openReportDialog(chatId);
+        } else if (command == "Ban User") {
+            Twogo.aboutModel.openBanDialog(chatId, 1);
         }
     }
 

@@ -175,7 +175,7 @@ public class IconListItem extends BaseItem {
     public void onFocusLost() {
         super.onFocusLost();
         if (dataSource != null) {
-            dataSource.setActive(false);
+            dataSource.setInActiveList(false);
             dataSource.getPhoto();
         }
     }

@@ -172,7 +172,7 @@ public abstract class ItemListScreen
    */
   protected ItemListScreen(String title)
   {
-    this.showCenterLabel = false;
+    this.showCenterLabel = true;
 
     this.leftLabel = "";
 
@@ -1541,11 +1541,10 @@ public abstract class ItemListScreen
       entry.index = (nE.index + gap + offsetY);
       entry.posY = (nE.posY + gap + offsetY);
 
-      // If the current focus cannot take focus and the new item can, focus moves forward one step.
-      // This only lands on the new item when focus was on the last entry.
+      // If the current focus cannot take focus and the new item can, focus moves to the new item.
       if ((!getItem(this.focusIndex).canFocus()) && (item.canFocus()))
       {
-        this.focusIndex += 1;
+        this.focusIndex = size();
         item.onFocusGained();
       }
 

@@ -180,7 +180,8 @@ public final class ServerCommands {
                 Twogo.chatHistory.rebuild();
                 Twogo.chatHistory.focusItem(rlg.getView());
             } else if (args[0].equals("CPO")) {
-                GroupChat log = GroupChat.findGroupChat(args[1]);
+                ContactList2 log = GroupChat.findGroupChat(args[1]);
+                if (log == null) log = ContactList2.findContact(args[1]);
                 log.setAdmin(true);
             } else if (args[0].equals("CRB")) {
                 ContactList2 logList = ContactList2.findContact(args[1]);

@@ -29,6 +29,7 @@ public class SmileyPicker extends BaseScreen
         super("Smileys");
         keysEnabled = false;
         menuLabel = "Add";
+        addCommand("Add");
         setActionListener((ActionHandler) this);
         Observers.schedule(this);
     }

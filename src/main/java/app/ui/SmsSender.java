@@ -49,7 +49,7 @@ public class SmsSender {
             for (int i = 0; i < CreditOption.size(); i++) {
                 CreditOption option = CreditOption.getOption(i);
                 if (option.getType() == 1) {
-                    Twogo.alertPresenter.showMessage("_" + option.getCode() + "_ " + "for" + option.getItemName() + " GoCredits (" + option.getPrice() + ")");
+                    Twogo.alertPresenter.showMessage("_" + option.getCode() + "_ " + "for " + option.getItemName() + " GoCredits (" + option.getPrice() + ")");
                 }
             }
         }

@@ -534,7 +534,7 @@ public final class UiUtils {
    }
 
    public static String yesNo(boolean b) {
-      return b?"Yes":"";
+      return b?"Yes":"No";
    }
 
    public static String keepAlphanumeric(String keep) {

@@ -185,6 +185,7 @@ public final class AppHarness
       }
       return;
     }
+    final Item field = MainCanvas.getScreen().getFocusItem();
     press(text.charAt(0));
     waitFor("the text box", new BooleanSupplier()
     {
@@ -199,7 +200,7 @@ public final class AppHarness
       {
         TextBox box = (TextBox) current();
         box.setString(text);
-        ((TextItem) MainCanvas.getScreen().getFocusItem()).commandAction(Strings.cmdOk, box);
+        ((TextItem) field).commandAction(Strings.cmdOk, box);
       }
     });
   }
@@ -301,15 +302,16 @@ public final class AppHarness
 
   /**
    * Makes the logged-in program user and the other (a logged-in ProtocolClient called otherName)
-   * friends: the other asks over the wire, then the program answers with its own request
-   * (Twogo.sendRegistration, as Accept and Add Friend do). Returns the friend's Conversation.
+   * friends: the other asks over the wire, the program shows the "Wants to be your friend" entry
+   * and accepts it (its Accept handler, FriendRequestItem.onCommand("Accept")). Returns the
+   * friend's Conversation, once the server's roster entry has made it.
    */
   public static Conversation befriend(ProtocolClient other, String otherName) throws Exception
   {
     other.send("RA", AppState.getUsername(), "", "Friends");
-    other.expect("I");
     final String jid = otherName + "@talkio.example";
-    onEventThread(() -> Twogo.instance.sendRegistration(jid, "", "Friends", 0, false));
+    waitFor("the friend request of " + otherName, () -> ChatItem.findByName(jid) instanceof FriendRequestItem, 10000);
+    onEventThread(() -> ChatItem.findByName(jid).onCommand("Accept"));
     waitFor(otherName + " in the friends list", () -> ChatItem.findConversation(jid) != null, 10000);
     return ChatItem.findConversation(jid);
   }
@@ -325,7 +327,7 @@ public final class AppHarness
       {
         Object s = MainCanvas.getScreen();
         return s instanceof SearchScreen && s != not && current() == MainCanvas.getInstance()
-          && ((SearchScreen) s).size() > 2;
+          && ((SearchScreen) s).size() > 2 && !((SearchScreen) s).modal;
       }
     }, 10000);
     return (SearchScreen) MainCanvas.getScreen();

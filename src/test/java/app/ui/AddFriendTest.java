@@ -1,0 +1,130 @@
+package app.ui;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class AddFriendTest
+{
+  static final String ANN = "ann@talkio.example", DAN = "dan@talkio.example";
+  static final StringBuffer serverLog = new StringBuffer();
+
+  @Test
+  public void byUsernameIntoAGroupByNumberFromThePhoneBookAndMeetSomeone() throws Exception
+  {
+    File book = File.createTempFile("contacts", ".txt");
+    FileWriter w = new FileWriter(book);
+    w.write("Fay Lee\t082 126 0004\nNobody\t0829990000\n");
+    w.close();
+    System.setProperty("pim.contacts", book.getPath());
+    logServer();
+    AppHarness.boot();
+    ProtocolClient dan = user("0821260002", "dan"), eve = user("0821260003", "eve"), fay = user("0821260004", "fay");
+    AppHarness.registerNewUser("0821260001", "ann", "1234");
+    // A phone with the PIM API from here on; its login would have asked "UAPC", and the server
+    // answers "UAP" (the harness dismisses the login's news prompt, which would take its place).
+    System.setProperty("microedition.pim.version", "1.0");
+    AppHarness.onEventThread(() -> ServerCommands.handleServerCommand("UAP;"));
+    AppHarness.waitForScreen(ConfirmDialog.class, 5000);
+    assertEquals("Talkio", Twogo.updateChecker.getTitle());
+    AppHarness.press(MainCanvas.softKeyLeft);
+    waitForFrame("> UAP|Fay Lee ~082 126 0004|Nobody ~0829990000");
+    waitForFrame("< I|Phonebook|On Talkio: Fay Lee (fay). Add them From Phonebook.");
+    AppHarness.waitForScreen(MessageBox2.class, 5000);
+    AppHarness.press(MainCanvas.softKeyLeft);
+
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("New Group"));
+    AddGroupScreen group = AppHarness.waitForScreen(AddGroupScreen.class, 5000);
+    enter(group, "Family");
+    AppHarness.focus(group, AppHarness.waitForItem(group, "Add"));
+    AppHarness.press(AppHarness.FIRE);
+    openMenu("By Username");
+    AddFriendForm2 byName = AppHarness.waitForScreen(AddFriendForm2.class, 5000);
+    enter(byName, "dan");
+    AppHarness.choose(byName, "Group", "Family");
+    AppHarness.focus(byName, AppHarness.waitForItem(byName, "Add Friend"));
+    AppHarness.press(AppHarness.FIRE);
+    assertEquals(ANN, dan.expect("P")[2]);
+    dan.send("RA", ANN, "", "Friends", "0");
+    AppHarness.waitFor("Dan in Family", () -> ChatItem.findBuddy(DAN) != null
+      && ChatItem.findBuddy(DAN).status.getName().equals("Family"), 5000);
+
+    openMenu("By Mobile Number");
+    AddFriendForm byNumber = AppHarness.waitForScreen(AddFriendForm.class, 5000);
+    enter(byNumber, "0821260003");
+    AppHarness.focus(byNumber, AppHarness.waitForItem(byNumber, "Add Friend"));
+    AppHarness.press(AppHarness.FIRE);
+    assertEquals(ANN, eve.expect("P")[2]);
+
+    openMenu("From Phonebook");
+    AddFriendsScreen phoneBook = AppHarness.waitForScreen(AddFriendsScreen.class, 5000);
+    AppHarness.focus(phoneBook, AppHarness.waitForItem(phoneBook, "Fay Lee "));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.focus(phoneBook, AppHarness.waitForItem(phoneBook, "Submit"));
+    AppHarness.press(AppHarness.FIRE);
+    waitForFrame("> UIP|Fay Lee ~082 126 0004");
+    assertEquals(ANN, fay.expect("P")[2]);
+
+    openMenu("Meet Someone");
+    AppHarness.waitForScreen(LobbyScreen.class, 5000);
+    waitForFrame("> rooms");
+  }
+
+  /** From the main menu, key 2 (Add Friend) and the entry. */
+  static AddFriendMenu openMenu(String entry) throws Exception
+  {
+    AppHarness.onEventThread(() -> Twogo.mainMenu.goBackNow());
+    AppHarness.waitForScreen(MainScreen.class, 5000);
+    AppHarness.press('2');
+    AddFriendMenu menu = AppHarness.waitForScreen(AddFriendMenu.class, 5000);
+    AppHarness.waitForItem(menu, "Find by name");
+    AppHarness.focus(menu, AppHarness.waitForItem(menu, entry));
+    AppHarness.press(AppHarness.FIRE);
+    return menu;
+  }
+
+  /** Types into the screen's focused text field through the phone's text box. */
+  static void enter(ItemListScreen screen, final String text) throws Exception
+  {
+    final TextItem field = (TextItem) screen.getFocusItem();
+    AppHarness.press(text.charAt(0));
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    AppHarness.onEventThread(() -> {
+      ((TextBox) AppHarness.current()).setString(text);
+      field.commandAction(Strings.cmdOk, AppHarness.current());
+    });
+    AppHarness.waitFor("the form again", () -> AppHarness.current() == MainCanvas.getInstance(), 5000);
+  }
+
+  static ProtocolClient user(String mobile, String name) throws Exception
+  {
+    ProtocolClient c = new ProtocolClient();
+    c.registerAndLogin(mobile, name, name.substring(0, 1).toUpperCase() + name.substring(1), "1234");
+    return c;
+  }
+
+  static void logServer()
+  {
+    final PrintStream out = System.out;
+    System.setOut(new PrintStream(new OutputStream()
+    {
+      public void write(int b)
+      {
+        out.write(b);
+        serverLog.append((char) b);
+      }
+    }, true));
+  }
+
+  static void waitForFrame(final String frame) throws InterruptedException
+  {
+    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame + "\n") >= 0, 5000);
+  }
+}

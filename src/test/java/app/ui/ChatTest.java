@@ -1,0 +1,138 @@
+package app.ui;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class ChatTest
+{
+  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+
+  /**
+   * Amy (the program) and Bob (a second user over the wire) become friends and chat both ways: the
+   * window opens with the history a previous run saved, Write (a smiley picked, a word made bold)
+   * sends and echoes "Me:" with the markup and smiley parsed, Bob's typing, coloured message and
+   * new status show, Close Chat and Chat again keep the history, Clear Messages empties it.
+   */
+  @Test
+  public void chatWithAFriendBothWays() throws Exception
+  {
+    AppHarness.registerNewUser("0821110001", "amy", "1234");
+    Twogo.recordStore.putString("bob", "10:00\u00021\u0002see you *soon*\u00020");
+    ProtocolClient bob = new ProtocolClient();
+    bob.registerAndLogin("0821110002", "bob", "Bob", "1234");
+    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
+    bob.expect("P");
+    bob.send("RA", AMY, "", "Friends", "0");
+    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    final ChatScreen friend = ChatItem.findBuddy(BOB);
+    AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(0));
+    AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
+    AppHarness.press(MainCanvas.softKeyLeft);
+    AppHarness.waitForScreen(FriendsForm.class, 5000);
+
+    AppHarness.onEventThread(() -> friend.onCommand("Chat"));
+    final ChatWindow window = AppHarness.waitForScreen(ChatWindow.class, 5000);
+    assertSame(window, Twogo.chatInput);
+    assertTrue(plain(window), plain(window).contains("Chat started.") && plain(window).contains("Me: see you [42]soon"));
+    AppHarness.onEventThread(() -> window.onCommand("Write"));
+    assertEquals(AMY, bob.expect("MTS")[1]);
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    final TextBox box = (TextBox) AppHarness.current();
+    AppHarness.onEventThread(() -> Twogo.presenceModel.commandAction(Strings.smileysCommand, box));
+    AppHarness.waitForScreen(SmileyPicker.class, 5000);
+    AppHarness.press(AppHarness.FIRE); // the first smiley, :-)
+    AppHarness.waitFor("the text box again", () -> AppHarness.current() == box, 5000);
+    AppHarness.onEventThread(() -> {
+      box.setString(box.getString() + " hi _you_ there");
+      Twogo.presenceModel.commandAction(Strings.boldCommand, box);
+      Twogo.presenceModel.commandAction(Strings.sendCommand, box);
+    });
+    String[] m = bob.expect("M");
+    assertEquals(AMY, m[1]);
+    assertEquals(":-) hi _you_ *there*", m[2]);
+    AppHarness.waitForScreen(ChatWindow.class, 5000);
+    assertTrue(plain(window), plain(window).contains("Me: [1]:-) hi [95]you [42]there"));
+
+    bob.send("MTS", AMY);
+    AppHarness.waitFor("is typing", () -> has(window, ChatHistory.class), 5000);
+    bob.send("M", AMY, "`3hello *friend*");
+    AppHarness.waitFor("Bob's line in colour 3", () -> shown(window).contains(colour(3))
+      && plain(window).contains("[42]Bob [42]Tester: hello [42]friend"), 5000);
+    assertFalse(has(window, ChatHistory.class));
+    bob.send("STU", "At the beach");
+    AppHarness.waitFor("the status notice", () -> plain(window).contains("New Status: At the beach"), 5000);
+
+    AppHarness.onEventThread(() -> window.onCommand("Close Chat"));
+    assertFalse(friend.isActive());
+    AppHarness.onEventThread(() -> friend.onCommand("Chat"));
+    final ChatWindow again = AppHarness.waitForScreen(ChatWindow.class, 5000);
+    assertTrue(plain(again), plain(again).contains("hi [95]you [42]there") && plain(again).contains("hello [42]friend"));
+    AppHarness.onEventThread(() -> again.onCommand("Clear Messages"));
+    assertFalse(shown(AppHarness.waitForScreen(ChatWindow.class, 5000)).contains("hello"));
+  }
+
+  static String colour(int index)
+  {
+    return "{#" + Integer.toHexString(Strings.colorValues[index]) + "}";
+  }
+
+  static String plain(ItemListScreen screen)
+  {
+    return shown(screen).replaceAll("\\{#\\w+\\}", "");
+  }
+
+  static boolean has(ItemListScreen screen, Class<?> type)
+  {
+    for (int i = 0; i < screen.size(); i++)
+    {
+      if (type.isInstance(screen.getItem(i)))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The texts the screen's items draw: markers (bold, smiley...) as "[char code]", a line colour as "{#rgb}". */
+  static String shown(ItemListScreen screen)
+  {
+    StringBuilder b = new StringBuilder();
+    try
+    {
+      for (int i = 0; i < screen.size(); i++)
+      {
+        for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
+        {
+          for (Field f : c.getDeclaredFields())
+          {
+            f.setAccessible(true);
+            Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
+            Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
+              : v instanceof String ? new Object[] { v } : f.getName().equals("textColor") && !v.equals(-1)
+              ? new Object[] { "{#" + Integer.toHexString((Integer) v) + "}" } : new Object[0];
+            for (Object p : parts)
+            {
+              b.append(p instanceof String ? p : p instanceof Character ? "[" + (int) (Character) p + "]" : "");
+            }
+          }
+        }
+        b.append(' ');
+      }
+    }
+    catch (IllegalAccessException e)
+    {
+      throw new RuntimeException(e);
+    }
+    return b.toString().replaceAll("\\s+", " ");
+  }
+}

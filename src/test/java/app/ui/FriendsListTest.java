@@ -1,0 +1,132 @@
+package app.ui;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+public class FriendsListTest
+{
+  static final String ANN = "ann@talkio.example", DAN = "dan@talkio.example", EVE = "eve@talkio.example";
+  static final StringBuffer serverLog = new StringBuffer();
+
+  @Test
+  public void groupsCountPresenceHideOfflineAndAThumbnailOnARestingRow() throws Exception
+  {
+    logServer();
+    AppHarness.registerNewUser("0821250001", "ann", "1234");
+    ProtocolClient dan = friend("0821250002", "dan", DAN);
+    ProtocolClient eve = friend("0821250003", "eve", EVE);
+    dan.send("STU", "At the beach");
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+    dan.send("IS", "u1", "1", "0", Base64.getEncoder().encodeToString(png.toByteArray()));
+    dan.send("PIU", "u1");
+    eve.close();
+    AppHarness.waitFor("Eve offline", () -> ChatItem.findBuddy(EVE).key.charValue() == 'U', 5000);
+    for (int quiet = 0; quiet < 3; Thread.sleep(300))
+    {
+      boolean notice = MainCanvas.getScreen() instanceof MessageBox2;
+      quiet = notice || !Twogo.recentMessages.isEmpty() ? 0 : quiet + 1;
+      if (notice)
+      {
+        AppHarness.press(MainCanvas.softKeyLeft);
+      }
+    }
+
+    AppHarness.press('1');
+    FriendsForm friends = AppHarness.waitForScreen(FriendsForm.class, 5000);
+    Item group = AppHarness.waitForItem(friends, "Friends (1/2)");
+    Item danRow = AppHarness.waitForItem(friends, "Dan Tester");
+    AppHarness.waitForItem(friends, "Eve Tester");
+    assertSame(ImageCache.icons[30], ((BaseItem) ChatItem.findBuddy(EVE).getView()).icon);
+    assertSame(ImageCache.smileys[0], ((BaseItem) danRow).icon);
+    assertEquals("At the beach", ChatItem.findBuddy(DAN).getStatusText());
+
+    AppHarness.focus(friends, danRow);
+    waitForFrame("> IG|");
+    AppHarness.waitFor("the thumbnail", () -> thumbnail(danRow) != null, 5000);
+    assertSame(danRow, friends.getFocusItem());
+
+    AppHarness.focus(friends, group);
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitFor("the group closed", () -> friends.size() == 1, 5000);
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitFor("the group open", () -> friends.size() == 3, 5000);
+
+    AppHarness.onEventThread(() -> SettingsScreen3.generalSettings.goBackNow());
+    SettingsScreen2 settings = AppHarness.waitForScreen(SettingsScreen2.class, 5000);
+    AppHarness.choose(settings, "Show Offline Friends", "No");
+    AppHarness.press(MainCanvas.softKeyRight);
+    AppHarness.onEventThread(() -> Twogo.rosterView.goBackNow());
+    AppHarness.waitForScreen(FriendsForm.class, 5000);
+    AppHarness.waitFor("Eve hidden", () -> friends.size() == 2, 5000);
+    assertFalse(shown(friends).contains("Eve"));
+    assertEquals("Friends (1/2)", group.text);
+  }
+
+  /** A second user over the wire whom the program asks and who accepts. */
+  static ProtocolClient friend(String mobile, String name, final String jid) throws Exception
+  {
+    ProtocolClient c = new ProtocolClient();
+    c.registerAndLogin(mobile, name, name.substring(0, 1).toUpperCase() + name.substring(1), "1234");
+    Twogo.instance.sendRegistration(jid, "", "Friends", 0, false);
+    c.expect("P");
+    c.send("RA", ANN, "", "Friends", "0");
+    AppHarness.waitFor(name + " as a friend", () -> ChatItem.findBuddy(jid) != null, 5000);
+    return c;
+  }
+
+  static Object thumbnail(Item row)
+  {
+    try
+    {
+      Field f = IconListItem.class.getDeclaredField("icon");
+      f.setAccessible(true);
+      return f.get(row);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static void logServer()
+  {
+    final PrintStream out = System.out;
+    System.setOut(new PrintStream(new OutputStream()
+    {
+      public void write(int b)
+      {
+        out.write(b);
+        serverLog.append((char) b);
+      }
+    }, true));
+  }
+
+  static void waitForFrame(final String frame) throws InterruptedException
+  {
+    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame) >= 0, 5000);
+  }
+
+  /** The texts of the screen's items, a line an item. */
+  static String shown(ItemListScreen screen)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < screen.size(); i++)
+    {
+      b.append(screen.getItem(i).text).append('\n');
+    }
+    return b.toString();
+  }
+}

@@ -1,0 +1,103 @@
+package app.ui;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class GroupsTest
+{
+  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+
+  /**
+   * New Group refuses a blank and a taken name and adds a new one; Rename Group, Remove Group (its
+   * member goes back to Friends); Msg Group lists the friends it went to.
+   */
+  @Test
+  public void newRenameRemoveAndMessageAGroup() throws Exception
+  {
+    AppHarness.registerNewUser("0821110005", "amy", "1234");
+    ProtocolClient bob = new ProtocolClient();
+    bob.registerAndLogin("0821110006", "bob", "Bob", "1234");
+    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
+    bob.expect("P");
+    bob.send("RA", AMY, "", "Friends", "0");
+    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    final ChatScreen friend = ChatItem.findBuddy(BOB);
+    AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(0));
+    AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
+    AppHarness.press(MainCanvas.softKeyLeft);
+    FriendsForm list = AppHarness.waitForScreen(FriendsForm.class, 5000);
+
+    assertTrue(newGroup("", MessageBox.class).contains("Fields cannot be blank."));
+    assertTrue(newGroup("Friends", MessageBox.class).contains("Group already exists."));
+    newGroup("Family", FriendsForm.class);
+    AppHarness.waitForItem(list, "Family (0/0)");
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Family").onCommand("Rename Group"));
+    RenameContactScreen rename = AppHarness.waitForScreen(RenameContactScreen.class, 5000);
+    AppHarness.type("Kin");
+    AppHarness.focus(rename, AppHarness.waitForItem(rename, "Rename"));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitForItem(list, "Kin (0/0)");
+    AppHarness.onEventThread(() -> friend.onCommand("Move Friend"));
+    MoveFriendScreen move = AppHarness.waitForScreen(MoveFriendScreen.class, 5000);
+    AppHarness.choose(move, "New Group Name:", "Kin");
+    AppHarness.focus(move, AppHarness.waitForItem(move, "Move Friend"));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitForItem(list, "Kin (1/1)");
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Kin").onCommand("Remove Group"));
+    assertNull(FriendGroup.findGroup("Kin"));
+    assertSame(FriendGroup.findGroup("Friends"), friend.status);
+
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("Msg Group"));
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    AppHarness.onEventThread(() -> {
+      TextBox box = (TextBox) AppHarness.current();
+      box.setString("hello all");
+      Twogo.presenceModel.commandAction(Strings.sendCommand, box);
+    });
+    String sent = shown(AppHarness.waitForScreen(MessageBox2.class, 5000));
+    assertTrue(sent, sent.contains("sent to the following friends") && sent.contains("Bob Tester"));
+  }
+
+  /** New Group from the Friends group's menu, the name typed, Add; returns the text of the screen that follows. */
+  static String newGroup(String name, Class<? extends ItemListScreen> next) throws Exception
+  {
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("New Group"));
+    AddGroupScreen add = AppHarness.waitForScreen(AddGroupScreen.class, 5000);
+    if (!name.isEmpty())
+    {
+      AppHarness.type(name);
+    }
+    AppHarness.focus(add, AppHarness.waitForItem(add, "Add"));
+    AppHarness.press(AppHarness.FIRE);
+    return shown(AppHarness.waitForScreen(next, 5000));
+  }
+
+  /** The texts the screen's items draw (the parsed words of its text lines). */
+  static String shown(ItemListScreen screen) throws Exception
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < screen.size(); i++)
+    {
+      Object item = screen.getItem(i);
+      if (item instanceof RichText)
+      {
+        Field parts = RichText.class.getDeclaredField("parts");
+        parts.setAccessible(true);
+        for (Object p : (Vector<?>) parts.get(item))
+        {
+          b.append(p instanceof String ? p : "");
+        }
+      }
+      b.append(' ');
+    }
+    return b.toString().replaceAll("\\s+", " ");
+  }
+}

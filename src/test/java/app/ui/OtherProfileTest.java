@@ -1,0 +1,66 @@
+package app.ui;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import static org.junit.Assert.fail;
+
+public class OtherProfileTest
+{
+  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+
+  /** A friend's profile (View Profile: the details the server keeps) and its picture (View Pic). */
+  @Test
+  public void viewAFriendsProfileAndPicture() throws Exception
+  {
+    AppHarness.registerNewUser("0821160001", "amy", "1234");
+    ProtocolClient bob = new ProtocolClient();
+    bob.registerAndLogin("0821160002", "bob", "Bob", "1234");
+    bob.send("IS", "0", "1", "0", Base64.getEncoder().encodeToString(png(60, 40)));
+    bob.send("PIU", "0");
+    bob.expect("PIU");
+    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
+    bob.expect("P");
+    bob.send("RA", AMY, "", "Friends", "0");
+    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+
+    AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
+    final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
+    waitText("Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
+    AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
+    MessageBox2 viewer = AppHarness.waitForScreen(MessageBox2.class, 10000);
+    AppHarness.waitFor("the picture", () -> viewer.size() > 0 && viewer.getItem(viewer.size() - 1) instanceof ImageItem, 10000);
+  }
+
+  /** Waits until the screen shows all the texts (as the user reads them); fails with what it shows. */
+  static void waitText(String... texts) throws InterruptedException
+  {
+    String shown = "";
+    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(200))
+    {
+      shown = AppHarness.shownText();
+      int i = 0;
+      while (i < texts.length && shown.contains(texts[i]))
+      {
+        i++;
+      }
+      if (i == texts.length)
+      {
+        return;
+      }
+    }
+    fail(shown);
+  }
+
+  static byte[] png(int w, int h) throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+    return out.toByteArray();
+  }
+}

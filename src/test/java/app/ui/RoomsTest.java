@@ -1,0 +1,154 @@
+package app.ui;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RoomsTest
+{
+  @Test
+  public void joinARoomChatListUsersAskToBeAddedReportAndBan() throws Exception
+  {
+    AppHarness.registerNewUser("0821000001", "admin", "1234"); // the data file's room moderator
+    ProtocolClient bob = new ProtocolClient();
+    bob.registerAndLogin("0821000002", "bob", "Bob", "1234");
+    bob.send("rooms", "1");
+    bob.expect("CRJ");
+    AppHarness.press('3');
+    LobbyScreen lobby = AppHarness.waitForScreen(LobbyScreen.class, 10000);
+    AppHarness.focus(lobby, AppHarness.waitForItem(lobby, "Lobby (1)"));
+    AppHarness.press(AppHarness.FIRE);
+    final MessageList window = AppHarness.waitForScreen(MessageList.class, 10000);
+    assertEquals("Lobby", window.getTitle());
+    waitForLine(window, "Welcome to Lobby.");
+    line(bob, "admin has joined.");
+
+    final ContactList2 room = ContactList2.findContact("r1");
+    AppHarness.onEventThread(() -> room.insertText(Twogo.presenceModel, "hello room"));
+    assertEquals("admin", line(bob, "hello room")[2]);
+    bob.send("CRM", "r1", "hi admin");
+    waitForLine(window, "hi admin");
+    assertEquals("my own line is shown once", 1, count(lines(window), "hello room"));
+
+    // List Users, then ask bob to add me: bob gets the request as a profile
+    pick(room, "List Users", "bob");
+    assertEquals("admin@talkio.example", bob.expect("CRPG")[1]);
+    assertTrue(notice("Rooms").contains("Your request was sent to bob."));
+
+    // Report Abuse: bob, with a reason
+    pick(room, "Report Abuse", "bob");
+    ReportAbuseScreen report = AppHarness.waitForScreen(ReportAbuseScreen.class, 5000);
+    enter(report, "Reason", "spam");
+    AppHarness.onEventThread(() -> report.onAction(report.getItem(1)));
+    assertTrue(notice("Report Abuse").contains("Your report about bob was received."));
+
+    // Ban User (moderator): tick bob, Ban User, a reason, Ban User
+    AppHarness.onEventThread(() -> room.onCommand("Ban User"));
+    final UserActionForm ban = AppHarness.waitForScreen(UserActionForm.class, 5000);
+    final Item row = AppHarness.waitForItem(ban, "bob");
+    AppHarness.onEventThread(() -> ((SelectItem) row).onSelect());
+    final Item button = AppHarness.waitForItem(ban, "Ban User");
+    AppHarness.onEventThread(() -> ban.onAction(button));
+    BanForm form = AppHarness.waitForScreen(BanForm.class, 5000);
+    enter(form, "Reason", "rude");
+    AppHarness.onEventThread(() -> form.onAction(form.getItem(2)));
+    assertEquals("r1", bob.expect("CRB")[1]);
+
+    // Back to the lobby, which is asked for again after a join: a second room
+    AppHarness.waitForScreen(MessageList.class, 5000);
+    AppHarness.press(MainCanvas.softKeyRight);
+    AppHarness.waitForScreen(LobbyScreen.class, 5000);
+    AppHarness.focus(lobby, AppHarness.waitForItem(lobby, "Music (0)"));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitFor("the Music room", () -> ContactList2.findContact("r3") != null
+      && MainCanvas.getScreen() == ContactList2.findContact("r3").getChatWindow(), 10000);
+  }
+
+  /** Types into a field through the phone's text box (AppHarness.type loses the field there). */
+  static void enter(ItemListScreen screen, String field, final String text) throws Exception
+  {
+    final TextItem item = (TextItem) AppHarness.waitForItem(screen, field);
+    AppHarness.focus(screen, item);
+    AppHarness.press(text.charAt(0));
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    AppHarness.onEventThread(() -> {
+      TextBox box = (TextBox) AppHarness.current();
+      box.setString(text);
+      item.commandAction(Strings.cmdOk, box);
+    });
+  }
+
+  /** The next room line with this text that the other user gets. */
+  static String[] line(ProtocolClient user, String text) throws Exception
+  {
+    String[] f;
+    do
+    {
+      f = user.expect("CRM");
+    }
+    while (!f[3].equals(text));
+    return f;
+  }
+
+  /** The server's notice (an info box) with this title: its text; the box is closed. */
+  static String notice(String title) throws Exception
+  {
+    MessageBox2 box = AppHarness.waitForScreen(MessageBox2.class, 5000);
+    assertEquals(title, box.getTitle());
+    String text = lines(box).replace("\n", " ").replaceAll(" +", " ");
+    AppHarness.press(MainCanvas.softKeyRight);
+    return text;
+  }
+
+  /** Opens one of the room's user lists (menu command) and picks the user in it. */
+  static void pick(final ContactList2 room, final String command, String user) throws Exception
+  {
+    AppHarness.onEventThread(() -> room.onCommand(command));
+    final UserActionForm list = AppHarness.waitForScreen(UserActionForm.class, 5000);
+    final Item row = AppHarness.waitForItem(list, user);
+    AppHarness.onEventThread(() -> list.onAction(row));
+  }
+
+  static void waitForLine(final ItemListScreen screen, final String text) throws InterruptedException
+  {
+    AppHarness.waitFor("the line " + text, () -> lines(screen).contains(text), 10000);
+  }
+
+  static int count(String all, String part)
+  {
+    return all.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+  }
+
+  /** The text of the window's lines (markup and smileys dropped). */
+  static String lines(ItemListScreen screen)
+  {
+    try
+    {
+      Field parts = RichText.class.getDeclaredField("parts");
+      parts.setAccessible(true);
+      StringBuilder b = new StringBuilder();
+      for (int i = 0; i < screen.size(); i++)
+      {
+        if (screen.getItem(i) instanceof RichText)
+        {
+          for (Object p : (Vector<?>) parts.get(screen.getItem(i)))
+          {
+            b.append(p instanceof String ? p : "");
+          }
+          b.append('\n');
+        }
+      }
+      return b.toString();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new AssertionError(e);
+    }
+  }
+}

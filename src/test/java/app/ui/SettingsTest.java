@@ -1,0 +1,106 @@
+package app.ui;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SettingsTest
+{
+  /** A copy of what the server stand-in logs, among it every frame it gets ("who > CODE|field|..."). */
+  private static final StringBuffer serverLog = new StringBuffer();
+
+  static
+  {
+    final PrintStream out = System.out;
+    System.setOut(new PrintStream(new OutputStream()
+    {
+      public void write(int b)
+      {
+        out.write(b);
+        serverLog.append((char) b);
+      }
+    }, true));
+  }
+
+  @Test
+  public void settingsReachTheServerAndTheNewPasswordLogsIn() throws Exception
+  {
+    AppHarness.registerNewUser("0821110022", "tuner", "1234");
+    AppHarness.waitFor("the server's settings", () -> AppState.flagB, 5000); // SEG follows the menu
+    AppHarness.press('8');
+    // General: a change goes to the server on leaving.
+    open("General Settings");
+    AppHarness.choose(SettingsScreen3.generalSettings, "Show Offline Friends", "No");
+    AppHarness.press(MainCanvas.softKeyRight);
+    received("SES|0|tuner|0|0|1|1|0|1");
+    // Chat: rooms nickname and text size; another user sees the nickname.
+    open("Chat Settings");
+    AppHarness.fill(SettingsScreen3.chatSettings, "Rooms Nickname:", "Zed");
+    AppHarness.choose(SettingsScreen3.chatSettings, "Text Size", "Large");
+    AppHarness.press(MainCanvas.softKeyRight);
+    received("SES|0|Zed|0|0|1|2|0|1");
+    ProtocolClient peer = new ProtocolClient();
+    peer.registerAndLogin("0821110023", "peer", "Peer", "1234");
+    peer.send("PG", "tuner");
+    assertEquals("Zed", peer.expect("PG")[9]);
+    // Alerts: a flag set to No is kept, and shown as No when the screen opens again.
+    open("Alert Settings");
+    AppHarness.choose(SettingsScreen3.alertSettings, "Friend Online", "No");
+    assertFalse(AppState.alertFlags[0]);
+    AppHarness.press(MainCanvas.softKeyRight);
+    open("Alert Settings");
+    assertEquals("No", ((ChoiceField) AppHarness.waitForItem(SettingsScreen3.alertSettings, "Friend Online")).getText());
+    AppHarness.press(MainCanvas.softKeyRight);
+    // Change Presence: Away goes to the server, back to Settings.
+    open("Change Presence");
+    PresenceScreen presence = AppHarness.waitForScreen(PresenceScreen.class, 5000);
+    AppHarness.focus(presence, AppHarness.waitForItem(presence, "Away"));
+    AppHarness.press(AppHarness.FIRE);
+    received("P|B");
+    // Shortcuts, About, Help: the info box.
+    open("Chatter Shortcuts");
+    shows("Press 0 anywhere for shortcut menu.");
+    open("About");
+    shows("www.chatter.example");
+    open("Help");
+    shows("Please visit www.chatter.example/help");
+    // Change Password: the server takes it, and the new password logs in.
+    open("Change Password");
+    PasswordScreen password = AppHarness.waitForScreen(PasswordScreen.class, 5000);
+    AppHarness.fill(password, "New Password:", "5678");
+    AppHarness.fill(password, "Confirm Password:", "5678");
+    AppHarness.focus(password, AppHarness.waitForItem(password, "Change"));
+    AppHarness.press(AppHarness.FIRE);
+    shows("Your password has been changed.");
+    ProtocolClient again = new ProtocolClient();
+    again.send("0L", "tuner", "5678", "ZA", "en", "tuner", "0", "null", "0");
+    again.expect("0L");
+  }
+
+  /** Chooses an entry of the Settings menu. */
+  private static void open(String entry) throws Exception
+  {
+    SettingsScreen3 settings = AppHarness.waitForScreen(SettingsScreen3.class, 5000);
+    AppHarness.focus(settings, AppHarness.waitForItem(settings, entry));
+    AppHarness.press(AppHarness.FIRE);
+  }
+
+  /** The info box shows the text; Continue goes back. */
+  private static void shows(final String text) throws Exception
+  {
+    AppHarness.waitForScreen(MessageBox2.class, 5000);
+    String shown = AppHarness.shownText();
+    assertTrue(shown, shown.contains(text));
+    AppHarness.press(MainCanvas.softKeyRight);
+  }
+
+  private static void received(final String frame) throws InterruptedException
+  {
+    AppHarness.waitFor("the server to get " + frame, () -> serverLog.toString().contains(" > " + frame), 5000);
+  }
+}

@@ -1,0 +1,148 @@
+package app.ui;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ShareTest
+{
+  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+  static File home;
+  static ProtocolClient bob;
+  static ChatWindow window;
+
+  /** Amy (the program, files under a folder of its own) and Bob (over the wire) are friends; Amy's chat with Bob is open. */
+  @BeforeClass
+  public static void friends() throws Exception
+  {
+    home = Files.createTempDirectory("j6share").toFile();
+    new File(home, ".microemulator/filesystem/e").mkdirs();
+    Files.write(new File(home, ".microemulator/filesystem/e/notes.txt").toPath(), "hello".getBytes());
+    System.setProperty("user.home", home.getPath());
+    AppHarness.registerNewUser("0821180001", "amy", "1234");
+    bob = new ProtocolClient();
+    bob.registerAndLogin("0821180002", "bob", "Bob", "1234");
+    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
+    bob.expect("P");
+    bob.send("RA", AMY, "", "Friends", "0");
+    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("Chat"));
+    window = AppHarness.waitForScreen(ChatWindow.class, 5000);
+  }
+
+  /** Share Photo (camera), Share File (file browser) and Share GoCredits reach Bob as offers. */
+  @Test
+  public void sharePhotoFileAndCredits() throws Exception
+  {
+    AppHarness.onEventThread(() -> window.onCommand("Share Photo"));
+    AppHarness.waitFor("the viewfinder", () -> AppHarness.current() == CameraCanvas.instance, 5000);
+    CameraCanvas.instance.keyPressed(MainCanvas.softKeyLeft); // Capture
+    AppHarness.waitForScreen(ConfirmDialog.class, 5000);
+    AppHarness.press(MainCanvas.softKeyLeft); // Use
+    String[] offer = bob.expect("SUE");
+    assertEquals("I amy", offer[2] + " " + offer[3]);
+    AppHarness.waitForItem(window, "Sending Complete");
+
+    AppHarness.onEventThread(() -> window.onCommand("Share File"));
+    FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
+    open(browser, "e/");
+    open(browser, "notes.txt");
+    offer = bob.expect("SUE");
+    assertEquals("F amy notes.txt", offer[2] + " " + offer[3] + " " + offer[5]);
+    bob.send("SUA", offer[1]);
+    assertEquals("aGVsbG8=", bob.expect("FLP")[4]);
+
+    AppHarness.onEventThread(() -> window.onCommand("Share GoCredits"));
+    ShareGoCreditsScreen share = AppHarness.waitForScreen(ShareGoCreditsScreen.class, 5000);
+    final TextItem amount = (TextItem) AppHarness.waitForItem(share, "Amount:");
+    AppHarness.press('5');
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    AppHarness.onEventThread(() -> {
+      ((TextBox) AppHarness.current()).setString("5");
+      amount.commandAction(Strings.cmdOk, AppHarness.current());
+    });
+    AppHarness.focus(share, AppHarness.waitForItem(share, "Send"));
+    AppHarness.press(AppHarness.FIRE);
+    offer = bob.expect("SUE");
+    assertEquals("R amy 5", offer[2] + " " + offer[3] + " " + offer[4]);
+    assertEquals("Sent 5 GoCredits", last(AppHarness.waitForScreen(ChatWindow.class, 5000)).text);
+  }
+
+  /** Bob's photo offer: Accept downloads it (progress, Download Complete), View shows it, Save writes it, a second Save asks to overwrite. */
+  @Test
+  public void receiveViewAndSaveAPhoto() throws Exception
+  {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+    bob.send("SUSF", "0", "1", "amy");
+    bob.send("FLP", "0", "0", Base64.getEncoder().encodeToString(png.toByteArray()));
+    final TransferItem row = (TransferItem) AppHarness.waitForItem(window, "New photo (1kb)");
+    assertEquals(Arrays.asList("Accept", "Decline"), row.tags);
+    AppHarness.onEventThread(() -> ((TransferRequest) field(row, "listener")).onCommand("Accept"));
+    AppHarness.waitFor("the download", () -> "Download Complete".equals(row.text) && row.tags.contains("Save"), 10000);
+    final TransferRequest transfer = (TransferRequest) field(row, "listener");
+
+    AppHarness.onEventThread(() -> transfer.onCommand("View"));
+    AppHarness.itemOf(AppHarness.waitForScreen(MessageBox2.class, 5000), ImageItem.class);
+    AppHarness.press(MainCanvas.softKeyLeft);
+    for (int i = 0; i < 2; i++)
+    {
+      AppHarness.waitForScreen(ChatWindow.class, 5000);
+      AppHarness.onEventThread(() -> transfer.onCommand("Save"));
+      FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
+      open(browser, "e/");
+      open(browser, "Save");
+      if (i == 1)
+      {
+        AppHarness.waitForScreen(ConfirmDialog.class, 5000);
+        assertTrue(AppHarness.shownText().contains("Would you like to overwrite"));
+        AppHarness.press(MainCanvas.softKeyLeft); // Yes
+      }
+      AppHarness.waitFor("the saved notice", () -> MainCanvas.getScreen() instanceof MessageBox2, 5000);
+      assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Your file has been saved to:"));
+      AppHarness.press(MainCanvas.softKeyLeft);
+    }
+    File[] saved = new File(home, ".microemulator/filesystem/e").listFiles((d, n) -> n.endsWith(".jpg"));
+    assertEquals(1, saved.length);
+    assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+  }
+
+  /** Chooses a row of the file browser: the handler its FIRE calls (CheckableMenuItem/Button -> FileBrowser.onAction). */
+  static void open(final FileBrowser browser, String name) throws Exception
+  {
+    final Item item = AppHarness.waitForItem(browser, name);
+    AppHarness.onEventThread(() -> browser.onAction(item));
+  }
+
+  static Item last(ItemListScreen screen)
+  {
+    return screen.getItem(screen.size() - 1);
+  }
+
+  static Object field(Object o, String name)
+  {
+    try
+    {
+      java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(o);
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+}
