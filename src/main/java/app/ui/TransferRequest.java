@@ -32,7 +32,7 @@ public final class TransferRequest implements ActionHandler {
 	public static TransferRequest findById(String id) {
 		for (int i = 0; i < transfers.size(); i++) {
 			TransferRequest transfer = (TransferRequest) transfers.elementAt(i);
-			if (transfer.getId().equals(id)) {
+			if (id.equals(transfer.getId())) {
 				return transfer;
 			}
 		}
