@@ -1,5 +1,8 @@
 package app.ui;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -547,6 +550,85 @@ public final class AppHarness
     public javax.microedition.lcdui.Font getFont()
     {
       return font;
+    }
+  }
+
+  /** The server stand-in logs every frame it gets as "who > CODE|field|...": a copy of it. */
+  public static final StringBuffer serverLog = new StringBuffer();
+
+  static
+  {
+    final PrintStream out = System.out;
+    System.setOut(new PrintStream(new OutputStream()
+    {
+      public void write(int b)
+      {
+        out.write(b);
+        serverLog.append((char) b);
+      }
+    }, true));
+  }
+
+  public static void received(final String frame) throws InterruptedException
+  {
+    AppHarness.waitFor("the server to get " + frame, () -> serverLog.toString().contains(" > " + frame), 5000);
+  }
+
+  /** Registers the program's user; the unread-news prompt that follows the login is dismissed. */
+  public static void start(String mobile, String user) throws Exception
+  {
+    try
+    {
+      AppHarness.registerNewUser(mobile, user, "1234");
+    }
+    catch (AssertionError newsPromptFirst)
+    {
+    }
+    for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100))
+    {
+      if (MainCanvas.getScreen() instanceof ConfirmDialog)
+      {
+        AppHarness.press(MainCanvas.softKeyRight);
+      }
+    }
+    AppHarness.waitForScreen(MainScreen.class, 5000);
+  }
+
+  /** The words a screen shows (markup dropped), its rows joined by spaces. */
+  public static String screenText(ItemListScreen screen)
+  {
+    java.lang.reflect.Field parts;
+    try
+    {
+      parts = RichText.class.getDeclaredField("parts");
+    }
+    catch (NoSuchFieldException e)
+    {
+      throw new AssertionError(e);
+    }
+    parts.setAccessible(true);
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < screen.size(); i++)
+    {
+      Item it = screen.getItem(i);
+      for (Object p : it instanceof RichText ? (java.util.Vector<?>) get(parts, it) : new java.util.Vector<Object>())
+      {
+        b.append(p instanceof String ? p : "");
+      }
+      b.append(it instanceof RichText || it.text == null ? "" : it.text).append(' ');
+    }
+    return b.toString().replace("*", "").replaceAll(" +", " ");
+  }
+
+  private static Object get(java.lang.reflect.Field f, Object o)
+  {
+    try
+    {
+      return f.get(o);
+    }
+    catch (IllegalAccessException e)
+    {
+      throw new AssertionError(e);
     }
   }
 }
