@@ -39,6 +39,8 @@ public class ShareTest
     bob.expect("P");
     bob.send("RA", AMY, "", "Friends", "0");
     AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
+    AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("Chat"));
     window = AppHarness.waitForScreen(ChatWindow.class, 5000);
   }
