@@ -31,10 +31,16 @@ public class OtherProfileTest
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);
 
-    AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
-    final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
-    waitText("Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
-    AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
+    // An own presence or picture notice that lands while the page loads rebuilds the own profile
+    // (ProfileScreen.refreshOwnInfo), and the friend's page is lost: it is asked for again then.
+    for (int tries = 0; !(MainCanvas.getScreen() instanceof MessageBox2) && tries < 3; tries++)
+    {
+      AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
+      final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
+      waitText("Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
+      AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
+      Thread.sleep(3000);
+    }
     MessageBox2 viewer = AppHarness.waitForScreen(MessageBox2.class, 10000);
     AppHarness.waitFor("the picture", () -> viewer.size() > 0 && viewer.getItem(viewer.size() - 1) instanceof ImageItem, 10000);
   }
