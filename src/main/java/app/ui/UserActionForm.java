@@ -25,8 +25,8 @@ public final class UserActionForm extends BaseScreen implements FormListener {
         setTitle("Kick User");
         // Unlike invite and share, this does not call goBackNow. Its entries arrive through
         // addItem.
-        Twogo.connection.sendPair("CRQ", chatId);
         initList("Select someone to kick:");
+        Twogo.connection.sendPair("CRQ", chatId);
     }
 
     public void openAddDialog(String chatId, int s) {
@@ -40,8 +40,8 @@ public final class UserActionForm extends BaseScreen implements FormListener {
             infoMessage = "You are the only person in this chatroom.";
         }
         setTitle("Add Someone");
-        Twogo.connection.sendPair("CRQ", chatId);
         initList("Request someone to add you:");
+        Twogo.connection.sendPair("CRQ", chatId);
     }
 
     public void openInviteDialog(String chatId) {
@@ -107,8 +107,8 @@ public final class UserActionForm extends BaseScreen implements FormListener {
             infoMessage = "You are the only person in this chatroom.";
         }
         setTitle("Ban User");
-        Twogo.connection.sendPair("CRQ", item);
         initList("Select who to ban:");
+        Twogo.connection.sendPair("CRQ", item);
     }
 
     public void openReportDialog(String owner) {
@@ -117,8 +117,8 @@ public final class UserActionForm extends BaseScreen implements FormListener {
         targetId = owner;
         infoMessage = "You are the only person in this chatroom.";
         setTitle("Report Abuse");
-        Twogo.connection.sendPair("CRQ", owner);
         initList("Select who to report:");
+        Twogo.connection.sendPair("CRQ", owner);
     }
 
     public void addItem(String label, int iconOffset) {
