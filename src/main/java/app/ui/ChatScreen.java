@@ -376,7 +376,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       } else if (action == "Share File") {
          FileBrowser.startSend(this, this.window);
       } else if (action == "View Pic" || action == "View Profile Pic") {
-         ImageLoader.request(this.photoId, 'M', this);
+         Twogo.notificationModel.setChatId(this.photoId);
       } else if (action == "Clear Messages") {
          this.closeChat(false);
          this.deleteMessages();

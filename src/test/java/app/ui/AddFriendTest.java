@@ -2,8 +2,6 @@ package app.ui;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import javax.microedition.lcdui.TextBox;
 
@@ -14,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 public class AddFriendTest
 {
   static final String ANN = "ann@talkio.example", DAN = "dan@talkio.example";
-  static final StringBuffer serverLog = new StringBuffer();
 
   @Test
   public void byUsernameIntoAGroupByNumberFromThePhoneBookAndMeetSomeone() throws Exception
@@ -24,7 +21,6 @@ public class AddFriendTest
     w.write("Fay Lee\t082 126 0004\nNobody\t0829990000\n");
     w.close();
     System.setProperty("pim.contacts", book.getPath());
-    logServer();
     AppHarness.boot();
     ProtocolClient dan = user("0821260002", "dan"), eve = user("0821260003", "eve"), fay = user("0821260004", "fay");
     AppHarness.registerNewUser("0821260001", "ann", "1234");
@@ -35,8 +31,8 @@ public class AddFriendTest
     AppHarness.waitForScreen(ConfirmDialog.class, 5000);
     assertEquals("Talkio", Twogo.updateChecker.getTitle());
     AppHarness.press(MainCanvas.softKeyLeft);
-    waitForFrame("> UAP|Fay Lee ~082 126 0004|Nobody ~0829990000");
-    waitForFrame("< I|Phonebook|On Talkio: Fay Lee (fay). Add them From Phonebook.");
+    AppHarness.waitForFrame("> UAP|Fay Lee ~082 126 0004|Nobody ~0829990000");
+    AppHarness.waitForFrame("< I|Phonebook|On Talkio: Fay Lee (fay). Add them From Phonebook.");
     AppHarness.waitForScreen(MessageBox2.class, 5000);
     AppHarness.press(MainCanvas.softKeyLeft);
 
@@ -69,12 +65,12 @@ public class AddFriendTest
     AppHarness.press(AppHarness.FIRE);
     AppHarness.focus(phoneBook, AppHarness.waitForItem(phoneBook, "Submit"));
     AppHarness.press(AppHarness.FIRE);
-    waitForFrame("> UIP|Fay Lee ~082 126 0004");
+    AppHarness.waitForFrame("> UIP|Fay Lee ~082 126 0004");
     assertEquals(ANN, fay.expect("P")[2]);
 
     openMenu("Meet Someone");
     AppHarness.waitForScreen(LobbyScreen.class, 5000);
-    waitForFrame("> rooms");
+    AppHarness.waitForFrame("> rooms");
   }
 
   /** From the main menu, key 2 (Add Friend) and the entry. */
@@ -108,23 +104,5 @@ public class AddFriendTest
     ProtocolClient c = new ProtocolClient();
     c.registerAndLogin(mobile, name, name.substring(0, 1).toUpperCase() + name.substring(1), "1234");
     return c;
-  }
-
-  static void logServer()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
-  static void waitForFrame(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame + "\n") >= 0, 5000);
   }
 }

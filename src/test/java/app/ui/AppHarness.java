@@ -286,12 +286,12 @@ public final class AppHarness
 
   /**
    * Waits for the main menu after a login, then for the server's unread-news prompt ("Talkio
-   * News", a ConfirmDialog the server's NIU reply opens a moment later) and dismisses it (right
-   * soft key), back to the main menu.
+   * News", a ConfirmDialog the server's NIU reply opens, mostly a moment later, sometimes before
+   * the menu) and dismisses it (right soft key), back to the main menu.
    */
   static MainScreen mainMenuAfterLogin() throws Exception
   {
-    waitForScreen(MainScreen.class, 20000);
+    waitFor("the main menu", () -> MainCanvas.getScreen() instanceof MainScreen || MainCanvas.getScreen() == Twogo.updateChecker, 20000);
     for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
     {
       if (MainCanvas.getScreen() == Twogo.updateChecker && current() == MainCanvas.getInstance())
@@ -317,6 +317,19 @@ public final class AppHarness
     onEventThread(() -> ChatItem.findByName(jid).onCommand("Accept"));
     waitFor(otherName + " in the friends list", () -> ChatItem.findConversation(jid) != null, 10000);
     return ChatItem.findConversation(jid);
+  }
+
+  /**
+   * The program user asks the other (a logged-in ProtocolClient) to be friends and the other asks
+   * back, so that each has the other in the list. Returns the friend.
+   */
+  public static ChatScreen addEachOther(ProtocolClient other, final String jid) throws Exception
+  {
+    Twogo.instance.sendRegistration(jid, "", "Friends", 0, false);
+    other.expect("P");
+    other.send("RA", AppState.getUsername(), "", "Friends", "0");
+    waitFor(jid + " in the friends list", () -> ChatItem.findBuddy(jid) != null, 10000);
+    return ChatItem.findBuddy(jid);
   }
 
   public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
@@ -572,6 +585,15 @@ public final class AppHarness
   public static void received(final String frame) throws InterruptedException
   {
     AppHarness.waitFor("the server to get " + frame, () -> serverLog.toString().contains(" > " + frame), 5000);
+  }
+
+  private static int seen;
+
+  /** Waits for the server's log to show the text ("> CODE|..." in, "< CODE|..." out) after the one found last. */
+  public static void waitForFrame(final String frame) throws InterruptedException
+  {
+    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame, seen) >= 0, 10000);
+    seen = serverLog.indexOf(frame, seen) + frame.length();
   }
 
   /** Registers the program's user; the unread-news prompt that follows the login is dismissed. */

@@ -30,11 +30,7 @@ public class ChatTest
     Twogo.recordStore.putString("bob", "10:00\u00021\u0002see you *soon*\u00020");
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0821110002", "bob", "Bob", "1234");
-    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
-    bob.expect("P");
-    bob.send("RA", AMY, "", "Friends", "0");
-    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
-    final ChatScreen friend = ChatItem.findBuddy(BOB);
+    final ChatScreen friend = AppHarness.addEachOther(bob, BOB);
     AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(0));
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);

@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -13,12 +11,10 @@ import static org.junit.Assert.assertTrue;
 public class FriendRequestTest
 {
   static final String ANN = "ann@talkio.example", DAN = "dan@talkio.example", EVE = "eve@talkio.example";
-  static final StringBuffer serverLog = new StringBuffer();
 
   @Test
   public void aSecondUserAsksToBeAFriendAndTheUserViewsAcceptsOrDeclines() throws Exception
   {
-    logServer();
     AppHarness.registerNewUser("0821230001", "ann", "1234");
     ProtocolClient dan = new ProtocolClient();
     dan.registerAndLogin("0821230002", "dan", "Dan", "1234");
@@ -29,8 +25,8 @@ public class FriendRequestTest
     assertTrue(shown(entry).contains("Wants to be your friend"));
     AppHarness.focus(friends, entry);
     AppHarness.press(AppHarness.FIRE);
-    waitForFrame("> PSPG|" + DAN);
-    waitForFrame("< PSPG|" + DAN + "|0|Dan Tester||Male|");
+    AppHarness.waitForFrame("> PSPG|" + DAN);
+    AppHarness.waitForFrame("< PSPG|" + DAN + "|0|Dan Tester||Male|");
     AppHarness.waitForScreen(MessageBox2.class, 5000);
     AppHarness.press(MainCanvas.softKeyLeft);
     ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
@@ -48,28 +44,9 @@ public class FriendRequestTest
     AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
     AppHarness.press(MainCanvas.softKeyRight);
-    waitForFrame("> P|W|" + EVE);
-    waitForFrame("> RD|" + EVE);
+    AppHarness.received("P|W|" + EVE);
+    AppHarness.received("RD|" + EVE);
     assertNull(ChatItem.findByName(EVE));
-  }
-
-  static void logServer()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
-  /** Waits until the server stand-in has logged the frame ("> " in, "< " out, fields split by '|'). */
-  static void waitForFrame(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame) >= 0, 5000);
   }
 
   /** The texts an item or a screen's items hold (their String fields), a line an item. */

@@ -2,8 +2,6 @@ package app.ui;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Base64;
 
@@ -18,12 +16,10 @@ import static org.junit.Assert.assertSame;
 public class FriendsListTest
 {
   static final String ANN = "ann@talkio.example", DAN = "dan@talkio.example", EVE = "eve@talkio.example";
-  static final StringBuffer serverLog = new StringBuffer();
 
   @Test
   public void groupsCountPresenceHideOfflineAndAThumbnailOnARestingRow() throws Exception
   {
-    logServer();
     AppHarness.registerNewUser("0821250001", "ann", "1234");
     ProtocolClient dan = friend("0821250002", "dan", DAN);
     ProtocolClient eve = friend("0821250003", "eve", EVE);
@@ -54,7 +50,7 @@ public class FriendsListTest
     assertEquals("At the beach", ChatItem.findBuddy(DAN).getStatusText());
 
     AppHarness.focus(friends, danRow);
-    waitForFrame("> IG|");
+    AppHarness.waitForFrame("> IG|");
     AppHarness.waitFor("the thumbnail", () -> thumbnail(danRow) != null, 5000);
     assertSame(danRow, friends.getFocusItem());
 
@@ -80,10 +76,7 @@ public class FriendsListTest
   {
     ProtocolClient c = new ProtocolClient();
     c.registerAndLogin(mobile, name, name.substring(0, 1).toUpperCase() + name.substring(1), "1234");
-    Twogo.instance.sendRegistration(jid, "", "Friends", 0, false);
-    c.expect("P");
-    c.send("RA", ANN, "", "Friends", "0");
-    AppHarness.waitFor(name + " as a friend", () -> ChatItem.findBuddy(jid) != null, 5000);
+    AppHarness.addEachOther(c, jid);
     return c;
   }
 
@@ -99,24 +92,6 @@ public class FriendsListTest
     {
       throw new RuntimeException(e);
     }
-  }
-
-  static void logServer()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
-  static void waitForFrame(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame) >= 0, 5000);
   }
 
   /** The texts of the screen's items, a line an item. */

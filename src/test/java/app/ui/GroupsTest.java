@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 public class GroupsTest
 {
-  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+  static final String BOB = "bob@talkio.example";
 
   /**
    * New Group refuses a blank and a taken name and adds a new one; Rename Group, Remove Group (its
@@ -25,11 +25,7 @@ public class GroupsTest
     AppHarness.registerNewUser("0821110005", "amy", "1234");
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0821110006", "bob", "Bob", "1234");
-    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
-    bob.expect("P");
-    bob.send("RA", AMY, "", "Friends", "0");
-    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
-    final ChatScreen friend = ChatItem.findBuddy(BOB);
+    final ChatScreen friend = AppHarness.addEachOther(bob, BOB);
     AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(0));
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);

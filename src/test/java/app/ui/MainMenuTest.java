@@ -16,14 +16,19 @@ public class MainMenuTest
   public void eightEntriesKeysMarkersShortcutOverlayAndClock() throws Exception
   {
     final MainScreen menu = registerNewUser("0824440001", "menus", "1234");
-    String before = clock();
     String shown = shownText();
     String[] entries = { "Friends", "Add Friends", "Talkline Rooms", "Active Chats", "My Profile", "Talkline News", "Get GoCredits", "Settings" };
     for (String e : entries)
     {
       assertTrue(e, shown.contains(e));
     }
-    assertTrue(shown, shown.contains(before) || shown.contains(clock())); // the minute may turn meanwhile
+    Calendar now = Calendar.getInstance();
+    boolean clock = false;
+    for (int back = 0; back < 3; back++, now.add(Calendar.MINUTE, -1)) // the program counts its own seconds, which may lag
+    {
+      clock |= shown.contains(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
+    }
+    assertTrue(shown, clock);
     ItemListScreen[] opened = { Twogo.rosterView, Twogo.buddyModel, Twogo.lobbyScreen, Twogo.chatHistory, Twogo.conversationView, Twogo.profileModel, Twogo.dialogModel, Twogo.groupModel };
     for (int i = 0; i < 8; i++)
     {
@@ -51,11 +56,5 @@ public class MainMenuTest
     other.send("STU", "busy");
     waitFor("the pending marker on Friends", () -> ((BaseItem) menu.getItem(0)).isFavorite(), 10000);
     assertEquals("Friends (1/1)", menu.getItem(0).text);
-  }
-
-  static String clock()
-  {
-    Calendar now = Calendar.getInstance();
-    return String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
   }
 }

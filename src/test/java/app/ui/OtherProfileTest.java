@@ -12,7 +12,7 @@ import static org.junit.Assert.fail;
 
 public class OtherProfileTest
 {
-  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+  static final String BOB = "bob@talkio.example";
 
   /** A friend's profile (View Profile: the details the server keeps) and its picture (View Pic). */
   @Test
@@ -24,16 +24,13 @@ public class OtherProfileTest
     bob.send("IS", "0", "1", "0", Base64.getEncoder().encodeToString(png(60, 40)));
     bob.send("PIU", "0");
     bob.expect("PIU");
-    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
-    bob.expect("P");
-    bob.send("RA", AMY, "", "Friends", "0");
-    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    AppHarness.addEachOther(bob, BOB);
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);
 
     // An own presence or picture notice that lands while the page loads rebuilds the own profile
     // (ProfileScreen.refreshOwnInfo), and the friend's page is lost: it is asked for again then.
-    for (int tries = 0; !(MainCanvas.getScreen() instanceof MessageBox2) && tries < 3; tries++)
+    for (int tries = 0; !(MainCanvas.getScreen() instanceof LoadingScreen) && tries < 3; tries++)
     {
       AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
       final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
@@ -41,8 +38,8 @@ public class OtherProfileTest
       AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
       Thread.sleep(3000);
     }
-    MessageBox2 viewer = AppHarness.waitForScreen(MessageBox2.class, 10000);
-    AppHarness.waitFor("the picture", () -> viewer.size() > 0 && viewer.getItem(viewer.size() - 1) instanceof ImageItem, 10000);
+    LoadingScreen viewer = AppHarness.waitForScreen(LoadingScreen.class, 10000); // "Loading..." with progress
+    AppHarness.waitFor("the picture", () -> !viewer.modal && viewer.size() == 1 && viewer.getItem(0) instanceof ImageItem, 10000);
   }
 
   /** Waits until the screen shows all the texts (as the user reads them); fails with what it shows. */

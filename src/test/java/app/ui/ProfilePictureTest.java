@@ -2,8 +2,6 @@ package app.ui;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -14,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ProfilePictureTest
 {
-  static final StringBuffer serverLog = new StringBuffer();
-
   /**
    * Profile Pic from Cam: the viewfinder, Capture, the Preview, Retake, Capture again, Use: the
    * photo is uploaded and becomes the profile picture. Then Profile Pic from File: the file
@@ -29,7 +25,6 @@ public class ProfilePictureTest
     folder.mkdirs();
     ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "me.png"));
     System.setProperty("user.home", home.getPath());
-    logServer();
     AppHarness.registerNewUser("0821170001", "cam", "1234");
     final ProfileScreen profile = Twogo.conversationView;
     AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(4));
@@ -46,8 +41,8 @@ public class ProfilePictureTest
     CameraCanvas.instance.keyPressed(MainCanvas.softKeyLeft);
     AppHarness.waitForScreen(ConfirmDialog.class, 5000);
     AppHarness.press(MainCanvas.softKeyLeft); // Use
-    waitForFrame("> PIU|0");
-    waitForFrame("< PIU|cam@talkio.example|");
+    AppHarness.waitForFrame("> PIU|0");
+    AppHarness.waitForFrame("< PIU|cam@talkio.example|");
     AppHarness.waitFor("the header picture", () -> AppState.getCachedImage() != null, 10000);
 
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
@@ -56,8 +51,8 @@ public class ProfilePictureTest
     open(browser, "e/");
     open(browser, "photos/");
     open(browser, "me.png");
-    waitForFrame("> PIU|1");
-    waitForFrame("< PIU|cam@talkio.example|");
+    AppHarness.waitForFrame("> PIU|1");
+    AppHarness.waitForFrame("< PIU|cam@talkio.example|");
   }
 
   /** Chooses a row of the file browser: the handler its FIRE calls (CheckableMenuItem/Button -> FileBrowser.onAction). */
@@ -65,27 +60,5 @@ public class ProfilePictureTest
   {
     final Item item = AppHarness.waitForItem(browser, name);
     AppHarness.onEventThread(() -> browser.onAction(item));
-  }
-
-  static void logServer()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
-  static int seen;
-
-  /** Waits until the server stand-in logs the frame (or its start) after the last one waited for. */
-  static void waitForFrame(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame, seen) >= 0, 10000);
-    seen = serverLog.indexOf(frame, seen) + frame.length();
   }
 }

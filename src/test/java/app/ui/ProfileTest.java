@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -15,8 +13,6 @@ import static org.junit.Assert.fail;
 
 public class ProfileTest
 {
-  static final StringBuffer serverLog = new StringBuffer();
-
   /**
    * My Profile ('5' on the main menu): the details the server keeps, the star progress; Update
    * Status, Change Presence (Away), Change Relationship, Change Rooms Nick and See Stars.
@@ -24,7 +20,6 @@ public class ProfileTest
   @Test
   public void ownProfile() throws Exception
   {
-    logServer();
     AppHarness.registerNewUser("0821150001", "pat", "1234");
     AppHarness.press('5');
     final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
@@ -40,7 +35,7 @@ public class ProfileTest
       box.setString("Out and about");
       status.commandAction(Strings.cmdOk, box);
     });
-    waitForFrame("> STU|Out and about");
+    AppHarness.waitForFrame("> STU|Out and about");
     waitShown(profile, "Out and about");
 
     AppHarness.onEventThread(() -> profile.onCommand("Change Presence"));
@@ -48,13 +43,13 @@ public class ProfileTest
     AppHarness.focus(presence, AppHarness.waitForItem(presence, "Away"));
     AppHarness.press(AppHarness.FIRE);
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
-    waitForFrame("> P|B");
+    AppHarness.waitForFrame("> P|B");
     AppHarness.press(AppHarness.DOWN);
     waitShown(profile, "Currently: Away");
     AppHarness.press(MainCanvas.softKeyRight); // reopened, the profile asks the server again (SSI, MPG)
     AppHarness.waitForScreen(MainScreen.class, 5000);
     AppHarness.press('5');
-    waitForFrame("> MPG");
+    AppHarness.waitForFrame("> MPG");
     Thread.sleep(500);
     AppHarness.press(AppHarness.DOWN);
     assertEquals('B', AppState.sortKey);
@@ -66,7 +61,7 @@ public class ProfileTest
     AppHarness.choose(relationship, "Looking For", "Friendship");
     AppHarness.focus(relationship, AppHarness.waitForItem(relationship, "Update"));
     AppHarness.press(AppHarness.FIRE);
-    waitForFrame("> LFS|1");
+    AppHarness.waitForFrame("> LFS|1");
     waitShown(profile, "Relationship: Single", "Looking For: Friendship");
 
     String seeStars = null;
@@ -86,7 +81,7 @@ public class ProfileTest
     SettingsScreen chat = AppHarness.waitForScreen(SettingsScreen.class, 5000);
     enter(chat, AppHarness.waitForItem(chat, "Rooms Nickname:"), "patty");
     AppHarness.press(MainCanvas.softKeyRight);
-    waitForFrame("> SES|0|patty");
+    AppHarness.waitForFrame("> SES|0|patty");
   }
 
   /** Text entry through the phone's text box: a key on the focused field opens it, OK takes the text. */
@@ -108,28 +103,6 @@ public class ProfileTest
     Field f = o.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(o);
-  }
-
-  static void logServer()
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
-  static int seen;
-
-  /** Waits until the server stand-in logs the frame (or its start) after the last one waited for ("> " in, "< " out). */
-  static void waitForFrame(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the frame " + frame, () -> serverLog.indexOf(frame, seen) >= 0, 5000);
-    seen = serverLog.indexOf(frame, seen) + frame.length();
   }
 
   /** Waits until the screen shows all the texts; fails with what it shows. */

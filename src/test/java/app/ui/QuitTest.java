@@ -19,10 +19,7 @@ public class QuitTest
     AppHarness.registerNewUser("0821230003", "kim", "1234");
     ProtocolClient ben = new ProtocolClient();
     ben.registerAndLogin("0821230004", "ben", "Ben", "1234");
-    Twogo.instance.sendRegistration(BEN, "", "Friends", 0, false);
-    ben.expect("P");
-    ben.send("RA", KIM, "", "Friends", "0");
-    AppHarness.waitFor("Ben in the friends list", () -> ChatItem.findBuddy(BEN) != null, 10000);
+    AppHarness.addEachOther(ben, BEN);
     ben.send("M", KIM, "see you tomorrow");
     AppHarness.waitFor("Ben's message", () -> ChatItem.findBuddy(BEN).isActive(), 5000);
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onSelect());

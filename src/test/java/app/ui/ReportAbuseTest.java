@@ -15,11 +15,7 @@ public class ReportAbuseTest
     AppHarness.start("0821110085", "victim");
     ProtocolClient troll = new ProtocolClient();
     troll.registerAndLogin("0821110086", "troll", "Troll", "1234");
-    Twogo.instance.sendRegistration(TROLL, "", "Friends", 0, false);
-    troll.expect("P");
-    troll.send("RA", "victim@talkio.example", "", "Friends", "0");
-    AppHarness.waitFor("the friend in the list", () -> ChatItem.findBuddy(TROLL) != null, 10000);
-    final ChatScreen friend = ChatItem.findBuddy(TROLL);
+    final ChatScreen friend = AppHarness.addEachOther(troll, TROLL);
     // without a reason and a description the report is refused
     AppHarness.onEventThread(() -> friend.onCommand("Report Abuse"));
     ReportAbuseScreen empty = AppHarness.waitForScreen(ReportAbuseScreen.class, 5000);

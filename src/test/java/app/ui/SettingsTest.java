@@ -1,8 +1,5 @@
 package app.ui;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -11,22 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest
 {
-  /** A copy of what the server stand-in logs, among it every frame it gets ("who > CODE|field|..."). */
-  private static final StringBuffer serverLog = new StringBuffer();
-
-  static
-  {
-    final PrintStream out = System.out;
-    System.setOut(new PrintStream(new OutputStream()
-    {
-      public void write(int b)
-      {
-        out.write(b);
-        serverLog.append((char) b);
-      }
-    }, true));
-  }
-
   @Test
   public void settingsReachTheServerAndTheNewPasswordLogsIn() throws Exception
   {
@@ -37,13 +18,13 @@ public class SettingsTest
     open("General Settings");
     AppHarness.choose(SettingsScreen3.generalSettings, "Show Offline Friends", "No");
     AppHarness.press(MainCanvas.softKeyRight);
-    received("SES|0|tuner|0|0|1|1|0|1");
+    AppHarness.received("SES|0|tuner|0|0|1|1|0|1");
     // Chat: rooms nickname and text size; another user sees the nickname.
     open("Chat Settings");
     AppHarness.fill(SettingsScreen3.chatSettings, "Rooms Nickname:", "Zed");
     AppHarness.choose(SettingsScreen3.chatSettings, "Text Size", "Large");
     AppHarness.press(MainCanvas.softKeyRight);
-    received("SES|0|Zed|0|0|1|2|0|1");
+    AppHarness.received("SES|0|Zed|0|0|1|2|0|1");
     ProtocolClient peer = new ProtocolClient();
     peer.registerAndLogin("0821110023", "peer", "Peer", "1234");
     peer.send("PG", "tuner");
@@ -61,7 +42,7 @@ public class SettingsTest
     PresenceScreen presence = AppHarness.waitForScreen(PresenceScreen.class, 5000);
     AppHarness.focus(presence, AppHarness.waitForItem(presence, "Away"));
     AppHarness.press(AppHarness.FIRE);
-    received("P|B");
+    AppHarness.received("P|B");
     // Shortcuts, About, Help: the info box.
     open("Chatter Shortcuts");
     shows("Press 0 anywhere for shortcut menu.");
@@ -97,10 +78,5 @@ public class SettingsTest
     String shown = AppHarness.shownText();
     assertTrue(shown, shown.contains(text));
     AppHarness.press(MainCanvas.softKeyRight);
-  }
-
-  private static void received(final String frame) throws InterruptedException
-  {
-    AppHarness.waitFor("the server to get " + frame, () -> serverLog.toString().contains(" > " + frame), 5000);
   }
 }

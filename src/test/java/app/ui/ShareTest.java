@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ShareTest
 {
-  static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
+  static final String BOB = "bob@talkio.example";
   static File home;
   static ProtocolClient bob;
   static ChatWindow window;
@@ -35,17 +35,14 @@ public class ShareTest
     AppHarness.registerNewUser("0821180001", "amy", "1234");
     bob = new ProtocolClient();
     bob.registerAndLogin("0821180002", "bob", "Bob", "1234");
-    Twogo.instance.sendRegistration(BOB, "", "Friends", 0, false);
-    bob.expect("P");
-    bob.send("RA", AMY, "", "Friends", "0");
-    AppHarness.waitFor("Bob in the friends list", () -> ChatItem.findBuddy(BOB) != null, 10000);
+    AppHarness.addEachOther(bob, BOB);
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("Chat"));
     window = AppHarness.waitForScreen(ChatWindow.class, 5000);
   }
 
-  /** Share Photo (camera), Share File (file browser) and Share GoCredits reach Bob as offers. */
+  /** Share Photo (camera), Share File (file browser), Share Friend and Share GoCredits reach Bob as offers. */
   @Test
   public void sharePhotoFileAndCredits() throws Exception
   {
@@ -66,6 +63,16 @@ public class ShareTest
     assertEquals("F amy notes.txt", offer[2] + " " + offer[3] + " " + offer[5]);
     bob.send("SUA", offer[1]);
     assertEquals("aGVsbG8=", bob.expect("FLP")[4]);
+
+    ProtocolClient cat = new ProtocolClient();
+    cat.registerAndLogin("0821180003", "cat", "Cat", "1234");
+    AppHarness.addEachOther(cat, "cat@talkio.example");
+    AppHarness.onEventThread(() -> window.onCommand("Share Friend"));
+    final UserActionForm friends = AppHarness.waitForScreen(UserActionForm.class, 5000);
+    final Item cats = AppHarness.waitForItem(friends, "Cat Tester");
+    AppHarness.onEventThread(() -> friends.onAction(cats));
+    offer = bob.expect("SUE");
+    assertEquals("C amy cat@talkio.example", offer[2] + " " + offer[3] + " " + offer[4]);
 
     AppHarness.onEventThread(() -> window.onCommand("Share GoCredits"));
     ShareGoCreditsScreen share = AppHarness.waitForScreen(ShareGoCreditsScreen.class, 5000);
