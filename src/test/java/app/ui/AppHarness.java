@@ -1,9 +1,13 @@
 package app.ui;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -358,6 +362,19 @@ public final class AppHarness
   }
 
   /** The first item of the given class on the screen. */
+  /** Whether the screen holds an item of the type. */
+  public static boolean has(ItemListScreen screen, Class<?> type)
+  {
+    for (int i = 0; i < screen.size(); i++)
+    {
+      if (type.isInstance(screen.getItem(i)))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
   public static <T extends Item> T itemOf(ItemListScreen screen, Class<T> type)
   {
     for (int i = 0; i < screen.size(); i++)
@@ -652,5 +669,128 @@ public final class AppHarness
     {
       throw new AssertionError(e);
     }
+  }
+
+  /** Types into a field through the phone's text box (AppHarness.type loses the field there). */
+  static void enter(ItemListScreen screen, String field, final String text) throws Exception
+  {
+    final TextItem item = (TextItem) AppHarness.waitForItem(screen, field);
+    AppHarness.focus(screen, item);
+    AppHarness.press(text.charAt(0));
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
+    AppHarness.onEventThread(() -> {
+      TextBox box = (TextBox) AppHarness.current();
+      box.setString(text);
+      item.commandAction(Strings.cmdOk, box);
+    });
+  }
+
+  /** The next room line with this text that the other user gets. */
+  static String[] line(ProtocolClient user, String text) throws Exception
+  {
+    String[] f;
+    do
+    {
+      f = user.expect("CRM");
+    }
+    while (!f[3].equals(text));
+    return f;
+  }
+
+  /** Opens one of the room's user lists (menu command) and picks the user in it. */
+  static void pick(final ContactList2 room, final String command, String user) throws Exception
+  {
+    AppHarness.onEventThread(() -> room.onCommand(command));
+    final UserActionForm list = AppHarness.waitForScreen(UserActionForm.class, 5000);
+    final Item row = AppHarness.waitForItem(list, user);
+    AppHarness.onEventThread(() -> list.onAction(row));
+  }
+
+  static void waitForLine(final ItemListScreen screen, final String text) throws InterruptedException
+  {
+    AppHarness.waitFor("the line " + text, () -> lines(screen).contains(text), 10000);
+  }
+
+  /** The text of the window's lines (markup and smileys dropped). */
+  static String lines(ItemListScreen screen)
+  {
+    try
+    {
+      Field parts = RichText.class.getDeclaredField("parts");
+      parts.setAccessible(true);
+      StringBuilder b = new StringBuilder();
+      for (int i = 0; i < screen.size(); i++)
+      {
+        if (screen.getItem(i) instanceof RichText)
+        {
+          for (Object p : (Vector<?>) parts.get(screen.getItem(i)))
+          {
+            b.append(p instanceof String ? p : "");
+          }
+          b.append('\n');
+        }
+      }
+      return b.toString();
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new AssertionError(e);
+    }
+  }
+
+  static void login(final LoginForm form) throws Exception
+  {
+    AppHarness.waitFor("the form loaded", () -> !form.modal, 5000);
+    AppHarness.focus(form, AppHarness.waitForItem(form, "Login"));
+    AppHarness.press(AppHarness.FIRE);
+  }
+
+  /** Reads the client's frames up to the first with this code (null when the client closes first). */
+  static String[] until(Socket link, String code) throws Exception
+  {
+    InputStream in = link.getInputStream();
+    link.setSoTimeout(20000);
+    ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    for (int c, prev = -1; (c = in.read()) >= 0; prev = c)
+    {
+      if (prev == ';' && c == '\n')
+      {
+        String[] f = new String(frame.toByteArray(), "UTF-8").replaceAll(";$", "").split("\u0001", -1);
+        if (f[0].equals(code))
+        {
+          return f;
+        }
+        frame.reset();
+      }
+      else
+      {
+        frame.write(c);
+      }
+    }
+    return null;
+  }
+
+  /** The texts the screen's items show (labels, lines, rich-text words), joined by single spaces. */
+  static String shown(ItemListScreen screen) throws Exception
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < screen.size(); i++)
+    {
+      for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
+      {
+        for (Field f : c.getDeclaredFields())
+        {
+          f.setAccessible(true);
+          Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
+          Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
+            : new Object[] { v };
+          for (Object p : parts)
+          {
+            b.append(p instanceof String ? p + " " : "");
+          }
+        }
+      }
+    }
+    return b.toString().replaceAll("\\s+", " ");
   }
 }

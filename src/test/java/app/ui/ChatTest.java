@@ -60,11 +60,11 @@ public class ChatTest
     assertTrue(plain(window), plain(window).contains("Me: [1]:-) hi [95]you [42]there"));
 
     bob.send("MTS", AMY);
-    AppHarness.waitFor("is typing", () -> has(window, ChatHistory.class), 5000);
+    AppHarness.waitFor("is typing", () -> AppHarness.has(window, ChatHistory.class), 5000);
     bob.send("M", AMY, "`3hello *friend*");
     AppHarness.waitFor("Bob's line in colour 3", () -> shown(window).contains(colour(3))
       && plain(window).contains("[42]Bob [42]Tester: hello [42]friend"), 5000);
-    assertFalse(has(window, ChatHistory.class));
+    assertFalse(AppHarness.has(window, ChatHistory.class));
     bob.send("STU", "At the beach");
     AppHarness.waitFor("the status notice", () -> plain(window).contains("New Status: At the beach"), 5000);
 
@@ -85,18 +85,6 @@ public class ChatTest
   static String plain(ItemListScreen screen)
   {
     return shown(screen).replaceAll("\\{#\\w+\\}", "");
-  }
-
-  static boolean has(ItemListScreen screen, Class<?> type)
-  {
-    for (int i = 0; i < screen.size(); i++)
-    {
-      if (type.isInstance(screen.getItem(i)))
-      {
-        return true;
-      }
-    }
-    return false;
   }
 
   /** The texts the screen's items draw: markers (bold, smiley...) as "[char code]", a line colour as "{#rgb}". */

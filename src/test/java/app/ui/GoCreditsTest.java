@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class GoCreditsTest
 {

@@ -25,7 +25,7 @@ public class ProfileTest
     final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
     waitShown(profile, "Test User", "Username: Pat", "Gender: Female", "Location: Gauteng", "Currently: Online",
       "Star: Novice", "Rooms Nick: pat");
-    assertTrue(has(profile, ValueBarItem.class));
+    assertTrue(AppHarness.has(profile, ValueBarItem.class));
 
     final TextItem status = (TextItem) field(profile, "statusItem");
     AppHarness.onEventThread(() -> profile.onCommand("Update Status"));
@@ -121,18 +121,6 @@ public class ProfileTest
       }
     }
     fail(shown(screen));
-  }
-
-  static boolean has(ItemListScreen screen, Class<?> type)
-  {
-    for (int i = 0; i < screen.size(); i++)
-    {
-      if (type.isInstance(screen.getItem(i)))
-      {
-        return true;
-      }
-    }
-    return false;
   }
 
   /** The texts the screen's items hold (a title first, then the other strings), a line an item. */

@@ -4,7 +4,6 @@ import org.junit.Test;
 
 import static app.ui.AppHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class RegisterTest

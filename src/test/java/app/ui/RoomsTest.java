@@ -1,12 +1,8 @@
 package app.ui;
 
-import java.lang.reflect.Field;
-import java.util.Vector;
-
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
 
+import static app.ui.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,32 +66,6 @@ public class RoomsTest
       && MainCanvas.getScreen() == ContactList2.findContact("r3").getChatWindow(), 10000);
   }
 
-  /** Types into a field through the phone's text box (AppHarness.type loses the field there). */
-  static void enter(ItemListScreen screen, String field, final String text) throws Exception
-  {
-    final TextItem item = (TextItem) AppHarness.waitForItem(screen, field);
-    AppHarness.focus(screen, item);
-    AppHarness.press(text.charAt(0));
-    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
-    AppHarness.onEventThread(() -> {
-      TextBox box = (TextBox) AppHarness.current();
-      box.setString(text);
-      item.commandAction(Strings.cmdOk, box);
-    });
-  }
-
-  /** The next room line with this text that the other user gets. */
-  static String[] line(ProtocolClient user, String text) throws Exception
-  {
-    String[] f;
-    do
-    {
-      f = user.expect("CRM");
-    }
-    while (!f[3].equals(text));
-    return f;
-  }
-
   /** The server's notice (an info box) with this title: its text; the box is closed. */
   static String notice(String title) throws Exception
   {
@@ -106,49 +76,8 @@ public class RoomsTest
     return text;
   }
 
-  /** Opens one of the room's user lists (menu command) and picks the user in it. */
-  static void pick(final ContactList2 room, final String command, String user) throws Exception
-  {
-    AppHarness.onEventThread(() -> room.onCommand(command));
-    final UserActionForm list = AppHarness.waitForScreen(UserActionForm.class, 5000);
-    final Item row = AppHarness.waitForItem(list, user);
-    AppHarness.onEventThread(() -> list.onAction(row));
-  }
-
-  static void waitForLine(final ItemListScreen screen, final String text) throws InterruptedException
-  {
-    AppHarness.waitFor("the line " + text, () -> lines(screen).contains(text), 10000);
-  }
-
   static int count(String all, String part)
   {
     return all.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-  }
-
-  /** The text of the window's lines (markup and smileys dropped). */
-  static String lines(ItemListScreen screen)
-  {
-    try
-    {
-      Field parts = RichText.class.getDeclaredField("parts");
-      parts.setAccessible(true);
-      StringBuilder b = new StringBuilder();
-      for (int i = 0; i < screen.size(); i++)
-      {
-        if (screen.getItem(i) instanceof RichText)
-        {
-          for (Object p : (Vector<?>) parts.get(screen.getItem(i)))
-          {
-            b.append(p instanceof String ? p : "");
-          }
-          b.append('\n');
-        }
-      }
-      return b.toString();
-    }
-    catch (ReflectiveOperationException e)
-    {
-      throw new AssertionError(e);
-    }
   }
 }

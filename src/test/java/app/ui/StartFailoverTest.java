@@ -1,9 +1,6 @@
 package app.ui;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -11,6 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import static app.ui.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,38 +70,6 @@ public class StartFailoverTest
     assertTrue(shown(alert), shown(alert).contains("You must allow network access to use Talkio."));
   }
 
-  static void login(final LoginForm form) throws Exception
-  {
-    AppHarness.waitFor("the form loaded", () -> !form.modal, 5000);
-    AppHarness.focus(form, AppHarness.waitForItem(form, "Login"));
-    AppHarness.press(AppHarness.FIRE);
-  }
-
-  /** Reads the client's frames up to the first with this code (null when the client closes first). */
-  static String[] until(Socket link, String code) throws Exception
-  {
-    InputStream in = link.getInputStream();
-    link.setSoTimeout(20000);
-    ByteArrayOutputStream frame = new ByteArrayOutputStream();
-    for (int c, prev = -1; (c = in.read()) >= 0; prev = c)
-    {
-      if (prev == ';' && c == '\n')
-      {
-        String[] f = new String(frame.toByteArray(), "UTF-8").replaceAll(";$", "").split("\u0001", -1);
-        if (f[0].equals(code))
-        {
-          return f;
-        }
-        frame.reset();
-      }
-      else
-      {
-        frame.write(c);
-      }
-    }
-    return null;
-  }
-
   static void send(Socket link, String frame) throws Exception
   {
     link.getOutputStream().write((frame + ";\n").getBytes("UTF-8"));
@@ -121,29 +87,5 @@ public class StartFailoverTest
     Field f = Twogo.class.getDeclaredField("serverList");
     f.setAccessible(true);
     return (Vector) f.get(Twogo.instance);
-  }
-
-  /** The texts the screen's items show (labels, lines, rich-text words), joined by single spaces. */
-  static String shown(ItemListScreen screen) throws Exception
-  {
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < screen.size(); i++)
-    {
-      for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
-      {
-        for (Field f : c.getDeclaredFields())
-        {
-          f.setAccessible(true);
-          Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
-          Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
-            : new Object[] { v };
-          for (Object p : parts)
-          {
-            b.append(p instanceof String ? p + " " : "");
-          }
-        }
-      }
-    }
-    return b.toString().replaceAll("\\s+", " ");
   }
 }
