@@ -23,7 +23,7 @@ public class OtherProfileTest
     bob.registerAndLogin("0821160002", "bob", "Bob", "1234");
     bob.send("IS", "0", "1", "0", Base64.getEncoder().encodeToString(png(60, 40)));
     bob.send("PIU", "0");
-    bob.expect("PIU");
+    final long photo = Long.parseLong(bob.expect("PIU")[2]);
     AppHarness.addEachOther(bob, BOB);
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);
@@ -35,6 +35,8 @@ public class OtherProfileTest
       AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
       final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
       waitText("Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
+      // the page's header shows the thumbnail first; while it loads, ImageLoader asks for no other size of it
+      AppHarness.waitFor("the thumbnail", () -> ImageLoader.isCached(photo), 10000);
       AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
       Thread.sleep(3000);
     }
