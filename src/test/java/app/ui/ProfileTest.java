@@ -111,7 +111,8 @@ public class ProfileTest
     for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100))
     {
       int i = 0;
-      while (i < texts.length && shown(screen).contains(texts[i]))
+      String shown = shown(screen);
+      while (i < texts.length && shown.contains(texts[i]))
       {
         i++;
       }
@@ -132,12 +133,13 @@ public class ProfileTest
     for (int i = 0; i < screen.size(); i++)
     {
       StringBuilder line = new StringBuilder();
-      for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
+      Item item = screen.getItem(i); // null while an own notice from the server rebuilds the profile
+      for (Class<?> c = item == null ? Object.class : item.getClass(); c != Object.class; c = c.getSuperclass())
       {
         for (Field f : c.getDeclaredFields())
         {
           f.setAccessible(true);
-          Object v = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
+          Object v = java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? null : f.get(item);
           Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
             : v instanceof String ? new Object[] { v } : new Object[0];
           for (Object p : parts)
