@@ -67,6 +67,8 @@ public class ShareTest
     ProtocolClient cat = new ProtocolClient();
     cat.registerAndLogin("0821180003", "cat", "Cat", "1234");
     AppHarness.addEachOther(cat, "cat@talkio.example");
+    AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
+    AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.onEventThread(() -> window.onCommand("Share Friend"));
     final UserActionForm friends = AppHarness.waitForScreen(UserActionForm.class, 5000);
     final Item cats = AppHarness.waitForItem(friends, "Cat Tester");
@@ -101,7 +103,7 @@ public class ShareTest
     final TransferItem row = (TransferItem) AppHarness.waitForItem(window, "New photo (1kb)");
     assertEquals(Arrays.asList("Accept", "Decline"), row.tags);
     AppHarness.onEventThread(() -> ((TransferRequest) field(row, "listener")).onCommand("Accept"));
-    AppHarness.waitFor("the download", () -> "Download Complete".equals(row.text) && row.tags.contains("Save"), 10000);
+    AppHarness.waitFor("the download", () -> "Download Complete".equals(row.text) && row.tags != null && row.tags.contains("Save"), 10000);
     final TransferRequest transfer = (TransferRequest) field(row, "listener");
 
     AppHarness.onEventThread(() -> transfer.onCommand("View"));
