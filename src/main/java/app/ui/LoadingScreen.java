@@ -15,20 +15,21 @@ public class LoadingScreen extends BaseScreen implements ImageListener
     }
 
     /**
-     * Each time the screen is shown, it clears old content, requests an image of type 'M' for
-     * imageId and resets progress to 0 of 10.
+     * Each time the screen is shown, it clears old content, resets progress to 0 of 10 and then
+     * requests an image of type 'M' for imageId, so a quick reply is not undone.
      */
     protected void onBeforeBack()
     {
         super.onBeforeBack();
         clear();
 
-        ImageLoader.request(imageId, 'M', this);
         setPreviousScreen(MainCanvas.getScreen());
 
         progressMax = 10;
         progressValue = 0;
         modal = true;
+
+        ImageLoader.request(imageId, 'M', this);
     }
 
     public void setChatId(long id)
