@@ -145,6 +145,7 @@ public final class TransferRequest implements ActionHandler {
 		// equal string built elsewhere falls through to the chat screen.
 		if (action == "Accept") {
 			this.item.setState(1);
+			item.clearMenu();
 
 			if (this.kind == 'C') {
 				Twogo.connection.sendPair("SUA", this.id);
@@ -179,8 +180,6 @@ public final class TransferRequest implements ActionHandler {
 				MainCanvas.setScreen(GroupChat.createGroupChat(this.sizeText, this.session.getNickname()).getChatWindow());
 				Twogo.connection.sendPair("CPJ", this.sizeText);
 			}
-
-			item.clearMenu();
 
 			// Decline
 		} else if (action == "Decline") {
