@@ -771,25 +771,41 @@ public final class AppHarness
   }
 
   /** The texts the screen's items show (labels, lines, rich-text words), joined by single spaces. */
-  static String shown(ItemListScreen screen) throws Exception
+  static String shown(ItemListScreen screen)
+  {
+    return shown(screen, false);
+  }
+
+  /** With markup, an item's texts run together, its markers (bold, smiley...) as "[char code]" and a line colour as "{#rgb}". */
+  static String shown(ItemListScreen screen, boolean markup)
   {
     StringBuilder b = new StringBuilder();
-    for (int i = 0; i < screen.size(); i++)
+    try
     {
-      for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
+      for (int i = 0; i < screen.size(); i++)
       {
-        for (Field f : c.getDeclaredFields())
+        for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
         {
-          f.setAccessible(true);
-          Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
-          Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
-            : new Object[] { v };
-          for (Object p : parts)
+          for (Field f : c.getDeclaredFields())
           {
-            b.append(p instanceof String ? p + " " : "");
+            f.setAccessible(true);
+            Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
+            Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
+              : v instanceof String ? new Object[] { v } : markup && f.getName().equals("textColor") && !v.equals(-1)
+              ? new Object[] { "{#" + Integer.toHexString((Integer) v) + "}" } : new Object[0];
+            for (Object p : parts)
+            {
+              b.append(p instanceof String ? p + (markup ? "" : " ")
+                : markup && p instanceof Character ? "[" + (int) (Character) p + "]" : "");
+            }
           }
         }
+        b.append(' ');
       }
+    }
+    catch (IllegalAccessException e)
+    {
+      throw new RuntimeException(e);
     }
     return b.toString().replaceAll("\\s+", " ");
   }

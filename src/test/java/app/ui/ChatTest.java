@@ -1,9 +1,5 @@
 package app.ui;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.Vector;
-
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -62,7 +58,7 @@ public class ChatTest
     bob.send("MTS", AMY);
     AppHarness.waitFor("is typing", () -> AppHarness.has(window, ChatHistory.class), 5000);
     bob.send("M", AMY, "`3hello *friend*");
-    AppHarness.waitFor("Bob's line in colour 3", () -> shown(window).contains(colour(3))
+    AppHarness.waitFor("Bob's line in colour 3", () -> AppHarness.shown(window, true).contains(colour(3))
       && plain(window).contains("[42]Bob [42]Tester: hello [42]friend"), 5000);
     assertFalse(AppHarness.has(window, ChatHistory.class));
     bob.send("STU", "At the beach");
@@ -74,7 +70,7 @@ public class ChatTest
     final ChatWindow again = AppHarness.waitForScreen(ChatWindow.class, 5000);
     assertTrue(plain(again), plain(again).contains("hi [95]you [42]there") && plain(again).contains("hello [42]friend"));
     AppHarness.onEventThread(() -> again.onCommand("Clear Messages"));
-    assertFalse(shown(AppHarness.waitForScreen(ChatWindow.class, 5000)).contains("hello"));
+    assertFalse(AppHarness.shown(AppHarness.waitForScreen(ChatWindow.class, 5000), true).contains("hello"));
   }
 
   static String colour(int index)
@@ -84,39 +80,6 @@ public class ChatTest
 
   static String plain(ItemListScreen screen)
   {
-    return shown(screen).replaceAll("\\{#\\w+\\}", "");
-  }
-
-  /** The texts the screen's items draw: markers (bold, smiley...) as "[char code]", a line colour as "{#rgb}". */
-  static String shown(ItemListScreen screen)
-  {
-    StringBuilder b = new StringBuilder();
-    try
-    {
-      for (int i = 0; i < screen.size(); i++)
-      {
-        for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
-        {
-          for (Field f : c.getDeclaredFields())
-          {
-            f.setAccessible(true);
-            Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
-            Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
-              : v instanceof String ? new Object[] { v } : f.getName().equals("textColor") && !v.equals(-1)
-              ? new Object[] { "{#" + Integer.toHexString((Integer) v) + "}" } : new Object[0];
-            for (Object p : parts)
-            {
-              b.append(p instanceof String ? p : p instanceof Character ? "[" + (int) (Character) p + "]" : "");
-            }
-          }
-        }
-        b.append(' ');
-      }
-    }
-    catch (IllegalAccessException e)
-    {
-      throw new RuntimeException(e);
-    }
-    return b.toString().replaceAll("\\s+", " ");
+    return AppHarness.shown(screen, true).replaceAll("\\{#\\w+\\}", "");
   }
 }
