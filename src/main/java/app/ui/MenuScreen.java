@@ -71,12 +71,12 @@ public class MenuScreen extends BaseScreen implements FormListener {
     }
 
     /**
-     * The page is fetched when shown until the server has sent it once.
+     * The page is fetched when shown until the server has sent it once; once loaded, no Loading.
      */
     protected void onBeforeBack() {
         refreshMenu();
+        setCompact(!loaded && size() == 0);
         if (!loaded) {
-            setCompact(size() == 0);
             Twogo.connection.sendMessage(request);
         }
     }

@@ -46,7 +46,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
         ProgressScreen.getInstance().start(6, "Downloading Style", Twogo.searchModel);
         // Field order is the wire order of the SPG request. Appending the empty string turns the
         // identity into text whatever its type.
-        Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getAvailableSize()).append("").toString()});
+        Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getString("ctid")).append("").toString()});
     }
 
     public void resume() {

@@ -3,6 +3,7 @@ package app.ui;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GatewaysTest
@@ -32,5 +33,8 @@ public class GatewaysTest
     ReplyForm form = AppHarness.waitForScreen(ReplyForm.class, 5000);
     assertEquals("Feedback", form.getTitle());
     AppHarness.waitForItem(form, "Your feedback");
+    AppHarness.press(MainCanvas.softKeyRight); // Back: the page again, not "Loading..."
+    AppHarness.waitForScreen(GatewayListMenu.class, 5000);
+    assertFalse(page.modal);
   }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StylezTest
@@ -26,10 +27,12 @@ public class StylezTest
     assertTrue(AppHarness.screenText(preview).startsWith("Preview of Classic:"));
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Save"));
     AppHarness.press(MainCanvas.softKeyLeft);
-    AppHarness.received("SPG|1|style1.sty|");
+    AppHarness.waitFor("SPG ending in the client's id", () -> AppHarness.serverLog.toString()
+      .matches("(?s).* > SPG\\|1\\|style1\\.sty\\|[^\n]*\\|" + Twogo.settingsStore.getString("ctid") + "\n.*"), 5000);
     AppHarness.waitFor("the style stored", () -> Twogo.settingsStore.getString("SPX") != null, 10000);
     AppHarness.waitForScreen(StylezScreen.class, 5000);
     AppHarness.waitFor("the style applied", () -> Layout.getLoadState() == 2, 5000);
+    assertFalse(stylez.modal);
     assertEquals(176, ImageCache.spareImage1.getWidth()); // the style's own background
   }
 }
