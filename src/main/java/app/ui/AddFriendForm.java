@@ -21,7 +21,7 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
         } else {
             numberField.setText("");
         }
-        setCompact(false);
+        setFocusIndex(0);
         setPreviousScreen(Twogo.buddyModel);
         MainCanvas.setScreen(this);
     }

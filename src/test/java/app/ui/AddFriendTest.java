@@ -8,6 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class AddFriendTest
 {
@@ -58,6 +59,8 @@ public class AddFriendTest
     AppHarness.focus(byNumber, AppHarness.waitForItem(byNumber, "Add Friend"));
     AppHarness.press(AppHarness.FIRE);
     assertEquals(ANN, eve.expect("P")[2]);
+    openMenu("By Mobile Number"); // opened again: the number field has focus, not the button
+    assertTrue(AppHarness.waitForScreen(AddFriendForm.class, 5000).getFocusItem() instanceof TextItem);
 
     openMenu("From Phonebook");
     AddFriendsScreen phoneBook = AppHarness.waitForScreen(AddFriendsScreen.class, 5000);
