@@ -10,13 +10,15 @@ public class PasswordScreen extends BaseScreen implements FormListener {
 
     public PasswordScreen() {
         super("Change Password");
-        passwordField = new TextItem("New Password:", 12, null, this);
+        passwordField = new TextItem("New Password:", 4, null, this);
         passwordField.setLabelOnTop(true);
         passwordField.setMasked(true);
+        passwordField.setNumericMode(true);
         addItem(passwordField);
-        confirmField = new TextItem("Confirm Password:", 12, null, this);
+        confirmField = new TextItem("Confirm Password:", 4, null, this);
         confirmField.setLabelOnTop(true);
         confirmField.setMasked(true);
+        confirmField.setNumericMode(true);
         addItem(confirmField);
         addItem(new Button("Change", this));
     }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +56,11 @@ public class SettingsTest
     // Change Password: the server takes it, and the new password logs in.
     open("Change Password");
     PasswordScreen password = AppHarness.waitForScreen(PasswordScreen.class, 5000);
+    AppHarness.focus(password, AppHarness.waitForItem(password, "New Password:"));
+    AppHarness.press('5'); // the phone's box for a PIN: four digits
+    AppHarness.waitFor("the PIN box", () -> AppHarness.current() instanceof TextBox
+      && ((TextBox) AppHarness.current()).getConstraints() == TextField.NUMERIC && ((TextBox) AppHarness.current()).getMaxSize() == 4, 5000);
+    AppHarness.onEventThread(() -> ((TextItem) password.getFocusItem()).commandAction(Strings.cmdCancel, AppHarness.current()));
     AppHarness.fill(password, "New Password:", "5678");
     AppHarness.fill(password, "Confirm Password:", "5678");
     AppHarness.focus(password, AppHarness.waitForItem(password, "Change"));
