@@ -84,6 +84,7 @@ public class ContactList2 implements ActionHandler, TextListener {
      * The user moderates the room (server CPO): Ban User is added.
      */
     public void setAdmin(boolean admin) {
+        if (!admin) return;
         screen.addCommand("Ban User");
         entry.addTag("Ban User");
     }

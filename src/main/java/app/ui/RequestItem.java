@@ -22,11 +22,14 @@ public final class RequestItem extends ChatItem {
     }
 
     /**
-     * Accept sends the add request; Decline only closes the profile.
+     * Accept sends the add request; Decline answers the server as a friend request's Decline does.
      */
     public void onCommand(String label) {
         if (label == "Accept") {
             Twogo.instance.sendRegistration(jid, nickname, "Friends", getType(), false);
+        } else if (label == "Decline") {
+            Twogo.instance.sendPresence(jid, 'W');
+            Twogo.instance.sendReadStatus(jid);
         }
     }
 

@@ -36,6 +36,11 @@ public class RoomsTest
     pick(room, "List Users", "bob");
     assertEquals("admin@talkio.example", bob.expect("CRPG")[1]);
     assertTrue(notice("Rooms").contains("Your request was sent to bob."));
+    bob.send("CCS", "r1", "admin"); // bob asks too, and is declined
+    assertTrue(notice("Add Friend").contains("bob in Lobby asks you to add them."));
+    AppHarness.waitForScreen(ProfileScreen.class, 5000);
+    AppHarness.press(MainCanvas.softKeyRight);
+    AppHarness.received("P|W|bob@talkio.example");
 
     // Report Abuse: bob, with a reason
     pick(room, "Report Abuse", "bob");
