@@ -292,6 +292,7 @@ public final class AppState {
         }
 
         FriendGroup.loadClosedGroups();
+        Strings.mainMenuItems[Strings.mainMenuItems.length - 1] = alertFlags[8] ? "Sound Off" : "Sound On";
     }
 
     public static long getImageKey() {

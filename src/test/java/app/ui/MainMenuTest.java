@@ -42,6 +42,7 @@ public class MainMenuTest
     assertTrue(shown, shown.contains("Shortcut Keys: 1 My Profile 2 Talkline Rooms 3 Active Chats 4 Get GoCredits 5 Change Presence 6 Sound Off"));
     press('6');
     assertFalse(AppState.alertFlags[8]);
+    onEventThread(() -> { Strings.mainMenuItems[5] = "Sound Off"; AppState.loadSettings(); }); // a restart's label
     press('0');
     assertTrue(shownText().contains("6 Sound On"));
     press('5');
