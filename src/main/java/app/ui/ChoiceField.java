@@ -56,7 +56,7 @@ public class ChoiceField extends Item implements ActionHandler {
     }
 
     public void clearItems() {
-        tags = new Vector();
+        tags = new Vector<Object>();
         setText("Please Select");
     }
 

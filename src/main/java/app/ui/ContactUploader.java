@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Runs once per instance: Thread.start throws IllegalThreadStateException if called again, and
+ * Each pause uploads the phone book on a new thread, so it may run more than once, and
  * resume calls pause, which starts it.
  */
 public class ContactUploader implements Runnable, Pageable

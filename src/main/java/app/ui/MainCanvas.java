@@ -138,7 +138,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         if(MainCanvas.display.getCurrent()!=instance)
             MainCanvas.display.setCurrent(instance);
         MainCanvas.currentScreen = sd;
-        // showNotify runs later, on the next paint, before that screen is first drawn.
+        // showNotify runs later, on the next PAINT, before that screen is first drawn.
         MainCanvas.needsShowNotify = true;
         instance.repaintCanvas();
         // serviceRepaints forces that paint to finish before setScreen returns.

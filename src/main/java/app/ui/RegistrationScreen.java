@@ -134,7 +134,7 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
 
     public void onRegistered() {
         modal = false;
-        // On success the username and PIN are saved and stage 4 is set, before returning to the
+        // Cancelling still saves the username and PIN, and sets stage 4, before returning to the
         // startup screen.
         AppState.setUsername(usernameField.getText());
         AppState.saveUsername();

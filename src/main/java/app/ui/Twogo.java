@@ -444,7 +444,7 @@ public final class Twogo extends MIDlet
         }
         for (int i = ChatItem.queue.size() - 1; i >= 0; i--)
         {
-          // When a save fails, the last entry in the queue has its messages deleted.
+          // When a save fails, the first entry is taken off the queue and has its messages deleted.
           if (!ChatItem.queue.get(i).saveMessages())
           {
             ChatItem.queue.pollFirst().deleteMessages();
@@ -955,7 +955,7 @@ public final class Twogo extends MIDlet
     String[] arrayOfString = { "SES", String.valueOf(AppState.getUnreadCount()), AppState.pendingText, AppState.flagB ? "1" : "0", AppState.flagA ? "1" : "0", AppState.flagC ? "1" : "0", String.valueOf(AppState.getThemeIndex()), AppState.isReady() ? "1" : "0", AppState.flagF ? "1" : "0" };
 
     connection.sendArray(arrayOfString);
-    // When history saving is turned off, the stored history is cleared straight after the server
+    // When profile pictures are turned off, the image cache is cleared straight after the server
     // is told.
     if (!AppState.flagF) {
       ImageLoader.clearAll();
