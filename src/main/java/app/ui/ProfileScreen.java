@@ -36,6 +36,11 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 	public void refreshOwnInfo()
 	{
+		// A friend's loaded page stays; opening the own profile (modal until its data comes) builds it.
+		if (selectedItem != null && !modal)
+		{
+			return;
+		}
 		selectedItem = null;
 	    menuLabel = "Edit";
 	    leftLabel = "Back";

@@ -8,13 +8,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-import static org.junit.Assert.fail;
-
 public class OtherProfileTest
 {
   static final String BOB = "bob@talkio.example";
 
-  /** A friend's profile (View Profile: the details the server keeps) and its picture (View Pic). */
+  /** A friend's profile (View Profile: the details the server keeps; Change Presence over it leaves it) and its picture (View Pic). */
   @Test
   public void viewAFriendsProfileAndPicture() throws Exception
   {
@@ -28,40 +26,20 @@ public class OtherProfileTest
     AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
     AppHarness.press(MainCanvas.softKeyLeft);
 
-    // An own presence or picture notice that lands while the page loads rebuilds the own profile
-    // (ProfileScreen.refreshOwnInfo), and the friend's page is lost: it is asked for again then.
-    for (int tries = 0; !(MainCanvas.getScreen() instanceof LoadingScreen) && tries < 3; tries++)
-    {
-      AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
-      final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
-      waitText("Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
-      // the page's header shows the thumbnail first; while it loads, ImageLoader asks for no other size of it
-      AppHarness.waitFor("the thumbnail", () -> ImageLoader.isCached(photo), 10000);
-      AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
-      Thread.sleep(3000);
-    }
+    AppHarness.onEventThread(() -> ChatItem.findBuddy(BOB).onCommand("View Profile"));
+    final ProfileScreen profile = AppHarness.waitForScreen(ProfileScreen.class, 5000);
+    AppHarness.waitShown(profile, "Bob Tester", "Username: bob", "Gender: Male", "Location: Gauteng");
+    AppHarness.press('0'); // Change Presence from the shortcut overlay comes back to the page
+    AppHarness.press('5');
+    AppHarness.waitForScreen(PresenceScreen.class, 5000);
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitForScreen(ProfileScreen.class, 5000);
+    AppHarness.waitShown(profile, "Username: bob");
+    // the page's header shows the thumbnail first; while it loads, ImageLoader asks for no other size of it
+    AppHarness.waitFor("the thumbnail", () -> ImageLoader.isCached(photo), 10000);
+    AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
     LoadingScreen viewer = AppHarness.waitForScreen(LoadingScreen.class, 10000); // "Loading..." with progress
     AppHarness.waitFor("the picture", () -> !viewer.modal && viewer.size() == 1 && viewer.getItem(0) instanceof ImageItem, 10000);
-  }
-
-  /** Waits until the screen shows all the texts (as the user reads them); fails with what it shows. */
-  static void waitText(String... texts) throws InterruptedException
-  {
-    String shown = "";
-    for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(200))
-    {
-      shown = AppHarness.shownText();
-      int i = 0;
-      while (i < texts.length && shown.contains(texts[i]))
-      {
-        i++;
-      }
-      if (i == texts.length)
-      {
-        return;
-      }
-    }
-    fail(shown);
   }
 
   static byte[] png(int w, int h) throws Exception
