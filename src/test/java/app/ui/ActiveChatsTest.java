@@ -17,7 +17,7 @@ public class ActiveChatsTest
     bob.send("RA", "ada@talkio.example", "", "Friends", "0"); // a request
     carl.send("RA", "ada@talkio.example", "", "Friends", "0");
     AppHarness.waitFor("carl's request", () -> ChatItem.isRoom("carl@talkio.example"), 10000);
-    AppHarness.onEventThread(() -> request("carl@talkio.example").onCommand("Accept"));
+    AppHarness.onEventThread(() -> ChatItem.findByName("carl@talkio.example").onCommand("Accept"));
     carl.expect("REE");
     carl.send("M", "ada@talkio.example", "hello ada"); // an open chat, unread
 
@@ -47,17 +47,5 @@ public class ActiveChatsTest
     assertEquals("Carl Tester", chats.getFocusItem().text);
     AppHarness.press('1');
     assertEquals("Lobby", chats.getFocusItem().text);
-  }
-
-  static ChatItem request(String jid)
-  {
-    for (int i = 0; i < ChatItem.size(); i++)
-    {
-      if (ChatItem.getItem(i).getJid().equals(jid))
-      {
-        return ChatItem.getItem(i);
-      }
-    }
-    return null;
   }
 }

@@ -3,8 +3,6 @@ package app.ui;
 import java.io.File;
 import java.io.FileWriter;
 
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +34,10 @@ public class AddFriendTest
     AppHarness.waitForScreen(MessageBox2.class, 5000);
     AppHarness.press(MainCanvas.softKeyLeft);
 
-    AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("New Group"));
-    AddGroupScreen group = AppHarness.waitForScreen(AddGroupScreen.class, 5000);
-    enter(group, "Family");
-    AppHarness.focus(group, AppHarness.waitForItem(group, "Add"));
-    AppHarness.press(AppHarness.FIRE);
+    AppHarness.onEventThread(() -> FriendGroup.getOrCreate("Family")); // a second group (New Group is the groups test's)
     openMenu("By Username");
     AddFriendForm2 byName = AppHarness.waitForScreen(AddFriendForm2.class, 5000);
-    enter(byName, "dan");
+    AppHarness.enter(byName, "Talkline:", "dan");
     AppHarness.choose(byName, "Group", "Family");
     AppHarness.focus(byName, AppHarness.waitForItem(byName, "Add Friend"));
     AppHarness.press(AppHarness.FIRE);
@@ -54,7 +48,7 @@ public class AddFriendTest
 
     openMenu("By Mobile Number");
     AddFriendForm byNumber = AppHarness.waitForScreen(AddFriendForm.class, 5000);
-    enter(byNumber, "0821260003");
+    AppHarness.enter(byNumber, "Mobile Number:", "0821260003");
     AppHarness.focus(byNumber, AppHarness.waitForItem(byNumber, "Add Friend"));
     AppHarness.press(AppHarness.FIRE);
     assertEquals(ANN, eve.expect("P")[2]);
@@ -84,19 +78,6 @@ public class AddFriendTest
     AppHarness.focus(menu, AppHarness.waitForItem(menu, entry));
     AppHarness.press(AppHarness.FIRE);
     return menu;
-  }
-
-  /** Types into the screen's focused text field through the phone's text box. */
-  static void enter(ItemListScreen screen, final String text) throws Exception
-  {
-    final TextItem field = (TextItem) screen.getFocusItem();
-    AppHarness.press(text.charAt(0));
-    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
-    AppHarness.onEventThread(() -> {
-      ((TextBox) AppHarness.current()).setString(text);
-      field.commandAction(Strings.cmdOk, AppHarness.current());
-    });
-    AppHarness.waitFor("the form again", () -> AppHarness.current() == MainCanvas.getInstance(), 5000);
   }
 
   static ProtocolClient user(String mobile, String name) throws Exception

@@ -450,7 +450,7 @@ public final class AppHarness
     waitFor(field + " set to " + option, () -> option.equals(((ChoiceField) item).getText()), 5000);
   }
 
-  /** The screen shown and its items (class: text / label), for failure messages. */
+  /** The screen shown and the texts of its items, for failure messages. */
   public static String describe()
   {
     ItemListScreen screen = MainCanvas.getScreen();
@@ -458,13 +458,7 @@ public final class AppHarness
     {
       return String.valueOf(current());
     }
-    StringBuffer b = new StringBuffer(screen.getClass().getName() + " [");
-    for (int i = 0; i < screen.size(); i++)
-    {
-      Item it = screen.getItem(i);
-      b.append(i == 0 ? "" : ", ").append(it.getClass().getName().substring(7)).append(':').append(it.text).append('/').append(it instanceof TextItem ? ((TextItem) it).label : it.label);
-    }
-    return b.append(']').toString();
+    return screen.getClass().getName() + " [" + shown(screen) + "]";
   }
 
   /**
@@ -485,7 +479,7 @@ public final class AppHarness
     return g.text.toString().replaceAll("\\s+", " ");
   }
 
-  /** A Graphics that paints nothing and keeps the texts drawn. */
+  /** A Graphics that paints nothing (every drawing call has a body that draws nothing) and keeps the texts drawn. */
   static final class TextRecorder extends javax.microedition.lcdui.Graphics
   {
     final StringBuffer text = new StringBuffer();
@@ -510,6 +504,59 @@ public final class AppHarness
     public void drawChar(char c, int x, int y, int anchor)
     {
       drawString(String.valueOf(c), x, y, anchor);
+    }
+
+    public void drawLine(int x1, int y1, int x2, int y2)
+    {
+    }
+
+    public void drawRect(int x, int y, int w, int h)
+    {
+    }
+
+    public void fillRect(int x, int y, int w, int h)
+    {
+    }
+
+    public void drawRoundRect(int x, int y, int w, int h, int aw, int ah)
+    {
+    }
+
+    public void fillRoundRect(int x, int y, int w, int h, int aw, int ah)
+    {
+    }
+
+    public void drawArc(int x, int y, int w, int h, int start, int angle)
+    {
+    }
+
+    public void fillArc(int x, int y, int w, int h, int start, int angle)
+    {
+    }
+
+    public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
+    {
+    }
+
+    public void drawImage(javax.microedition.lcdui.Image img, int x, int y, int anchor)
+    {
+    }
+
+    public void drawRegion(javax.microedition.lcdui.Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor)
+    {
+    }
+
+    public void drawRGB(int[] rgb, int offset, int scan, int x, int y, int w, int h, boolean alpha)
+    {
+    }
+
+    public void copyArea(int sx, int sy, int w, int h, int x, int y, int anchor)
+    {
+    }
+
+    public int getDisplayColor(int rgb)
+    {
+      return rgb;
     }
 
     public void translate(int x, int y)
@@ -616,13 +663,7 @@ public final class AppHarness
   /** Registers the program's user; the unread-news prompt that follows the login is dismissed. */
   public static void start(String mobile, String user) throws Exception
   {
-    try
-    {
-      AppHarness.registerNewUser(mobile, user, "1234");
-    }
-    catch (AssertionError newsPromptFirst)
-    {
-    }
+    AppHarness.registerNewUser(mobile, user, "1234");
     for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100))
     {
       if (MainCanvas.getScreen() instanceof ConfirmDialog)
@@ -631,44 +672,6 @@ public final class AppHarness
       }
     }
     AppHarness.waitForScreen(MainScreen.class, 5000);
-  }
-
-  /** The words a screen shows (markup dropped), its rows joined by spaces. */
-  public static String screenText(ItemListScreen screen)
-  {
-    java.lang.reflect.Field parts;
-    try
-    {
-      parts = RichText.class.getDeclaredField("parts");
-    }
-    catch (NoSuchFieldException e)
-    {
-      throw new AssertionError(e);
-    }
-    parts.setAccessible(true);
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < screen.size(); i++)
-    {
-      Item it = screen.getItem(i);
-      for (Object p : it instanceof RichText ? (java.util.Vector<?>) get(parts, it) : new java.util.Vector<Object>())
-      {
-        b.append(p instanceof String ? p : "");
-      }
-      b.append(it instanceof RichText || it.text == null ? "" : it.text).append(' ');
-    }
-    return b.toString().replace("*", "").replaceAll(" +", " ");
-  }
-
-  private static Object get(java.lang.reflect.Field f, Object o)
-  {
-    try
-    {
-      return f.get(o);
-    }
-    catch (IllegalAccessException e)
-    {
-      throw new AssertionError(e);
-    }
   }
 
   /** Types into a field through the phone's text box (AppHarness.type loses the field there). */
@@ -683,6 +686,7 @@ public final class AppHarness
       box.setString(text);
       item.commandAction(Strings.cmdOk, box);
     });
+    AppHarness.waitFor("the form again", () -> AppHarness.current() == MainCanvas.getInstance(), 5000);
   }
 
   /** The next room line with this text that the other user gets. */
@@ -708,34 +712,7 @@ public final class AppHarness
 
   static void waitForLine(final ItemListScreen screen, final String text) throws InterruptedException
   {
-    AppHarness.waitFor("the line " + text, () -> lines(screen).contains(text), 10000);
-  }
-
-  /** The text of the window's lines (markup and smileys dropped). */
-  static String lines(ItemListScreen screen)
-  {
-    try
-    {
-      Field parts = RichText.class.getDeclaredField("parts");
-      parts.setAccessible(true);
-      StringBuilder b = new StringBuilder();
-      for (int i = 0; i < screen.size(); i++)
-      {
-        if (screen.getItem(i) instanceof RichText)
-        {
-          for (Object p : (Vector<?>) parts.get(screen.getItem(i)))
-          {
-            b.append(p instanceof String ? p : "");
-          }
-          b.append('\n');
-        }
-      }
-      return b.toString();
-    }
-    catch (ReflectiveOperationException e)
-    {
-      throw new AssertionError(e);
-    }
+    AppHarness.waitFor("the line " + text, () -> shown(screen).contains(text), 10000);
   }
 
   static void login(final LoginForm form) throws Exception
@@ -770,13 +747,16 @@ public final class AppHarness
     return null;
   }
 
-  /** The texts the screen's items show (labels, lines, rich-text words), joined by single spaces. */
+  /**
+   * The texts the screen's items hold (labels, wrapped lines, rich-text words; an item's title
+   * first), joined by single spaces.
+   */
   static String shown(ItemListScreen screen)
   {
     return shown(screen, false);
   }
 
-  /** With markup, an item's texts run together, its markers (bold, smiley...) as "[char code]" and a line colour as "{#rgb}". */
+  /** With markup, an item's markers (bold, smiley...) show as "[char code]" and a line colour as "{#rgb}". */
   static String shown(ItemListScreen screen, boolean markup)
   {
     StringBuilder b = new StringBuilder();
@@ -784,29 +764,67 @@ public final class AppHarness
     {
       for (int i = 0; i < screen.size(); i++)
       {
-        for (Class<?> c = screen.getItem(i).getClass(); c != Object.class; c = c.getSuperclass())
+        Item item = screen.getItem(i); // null while an own notice from the server rebuilds a profile
+        int start = b.length();
+        for (Class<?> c = item == null ? Object.class : item.getClass(); c != Object.class; c = c.getSuperclass())
         {
           for (Field f : c.getDeclaredFields())
           {
             f.setAccessible(true);
-            Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(screen.getItem(i));
+            Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(item);
             Object[] parts = v instanceof Vector ? ((Vector<?>) v).toArray() : v instanceof String[] ? (Object[]) v
               : v instanceof String ? new Object[] { v } : markup && f.getName().equals("textColor") && !v.equals(-1)
               ? new Object[] { "{#" + Integer.toHexString((Integer) v) + "}" } : new Object[0];
+            StringBuilder t = new StringBuilder(" ");
             for (Object p : parts)
             {
-              b.append(p instanceof String ? p + (markup ? "" : " ")
+              t.append(p instanceof String ? p + (v instanceof Vector ? "" : " ")
                 : markup && p instanceof Character ? "[" + (int) (Character) p + "]" : "");
             }
+            b.insert(f.getName().equals("title") ? start : b.length(), t.append(' '));
           }
         }
-        b.append(' ');
       }
     }
     catch (IllegalAccessException e)
     {
       throw new RuntimeException(e);
     }
-    return b.toString().replaceAll("\\s+", " ");
+    return b.toString().replaceAll("\\s+", " ").trim();
+  }
+
+  /** Waits until the screen's items show all the texts. */
+  static void waitShown(final ItemListScreen screen, final String... texts) throws InterruptedException
+  {
+    waitFor(java.util.Arrays.toString(texts) + " on " + screen.getClass().getName(),
+      () -> java.util.Arrays.stream(texts).allMatch(shown(screen)::contains), 10000);
+  }
+
+  /** Chooses a row of the file browser: the handler its FIRE calls (CheckableMenuItem/Button -> FileBrowser.onAction). */
+  static void open(final FileBrowser browser, String name) throws Exception
+  {
+    final Item item = waitForItem(browser, name);
+    onEventThread(() -> browser.onAction(item));
+  }
+
+  /** The value of the object's field, declared in its class or the nearest superclass that has one. */
+  static Object field(Object o, String name)
+  {
+    for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+    {
+      try
+      {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+      }
+      catch (NoSuchFieldException e)
+      {
+      }
+      catch (IllegalAccessException e)
+      {
+        throw new AssertionError(e);
+      }
+    }
   }
 }

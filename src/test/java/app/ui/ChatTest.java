@@ -14,16 +14,15 @@ public class ChatTest
   static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
 
   /**
-   * Amy (the program) and Bob (a second user over the wire) become friends and chat both ways: the
-   * window opens with the history a previous run saved, Write (a smiley picked, a word made bold)
-   * sends and echoes "Me:" with the markup and smiley parsed, Bob's typing, coloured message and
-   * new status show, Close Chat and Chat again keep the history, Clear Messages empties it.
+   * Amy (the program) and Bob (a second user over the wire) become friends and chat both ways:
+   * Write (a smiley picked, a word made bold) sends and echoes "Me:" with the markup and smiley
+   * parsed, Bob's typing, coloured message and new status show; after Close Chat the history is
+   * saved as Quit saves it and read back when the chat opens again; Clear Messages empties it.
    */
   @Test
   public void chatWithAFriendBothWays() throws Exception
   {
     AppHarness.registerNewUser("0821110001", "amy", "1234");
-    Twogo.recordStore.putString("bob", "10:00\u00021\u0002see you *soon*\u00020");
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0821110002", "bob", "Bob", "1234");
     final ChatScreen friend = AppHarness.addEachOther(bob, BOB);
@@ -35,7 +34,7 @@ public class ChatTest
     AppHarness.onEventThread(() -> friend.onCommand("Chat"));
     final ChatWindow window = AppHarness.waitForScreen(ChatWindow.class, 5000);
     assertSame(window, Twogo.chatInput);
-    assertTrue(plain(window), plain(window).contains("Chat started.") && plain(window).contains("Me: see you [42]soon"));
+    assertTrue(plain(window), plain(window).contains("Chat started."));
     AppHarness.onEventThread(() -> window.onCommand("Write"));
     assertEquals(AMY, bob.expect("MTS")[1]);
     AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
@@ -66,6 +65,8 @@ public class ChatTest
 
     AppHarness.onEventThread(() -> window.onCommand("Close Chat"));
     assertFalse(friend.isActive());
+    AppHarness.onEventThread(() -> friend.saveMessages()); // as Quit does; the next run starts with none in memory
+    ((java.util.Vector<?>) AppHarness.field(friend, "messages")).removeAllElements();
     AppHarness.onEventThread(() -> friend.onCommand("Chat"));
     final ChatWindow again = AppHarness.waitForScreen(ChatWindow.class, 5000);
     assertTrue(plain(again), plain(again).contains("hi [95]you [42]there") && plain(again).contains("hello [42]friend"));
@@ -80,6 +81,6 @@ public class ChatTest
 
   static String plain(ItemListScreen screen)
   {
-    return AppHarness.shown(screen, true).replaceAll("\\{#\\w+\\}", "");
+    return AppHarness.shown(screen, true).replaceAll("\\{#\\w+\\} ?", "");
   }
 }

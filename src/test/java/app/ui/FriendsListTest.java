@@ -2,7 +2,6 @@ package app.ui;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -51,7 +50,7 @@ public class FriendsListTest
 
     AppHarness.focus(friends, danRow);
     AppHarness.waitForFrame("> IG|");
-    AppHarness.waitFor("the thumbnail", () -> thumbnail(danRow) != null, 5000);
+    AppHarness.waitFor("the thumbnail", () -> AppHarness.field(danRow, "icon") != null, 5000);
     assertSame(danRow, friends.getFocusItem());
 
     AppHarness.focus(friends, group);
@@ -67,7 +66,7 @@ public class FriendsListTest
     AppHarness.onEventThread(() -> Twogo.rosterView.goBackNow());
     AppHarness.waitForScreen(FriendsForm.class, 5000);
     AppHarness.waitFor("Eve hidden", () -> friends.size() == 2, 5000);
-    assertFalse(shown(friends).contains("Eve"));
+    assertFalse(AppHarness.shown(friends).contains("Eve"));
     assertEquals("Friends (1/2)", group.text);
   }
 
@@ -78,30 +77,5 @@ public class FriendsListTest
     c.registerAndLogin(mobile, name, name.substring(0, 1).toUpperCase() + name.substring(1), "1234");
     AppHarness.addEachOther(c, jid);
     return c;
-  }
-
-  static Object thumbnail(Item row)
-  {
-    try
-    {
-      Field f = IconListItem.class.getDeclaredField("icon");
-      f.setAccessible(true);
-      return f.get(row);
-    }
-    catch (ReflectiveOperationException e)
-    {
-      throw new RuntimeException(e);
-    }
-  }
-
-  /** The texts of the screen's items, a line an item. */
-  static String shown(ItemListScreen screen)
-  {
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < screen.size(); i++)
-    {
-      b.append(screen.getItem(i).text).append('\n');
-    }
-    return b.toString();
   }
 }

@@ -10,7 +10,7 @@ public class FriendsTest
 {
   static final String AMY = "amy@talkio.example", BOB = "bob@talkio.example";
 
-  /** Rename Bob, move him to a new group, then remove him with "Remove and block user" ticked. */
+  /** Rename Bob, move him to another group, then remove him with "Remove and block user" ticked. */
   @Test
   public void renameMoveAndRemoveAndBlockAFriend() throws Exception
   {
@@ -31,11 +31,7 @@ public class FriendsTest
     AppHarness.received("RC|" + BOB + "|Bobby\n");
     assertEquals("Bobby", friend.getView().getText());
 
-    AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("New Group"));
-    AddGroupScreen add = AppHarness.waitForScreen(AddGroupScreen.class, 5000);
-    AppHarness.type("Family");
-    AppHarness.focus(add, AppHarness.waitForItem(add, "Add"));
-    AppHarness.press(AppHarness.FIRE);
+    AppHarness.onEventThread(() -> FriendGroup.getOrCreate("Family")); // a second group (New Group is the groups test's)
     AppHarness.onEventThread(() -> friend.onCommand("Move Friend"));
     MoveFriendScreen move = AppHarness.waitForScreen(MoveFriendScreen.class, 5000);
     AppHarness.choose(move, "New Group Name:", "Family");

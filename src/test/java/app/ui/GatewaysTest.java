@@ -20,7 +20,7 @@ public class GatewaysTest
     Item feedback = AppHarness.waitForItem(page, "Feedback");
     assertEquals("Tell us what you think.", feedback.label);
     assertEquals("Coming soon.", AppHarness.waitForItem(page, "Talkio to SMS").label);
-    assertTrue(AppHarness.screenText(page), AppHarness.screenText(page).matches(".*Talkio gateways.*Talkio to SMS.*Feedback.*Choose a gateway.*"));
+    assertTrue(AppHarness.shown(page), AppHarness.shown(page).matches(".*Talkio gateways.*Talkio to SMS.*Feedback.*Choose a gateway.*"));
     // an entry without a form: the page waits for the server, which ends the wait
     AppHarness.focus(page, AppHarness.waitForItem(page, "Talkio to SMS"));
     AppHarness.press(AppHarness.FIRE);

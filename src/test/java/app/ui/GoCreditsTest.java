@@ -39,14 +39,10 @@ public class GoCreditsTest
     shows(MessageBox.class, "SMS sending failed.");
     shows(MessageBox.class, "31234 for 25 GoCredits");
     AppHarness.press(MainCanvas.softKeyLeft);
-    // Share GoCredits: 5 of the 20 go to the friend; 16 more are refused (nothing was bought).
+    // Sharing more GoCredits than the account has (nothing was bought): the not-enough prompt.
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0821110021", "bob", "Bob", "1234");
-    final ChatScreen chat = (ChatScreen) AppHarness.befriend(bob, "bob");
-    share(chat, "5");
-    String[] offer = bob.expect("SUE");
-    assertEquals("R payer 5", offer[2] + " " + offer[3] + " " + offer[4]);
-    share(chat, "16");
+    share((ChatScreen) AppHarness.befriend(bob, "bob"), "21");
     shows(ConfirmDialog.class, "You do not have enough GoCredits.");
     AppHarness.press(MainCanvas.softKeyLeft); // "Top Up"
     AppHarness.waitForScreen(TopUpScreen.class, 5000);

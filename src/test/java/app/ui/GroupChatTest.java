@@ -16,7 +16,7 @@ public class GroupChatTest
     bob.registerAndLogin("0823000002", "bob", "Bob", "1234");
     bob.send("RA", "gina@talkio.example", "", "Friends", "0");
     AppHarness.waitFor("bob's request", () -> ChatItem.isRoom("bob@talkio.example"), 10000);
-    AppHarness.onEventThread(() -> request("bob@talkio.example").onCommand("Accept"));
+    AppHarness.onEventThread(() -> ChatItem.findByName("bob@talkio.example").onCommand("Accept"));
     bob.expect("REE");
 
     AppHarness.press('4');
@@ -66,17 +66,5 @@ public class GroupChatTest
       && MainCanvas.getScreen() == GroupChat.findGroupChat(gc).getChatWindow(), 5000);
     assertEquals("Group Chat with Bob Tester", GroupChat.findGroupChat(gc).getName());
     line(bob, "gina has joined.");
-  }
-
-  static ChatItem request(String jid)
-  {
-    for (int i = 0; i < ChatItem.size(); i++)
-    {
-      if (ChatItem.getItem(i).getJid().equals(jid))
-      {
-        return ChatItem.getItem(i);
-      }
-    }
-    return null;
   }
 }

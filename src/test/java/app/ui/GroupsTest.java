@@ -1,8 +1,5 @@
 package app.ui;
 
-import java.lang.reflect.Field;
-import java.util.Vector;
-
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -41,12 +38,7 @@ public class GroupsTest
     AppHarness.focus(rename, AppHarness.waitForItem(rename, "Rename"));
     AppHarness.press(AppHarness.FIRE);
     AppHarness.waitForItem(list, "Kin (0/0)");
-    AppHarness.onEventThread(() -> friend.onCommand("Move Friend"));
-    MoveFriendScreen move = AppHarness.waitForScreen(MoveFriendScreen.class, 5000);
-    AppHarness.choose(move, "New Group Name:", "Kin");
-    AppHarness.focus(move, AppHarness.waitForItem(move, "Move Friend"));
-    AppHarness.press(AppHarness.FIRE);
-    AppHarness.waitForItem(list, "Kin (1/1)");
+    AppHarness.onEventThread(() -> friend.setStatus("Kin")); // a member (Move Friend is the friends test's)
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Kin").onCommand("Remove Group"));
     assertNull(FriendGroup.findGroup("Kin"));
     assertSame(FriendGroup.findGroup("Friends"), friend.status);
@@ -58,7 +50,7 @@ public class GroupsTest
       box.setString("hello all");
       Twogo.presenceModel.commandAction(Strings.sendCommand, box);
     });
-    String sent = shown(AppHarness.waitForScreen(MessageBox2.class, 5000));
+    String sent = AppHarness.shown(AppHarness.waitForScreen(MessageBox2.class, 5000));
     assertTrue(sent, sent.contains("sent to the following friends") && sent.contains("Bob Tester"));
   }
 
@@ -73,27 +65,6 @@ public class GroupsTest
     }
     AppHarness.focus(add, AppHarness.waitForItem(add, "Add"));
     AppHarness.press(AppHarness.FIRE);
-    return shown(AppHarness.waitForScreen(next, 5000));
-  }
-
-  /** The texts the screen's items draw (the parsed words of its text lines). */
-  static String shown(ItemListScreen screen) throws Exception
-  {
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < screen.size(); i++)
-    {
-      Object item = screen.getItem(i);
-      if (item instanceof RichText)
-      {
-        Field parts = RichText.class.getDeclaredField("parts");
-        parts.setAccessible(true);
-        for (Object p : (Vector<?>) parts.get(item))
-        {
-          b.append(p instanceof String ? p : "");
-        }
-      }
-      b.append(' ');
-    }
-    return b.toString().replaceAll("\\s+", " ");
+    return AppHarness.shown(AppHarness.waitForScreen(next, 5000));
   }
 }

@@ -48,17 +48,10 @@ public class ProfilePictureTest
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
     AppHarness.onEventThread(() -> profile.onCommand("Profile Pic from File"));
     FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
-    open(browser, "e/");
-    open(browser, "photos/");
-    open(browser, "me.png");
+    AppHarness.open(browser, "e/");
+    AppHarness.open(browser, "photos/");
+    AppHarness.open(browser, "me.png");
     AppHarness.waitForFrame("> PIU|1");
     AppHarness.waitForFrame("< PIU|cam@talkio.example|");
-  }
-
-  /** Chooses a row of the file browser: the handler its FIRE calls (CheckableMenuItem/Button -> FileBrowser.onAction). */
-  static void open(final FileBrowser browser, String name) throws Exception
-  {
-    final Item item = AppHarness.waitForItem(browser, name);
-    AppHarness.onEventThread(() -> browser.onAction(item));
   }
 }

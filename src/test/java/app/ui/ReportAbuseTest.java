@@ -3,6 +3,7 @@ package app.ui;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ReportAbuseTest
@@ -24,7 +25,7 @@ public class ReportAbuseTest
     assertEquals("Error", AppHarness.waitForScreen(MessageBox.class, 5000).getTitle());
     AppHarness.onEventThread(() -> friend.onCommand("Report Abuse"));
     final ReportAbuseScreen report = AppHarness.waitForScreen(ReportAbuseScreen.class, 5000);
-    assertTrue(AppHarness.screenText(report), AppHarness.screenText(report).contains("Please report abuse by troll below."));
+    assertTrue(AppHarness.shown(report), AppHarness.shown(report).contains("Please report abuse by troll below."));
     AppHarness.choose(report, "troll is", "Being abusive");
     final Item description = AppHarness.waitForItem(report, "Description");
     AppHarness.onEventThread(() -> ((TextItem) description).setText("rude words"));
@@ -34,6 +35,8 @@ public class ReportAbuseTest
     assertEquals(1, AppHarness.serverLog.toString().split("> RRU").length - 1);
     AppHarness.received("RB|" + TROLL);
     AppHarness.waitFor("the friend removed", () -> ChatItem.findBuddy(TROLL) == null, 5000);
+    assertFalse(AppHarness.shown(Twogo.rosterView).contains("Troll"));
+    assertEquals("Friends", Twogo.mainMenu.getItem(0).text);
     troll.send("M", "victim@talkio.example", "still here?");
     Thread.sleep(1000);
     assertTrue(!AppHarness.serverLog.toString().contains("victim < M|troll"));

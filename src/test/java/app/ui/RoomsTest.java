@@ -30,7 +30,7 @@ public class RoomsTest
     assertEquals("admin", line(bob, "hello room")[2]);
     bob.send("CRM", "r1", "hi admin");
     waitForLine(window, "hi admin");
-    assertEquals("my own line is shown once", 1, count(lines(window), "hello room"));
+    assertEquals("my own line is shown once", 1, count(shown(window), "hello room"));
 
     // List Users, then ask bob to add me: bob gets the request as a profile
     pick(room, "List Users", "bob");
@@ -71,7 +71,7 @@ public class RoomsTest
   {
     MessageBox2 box = AppHarness.waitForScreen(MessageBox2.class, 5000);
     assertEquals(title, box.getTitle());
-    String text = lines(box).replace("\n", " ").replaceAll(" +", " ");
+    String text = shown(box);
     AppHarness.press(MainCanvas.softKeyRight);
     return text;
   }

@@ -16,7 +16,7 @@ public class ServerFormTest
     AppHarness.press('2');
     AddFriendMenu page = AppHarness.waitForScreen(AddFriendMenu.class, 5000);
     Item link = AppHarness.waitForItem(page, "Find by name");
-    assertTrue(AppHarness.screenText(page), AppHarness.screenText(page).matches(".*By Username.*Meet Someone Find by name.*"));
+    assertTrue(AppHarness.shown(page), AppHarness.shown(page).matches(".*By Username.*Meet Someone Find by name.*"));
     AppHarness.focus(page, link);
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("gateways_addlist|1");
@@ -31,6 +31,6 @@ public class ServerFormTest
     AppHarness.received("|zoel");
     MessageBox2 reply = AppHarness.waitForScreen(MessageBox2.class, 5000);
     assertEquals("Find by name", reply.getTitle());
-    AppHarness.waitFor("the result", () -> AppHarness.screenText(reply).contains("Found: Zoella Tester (zoe)."), 5000);
+    AppHarness.waitFor("the result", () -> AppHarness.shown(reply).contains("Found: Zoella Tester (zoe)."), 5000);
   }
 }

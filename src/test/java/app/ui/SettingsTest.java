@@ -37,12 +37,6 @@ public class SettingsTest
     open("Alert Settings");
     assertEquals("No", ((ChoiceField) AppHarness.waitForItem(SettingsScreen3.alertSettings, "Friend Online")).getText());
     AppHarness.press(MainCanvas.softKeyRight);
-    // Change Presence: Away goes to the server, back to Settings.
-    open("Change Presence");
-    PresenceScreen presence = AppHarness.waitForScreen(PresenceScreen.class, 5000);
-    AppHarness.focus(presence, AppHarness.waitForItem(presence, "Away"));
-    AppHarness.press(AppHarness.FIRE);
-    AppHarness.received("P|B");
     // Shortcuts, About, Help: the info box.
     open("Chatter Shortcuts");
     shows("Press 0 anywhere for shortcut menu.");

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,8 +56,8 @@ public class ShareTest
 
     AppHarness.onEventThread(() -> window.onCommand("Share File"));
     FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
-    open(browser, "e/");
-    open(browser, "notes.txt");
+    AppHarness.open(browser, "e/");
+    AppHarness.open(browser, "notes.txt");
     offer = bob.expect("SUE");
     assertEquals("F amy notes.txt", offer[2] + " " + offer[3] + " " + offer[5]);
     bob.send("SUA", offer[1]);
@@ -78,13 +77,7 @@ public class ShareTest
 
     AppHarness.onEventThread(() -> window.onCommand("Share GoCredits"));
     ShareGoCreditsScreen share = AppHarness.waitForScreen(ShareGoCreditsScreen.class, 5000);
-    final TextItem amount = (TextItem) AppHarness.waitForItem(share, "Amount:");
-    AppHarness.press('5');
-    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
-    AppHarness.onEventThread(() -> {
-      ((TextBox) AppHarness.current()).setString("5");
-      amount.commandAction(Strings.cmdOk, AppHarness.current());
-    });
+    AppHarness.enter(share, "Amount:", "5");
     AppHarness.focus(share, AppHarness.waitForItem(share, "Send"));
     AppHarness.press(AppHarness.FIRE);
     offer = bob.expect("SUE");
@@ -102,9 +95,9 @@ public class ShareTest
     bob.send("FLP", "0", "0", Base64.getEncoder().encodeToString(png.toByteArray()));
     final TransferItem row = (TransferItem) AppHarness.waitForItem(window, "New photo (1kb)");
     assertEquals(Arrays.asList("Accept", "Decline"), row.tags);
-    AppHarness.onEventThread(() -> ((TransferRequest) field(row, "listener")).onCommand("Accept"));
+    AppHarness.onEventThread(() -> ((TransferRequest) AppHarness.field(row, "listener")).onCommand("Accept"));
     AppHarness.waitFor("the download", () -> "Download Complete".equals(row.text) && row.tags != null && row.tags.contains("Save"), 10000);
-    final TransferRequest transfer = (TransferRequest) field(row, "listener");
+    final TransferRequest transfer = (TransferRequest) AppHarness.field(row, "listener");
 
     AppHarness.onEventThread(() -> transfer.onCommand("View"));
     AppHarness.itemOf(AppHarness.waitForScreen(MessageBox2.class, 5000), ImageItem.class);
@@ -114,8 +107,8 @@ public class ShareTest
       AppHarness.waitForScreen(ChatWindow.class, 5000);
       AppHarness.onEventThread(() -> transfer.onCommand("Save"));
       FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
-      open(browser, "e/");
-      open(browser, "Save");
+      AppHarness.open(browser, "e/");
+      AppHarness.open(browser, "Save");
       if (i == 1)
       {
         AppHarness.waitForScreen(ConfirmDialog.class, 5000);
@@ -131,29 +124,8 @@ public class ShareTest
     assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved[0].toPath()));
   }
 
-  /** Chooses a row of the file browser: the handler its FIRE calls (CheckableMenuItem/Button -> FileBrowser.onAction). */
-  static void open(final FileBrowser browser, String name) throws Exception
-  {
-    final Item item = AppHarness.waitForItem(browser, name);
-    AppHarness.onEventThread(() -> browser.onAction(item));
-  }
-
   static Item last(ItemListScreen screen)
   {
     return screen.getItem(screen.size() - 1);
-  }
-
-  static Object field(Object o, String name)
-  {
-    try
-    {
-      java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
-    }
-    catch (Exception e)
-    {
-      throw new RuntimeException(e);
-    }
   }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest
@@ -10,10 +11,11 @@ public class StartTest
   public void firstStartShowsTheSplashThenTheWelcomeNotice() throws Exception
   {
     AppHarness.boot();
-    AppHarness.waitForScreen(SplashScreen.class, 10000);
+    SplashScreen splash = AppHarness.waitForScreen(SplashScreen.class, 10000);
     long shown = System.currentTimeMillis();
-    MessageScreen welcome = AppHarness.waitForScreen(MessageScreen.class, 15000);
+    assertNotNull(AppHarness.field(splash, "image"));
+    AppHarness.waitForScreen(MessageScreen.class, 15000);
     assertTrue(System.currentTimeMillis() - shown > 6000);
-    assertTrue(Twogo.connection != null);
+    assertTrue(AppHarness.shownText().contains("Welcome to Talkio."));
   }
 }

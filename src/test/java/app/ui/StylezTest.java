@@ -22,8 +22,8 @@ public class StylezTest
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("stylez|1");
     ConfirmDialog preview = AppHarness.waitForScreen(ConfirmDialog.class, 5000);
-    AppHarness.waitFor("the preview", () -> AppHarness.screenText(preview).contains("Cost: 0 GoCredits Size: 1 KB The Talkio look."), 5000);
-    assertTrue(AppHarness.screenText(preview).startsWith("Preview of Classic:"));
+    AppHarness.waitFor("the preview", () -> AppHarness.shown(preview).contains("Cost: 0 GoCredits Size: 1 KB The Talkio look."), 5000);
+    assertTrue(AppHarness.shown(preview).startsWith("Preview of Classic:"));
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Save"));
     AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.received("SPG|1|style1.sty|");
