@@ -1137,10 +1137,14 @@ public abstract class ItemListScreen
 
   /**
    * Prefers the same item object. If that item is gone, the old index is used, which moveFocusTo
-   * ignores when it is out of range.
+   * gets no further than the last row.
    */
   protected synchronized void restoreFocus()
   {
+    if (this.slots.size() == 0)
+    {
+      return;
+    }
     int foundIndex = -1;
 
     if (this.savedFocusItem != null) {
@@ -1151,12 +1155,12 @@ public abstract class ItemListScreen
     if (foundIndex > -1)
       indexToRestore = foundIndex;
     else {
-      indexToRestore = this.savedFocusIndex;
+      indexToRestore = Math.min(this.savedFocusIndex, size() - 1);
     }
     moveFocusTo(indexToRestore);
 
-    // getItemY throws if indexToRestore is out of range, for example on an empty list.
     scrollBy(getItemY(indexToRestore) - this.savedFocusY);
+    closeGap();
     repaint();
   }
 
@@ -1685,6 +1689,11 @@ public abstract class ItemListScreen
     }
     getFocusItem().onFocusGained();
 
+    closeGap();
+  }
+
+  protected final void closeGap()
+  {
     LayoutSlot first = (LayoutSlot)this.slots.elementAt(0);
 
     LayoutSlot last = (LayoutSlot)this.slots.elementAt(size() - 1);

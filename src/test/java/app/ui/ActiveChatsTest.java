@@ -3,6 +3,7 @@ package app.ui;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ActiveChatsTest
 {
@@ -21,6 +22,10 @@ public class ActiveChatsTest
     carl.expect("REE");
     carl.send("M", "ada@talkio.example", "hello ada"); // an open chat, unread
 
+    AppHarness.press('4'); // Active Chats, left with the focus on Carl's chat
+    ActiveChats before = AppHarness.waitForScreen(ActiveChats.class, 5000);
+    AppHarness.focus(before, AppHarness.waitForItem(before, "Carl Tester"));
+    AppHarness.onEventThread(() -> Twogo.mainMenu.goBackNow());
     AppHarness.press('3'); // the rooms lobby: join the Lobby, then back to the main menu
     LobbyScreen lobby = AppHarness.waitForScreen(LobbyScreen.class, 10000);
     AppHarness.focus(lobby, AppHarness.waitForItem(lobby, "Lobby (0)"));
@@ -40,6 +45,7 @@ public class ActiveChatsTest
     {
       assertEquals(order[i], chats.getItem(i).text);
     }
+    assertTrue("the top row in view", chats.getTopGap(0) <= 0);
     AppHarness.focus(chats, chats.getItem(0));
     AppHarness.press('1');
     assertEquals("Lobby", chats.getFocusItem().text);

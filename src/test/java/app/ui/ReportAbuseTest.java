@@ -16,6 +16,11 @@ public class ReportAbuseTest
     ProtocolClient troll = new ProtocolClient();
     troll.registerAndLogin("0821110086", "troll", "Troll", "1234");
     final ChatScreen friend = AppHarness.addEachOther(troll, TROLL);
+    AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(0));
+    AppHarness.waitForScreen(MessageBox2.class, 5000); // the server's "request sent" notice
+    AppHarness.press(MainCanvas.softKeyLeft);
+    FriendsForm list = AppHarness.waitForScreen(FriendsForm.class, 5000);
+    AppHarness.focus(list, friend.getView()); // the friend's row, the list's last, is reported
     // without a reason and a description the report is refused
     AppHarness.onEventThread(() -> friend.onCommand("Report Abuse"));
     ReportAbuseScreen empty = AppHarness.waitForScreen(ReportAbuseScreen.class, 5000);
@@ -34,6 +39,7 @@ public class ReportAbuseTest
     assertEquals(1, AppHarness.serverLog.toString().split("> RRU").length - 1);
     AppHarness.received("RB|" + TROLL);
     AppHarness.waitFor("the friend removed", () -> ChatItem.findBuddy(TROLL) == null, 5000);
+    AppHarness.waitFor("the main menu's count", () -> Twogo.mainMenu.getItem(0).text.equals("Friends"), 5000);
     troll.send("M", "victim@talkio.example", "still here?");
     Thread.sleep(1000);
     assertTrue(!AppHarness.serverLog.toString().contains("victim < M|troll"));
