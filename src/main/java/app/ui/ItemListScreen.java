@@ -400,11 +400,11 @@ public abstract class ItemListScreen
       {
         leftSoftText = getItem(this.focusIndex).label;
       }
-      else if (this.menuItems.size() == 1)
+      else if ((this.menuItems.size() == 1) && (!this.menuOpen))
       {
         leftSoftText = (String)this.menuItems.elementAt(0);
       }
-      else if (this.menuItems.size() > 1)
+      else if (this.menuItems.size() > 0)
       {
         leftSoftText = "Menu";
       }
@@ -1076,7 +1076,7 @@ public abstract class ItemListScreen
         return;
       }
 
-      if (this.menuItems.size() == 1)
+      if ((this.menuItems.size() == 1) && (!this.menuOpen))
       {
         if (gameKey == 8)
         {
@@ -1090,7 +1090,7 @@ public abstract class ItemListScreen
         }
 
       }
-      else if (this.menuItems.size() > 1)
+      else if (this.menuItems.size() > 0)
       {
         if (!this.menuOpen)
         {

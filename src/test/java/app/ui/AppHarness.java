@@ -228,11 +228,11 @@ public final class AppHarness
     boot();
     enterNumber(mobile, MessageScreen.class);
     press(MainCanvas.softKeyLeft);
-    return submitDetails(waitForScreen(RegistrationScreen.class, 10000), username, pin);
+    return submitDetails(waitForScreen(RegistrationScreen.class, 10000), username, pin, "Gauteng");
   }
 
   /** Fills the details form (empty fields) as registerNewUser does, Submit, waits for the main menu. */
-  public static MainScreen submitDetails(RegistrationScreen form, String username, String pin) throws Exception
+  public static MainScreen submitDetails(RegistrationScreen form, String username, String pin, String location) throws Exception
   {
     fill(form, "First Name", "Test");
     fill(form, "Last Name", "User");
@@ -247,7 +247,7 @@ public final class AppHarness
     {
       press(c);
     }
-    choose(form, "Location", "Gauteng");
+    choose(form, "Location", location);
     fill(form, "School, Work or Uni", "Wits");
     focus(form, waitForItem(form, "Submit"));
     press(FIRE);

@@ -19,14 +19,14 @@ public class RegisterTest
     assertTrue(shownText().contains("Welcome to Talkio."));
     press(MainCanvas.softKeyLeft);
     SearchScreen where = waitForList(null);
-    type("South");
+    type("Ken");
     String shown = shownText();
-    assertTrue(shown.contains("Where do you live?") && shown.contains("South Africa") && !shown.contains("Nigeria"));
-    focus(where, waitForItem(where, "South Africa"));
+    assertTrue(shown.contains("Where do you live?") && shown.contains("Kenya") && !shown.contains("Nigeria"));
+    focus(where, waitForItem(where, "Kenya"));
     press(FIRE);
     SearchScreen language = waitForList(where);
     shown = shownText();
-    assertTrue(shown, shown.contains("Which language do you speak?") && shown.contains("isiZulu") && !shown.contains("Hausa"));
+    assertTrue(shown, shown.contains("Which language do you speak?") && shown.contains("Kiswahili") && !shown.contains("Hausa"));
     pick(language, "Eng", "English");
 
     MobileNumberForm number = waitForScreen(MobileNumberForm.class, 10000);
@@ -57,7 +57,7 @@ public class RegisterTest
     {
       press(MainCanvas.softKeyRight);
     }
-    submitDetails(form, "newbie", "1234");
+    submitDetails(form, "newbie", "1234", "Nairobi"); // the one location offered
     assertTrue(shownText().contains("Newbie"));
   }
 
