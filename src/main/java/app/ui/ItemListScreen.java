@@ -400,11 +400,11 @@ public abstract class ItemListScreen
       {
         leftSoftText = getItem(this.focusIndex).label;
       }
-      else if ((this.menuItems.size() == 1) && (!this.menuOpen))
+      else if (this.menuItems.size() == 1)
       {
         leftSoftText = (String)this.menuItems.elementAt(0);
       }
-      else if (this.menuItems.size() > 0)
+      else if (this.menuItems.size() > 1)
       {
         leftSoftText = "Menu";
       }
@@ -1575,6 +1575,12 @@ public abstract class ItemListScreen
     this.contentHeight += offsetY + entry.item.getHeight();
 
     updateScrollBar();
+
+    // Focus moved to the new item: the view follows it.
+    if ((size() > 1) && (this.focusIndex == size() - 1))
+    {
+      ensureVisible(entry);
+    }
   }
 
   public void onItemResized(Item item, int oldY, int newY)

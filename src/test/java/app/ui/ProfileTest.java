@@ -26,6 +26,7 @@ public class ProfileTest
     waitShown(profile, "Test User", "Username: Pat", "Gender: Female", "Location: Gauteng", "Currently: Online",
       "Star: Novice", "Rooms Nick: pat");
     assertTrue(AppHarness.has(profile, ValueBarItem.class));
+    assertTrue("the focused item in view", profile.getTopGap(profile.focusIndex) <= 0 && profile.getBottomGap(profile.focusIndex) <= 0);
 
     final TextItem status = (TextItem) field(profile, "statusItem");
     AppHarness.onEventThread(() -> profile.onCommand("Update Status"));
