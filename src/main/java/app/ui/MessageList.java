@@ -19,6 +19,7 @@ public class MessageList extends BaseScreen implements ActionHandler {
         this.maxLength = maxLength;
         this.handler = handler;
         this.listener = listener;
+        skipCollapsed = true;
         addCommand("Write");
         setActionListener(this);
         Twogo.updateRowBudget(1);
@@ -26,26 +27,41 @@ public class MessageList extends BaseScreen implements ActionHandler {
 
     /**
      * Inserts the text at the given index, wrapped into lines of the given colour. A highlighted
-     * line marks the chat as having news.
+     * line marks the chat as having news. The focus follows to the end when the end was in view.
      */
     public synchronized void insertLine(int index, String text, int colour, boolean highlight) {
+        boolean follow = atEnd();
         RichText[] lines = RichText.parseText(text, this, Layout.fontTitle, colour, 0);
         for (int i = 0; i < lines.length; i++) {
             insertItem(lines[i], index + i);
         }
         trimLines();
+        if (follow) setFocusIndex(size() - 1);
         if (highlight) setNotify(true);
         repaint();
     }
 
     /**
-     * Appends the text at the end; the focus follows when the last line was focused.
+     * Appends the text at the end.
      */
     public synchronized void appendLine(String text, int colour, boolean highlight) {
-        Item last = getItem(size() - 1);
-        boolean follow = last == null || last.isFocused() || !isShown();
         insertLine(size(), text, colour, highlight);
+    }
+
+    /**
+     * Appends a notice; the focus follows to the end when the end was in view.
+     */
+    public synchronized void addItem(Item item) {
+        boolean follow = atEnd();
+        super.addItem(item);
         if (follow) setFocusIndex(size() - 1);
+    }
+
+    /**
+     * Whether the window is hidden, empty or shows its last line in full.
+     */
+    private boolean atEnd() {
+        return !isShown() || size() == 0 || getBottomGap(size() - 1) <= 0;
     }
 
     /**

@@ -63,6 +63,17 @@ public class ChatTest
     assertFalse(AppHarness.has(window, ChatHistory.class));
     bob.send("STU", "At the beach");
     AppHarness.waitFor("the status notice", () -> plain(window).contains("New Status: At the beach"), 5000);
+    for (int i = 1; i <= 6; i++)
+    {
+      bob.send("M", AMY, "line " + i);
+    }
+    AppHarness.waitFor("line 6 in view", () -> plain(window).contains("line 6") && window.getBottomGap(window.size() - 1) <= 0, 5000);
+    assertTrue("more lines than the screen holds", window.getTopGap(0) > 0);
+    for (int i = 0; i < 40 && window.getTopGap(0) > 0; i++)
+    {
+      AppHarness.press(AppHarness.UP);
+    }
+    assertTrue("Up scrolls back to the top", window.getTopGap(0) <= 0);
 
     AppHarness.onEventThread(() -> window.onCommand("Close Chat"));
     assertFalse(friend.isActive());
