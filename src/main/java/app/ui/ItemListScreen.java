@@ -1159,7 +1159,7 @@ public abstract class ItemListScreen
     }
     moveFocusTo(indexToRestore);
 
-    scrollBy(getItemY(indexToRestore) - this.savedFocusY);
+    scrollBy(Math.max(getItemY(indexToRestore) - this.savedFocusY, -getTopGap(0)));
     closeGap();
     repaint();
   }

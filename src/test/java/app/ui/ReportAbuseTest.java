@@ -40,6 +40,7 @@ public class ReportAbuseTest
     AppHarness.received("RB|" + TROLL);
     AppHarness.waitFor("the friend removed", () -> ChatItem.findBuddy(TROLL) == null, 5000);
     AppHarness.waitFor("the main menu's count", () -> Twogo.mainMenu.getItem(0).text.equals("Friends"), 5000);
+    assertTrue("no gap above the list's first row", list.getTopGap(0) >= 0);
     troll.send("M", "victim@talkio.example", "still here?");
     Thread.sleep(1000);
     assertTrue(!AppHarness.serverLog.toString().contains("victim < M|troll"));
