@@ -1076,7 +1076,7 @@ public abstract class ItemListScreen
         return;
       }
 
-      if (this.menuItems.size() == 1)
+      if ((this.menuItems.size() == 1) && (!this.menuOpen))
       {
         if (gameKey == 8)
         {
@@ -1090,7 +1090,7 @@ public abstract class ItemListScreen
         }
 
       }
-      else if (this.menuItems.size() > 1)
+      else if (this.menuItems.size() > 0)
       {
         if (!this.menuOpen)
         {
@@ -1137,10 +1137,14 @@ public abstract class ItemListScreen
 
   /**
    * Prefers the same item object. If that item is gone, the old index is used, which moveFocusTo
-   * ignores when it is out of range.
+   * gets no further than the last row.
    */
   protected synchronized void restoreFocus()
   {
+    if (this.slots.size() == 0)
+    {
+      return;
+    }
     int foundIndex = -1;
 
     if (this.savedFocusItem != null) {
@@ -1151,12 +1155,12 @@ public abstract class ItemListScreen
     if (foundIndex > -1)
       indexToRestore = foundIndex;
     else {
-      indexToRestore = this.savedFocusIndex;
+      indexToRestore = Math.min(this.savedFocusIndex, size() - 1);
     }
     moveFocusTo(indexToRestore);
 
-    // getItemY throws if indexToRestore is out of range, for example on an empty list.
-    scrollBy(getItemY(indexToRestore) - this.savedFocusY);
+    scrollBy(Math.max(getItemY(indexToRestore) - this.savedFocusY, -getTopGap(0)));
+    closeGap();
     repaint();
   }
 
@@ -1571,6 +1575,12 @@ public abstract class ItemListScreen
     this.contentHeight += offsetY + entry.item.getHeight();
 
     updateScrollBar();
+
+    // Focus moved to the new item: the view follows it.
+    if ((size() > 1) && (this.focusIndex == size() - 1))
+    {
+      ensureVisible(entry);
+    }
   }
 
   public void onItemResized(Item item, int oldY, int newY)
@@ -1685,6 +1695,11 @@ public abstract class ItemListScreen
     }
     getFocusItem().onFocusGained();
 
+    closeGap();
+  }
+
+  protected final void closeGap()
+  {
     LayoutSlot first = (LayoutSlot)this.slots.elementAt(0);
 
     LayoutSlot last = (LayoutSlot)this.slots.elementAt(size() - 1);
