@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Controllable;
-import javax.microedition.media.capture.Manager;
+import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -175,6 +175,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 
 	private CameraCanvas()
 	{
+		setFullScreenMode(true);
 	}
 
 	/**

@@ -1,13 +1,18 @@
 package app.ui;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ProfilePictureTest
@@ -30,7 +35,14 @@ public class ProfilePictureTest
     AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(4));
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
 
-    AppHarness.onEventThread(() -> profile.onCommand("Profile Pic from Cam"));
+    // The emulator's window draws every screen through one Graphics: the viewfinder's first paint
+    // must leave it as it was, so that the screens after the camera fill the display.
+    final Graphics2D window = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB).createGraphics();
+    final J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+    AppHarness.onEventThread(() -> {
+      profile.onCommand("Profile Pic from Cam");
+      Display.getDisplay(Twogo.instance).callSerially(() -> display.paintDisplayable(window, 0, 0, 240, 320));
+    });
     AppHarness.waitFor("the viewfinder", () -> AppHarness.current() == CameraCanvas.instance, 5000);
     CameraCanvas.instance.keyPressed(MainCanvas.softKeyLeft); // Capture
     ConfirmDialog preview = AppHarness.waitForScreen(ConfirmDialog.class, 5000);
@@ -46,6 +58,8 @@ public class ProfilePictureTest
     AppHarness.waitFor("the header picture", () -> AppState.getCachedImage() != null, 10000);
 
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
+    AppHarness.onEventThread(() -> display.paintDisplayable(window, 0, 0, 240, 320));
+    assertEquals(0.0, window.getTransform().getTranslateY(), 0);
     AppHarness.onEventThread(() -> profile.onCommand("Profile Pic from File"));
     FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
     open(browser, "e/");

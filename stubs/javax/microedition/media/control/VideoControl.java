@@ -1,6 +1,6 @@
 // Stands in for JSR-135's javax.microedition.media.control.VideoControl, which MicroEmulator
 // 2.0.4 lacks: only the members the program calls. The camera stand-in
-// (javax.microedition.media.capture.Manager) implements it.
+// (in javax.microedition.media.Manager) implements it.
 package javax.microedition.media.control;
 
 import javax.microedition.media.Control;

@@ -1,10 +1,11 @@
-// Stands in for the camera: JSR-135's Manager.createPlayer("capture://...") and its VideoControl,
-// which MicroEmulator 2.0.4 lacks (its Manager.createPlayer(String) returns null, and it has no
-// VideoControl). CameraCanvas imports this Manager in place of javax.microedition.media.Manager;
-// any other locator goes on to MicroEmulator's Manager. A snapshot is the file that the system
-// property "camera.image" names, else a picture drawn at the viewfinder size in the encoding asked
-// for ("encoding=png" or "encoding=jpeg"; PNG for null); another encoding is refused.
-package javax.microedition.media.capture;
+// Stands in for JSR-135's javax.microedition.media.Manager, ahead of MicroEmulator 2.0.4's own on
+// the class path: that one's createPlayer(String) returns null for the camera, and the emulator has
+// no VideoControl. createPlayer("capture://...") gives the camera stand-in below; a player for a
+// stream goes to the emulator's own players (SampledAudioPlayer, MidiAudioPlayer), as there. A
+// snapshot is the file that the system property "camera.image" names, else a picture drawn at the
+// viewfinder size in the encoding asked for ("encoding=png" or "encoding=jpeg"; PNG for null);
+// another encoding is refused.
+package javax.microedition.media;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -12,21 +13,33 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Date;
 import javax.imageio.ImageIO;
-import javax.microedition.media.Control;
-import javax.microedition.media.MediaException;
-import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
+import org.microemu.MIDletBridge;
 import org.microemu.midp.media.BasicPlayer;
 
 public final class Manager {
   public static Player createPlayer(String locator) throws IOException, MediaException {
-    if (locator.startsWith("capture://")) {
-      return new Camera();
+    return locator.startsWith("capture://") ? new Camera() : null;
+  }
+
+  public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
+    if (type.equals("audio/x-wav") || type.equals("audio/basic") || type.equals("audio/mpeg")) {
+      SampledAudioPlayer player = new SampledAudioPlayer();
+      player.open(stream, type);
+      MIDletBridge.addMediaPlayer(player);
+      return player;
     }
-    return javax.microedition.media.Manager.createPlayer(locator);
+    if (type.equals("audio/midi")) {
+      MidiAudioPlayer player = new MidiAudioPlayer();
+      player.open(stream, type);
+      MIDletBridge.addMediaPlayer(player);
+      return player;
+    }
+    return null;
   }
 }
 
