@@ -17,7 +17,8 @@ public class StartFailoverTest
   /**
    * A registered user is sent by the server (IPR) to another server, played here by the test: the
    * client logs in there ("Logging In", '#' to cancel, then the username-and-PIN form); when that
-   * server goes away the client takes the next one on its list (the stand-in) and logs in.
+   * server goes away the client takes the next one on its list (the stand-in) and logs in; when
+   * every server is down it goes over its whole list and says it was unable to connect.
    */
   @Test
   public void redirectCancelAndFailover() throws Exception
@@ -43,27 +44,21 @@ public class StartFailoverTest
     LoginForm form = AppHarness.waitForScreen(LoginForm.class, 5000);
     assertTrue(shown(form), shown(form).contains("Please enter your Talkio details below: Your Username"));
 
-    // The other server goes away while the client's list holds it alone: "unable to connect".
-    Vector list = servers();
-    Vector rest = new Vector(list.subList(1, list.size()));
-    list.setSize(1);
+    // The other server goes away: the client fails over to the next on its list, the stand-in,
+    // which logs the user in.
     link.close();
     other.close();
-    MessageBox alert = AppHarness.waitForScreen(MessageBox.class, 10000);
-    assertTrue(shown(alert), shown(alert).contains("Talkio was unable to connect."));
-    list.addAll(rest);
-    AppHarness.press(MainCanvas.softKeyLeft);
-    form = AppHarness.waitForScreen(LoginForm.class, 5000);
-
-    // With the list whole again, a new attempt ('#' on the connecting screen) fails over from the
-    // dead server to the next one, the stand-in, which logs the user in.
-    login(form);
-    AppHarness.waitForScreen(ConnectingScreen.class, 5000);
-    AppHarness.press('#');
-    form = AppHarness.waitForScreen(LoginForm.class, 15000);
-    assertEquals("s.talkio.example:6595", list.elementAt(0));
+    AppHarness.waitFor("the stand-in", () -> "s.talkio.example:6595".equals(servers().elementAt(0)), 10000);
     login(form);
     AppHarness.waitForScreen(ConfirmDialog.class, 10000); // the unread-news prompt over the main menu
+
+    // Every server is down (the names refused as the fixed address is): sent to a dead address, the
+    // client goes over its whole list and then tells the user.
+    System.clearProperty("socksNonProxyHosts");
+    Twogo.connection.enqueue("IPR\u0001127.0.0.1:" + other.getLocalPort() + ";");
+    MessageBox alert = AppHarness.waitForScreen(MessageBox.class, 10000);
+    assertTrue(shown(alert), shown(alert).contains("Talkio was unable to connect."));
+    assertEquals("203.0.113.10:6595", servers().elementAt(0)); // the fixed address, the last
 
     Twogo.instance.onDisconnected();
     alert = AppHarness.waitForScreen(MessageBox.class, 5000);
@@ -82,10 +77,17 @@ public class StartFailoverTest
     return (String) f.get(ConnectingScreen.getInstance());
   }
 
-  static Vector servers() throws Exception
+  static Vector servers()
   {
-    Field f = Twogo.class.getDeclaredField("serverList");
-    f.setAccessible(true);
-    return (Vector) f.get(Twogo.instance);
+    try
+    {
+      Field f = Twogo.class.getDeclaredField("serverList");
+      f.setAccessible(true);
+      return (Vector) f.get(Twogo.instance);
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new RuntimeException(e);
+    }
   }
 }
