@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * presence, messages, rooms, group chats, transfers and settings in memory (a run starts fresh)
  * and serves its lists (countries, languages, locations, rooms, news, styles, credit options,
  * pages and forms) from a plain data file. It is also a billing stand-in: a purchase is always
- * answered unpaid and nothing here adds GoCredits for one.
+ * answered unpaid and nothing here adds GoCredits for one (a new account has none).
  *
  * Start: java -cp target/classes server.ChatServer stubs/server/data.txt [port]
  * It listens on 127.0.0.1 only; every frame in and out is logged on standard output.
@@ -98,6 +98,13 @@ public final class ChatServer {
         log("listening on 127.0.0.1:" + port);
         while (true) {
             new Session(server.accept()).start();
+        }
+    }
+
+    /** GoCredits for an account, given by a test's own call (no purchase ever adds any). */
+    public static void giveCredits(String name, int amount) {
+        synchronized (ChatServer.class) {
+            users.get(name).credits += amount;
         }
     }
 
@@ -309,6 +316,8 @@ public final class ChatServer {
         User u;
         String country = "";
         String[] form;
+        int width = 176, height = 220; // the screen the client reports in its W frame
+        boolean topAsked, prompted, newsWaits; // REGCLG before REGCD; UAP not yet answered, NIU held back
         final Map<String, String[]> uploads = new HashMap<>();
         final Map<String, Transfer> sending = new HashMap<>();
 
@@ -428,10 +437,13 @@ public final class ChatServer {
 
         void handle(String[] f) {
             switch (f[0]) {
+                case "W":
+                    width = Integer.parseInt(f[10].split("x")[0]);
+                    height = Integer.parseInt(f[10].split("x")[1]);
+                    return;
                 case "delta":
                 case "Z":
                 case "ZD":
-                case "W":
                 case "WSI":
                 case "V":
                 case "SPL":
@@ -455,11 +467,14 @@ public final class ChatServer {
                 case "REGCS":
                     country = f[2];
                     return;
-                case "REGCLG":
-                    send(list("REGCLG", "country", null, 1));
+                case "REGCLG": // the full list's arrival clears the screen: the top ones follow it
+                    topAsked = true;
                     return;
                 case "REGCD":
                     send(list("REGCD", "country", "", 1));
+                    if (topAsked) {
+                        send(list("REGCLG", "country", null, 1));
+                    }
                     return;
                 case "REGLLG":
                     send(list("REGLLG", "language", country, 2));
@@ -540,7 +555,6 @@ public final class ChatServer {
             n.location = f[8].isEmpty() ? "" : label("location", country, f[8]);
             n.school = f[9];
             n.pin = f[10];
-            n.credits = Integer.parseInt(value("start_credits", "0"));
             n.settings = new String[] {"0", n.name, "1", "0", "1", "1", "0", "1"};
             users.put(n.name, n);
             numbers.remove(f[2]);
@@ -568,6 +582,7 @@ public final class ChatServer {
             u.s = this;
             u.presence = 'A';
             send("0L");
+            send("NTR", "48x48"); // the thumbnails' size (thumbnail()), which the friends list's rows fit
             if (f.length > 6 && f[6].equals("1")) {
                 send("ANIT");
             }
@@ -690,8 +705,9 @@ public final class ChatServer {
                     roster();
                     return;
                 case "NIU":
+                    newsWaits = prompted; // the one dialog shows the phone-book prompt first
                     for (String[] n : records("news")) {
-                        if (!u.read.contains(n[1])) {
+                        if (!prompted && !u.read.contains(n[1])) {
                             send("NIU");
                             return;
                         }
@@ -700,6 +716,7 @@ public final class ChatServer {
                 case "UAPC":
                     if (!u.uploaded) {
                         send("UAP");
+                        prompted = true;
                     }
                     return;
                 case "UAP":
@@ -720,6 +737,10 @@ public final class ChatServer {
                     if (!f[0].equals("UIP") || found.isEmpty()) {
                         info("Phonebook", found.isEmpty() ? "None of your contacts is on Talkio yet."
                                 : "On Talkio: " + String.join(", ", found) + ". Add them From Phonebook.");
+                    }
+                    prompted = false;
+                    if (newsWaits) {
+                        loggedIn(new String[] {"NIU"});
                     }
                     return;
                 case "RA":
@@ -818,7 +839,7 @@ public final class ChatServer {
                     return;
                 case "IG":
                     byte[] img = images.get(Long.parseLong(f[1]));
-                    if (img != null) {
+                    if (img != null && !(f[2].equals("T") && u.settings[7].equals("0"))) { // no thumbnails while Show Profile Pics is off
                         String text = b64(f[2].equals("T") ? thumbnail(img) : img);
                         int n = (text.length() + 999) / 1000;
                         for (int i = 0; i < n; i++) {
@@ -941,7 +962,7 @@ public final class ChatServer {
                     send("GCSB", "rooms", "", "Chat rooms", "Choose a room to join.");
                     for (Room each : rooms.values()) {
                         if (!each.group) {
-                            send("GCSL", each.id.substring(1), each.name + " (" + each.members.size() + ")", "", each.text);
+                            send("GCSL", each.id.substring(1), each.name + " (" + each.members.size() + ")", "", "Join");
                         }
                     }
                     send("GCSE");
@@ -991,7 +1012,7 @@ public final class ChatServer {
                     t.chunks[Integer.parseInt(f[2])] = f[3];
                     if (++t.got == t.chunks.length) {
                         sending.remove(f[1]);
-                        t.info = String.valueOf(t.chunks.length);
+                        t.info = String.valueOf((Base64.getDecoder().decode(String.join("", t.chunks)).length + 1023) / 1024); // kb
                         offer(t);
                     }
                     return;
@@ -1094,7 +1115,7 @@ public final class ChatServer {
                     send("CFR", "stylez", "stylez"); // the request that fetches the page again
                     send("GCSB", "stylez", "", "Stylez+", "Your GoCredits: " + u.credits);
                     for (String[] s : records("style")) {
-                        send("GCSL", s[1], s[2], "", s[3] + " GoCredits");
+                        send("GCSL", s[1], s[2], "", "View");
                     }
                     send("GCSE");
                     return;
@@ -1121,9 +1142,9 @@ public final class ChatServer {
             }
         }
 
-        /** The four skin images of a style: header, footer, selection bar and background. */
+        /** The four skin images of a style at the client's screen width: header, footer, selection bar and background. */
         byte[][] skin(String[] s) {
-            return new byte[][] {png(8, 16, s[5], s[6]), png(8, 32, s[6], s[5]), png(8, 8, s[5], s[5]), png(176, 48, s[6], s[6])};
+            return new byte[][] {png(width, 16, s[5], s[6]), png(width, 16, s[6], s[5]), png(width, 16, s[5], s[5]), png(width, height, s[6], s[6])};
         }
 
         /** A page of the data file (a frame whose code is its key) or one of its entries (key, id). */

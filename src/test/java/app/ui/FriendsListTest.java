@@ -6,12 +6,14 @@ import java.lang.reflect.Field;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class FriendsListTest
 {
@@ -52,6 +54,7 @@ public class FriendsListTest
     AppHarness.focus(friends, danRow);
     AppHarness.waitForFrame("> IG|");
     AppHarness.waitFor("the thumbnail", () -> thumbnail(danRow) != null, 5000);
+    assertTrue(((IconListItem) danRow).getRowHeight() >= ((Image) thumbnail(danRow)).getHeight() + 4); // the row holds it
     assertSame(danRow, friends.getFocusItem());
 
     AppHarness.focus(friends, group);

@@ -18,8 +18,8 @@ public class GatewaysTest
     final GatewayListMenu page = AppHarness.waitForScreen(GatewayListMenu.class, 5000);
     AppHarness.received("gateways_list");
     Item feedback = AppHarness.waitForItem(page, "Feedback");
-    assertEquals("Tell us what you think.", feedback.label);
-    assertEquals("Coming soon.", AppHarness.waitForItem(page, "Talkio to SMS").label);
+    assertEquals("Write", feedback.label);
+    assertEquals("Soon", AppHarness.waitForItem(page, "Talkio to SMS").label);
     assertTrue(AppHarness.screenText(page), AppHarness.screenText(page).matches(".*Talkio gateways.*Talkio to SMS.*Feedback.*Choose a gateway.*"));
     // an entry without a form: the page waits for the server, which ends the wait
     AppHarness.focus(page, AppHarness.waitForItem(page, "Talkio to SMS"));

@@ -19,8 +19,8 @@ public class GoCreditsTest
     AppHarness.press('7');
     TopUpScreen top = AppHarness.waitForScreen(TopUpScreen.class, 5000);
     // An SMS package: the SMS goes to the short code, the user and the server are told.
-    choose(top, "Get 10 GoCredits (R5)");
-    shows(MessageBox2.class, "A request has been sent for 10 GoCredits to be added to your account.");
+    choose(top, "Get 10 (R5)");
+    shows(MessageBox2.class, "A request has been sent for 10 to be added to your account.");
     assertEquals("sms://31234\tTALKIO 10\n", new String(Files.readAllBytes(outbox.toPath())));
     AppHarness.press(MainCanvas.softKeyRight);
     shows(MessageBox2.class, "no payment reached this server");
@@ -31,15 +31,16 @@ public class GoCreditsTest
     shows(MessageBox.class, "was not made, so no GoCredits were added.");
     AppHarness.press(MainCanvas.softKeyLeft);
     choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get GoCredits Manually");
-    shows(MessageBox2.class, "31234 for 10 GoCredits");
+    shows(MessageBox2.class, "31234 for 10 GoCredits (R5)");
     AppHarness.press(MainCanvas.softKeyRight);
     // An SMS that cannot be sent: the manual codes instead.
     System.setProperty("sms.outbox", outbox.getParent());
-    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 25 GoCredits (R10)");
+    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 25 (R10)");
     shows(MessageBox.class, "SMS sending failed.");
-    shows(MessageBox.class, "31234 for 25 GoCredits");
+    shows(MessageBox.class, "31234 for 25 GoCredits (R10)");
     AppHarness.press(MainCanvas.softKeyLeft);
-    // Share GoCredits: 5 of the 20 go to the friend; 16 more are refused (nothing was bought).
+    // Share GoCredits: 5 of the 20 the account was given go to the friend; 16 more are refused.
+    server.ChatServer.giveCredits("payer", 20);
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0821110021", "bob", "Bob", "1234");
     final ChatScreen chat = (ChatScreen) AppHarness.befriend(bob, "bob");

@@ -19,6 +19,7 @@ public class RegisterTest
     assertTrue(shownText().contains("Welcome to Talkio."));
     press(MainCanvas.softKeyLeft);
     SearchScreen where = waitForList(null);
+    waitFor("the top countries above the full list", () -> shownTextContains("Kenya South Africa Nigeria Kenya Ghana"), 5000);
     type("South");
     String shown = shownText();
     assertTrue(shown.contains("Where do you live?") && shown.contains("South Africa") && !shown.contains("Nigeria"));

@@ -76,6 +76,7 @@ public class ShareTest
     offer = bob.expect("SUE");
     assertEquals("C amy cat@talkio.example", offer[2] + " " + offer[3] + " " + offer[4]);
 
+    server.ChatServer.giveCredits("amy", 5);
     AppHarness.onEventThread(() -> window.onCommand("Share GoCredits"));
     ShareGoCreditsScreen share = AppHarness.waitForScreen(ShareGoCreditsScreen.class, 5000);
     final TextItem amount = (TextItem) AppHarness.waitForItem(share, "Amount:");
@@ -98,8 +99,12 @@ public class ShareTest
   {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-    bob.send("SUSF", "0", "1", "amy");
-    bob.send("FLP", "0", "0", Base64.getEncoder().encodeToString(png.toByteArray()));
+    String photo = Base64.getEncoder().encodeToString(png.toByteArray()); // under 1 KB, in three parts
+    bob.send("SUSF", "0", "3", "amy");
+    for (int i = 0; i < 3; i++)
+    {
+      bob.send("FLP", "0", String.valueOf(i), photo.substring(photo.length() * i / 3, photo.length() * (i + 1) / 3));
+    }
     final TransferItem row = (TransferItem) AppHarness.waitForItem(window, "New photo (1kb)");
     assertEquals(Arrays.asList("Accept", "Decline"), row.tags);
     AppHarness.onEventThread(() -> ((TransferRequest) field(row, "listener")).onCommand("Accept"));

@@ -17,7 +17,7 @@ public class StylezTest
     AppHarness.press(AppHarness.FIRE);
     StylezScreen stylez = AppHarness.waitForScreen(StylezScreen.class, 5000);
     Item classic = AppHarness.waitForItem(stylez, "Classic");
-    assertEquals("0 GoCredits", classic.label);
+    assertEquals("View", classic.label);
     AppHarness.focus(stylez, classic);
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("stylez|1");
@@ -31,5 +31,7 @@ public class StylezTest
     AppHarness.waitForScreen(StylezScreen.class, 5000);
     AppHarness.waitFor("the style applied", () -> Layout.getLoadState() == 2, 5000);
     assertEquals(176, ImageCache.spareImage1.getWidth()); // the style's own background
+    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage2.getWidth()); // title bar, drawn once
+    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage3.getWidth()); // soft-key bar
   }
 }
