@@ -524,7 +524,7 @@ public final class ChatServer {
             if (f[0].startsWith("BU")) {
                 String[] option = record("cot", f[0].substring(2));
                 send("E", "GoCredits", option == null ? "There is no such GoCredits package."
-                        : "Your payment of " + option[2] + " for " + option[3] + " was not made, so no GoCredits were added.", "0");
+                        : "Your payment of " + option[2] + " for " + option[3] + " GoCredits was not made, so none were added.", "0");
                 return;
             }
             loggedIn(f);
@@ -1142,9 +1142,9 @@ public final class ChatServer {
             }
         }
 
-        /** The four skin images of a style at the client's screen width: header, footer, selection bar and background. */
+        /** The four skin images of a style at the client's screen size: header, footer, selection bar and background (dark under the light text). */
         byte[][] skin(String[] s) {
-            return new byte[][] {png(width, 16, s[5], s[6]), png(width, 16, s[6], s[5]), png(width, 16, s[5], s[5]), png(width, height, s[6], s[6])};
+            return new byte[][] {png(width, 16, s[5], s[6]), png(width, 16, s[6], s[5]), png(width, 16, s[5], s[5]), png(width, height, s[5], "000000")};
         }
 
         /** A page of the data file (a frame whose code is its key) or one of its entries (key, id). */

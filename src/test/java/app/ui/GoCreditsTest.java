@@ -27,8 +27,8 @@ public class GoCreditsTest
     AppHarness.press(MainCanvas.softKeyRight);
     // An in-app package is a purchase: answered unpaid.
     AppHarness.press('7');
-    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 50 GoCredits (R20)");
-    shows(MessageBox.class, "was not made, so no GoCredits were added.");
+    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 50 (R20)");
+    shows(MessageBox.class, "for 50 GoCredits was not made");
     AppHarness.press(MainCanvas.softKeyLeft);
     choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get GoCredits Manually");
     shows(MessageBox2.class, "31234 for 10 GoCredits (R5)");

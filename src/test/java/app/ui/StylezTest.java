@@ -22,7 +22,7 @@ public class StylezTest
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("stylez|1");
     ConfirmDialog preview = AppHarness.waitForScreen(ConfirmDialog.class, 5000);
-    AppHarness.waitFor("the preview", () -> AppHarness.screenText(preview).contains("Cost: 0 GoCredits Size: 1 KB The Talkio look."), 5000);
+    AppHarness.waitFor("the preview", () -> AppHarness.screenText(preview).matches("(?s).*Cost: 0 GoCredits Size: [0-9]+ KB The Talkio look.*"), 5000);
     assertTrue(AppHarness.screenText(preview).startsWith("Preview of Classic:"));
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Save"));
     AppHarness.press(MainCanvas.softKeyLeft);
