@@ -5,12 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class FriendsListTest
 {
@@ -51,6 +53,7 @@ public class FriendsListTest
     AppHarness.focus(friends, danRow);
     AppHarness.waitForFrame("> IG|");
     AppHarness.waitFor("the thumbnail", () -> AppHarness.field(danRow, "icon") != null, 5000);
+    assertTrue(((IconListItem) danRow).getRowHeight() >= ((Image) AppHarness.field(danRow, "icon")).getHeight() + 4); // the row holds it
     assertSame(danRow, friends.getFocusItem());
 
     AppHarness.focus(friends, group);

@@ -19,25 +19,25 @@ public class GoCreditsTest
     AppHarness.press('7');
     TopUpScreen top = AppHarness.waitForScreen(TopUpScreen.class, 5000);
     // An SMS package: the SMS goes to the short code, the user and the server are told.
-    choose(top, "Get 10 GoCredits (R5)");
-    shows(MessageBox2.class, "A request has been sent for 10 GoCredits to be added to your account.");
+    choose(top, "Get 10 (R5)");
+    shows(MessageBox2.class, "A request has been sent for 10 to be added to your account.");
     assertEquals("sms://31234\tTALKIO 10\n", new String(Files.readAllBytes(outbox.toPath())));
     AppHarness.press(MainCanvas.softKeyRight);
     shows(MessageBox2.class, "no payment reached this server");
     AppHarness.press(MainCanvas.softKeyRight);
     // An in-app package is a purchase: answered unpaid.
     AppHarness.press('7');
-    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 50 GoCredits (R20)");
-    shows(MessageBox.class, "was not made, so no GoCredits were added.");
+    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 50 (R20)");
+    shows(MessageBox.class, "for 50 GoCredits was not made");
     AppHarness.press(MainCanvas.softKeyLeft);
     choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get GoCredits Manually");
-    shows(MessageBox2.class, "31234 for 10 GoCredits");
+    shows(MessageBox2.class, "31234 for 10 GoCredits (R5)");
     AppHarness.press(MainCanvas.softKeyRight);
     // An SMS that cannot be sent: the manual codes instead.
     System.setProperty("sms.outbox", outbox.getParent());
-    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 25 GoCredits (R10)");
+    choose(AppHarness.waitForScreen(TopUpScreen.class, 5000), "Get 25 (R10)");
     shows(MessageBox.class, "SMS sending failed.");
-    shows(MessageBox.class, "31234 for 25 GoCredits");
+    shows(MessageBox.class, "31234 for 25 GoCredits (R10)");
     AppHarness.press(MainCanvas.softKeyLeft);
     // Sharing more GoCredits than the account has (nothing was bought): the not-enough prompt.
     ProtocolClient bob = new ProtocolClient();

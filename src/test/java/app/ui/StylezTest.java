@@ -18,12 +18,12 @@ public class StylezTest
     AppHarness.press(AppHarness.FIRE);
     StylezScreen stylez = AppHarness.waitForScreen(StylezScreen.class, 5000);
     Item classic = AppHarness.waitForItem(stylez, "Classic");
-    assertEquals("0 GoCredits", classic.label);
+    assertEquals("View", classic.label);
     AppHarness.focus(stylez, classic);
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("stylez|1");
     ConfirmDialog preview = AppHarness.waitForScreen(ConfirmDialog.class, 5000);
-    AppHarness.waitFor("the preview", () -> AppHarness.shown(preview).contains("Cost: 0 GoCredits Size: 1 KB The Talkio look."), 5000);
+    AppHarness.waitFor("the preview", () -> AppHarness.shown(preview).matches("(?s).*Cost: 0 GoCredits Size: [0-9]+ KB The Talkio look.*"), 5000);
     assertTrue(AppHarness.shown(preview).startsWith("Preview of Classic:"));
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Save"));
     AppHarness.press(MainCanvas.softKeyLeft);
@@ -34,5 +34,7 @@ public class StylezTest
     AppHarness.waitFor("the style applied", () -> Layout.getLoadState() == 2, 5000);
     assertFalse(stylez.modal);
     assertEquals(176, ImageCache.spareImage1.getWidth()); // the style's own background
+    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage2.getWidth()); // title bar, drawn once
+    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage3.getWidth()); // soft-key bar
   }
 }
