@@ -24,7 +24,8 @@ public class MainMenuTest
     }
     Calendar now = Calendar.getInstance();
     boolean clock = false;
-    for (int back = 0; back < 3; back++, now.add(Calendar.MINUTE, -1)) // the program counts its own seconds, which may lag
+    now.add(Calendar.MINUTE, 1); // the first tick comes at once, so the clock may be a second ahead
+    for (int back = 0; back < 4; back++, now.add(Calendar.MINUTE, -1)) // the program counts its own seconds, which may lag
     {
       clock |= shown.contains(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
     }
