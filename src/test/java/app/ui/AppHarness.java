@@ -479,6 +479,19 @@ public final class AppHarness
     return g.text.toString().replaceAll("\\s+", " ");
   }
 
+  /** Whether the screen as drawn shows the text (false if interrupted). */
+  static boolean shownTextContains(String s)
+  {
+    try
+    {
+      return shownText().contains(s);
+    }
+    catch (InterruptedException e)
+    {
+      return false;
+    }
+  }
+
   /** A Graphics that paints nothing (every drawing call has a body that draws nothing) and keeps the texts drawn. */
   static final class TextRecorder extends javax.microedition.lcdui.Graphics
   {

@@ -51,16 +51,7 @@ public class GoCreditsTest
   private static void shows(Class<?> screen, final String text) throws Exception
   {
     AppHarness.waitForScreen(screen, 5000);
-    AppHarness.waitFor("\"" + text + "\"", () -> {
-      try
-      {
-        return AppHarness.shownText().contains(text);
-      }
-      catch (InterruptedException e)
-      {
-        return false;
-      }
-    }, 5000);
+    AppHarness.waitFor("\"" + text + "\"", () -> AppHarness.shownTextContains(text), 5000);
   }
 
   private static void choose(ItemListScreen screen, String entry) throws Exception

@@ -61,16 +61,4 @@ public class RegisterTest
     submitDetails(form, "newbie", "1234", "Nairobi"); // the one location offered
     assertTrue(shownText().contains("Newbie"));
   }
-
-  private static boolean shownTextContains(String s)
-  {
-    try
-    {
-      return shownText().contains(s);
-    }
-    catch (InterruptedException e)
-    {
-      return false;
-    }
-  }
 }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -46,9 +45,11 @@ public class StartFailoverTest
 
     // The other server goes away: the client fails over to the next on its list, the stand-in,
     // which logs the user in.
+    final int before = AppHarness.serverLog.length();
     link.close();
     other.close();
-    AppHarness.waitFor("the stand-in", () -> "s.talkio.example:6595".equals(servers().elementAt(0)), 10000);
+    // Once connected the client shows the form again: Login is pressed after that, as a user does.
+    AppHarness.waitFor("the stand-in", () -> AppHarness.serverLog.indexOf("> REGLS", before) >= 0, 10000);
     login(form);
     AppHarness.waitForScreen(ConfirmDialog.class, 10000); // the unread-news prompt over the main menu
 
@@ -70,24 +71,13 @@ public class StartFailoverTest
     link.getOutputStream().write((frame + ";\n").getBytes("UTF-8"));
   }
 
-  static String message() throws Exception
+  static String message()
   {
-    Field f = ConnectingScreen.class.getDeclaredField("message");
-    f.setAccessible(true);
-    return (String) f.get(ConnectingScreen.getInstance());
+    return (String) field(ConnectingScreen.getInstance(), "message");
   }
 
   static Vector servers()
   {
-    try
-    {
-      Field f = Twogo.class.getDeclaredField("serverList");
-      f.setAccessible(true);
-      return (Vector) f.get(Twogo.instance);
-    }
-    catch (ReflectiveOperationException e)
-    {
-      throw new RuntimeException(e);
-    }
+    return (Vector) field(Twogo.instance, "serverList");
   }
 }
