@@ -39,9 +39,9 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
             Twogo.alertPresenter.show("Error", "Fields cannot be blank.");
             return;
         }
-        Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUsername());
         new TransferRequest('R', contact, amountField.getText());
         // Returns to the contact's chat menu directly rather than through goBack.
         MainCanvas.setScreen(contact.getChatMenu());
+        Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUsername());
     }
 }
