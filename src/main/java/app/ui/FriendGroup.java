@@ -79,8 +79,8 @@ public final class FriendGroup implements ActionHandler, TextListener {
       } else if (s == "Msg Group") {
          Twogo.presenceModel.open(name, (TextListener)this, Twogo.rosterView, 500);
       } else if (s == "Add Friend") {
+         Twogo.buddyModel.contactSearch.show(0, null, null, true, true);
          Twogo.buddyModel.contactSearch.setGroupText(name);
-         Twogo.buddyModel.goBackNow();
       } else if (s == "Remove Group") {
          removeGroup(this);
          Twogo.rosterView.rebuild();

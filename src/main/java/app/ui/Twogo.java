@@ -590,7 +590,6 @@ public final class Twogo extends MIDlet
   {
     switch (AppState.getStage()) {
     case 0:
-      getLocationForm().setCompact(true);
       new MessageScreen("Welcome to Talkio.\n\nChat with friends.\nMeet new people.\n\nView our Privacy Policy at talkio.example/privacy", getLocationForm()).goBackNow();
 
       sendScreenState(0);

@@ -21,7 +21,7 @@ public class AddFriendTest
     w.close();
     System.setProperty("pim.contacts", book.getPath());
     AppHarness.boot();
-    ProtocolClient dan = user("0821260002", "dan"), eve = user("0821260003", "eve"), fay = user("0821260004", "fay");
+    ProtocolClient dan = user("0821260002", "dan"), eve = user("0821260003", "eve"), fay = user("0821260004", "fay"), gus = user("0821260005", "gus");
     AppHarness.registerNewUser("0821260001", "ann", "1234");
     // A phone with the PIM API from here on; its login would have asked "UAPC", and the server
     // answers "UAP" (the harness dismisses the login's news prompt, which would take its place).
@@ -46,6 +46,14 @@ public class AddFriendTest
     dan.send("RA", ANN, "", "Friends", "0");
     AppHarness.waitFor("Dan in Family", () -> ChatItem.findBuddy(DAN) != null
       && ChatItem.findBuddy(DAN).status.getName().equals("Family"), 5000);
+    // A group's own Add Friend opens the username form with that group chosen.
+    AppHarness.onEventThread(() -> FriendGroup.findGroup("Family").onCommand("Add Friend"));
+    AddFriendForm2 intoGroup = AppHarness.waitForScreen(AddFriendForm2.class, 5000);
+    AppHarness.enter(intoGroup, "Talkline:", "gus");
+    AppHarness.focus(intoGroup, AppHarness.waitForItem(intoGroup, "Add Friend"));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitForFrame("> RA|gus@talkio.example||Family|0");
+    assertEquals(ANN, gus.expect("P")[2]);
 
     openMenu("By Mobile Number");
     AddFriendForm byNumber = AppHarness.waitForScreen(AddFriendForm.class, 5000);
