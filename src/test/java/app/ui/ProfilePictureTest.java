@@ -47,7 +47,7 @@ public class ProfilePictureTest
     CameraCanvas.instance.keyPressed(MainCanvas.softKeyLeft); // Capture
     ConfirmDialog preview = AppHarness.waitForScreen(ConfirmDialog.class, 5000);
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Preview"));
-    AppHarness.itemOf(preview, ImageItem.class);
+    AppHarness.waitFor("the photo", () -> preview.size() > 0 && preview.getItem(preview.size() - 1) instanceof ImageItem, 5000);
     AppHarness.press(MainCanvas.softKeyRight); // Retake
     AppHarness.waitFor("the viewfinder again", () -> AppHarness.current() == CameraCanvas.instance, 5000);
     CameraCanvas.instance.keyPressed(MainCanvas.softKeyLeft);
