@@ -162,8 +162,7 @@ public class TextFieldItem extends FormItem implements MenuListener, InputHandle
 	}
 
 	public void setOwner(ScrollableScreen owner) {
-		// Hands the editor the previous owner, since super.setOwner runs afterwards.
-		editor.setCanvas(super.owner);
+		editor.setCanvas(owner);
 		super.setOwner(owner);
 	}
 
@@ -398,8 +397,8 @@ public class TextFieldItem extends FormItem implements MenuListener, InputHandle
 			// '#' (35) and '*' (42) do not open the editor
 			if (GameCanvas.isPrintable(key) && key != 35 && key != 42) {
 				// The typed character is appended to the current text, so the box opens with that
-				// keypress already in place.
-				String inputChar = super.text + (char) key;
+				// keypress already in place, unless the text is already at its maximum length.
+				String inputChar = super.text.length() < maxLength ? super.text + (char) key : super.text;
 				openEditor(inputChar);
 				return true;
 			}

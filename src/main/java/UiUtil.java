@@ -100,7 +100,7 @@ public final class UiUtil
 
   public static void drawTiledRow(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    int k = paramInt3 - paramImage.getWidth();
+    int k = paramInt3 - paramInt1 - paramImage.getWidth();
     int j = paramImage.getWidth() >> 1;
 
     paramGraphics.drawRegion(paramImage, 0, 0, j, paramImage.getHeight(), 0, paramInt1, paramInt2, 0x4 | paramInt4);
@@ -108,7 +108,7 @@ public final class UiUtil
     paramGraphics.drawRegion(paramImage, j, 0, j, paramImage.getHeight(), 0, paramInt3 - j, paramInt2, 0x4 | paramInt4);
 
     for (int i = 0; i <= k; i++)
-      paramGraphics.drawRegion(paramImage, j, 0, 1, paramImage.getHeight(), 0, j + i, paramInt2, 0x4 | paramInt4);
+      paramGraphics.drawRegion(paramImage, j, 0, 1, paramImage.getHeight(), 0, paramInt1 + j + i, paramInt2, 0x4 | paramInt4);
   }
 
   public static void drawEdgedFill(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
@@ -186,7 +186,7 @@ public final class UiUtil
 
       paramGraphics.setFont(paramFont);
       paramGraphics.setColor(Layout.progressColor);
-      paramGraphics.drawString(new StringBuffer().append(i1).append("%").toString(), paramInt3 * i1 / 100 + 3, i, 20);
+      paramGraphics.drawString(new StringBuffer().append(i1).append("%").toString(), paramInt1 + paramInt3 * i1 / 100 + 3, i, 20);
     }
   }
 

@@ -692,13 +692,13 @@ public abstract class ItemListScreen
   {
     int a;
     // In the menu, tapping a row selects it. Tapping the row that is already selected runs it and
-    // closes the menu. Rows are measured from the popup top without menuTopIndex, so a scrolled
-    // menu maps taps by unscrolled row.
+    // closes the menu. Rows are measured from the popup top, counting from menuTopIndex as the
+    // menu is drawn.
     if (this.menuOpen)
     {
-      for (a = 0; a < this.menuItems.size(); a++)
+      for (a = this.menuTopIndex; a < this.menuEndIndex; a++)
       {
-        int nY = popupY + titleFont.getHeight() + 4 + a * itemFont.getHeight();
+        int nY = popupY + titleFont.getHeight() + 4 + (a - this.menuTopIndex) * itemFont.getHeight();
 
         int bY = nY + itemFont.getHeight();
 
@@ -950,12 +950,12 @@ public abstract class ItemListScreen
 
     }
 
-    // In a popup, the right soft key or gameKey 2 goes back. Other popups that are not a
-    // BaseDialog then ignore the key entirely. A popup that went back still continues to the
-    // checks below.
+    // In a popup, the right soft key or gameKey 2 goes back, and the key goes no further. Other
+    // popups that are not a BaseDialog then ignore the key entirely.
     if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == 2)))
     {
       goBack();
+      return;
     }
     else
     {

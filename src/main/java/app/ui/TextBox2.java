@@ -161,7 +161,7 @@ private int repeatIndex = 0;
         // x starts as the caret offset counted from the start of the buffer and ends as the offset
         // within line i.
         int x = cursor + 1;
-        for (i = 0; i < lines.length; i++) {
+        for (i = 0; i < lines.length - 1; i++) {
             if (x < lines[i].length()) {
                 break;
             }
@@ -378,9 +378,10 @@ private int repeatIndex = 0;
                     }
                     repeatIndex = 0;
                     char c;
-                    // Space is only produced in letter modes for input types that allow it;
-                    // otherwise the key goes through the key table like any other.
-                    if (mode != MODE_DIGIT && inputType != 4 && (inputType != 3 || allowSpecial) && key == MainCanvas.softKeySpace) {
+                    // Space is only produced in letter modes for input types that allow it, or when
+                    // the space key is no digit key (isAllowed then rejects it); otherwise the key
+                    // goes through the key table like any other.
+                    if (mode != MODE_DIGIT && (inputType != 4 && (inputType != 3 || allowSpecial) || !MainCanvas.isDigit(key)) && key == MainCanvas.softKeySpace) {
                         c = ' ';
                     } else {
                         c = keyToChar(key);

@@ -178,7 +178,7 @@ public class TextEditor implements Runnable {
     private void moveCursorLine(byte direction) {
         int curLine = 0;
         int offset = cursorPos + 1;
-        while(curLine < displayLines.length
+        while(curLine < displayLines.length - 1
               && offset >= displayLines[curLine].length()) {
             offset -= displayLines[curLine].length();
             curLine++;
@@ -419,12 +419,13 @@ public class TextEditor implements Runnable {
                                     lastKeyDown = Integer.MAX_VALUE; // next press never counts as a repeat
                                 }
                                 cycleCount = 0;
-                                // Space becomes ' ' only in letter modes that accept it. Otherwise
-                                // the key's own table entry is used.
+                                // Space becomes ' ' only in letter modes that accept it, or when the
+                                // space key is no digit key (isAcceptedChar then rejects it).
+                                // Otherwise the key's own table entry is used.
                                 if(inputMode == 3
-                                   || inputType == 4
+                                   || (inputType == 4
                                    || inputType == 3
-                                   && !allowSpecial
+                                   && !allowSpecial) && GameCanvas.isDigit(keyCode)
                                    || keyCode != GameCanvas.keySpace) {
                                     newChar = keyToChar(keyCode);
                                 }

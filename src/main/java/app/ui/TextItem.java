@@ -158,7 +158,7 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
 
     @Override
     public void setOwner(ItemListScreen scr) {
-        editor.setCanvas(screen);
+        editor.setCanvas(scr);
         super.setOwner(scr);
     }
 
@@ -398,7 +398,7 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         } else {
             // '#' (35) and '*' (42) do not open the text box
             if (MainCanvas.isPrintable(key) && key != 35 && key != 42) {
-                showTextBox(text + (char) key);
+                showTextBox(text.length() < maxLength ? text + (char) key : text);
                 return true;
             } else {
                 return false;

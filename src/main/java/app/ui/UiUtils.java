@@ -104,14 +104,14 @@ public final class UiUtils {
 
    public static void drawTiledHorizontal(Graphics g, Image img, int n, int y, int m, int flags) {
       int tileW = img.getWidth();
-      int i = m-tileW;
+      int i = m-n-tileW;
       int j = tileW>>1;
 
       g.drawRegion(img, 0, 0, j, img.getHeight(), 0, n, y, 4|flags);
       g.drawRegion(img, j, 0, j, img.getHeight(), 0, m-j, y, 4|flags);
 
       for(int k = 0; k <= i; ++k) {
-         g.drawRegion(img, j, 0, 1, img.getHeight(), 0, j+k, y, 4|flags);
+         g.drawRegion(img, j, 0, 1, img.getHeight(), 0, n+j+k, y, 4|flags);
       }
 
    }
@@ -183,7 +183,7 @@ public final class UiUtils {
 
          g.setFont(font);
          g.setColor(Layout.thumbWidth);
-         g.drawString(""+j+"%", w*j/100+3, textY, 20);
+         g.drawString(""+j+"%", n+w*j/100+3, textY, 20);
       }
 
    }

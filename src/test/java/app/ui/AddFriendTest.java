@@ -3,6 +3,8 @@ package app.ui;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,11 @@ public class AddFriendTest
     AppHarness.onEventThread(() -> FriendGroup.getOrCreate("Family")); // a second group (New Group is the groups test's)
     openMenu("By Username");
     AddFriendForm2 byName = AppHarness.waitForScreen(AddFriendForm2.class, 5000);
+    final String full = new String(new char[200]).replace('\0', 'x'); // as long as the field takes
+    AppHarness.enter(byName, "Talkline:", full);
+    AppHarness.press('x'); // one more: the phone's box opens on the name as it is
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox
+      && ((TextBox) AppHarness.current()).getString().equals(full), 5000);
     AppHarness.enter(byName, "Talkline:", "dan");
     AppHarness.choose(byName, "Group", "Family");
     AppHarness.focus(byName, AppHarness.waitForItem(byName, "Add Friend"));
