@@ -390,9 +390,9 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 			setField((byte) 0, "Invalid day");
 			return;
 		}
-		// An invalid day still falls through to addEntry after setting status 0.
 		if (!isValidDay(day, monthIndex + 1, year)) {
 			setField((byte) 0, "Invalid day");
+			return;
 		}
 		listener.addEntry(this);
 	}

@@ -41,11 +41,11 @@ public class SmileyPicker extends BaseForm implements MenuListener, Runnable{
 			columns=UiScreen.innerWidth / ( MainCanvas.spareX+4);
 			rows=1;
 			int x= UiScreen.leftInset;
-			// The row count is derived by stepping through every code and wrapping at the inner
+			// The row count is derived by stepping through every code and wrapping at the full row's
 			// width.
 			for(int a=0; a<Constants.smileyCodes.length; a++){
 				x += MainCanvas.spareX+4;
-				if( x >= UiScreen.innerWidth ){
+				if( x >= UiScreen.leftInset + columns*(MainCanvas.spareX+4) ){
 					rows++;
 					x= UiScreen.leftInset;
 				}

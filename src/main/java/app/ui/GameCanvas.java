@@ -373,12 +373,11 @@ public class GameCanvas extends Canvas implements CommandListener {
     }
 
     public static void setScreenSize(int width, int height, boolean forceRefresh, boolean saveSettings) {
-        // Without forceRefresh, a call with an unchanged height is ignored, and a changed height
-        // alone is not applied unless the width also changed.
-        if (!forceRefresh && height == screenHeight) {
+        // Without forceRefresh, a call with an unchanged size is ignored.
+        if (!forceRefresh && height == screenHeight && width == screenWidth) {
             return;
         }
-        if (forceRefresh || width != screenWidth) {
+        if (forceRefresh || width != screenWidth || height != screenHeight) {
             screenWidth = width;
             screenHeight = height;
             halfWidth = width >> 1;

@@ -28,7 +28,7 @@ public abstract class ListForm extends BaseForm {
      * Items that fail to load are skipped.
      */
     private void selectNextUnread() {
-    	int orig = focusIndex;
+    	int orig = focusIndex < super.size() ? focusIndex : -1;
     	int next = orig + 1;
     	while (next != orig) {
     		BaseItem tmp;
@@ -40,7 +40,7 @@ public abstract class ListForm extends BaseForm {
     		    }
     		}
     		next++;
-    		if (next >= super.size()) next = 0;
+    		if (next >= super.size()) next = orig < 0 ? orig : 0;
     	}
     }
     

@@ -21,10 +21,11 @@ public abstract class RefreshableScreen extends BaseScreen {
 
 	private void selectNextUnread() {
 		// Searches forward from the item after focus, wrapping to 0, until it returns to the
-		// focused item; an out-of-range start becomes null and the search moves on.
-		int i = focusIndex + 1;
+		// focused item; with the focus out of range, it searches the list once from the top.
+		int start = focusIndex < super.size() ? focusIndex : -1;
+		int i = start + 1;
 
-		while (i != focusIndex) {
+		while (i != start) {
 			BaseItem item;
 			try {
 				item = (BaseItem) super.getItem(i);
@@ -36,7 +37,7 @@ public abstract class RefreshableScreen extends BaseScreen {
 				return;
 			}
 			i++;
-			if (i >= super.size()) i = 0;
+			if (i >= super.size()) i = start < 0 ? start : 0;
 		}
 	}
 

@@ -16,6 +16,8 @@ public class SearchScreen extends BaseForm implements ItemActionListener, TextLi
 
     private ListData options = new ListData(this);
 
+    private ListData insertedOptions = new ListData(this);
+
     private SearchListener listener;
 
     private String title;
@@ -63,6 +65,7 @@ public class SearchScreen extends BaseForm implements ItemActionListener, TextLi
         // Options are inserted in reverse at a fixed offset, so they end up in list order just
         // below the search field.
         int offset = indexOfItem(searchField) + 1;
+        insertedOptions.setData(optionList, valueList);
 
         for (int i = optionList.length-1; i >= 0; i--) {
             FormItem item = new CheckItem(optionList[i], icon, this);
@@ -128,12 +131,11 @@ public class SearchScreen extends BaseForm implements ItemActionListener, TextLi
             return;
         }
 
-        // Only letters and digits in the search are kept, but names are compared after lowercasing
-        // only, so a name containing punctuation can fail to match.
+        // Only letters and digits in the search and in the names are compared, after lowercasing.
         search = UiUtil.keepAlphanumeric(search.toLowerCase());
 
         for (int i = 0; i < options.size(); i++) {
-                if (options.getName(i).toLowerCase().startsWith(search)) {
+                if (UiUtil.keepAlphanumeric(options.getName(i).toLowerCase()).startsWith(search)) {
                     filteredItems.addElement(options.getName(i));
                 }
         }
@@ -168,7 +170,8 @@ public class SearchScreen extends BaseForm implements ItemActionListener, TextLi
         } else {
             // The value is found by the item's text, so duplicate names always resolve to the
             // first match.
-            listener.onSearchResult(this, options.getValue(which.text));
+            String value = insertedOptions.size() > 0 ? insertedOptions.getValue(which.text) : null;
+            listener.onSearchResult(this, value != null ? value : options.getValue(which.text));
         }
     }
 

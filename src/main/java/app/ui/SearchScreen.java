@@ -20,6 +20,7 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
     private Vector matches;
 
     private SearchItems items;
+    private SearchItems addedItems = new SearchItems(this, null);
 
     private DialogListener callback;
     private String title;
@@ -58,6 +59,7 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         // end up in their given order. Inserting C, then B, then A gives A, B, C. They are not
         // added to matches.
         int afterQueryIdx = indexOfItem(searchField) + 1;
+        addedItems.setData(label, id);
 
         for(int i = label.length - 1; i >= 0; i--)
         {
@@ -123,13 +125,13 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
             return;
         }
 
-        // The query is lowercased and reduced to alphanumerics, while names are only lowercased.
-        // So "Jo-" matches "John" as the prefix "jo".
+        // The query and the names are lowercased and reduced to alphanumerics, so "Jo-" matches
+        // "John" as the prefix "jo" and "united k" matches "United Kingdom".
         query = UiUtils.keepAlphanumeric(query.toLowerCase());
 
         for(int i = 0; i < items.size(); i++)
         {
-            if(items.getName(i).toLowerCase().startsWith(query))
+            if(UiUtils.keepAlphanumeric(items.getName(i).toLowerCase()).startsWith(query))
                 matches.addElement(items.getName(i));
         }
 
@@ -174,7 +176,8 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         {
             // The value is looked up by the item's displayed text, so for duplicate names the
             // first value is used.
-            callback.onDialogResult(this, items.getValueForName(item.text));
+            String value = addedItems.size() > 0 ? addedItems.getValueForName(item.text) : null;
+            callback.onDialogResult(this, value != null ? value : items.getValueForName(item.text));
         }
     }
 

@@ -49,7 +49,7 @@ public class SmileyPicker extends BaseScreen
             int x = ItemListScreen.leftInset;
             for (int i = 0; i < Strings.smileyCodes.length; i++) {
                 x += MainCanvas.reservedB + 4;
-                if (x >= ItemListScreen.innerWidth) {
+                if (x >= ItemListScreen.leftInset + columnCount * (MainCanvas.reservedB + 4)) {
                     ++rowCount;
                     x = ItemListScreen.leftInset;
                 }

@@ -20,6 +20,12 @@ public class RegisterTest
     press(MainCanvas.softKeyLeft);
     SearchScreen where = waitForList(null);
     waitFor("the top countries above the full list", () -> shownTextContains("Kenya South Africa Nigeria Kenya Ghana"), 5000);
+    type("United K"); // names are matched by their letters and digits, as the search is
+    assertTrue(shownText(), shownTextContains("United Kingdom") && !shownTextContains("United States"));
+    for (int i = 0; i < 8; i++)
+    {
+      press(MainCanvas.softKeyRight);
+    }
     type("Ken");
     String shown = shownText();
     assertTrue(shown.contains("Where do you live?") && shown.contains("Kenya") && !shown.contains("Nigeria"));

@@ -69,6 +69,14 @@ public class RoomsTest
     AppHarness.press(AppHarness.FIRE);
     AppHarness.waitFor("the Music room", () -> ContactList2.findContact("r3") != null
       && MainCanvas.getScreen() == ContactList2.findContact("r3").getChatWindow(), 10000);
+
+    // Smileys from the text box: Up from the first row goes to the last row, which has the last one
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof javax.microedition.lcdui.TextBox, 5000);
+    AppHarness.onEventThread(() -> Twogo.presenceModel.commandAction(Strings.smileysCommand, AppHarness.current()));
+    AppHarness.waitForScreen(SmileyPicker.class, 5000);
+    AppHarness.press(AppHarness.UP);
+    assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Star (*)"));
   }
 
   /** The server's notice (an info box) with this title: its text; the box is closed. */
