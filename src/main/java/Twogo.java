@@ -370,7 +370,7 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
                 // that have not been checked yet.
                 for (int i = Contacts.histories.size() - 1; i >= 0; --i) {
                     if (!Contacts.histories.get(i).isActive()) {
-                        Contacts.histories.last().delete();
+                        Contacts.histories.get(i).delete();
                     }
                 }
             }

@@ -160,7 +160,7 @@ public abstract class ChatItem implements ActionHandler {
 			// create a new chat of this person
 			FriendGroup g = FriendGroup.getOrCreate(statusName);
 			chat = new ChatScreen(jid, photoId, nickname, g, flag, status);
-			byJid.put(jid, chat);
+			items.removeElement(byJid.put(jid, chat));
 			insertSorted(chat);
 			Twogo.rebuildViews();
 			Twogo.mainMenu.refreshMenu();

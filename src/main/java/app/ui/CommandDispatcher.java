@@ -207,7 +207,7 @@ public final class CommandDispatcher {
                     if(data.length > 5) {
                         Twogo.splashHolder.showSplash(ImageCache.getSplash(), action, data[5], 5500);
                     } else {
-                        Twogo.splashHolder.showSplash(ImageCache.getSplash(), action, data[5], 5500);
+                        Twogo.splashHolder.showSplash(ImageCache.getSplash(), action, null, 5500);
                     }
                 }
 

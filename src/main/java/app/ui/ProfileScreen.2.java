@@ -114,7 +114,7 @@ public class ProfileScreen extends BaseForm implements FileTransferListener,
     public void updateViewedProfile(String[] p) {
         // Replies for a different user than the one now viewed are ignored. Field p[1] is the
         // username.
-        if (!viewedUser.getUserId().equals(p[1])) { // check username
+        if (viewedUser == null || !viewedUser.getUserId().equals(p[1])) { // check username
             return;
         }
 
@@ -172,7 +172,7 @@ public class ProfileScreen extends BaseForm implements FileTransferListener,
      * A shorter form of updateViewedProfile: header, username, presence and star only.
      */
     public void updateViewedSummary(String[] p) {
-        if (!viewedUser.getUserId().equals(p[1])) { // check username
+        if (viewedUser == null || !viewedUser.getUserId().equals(p[1])) { // check username
             return;
         }
 
@@ -202,7 +202,7 @@ public class ProfileScreen extends BaseForm implements FileTransferListener,
     }
     
     public void showFriendRequest(String[] p) {
-        if (!viewedUser.getUserId().equals(p[1])) { // check username
+        if (viewedUser == null || !viewedUser.getUserId().equals(p[1])) { // check username
             return;
         }
 

@@ -106,11 +106,10 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	/**
 	 * ui holds split server fields: 1 jid, 5 gender, 6 age, 7 location, 8 last seen, 9 rooms nick,
 	 * 10 and 11 numeric ids. A reply for a profile that is no longer selected is ignored.
-	 * selectedItem must not be null here.
 	 */
 	public void updateViewedProfile(final String[] ui)
 	{
-		if (selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
 		{
 			return;
 		}
@@ -169,7 +168,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 	public void updateViewedSummary(final String[] ui)
 	{
-		if (selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
 		{
 			return;
 		}
@@ -205,7 +204,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	 */
 	public void showFriendRequest(final String[] ui)
 	{
-		if (selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
 		{
 			return;
 		}

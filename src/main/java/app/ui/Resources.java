@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * A group chat entry whose chat screen and list entry get the same commands, so either view offers
- * Report Abuse, Invite and Rename Group.
+ * Invite and Rename Group in place of Report Abuse.
  */
 public final class Resources extends ContactList2
 {
@@ -12,10 +12,10 @@ public final class Resources extends ContactList2
     {
         super(title, id);
         chatScreen.setTitle(title);
-        chatScreen.setCommand("Report Abuse");
+        chatScreen.removeCommand("Report Abuse");
         chatScreen.addCommand("Invite");
         chatScreen.addCommand("Rename Group");
-        listEntry.setCommand("Report Abuse");
+        listEntry.removeCommand("Report Abuse");
         listEntry.addCommand("Invite");
         listEntry.addCommand("Rename Group");
         listEntry.setText(title);

@@ -444,10 +444,10 @@ public final class Twogo extends MIDlet
         }
         for (int i = ChatItem.queue.size() - 1; i >= 0; i--)
         {
-          // When a save fails, the first entry is taken off the queue and has its messages deleted.
+          // When a save fails, that entry has its stored messages deleted.
           if (!ChatItem.queue.get(i).saveMessages())
           {
-            ChatItem.queue.pollFirst().deleteMessages();
+            ChatItem.queue.get(i).deleteMessages();
           }
         }
       }

@@ -52,5 +52,12 @@ public class FriendsTest
     AppHarness.received("RB|" + BOB + "\n");
     AppHarness.received("RD|" + BOB + "\n");
     assertNull(ChatItem.findBuddy(BOB));
+
+    // A basic entry (RE) and then the full one (REE) for Zed, who comes online: counted once, online.
+    Twogo.connection.enqueue("RE\u0001Friends\u0001Zed\u0001zed@talkio.example;");
+    Twogo.connection.enqueue("REE\u0001zed@talkio.example\u00010\u0001Zed\u0001Friends\u00011\u0001Hi;");
+    Twogo.connection.enqueue("P\u0001A\u0001zed@talkio.example;");
+    AppHarness.onEventThread(() -> Twogo.rosterView.goBackNow());
+    AppHarness.waitForItem(list, "Friends (1/1)");
   }
 }
