@@ -170,7 +170,7 @@ public abstract class ChatList implements MenuListener {
 		}
 	    FriendGroup gr = FriendGroup.getOrCreate(status);
 	    user = new ChatWindow (addr, unique, txt, gr, opt, address);
-		chatsByName.put(addr, user);
+		chats.removeElement(chatsByName.put(addr, user));
 	    insertSorted(user);
 		Twogo.rebuildLists();
 		Twogo.mainMenu.refreshChats();
