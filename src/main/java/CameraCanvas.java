@@ -114,6 +114,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 			player.start();
 		} catch(Exception e) {
 			e.printStackTrace();
+			this.close();
 			showError(new StringBuffer().append("Your camera had an error: ").append(e.getMessage()).toString());
 		}
 

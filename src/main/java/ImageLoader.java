@@ -84,8 +84,12 @@ public final class ImageLoader {
       }
 
       if (img == null && !pendingCallbacks.containsKey(longID)) {
-         pendingCallbacks.put(longID, cb);
+         pendingCallbacks.put(longID, new Vector());
          Twogo.connection.send("IG", longID.toString(), String.valueOf(kind));
+      }
+      // Every requester waits for the one transfer of the id.
+      if (!((Vector) pendingCallbacks.get(longID)).contains(cb)) {
+         ((Vector) pendingCallbacks.get(longID)).addElement(cb);
       }
    }
    
@@ -135,12 +139,14 @@ public final class ImageLoader {
 	         // A negative size, a failed allocation, or a chunk that overflows the announced size
 	         // drops the whole transfer. Later chunks are then ignored until a new seq 0 arrives.
 	         if (size < 0) {
+	            pendingCallbacks.remove(new Long(id));
 	            return;
 	         }
 	         try {
 	            dataBuffer = new byte[size];
 	         } catch (OutOfMemoryError e) {
 	            dataBuffer = null;
+	            pendingCallbacks.remove(new Long(id));
 	            System.gc();
 	            return;
 	         }
@@ -151,6 +157,7 @@ public final class ImageLoader {
 	         || data.length > dataBuffer.length - dataOffset) {
 	      dataBuffer = null;
 	      dataOffset = 0;
+	      pendingCallbacks.remove(new Long(id));
 	      return;
 	   }
 	   System.arraycopy(data, 0, dataBuffer, dataOffset, data.length);
@@ -173,11 +180,14 @@ public final class ImageLoader {
       img = Image.createImage(arr, 0, arr.length);
 
       Twogo.updateMemoryQuota(arr.length);
-      ImageCallback cb = (ImageCallback) pendingCallbacks.remove(longId);
-      cb.onImageLoaded(id, img, kind);
-      if (currentKind == 'T') {
-         ListenerRegistry.register(id, cb);
-         imageCache.put(longId, img);
+      Vector callbacks = (Vector) pendingCallbacks.remove(longId);
+      for (int i = 0; i < callbacks.size(); i++) {
+         ImageCallback cb = (ImageCallback) callbacks.elementAt(i);
+         cb.onImageLoaded(id, img, kind);
+         if (currentKind == 'T') {
+            ListenerRegistry.register(id, cb);
+            imageCache.put(longId, img);
+         }
       }
    }
    
@@ -191,9 +201,9 @@ public final class ImageLoader {
 	      for (Enumeration e = ListenerRegistry.listenerIds(); e.hasMoreElements();) {
 	    	  Vector v = ListenerRegistry.listenersFor((Long) e.nextElement());
 	         if (v == null) { return; }
-	         for (int i = 0; i < v.size(); i++) {
+	         for (int i = v.size() - 1; i >= 0; i--) {
 	            ImageCallback ic = (ImageCallback) v.elementAt(i);
-	            // Removing while indexing forward skips the element that shifts into slot i.
+	            // Indexing backward, removing leaves the callbacks still to come in place.
 	            v.removeElementAt(i);
 	            ic.expire();
 	         }
@@ -214,7 +224,7 @@ public final class ImageLoader {
 
 	      Vector v = ListenerRegistry.listenersFor(id);
 	      if (v == null) { return; }
-	      for (int i = 0; i < v.size(); i++) {
+	      for (int i = v.size() - 1; i >= 0; i--) {
 	         ImageCallback ic = (ImageCallback) v.elementAt(i);
 	
 	         if (ic.isExpired()) {

@@ -128,7 +128,7 @@ public final class Transfer implements MenuListener{
         return view;
     }
 
-    public void handleAction(String command) {
+    public void onCommand(String command) {
 
         if(command == "Accept") {
             view.setState(TransferNotice.DONE);
@@ -188,11 +188,11 @@ public final class Transfer implements MenuListener{
      * When the notice has focus, the primary key opens its menu. Otherwise the key acts as the
      * chat's "Write" command.
      */
-    public void performPrimary() {
+    public void toggle() {
         if(view.isFocused()) {
             view.owner.openMenu();
         } else {
-            handleAction("Write");
+            onCommand("Write");
         }
     }
 

@@ -163,6 +163,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			close();
 			showError("Your camera had an error: " + e.getMessage());
 		}
 	}

@@ -119,7 +119,8 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
       FileTask.saveFile(this, currentPath, fileName, data);
     } else if(item.label.equals("Select")) {
       selectFile(item.text);
-    } else {
+    } else if(item == upItem || item.text.endsWith("/")) {
+      // A plain file's row opens nothing; only folders, which end with "/", are entered.
       if(item == upItem) {
         // Paths end with "/"; one slash means a root such as "e:/", so going up returns to the
         // root list. For "e:/a/b/" the search starts before the trailing slash, finds the slash at

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -86,10 +87,10 @@ public class FileTask extends Thread {
       try {
         FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), 1);
         InputStream in = fc.openInputStream();
-        // The file is read with a single read call into a buffer sized by fileSize, so the cast
-        // limits files to int range.
+        // The file is read whole into a buffer sized by fileSize, so the cast limits files to int
+        // range.
         data = new byte[(int)fc.fileSize()];
-        in.read(data);
+        new DataInputStream(in).readFully(data);
         in.close();
         in = null;
         fc.close();

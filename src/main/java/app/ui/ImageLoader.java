@@ -64,8 +64,12 @@ public final class ImageLoader {
         }
         // not cached: request it unless a request is already pending
         if (fromCache == null && !pending.containsKey(key)) {
-            pending.put(key, listener);
+            pending.put(key, new Vector());
             Twogo.connection.sendTriple("IG", key.toString(), String.valueOf(type));
+        }
+        // every requester waits for the one transfer of the id
+        if (!((Vector) pending.get(key)).contains(listener)) {
+            ((Vector) pending.get(key)).addElement(listener);
         }
     }
 
@@ -110,6 +114,7 @@ public final class ImageLoader {
             } catch (OutOfMemoryError e) {
                 // A failed allocation drops the transfer; later chunks are ignored until offset 0.
                 dataBuffer = null;
+                pending.remove(new Long(id));
                 System.gc();
                 return;
             }
@@ -119,6 +124,7 @@ public final class ImageLoader {
 
         if (dataBuffer == null || data == null || data.length > dataBuffer.length - dataOffset) {
             dataBuffer = null;
+            pending.remove(new Long(id));
             return;
         }
 
@@ -142,14 +148,17 @@ public final class ImageLoader {
         Image target = Image.createImage(imageBytes, 0, imageBytes.length);
         Twogo.updatePageSize(imageBytes.length);
 
-        ImageListener listener = (ImageListener) pending.remove(key);
+        Vector listeners = (Vector) pending.remove(key);
 
-        listener.onImageLoaded(id, target, type);
+        for (int i = 0; i < listeners.size(); i++) {
+            ImageListener listener = (ImageListener) listeners.elementAt(i);
+            listener.onImageLoaded(id, target, type);
 
-        // only 'T' images are cached
-        if (currentType == 'T') {
-            ListenerRegistry.register(id, listener);
-            cache.put(key, target);
+            // only 'T' images are cached
+            if (currentType == 'T') {
+                ListenerRegistry.register(id, listener);
+                cache.put(key, target);
+            }
         }
     }
 
@@ -167,7 +176,7 @@ public final class ImageLoader {
                 return;
             }
 
-            for (int i = 0; i < listeners.size(); i++) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
 
                 ImageListener listener = (ImageListener) listeners.elementAt(i);
                 listeners.removeElementAt(i);
@@ -192,7 +201,7 @@ public final class ImageLoader {
             return;
         }
 
-        for (int i = 0; i < listeners.size(); i++) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
             ImageListener listener = (ImageListener) listeners.elementAt(i);
             if (listener.isFinished()) {
                 listeners.removeElementAt(i);

@@ -74,13 +74,15 @@ public class MessageSender implements Runnable {
             ProgressScreen.getInstance().finish();
             buf = null;
             encodedData = null;
-            // The message is sent only after every chunk has gone out. Any failure is swallowed,
-            // so nothing is sent and there is no report.
+            // The message is sent only after every chunk has gone out. On a failure nothing is
+            // sent; the progress screen is left and the failure shown.
             Twogo.connection.sendMessage(results);
             buf = null;
             System.gc();
         }
         catch (Throwable t) {
+            if (ProgressScreen.getInstance().isShown()) ProgressScreen.getInstance().finish();
+            Twogo.alertBox.showAlert("2go", "Sending failed. Please try again.", GameCanvas.getActiveScreen());
         }
     }
 

@@ -69,7 +69,10 @@ public class MessageSender implements Runnable {
             Twogo.connection.sendArray(idSlots);
             System.gc();
         } catch (Throwable ex) {
-            // Upload failures are ignored
+            // A failed upload sends no final message: the progress screen is left and the failure
+            // shown.
+            if (ProgressScreen.getInstance().isShown()) ProgressScreen.getInstance().complete();
+            Twogo.alertPresenter.show("2go", "Sending failed. Please try again.");
         }
     }
 

@@ -97,6 +97,7 @@ public class TextChunker implements Runnable {
             System.gc();
 
         } catch (Throwable th) {
+            Twogo.alertPresenter.show("2go", "Sending failed. Please try again.");
         }
     }
 

@@ -40,6 +40,15 @@ public class OtherProfileTest
     AppHarness.onEventThread(() -> profile.onCommand("View Pic")); // the menu's one command
     LoadingScreen viewer = AppHarness.waitForScreen(LoadingScreen.class, 10000); // "Loading..." with progress
     AppHarness.waitFor("the picture", () -> !viewer.modal && viewer.size() == 1 && viewer.getItem(0) instanceof ImageItem, 10000);
+
+    // Show Profile Pics: No lets go of every view of the picture, the friend's entry and the viewer alike
+    AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(7));
+    SettingsScreen3 settings = AppHarness.waitForScreen(SettingsScreen3.class, 5000);
+    AppHarness.focus(settings, AppHarness.waitForItem(settings, "General Settings"));
+    AppHarness.press(AppHarness.FIRE);
+    AppHarness.choose(AppHarness.waitForScreen(SettingsScreen2.class, 5000), "Show Profile Pics", "No");
+    AppHarness.press(MainCanvas.softKeyRight);
+    AppHarness.waitFor("the views let go of", () -> ListenerRegistry.getListeners(photo).isEmpty() && viewer.size() == 0, 5000);
   }
 
   static byte[] png(int w, int h) throws Exception

@@ -86,7 +86,7 @@ public class ShareTest
     assertEquals("Sent 5 GoCredits", last(AppHarness.waitForScreen(ChatWindow.class, 5000)).text);
   }
 
-  /** Bob's photo offer: Accept downloads it (progress, Download Complete), View shows it, Save writes it, a second Save asks to overwrite. */
+  /** Bob's photo offer: Accept downloads it (progress, Download Complete), View shows it, Save writes it (a file's row in the browser opens nothing), a second Save asks to overwrite. */
   @Test
   public void receiveViewAndSaveAPhoto() throws Exception
   {
@@ -113,6 +113,7 @@ public class ShareTest
       AppHarness.onEventThread(() -> transfer.onCommand("Save"));
       FileBrowser browser = AppHarness.waitForScreen(FileBrowser.class, 5000);
       AppHarness.open(browser, "e/");
+      AppHarness.open(browser, "notes.txt"); // a file's row opens nothing: Save still saves into e/
       AppHarness.open(browser, "Save");
       if (i == 1)
       {
@@ -126,6 +127,7 @@ public class ShareTest
     }
     File[] saved = new File(home, ".microemulator/filesystem/e").listFiles((d, n) -> n.endsWith(".jpg"));
     assertEquals(1, saved.length);
+    assertEquals(AppHarness.field(transfer, "saveName"), saved[0].getName()); // in e/ itself, under the offer's name
     assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved[0].toPath()));
   }
 
