@@ -94,7 +94,7 @@ public class TextChunker implements Runnable {
          System.gc();
          return;
       } catch (Throwable t) {
-         Twogo.alertBox.show("2go", "Sending failed. Please try again.");
+         Twogo.alertBox.show("Talkio", "Sending failed. Please try again.");
          return;
       }
    }

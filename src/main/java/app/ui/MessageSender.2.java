@@ -82,7 +82,7 @@ public class MessageSender implements Runnable {
         }
         catch (Throwable t) {
             if (ProgressScreen.getInstance().isShown()) ProgressScreen.getInstance().finish();
-            Twogo.alertBox.showAlert("2go", "Sending failed. Please try again.", GameCanvas.getActiveScreen());
+            Twogo.alertBox.showAlert("Talkio", "Sending failed. Please try again.", GameCanvas.getActiveScreen());
         }
     }
 

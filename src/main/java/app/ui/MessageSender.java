@@ -72,7 +72,7 @@ public class MessageSender implements Runnable {
             // A failed upload sends no final message: the progress screen is left and the failure
             // shown.
             if (ProgressScreen.getInstance().isShown()) ProgressScreen.getInstance().complete();
-            Twogo.alertPresenter.show("2go", "Sending failed. Please try again.");
+            Twogo.alertPresenter.show("Talkio", "Sending failed. Please try again.");
         }
     }
 

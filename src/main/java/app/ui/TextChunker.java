@@ -97,7 +97,7 @@ public class TextChunker implements Runnable {
             System.gc();
 
         } catch (Throwable th) {
-            Twogo.alertPresenter.show("2go", "Sending failed. Please try again.");
+            Twogo.alertPresenter.show("Talkio", "Sending failed. Please try again.");
         }
     }
 
