@@ -9,7 +9,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 	static
 	{
 		Static.regClass(38);
-		cinitclone();
+		initStatics();
 	}
 
 	public static AddFriendsScreen getInstance()
@@ -92,7 +92,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 		onAction(submitItem);
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		instance = new AddFriendsScreen();
 		separatorChar = "\u0003".charAt(0);

@@ -17,7 +17,7 @@ public class Animation {
 
     static {
         Static.regClass(45);
-        cinitclone();
+        initStatics();
     }
 
     public static void nextFrame() {
@@ -44,7 +44,7 @@ public class Animation {
         return frames[frameIndex];
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         cache = new Hashtable();
         frameIndex = 0;
     }

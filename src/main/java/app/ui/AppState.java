@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static holder for session and settings values. Getters read from Twogo.settingsStore lazily.
- * cinitclone sets the starting values and clears nulls them.
+ * initStatics sets the starting values and clears nulls them.
  */
 public final class AppState {
     private static byte stage;
@@ -58,7 +58,7 @@ public final class AppState {
 
     static {
         Static.regClass(43);
-        cinitclone();
+        initStatics();
     }
 
     private AppState() {
@@ -82,7 +82,7 @@ public final class AppState {
     }
 
     public static byte getStage() {
-        // -1 is the "not loaded yet" sentinel set by cinitclone. A missing key becomes 0, and a
+        // -1 is the "not loaded yet" sentinel set by initStatics. A missing key becomes 0, and a
         // non-numeric stored value makes parseByte throw.
         if (stage == -1) {
             String stageStr = Twogo.settingsStore.getString("stage");
@@ -381,7 +381,7 @@ public final class AppState {
     /**
      * Run from the static initializer. The -1 values mark stage and the counters as not set.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         stage = -1;
         userEmail = null;
         pendingId = -1;

@@ -19,7 +19,7 @@ public class BanForm extends BaseScreen implements FormListener {
 
     static {
         Static.regClass(47);
-        cinitclone();
+        initStatics();
     }
 
     public BanForm() {
@@ -77,7 +77,7 @@ public class BanForm extends BaseScreen implements FormListener {
         goBack();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new BanForm();
     }
 

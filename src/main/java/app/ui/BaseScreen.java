@@ -12,7 +12,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     static {
         Static.regClass(42);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -371,7 +371,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     /**

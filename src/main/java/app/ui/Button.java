@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public class Button extends Item implements ActionHandler
 {
 	/**
-	 * Static, so constructors depend on cinitclone() having run; after clears() a new Button fails
-	 * on font until cinitclone() runs again.
+	 * Static, so constructors depend on initStatics() having run; after clears() a new Button fails
+	 * on font until initStatics() runs again.
 	 */
 	private static Font font;
 	private FormListener listener;
@@ -129,7 +129,7 @@ public class Button extends Item implements ActionHandler
 		onCommand(this.text);
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		font = Layout.fontPlain;
 	}
@@ -145,6 +145,6 @@ public class Button extends Item implements ActionHandler
 	static
 	{
 		Static.regClass(7);
-		cinitclone();
+		initStatics();
 	}
 }

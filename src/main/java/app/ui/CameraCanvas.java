@@ -369,7 +369,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 		startCapture(returnScreen, resultListener);
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		repaintCount = 0;
 		capturing = false;
@@ -390,6 +390,6 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 	static
 	{
 		Static.regClass(8);
-		cinitclone();
+		initStatics();
 	}
 }

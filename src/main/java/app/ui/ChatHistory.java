@@ -20,7 +20,7 @@ public class ChatHistory extends TextItem2
     static
     {
         Static.regClass(33);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -73,12 +73,12 @@ public class ChatHistory extends TextItem2
             Graphics.TOP | Graphics.LEFT);
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
 
     /**
-     * cinitclone does nothing, so after clears the prefix stays null until a new bar is made or
+     * initStatics does nothing, so after clears the prefix stays null until a new bar is made or
      * buildPrefix is called.
      */
     public static void clears()

@@ -38,7 +38,7 @@ public abstract class ChatItem implements ActionHandler {
 
 	static {
 		Static.regClass(1);
-		cinitclone();
+		initStatics();
 	}
 
 	protected ChatItem() {}
@@ -251,7 +251,7 @@ public abstract class ChatItem implements ActionHandler {
 	 * Called from the static initializer and usable to recreate state after clears() has nulled
 	 * it.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		items = new Vector();
 		queue = new ChatQueue();
 		byJid = new Hashtable();

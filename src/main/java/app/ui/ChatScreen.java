@@ -419,7 +419,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       Twogo.notifier.showAlert("Talkly", new StringBuffer().append("Your file has been saved to: ").append(path).append("").toString(), null);
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       messageSeparator = "\u0001".charAt(0);
       fieldSeparator = "\u0002".charAt(0);
    }
@@ -431,6 +431,6 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
    static {
       Static.regClass(6);
-      cinitclone();
+      initStatics();
    }
 }

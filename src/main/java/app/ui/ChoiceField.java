@@ -23,7 +23,7 @@ public class ChoiceField extends Item implements ActionHandler {
 
     static {
         Static.regClass(13);
-        cinitclone();
+        initStatics();
     }
 
     public ChoiceField(String text) {
@@ -135,7 +135,7 @@ public class ChoiceField extends Item implements ActionHandler {
     public void onSelect() {
         screen.openMenuAt(getSelectedIndex());
     }
-    public static void cinitclone(){
+    public static void initStatics(){
         font=Layout.fontSmallBold;
     }
     public static void clears(){

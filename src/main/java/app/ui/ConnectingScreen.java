@@ -15,7 +15,7 @@ public class ConnectingScreen extends BaseScreen {
 
 	static {
 		Static.regClass(0);
-		cinitclone();
+		initStatics();
 	}
 
 	public static ConnectingScreen getInstance() {
@@ -74,7 +74,7 @@ public class ConnectingScreen extends BaseScreen {
 		super.drawBar(g, null, null, "© Example Labs", false);
 	}
 
-	public static void cinitclone() {}
+	public static void initStatics() {}
 
 	/**
 	 * Dropping the instance makes the next getInstance build a fresh screen.

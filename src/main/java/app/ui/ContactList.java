@@ -15,10 +15,10 @@ public class ContactList {
 
     static {
         Static.regClass(20);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {}
+    public static void initStatics() {}
 
     /** Load all PIM contact lists, returns success flag. */
     public static boolean loadContacts() {

@@ -9,10 +9,10 @@ public class CreditOption extends CheckableMenuItem {
 
     static {
         Static.regClass(22);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         options = new Vector();
     }
 

@@ -20,7 +20,7 @@ public class DataStore {
    * Rebuilds the static state; paired with clears(), which nulls it, so clears() must not run
    * while instances are in use.
    */
-  public static void cinitclone() {
+  public static void initStatics() {
     lock = new Object();
     reservedKeys = new String[] {"SPT", "SPC", "SPS", "SPB", "SPX", "SPO", "splash"};
   }
@@ -30,7 +30,7 @@ public class DataStore {
   }
   static {
     Static.regClass(14);
-    cinitclone();
+    initStatics();
   }
   
 

@@ -62,8 +62,8 @@ public class DateField extends Item implements ActionHandler, InputHandler,
     static {
         Static.regClass(2);
         // Static state is set up here, and clears() nulls it again, so no instance may be built
-        // between clears() and the next cinitclone().
-        cinitclone();
+        // between clears() and the next initStatics().
+        initStatics();
     }
 
     /**
@@ -536,7 +536,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         return yearText + "-" + (monthIndex + 1) + "-" + dayText;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         font = Layout.fontSmallBold;
         months = new String[] {
             "Jan", "Feb", "Mar", "Apr", "May", "Jun",

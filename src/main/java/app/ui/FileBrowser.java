@@ -9,7 +9,7 @@ import java.util.Vector;
 public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   
   private static FileBrowser instance;
-  public static void cinitclone() {
+  public static void initStatics() {
     instance = new FileBrowser();
   }
   public static void clears(  ) {
@@ -19,7 +19,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   }
   static {
     Static.regClass(15);
-    cinitclone();
+    initStatics();
   }
   
   private int mode;

@@ -12,7 +12,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
 
    static {
       Static.regClass(30);
-      cinitclone();
+      initStatics();
    }
 
    private FriendGroup(String n) {
@@ -241,7 +241,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
       }
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       closedGroupNames = new Vector();
       groups = new Vector();
    }

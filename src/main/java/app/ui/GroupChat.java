@@ -9,10 +9,10 @@ public final class GroupChat extends ContactList2 {
     public static int chatCount;
 
     static {
-        // Class registration must run before cinitclone so the static counter starts at 1 on first
+        // Class registration must run before initStatics so the static counter starts at 1 on first
         // load.
         Static.regClass(31);
-        cinitclone();
+        initStatics();
     }
 
     public GroupChat(String roomId, String name, boolean owner) {
@@ -108,7 +108,7 @@ public final class GroupChat extends ContactList2 {
         return null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         chatCount = 1;
     }
 

@@ -22,7 +22,7 @@ public class IconListItem extends BaseItem {
 
     static {
         Static.regClass(11);
-        cinitclone();
+        initStatics();
     }
 
     public IconListItem(String title, int relatedId, Image side, ActionHandler handler, String label) {
@@ -196,7 +196,7 @@ public class IconListItem extends BaseItem {
         screen.onItemResized(this,getRowHeight(),getHeight());
     }
     
-    public static void cinitclone(){
+    public static void initStatics(){
         // Vertical centre of the plain-font title line below the 2px top padding, used for the
         // lead icon and badges.
         iconY=2+(Layout.fontPlain.getHeight()>>1);

@@ -31,7 +31,7 @@ public final class ImageCache {
 
     static {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
 
     public static void setSplash(Image img) {
@@ -170,7 +170,7 @@ public final class ImageCache {
         return icon;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         tintBuffer = new int[3];
         emoticonIndex = -1;
         icons = new Image[52];

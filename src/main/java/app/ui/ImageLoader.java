@@ -29,10 +29,10 @@ public final class ImageLoader {
 
     static {
         Static.regClass(18);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         requestCount = 0;
         failCount = 0;
         pending = new Hashtable();

@@ -62,7 +62,7 @@ public abstract class ItemListScreen
   static
   {
     Static.regClass(23);
-    cinitclone();
+    initStatics();
   }
 
   public static void relayoutDefault(int leftInset)
@@ -1965,7 +1965,7 @@ public abstract class ItemListScreen
     return this.title + " " + super.toString();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     screenRegistry = new Vector();
 
@@ -1983,7 +1983,7 @@ public abstract class ItemListScreen
 
   /**
    * clears() nulls the registry and the fonts. A later constructor or computeLayout fails until
-   * cinitclone() runs again.
+   * initStatics() runs again.
    */
   public static void clears()
   {

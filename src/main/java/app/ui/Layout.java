@@ -76,7 +76,7 @@ public final class Layout {
 
 	static {
 		Static.regClass(27);
-		cinitclone();
+		initStatics();
 	}
 
 	// Tokens are base-36 numbers
@@ -305,7 +305,7 @@ public final class Layout {
 	 * Sets the default fonts and buffers. Several fields share Font instances, such as fontBody
 	 * with fontSmallBold.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		layoutData = "";
 		defaultColors = new int[] {
 			13200, 13200, 21000, 19500
@@ -331,7 +331,7 @@ public final class Layout {
 	}
 
 	/**
-	 * Releases every static so the class can be set up again with cinitclone.
+	 * Releases every static so the class can be set up again with initStatics.
 	 */
 	public static void clears() {
 		layoutData = null;

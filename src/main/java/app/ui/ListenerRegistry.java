@@ -12,10 +12,10 @@ public final class ListenerRegistry {
 
     static {
         Static.regClass(19);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         listeners = new Hashtable();
     }
 

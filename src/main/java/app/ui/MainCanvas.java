@@ -536,12 +536,12 @@ public class MainCanvas extends Canvas implements CommandListener {
     }
     static {
         Static.regClass(12);
-        cinitclone();
+        initStatics();
     }
     /**
      * Puts static fields back to their start values so the class can be used again after clears.
      */
-    public static void cinitclone(){
+    public static void initStatics(){
     	okCommand = new Command("", Command.OK, 0);
         backCommand = new Command("", Command.BACK, 0);
         softKeyLeft = Integer.MIN_VALUE;
@@ -559,7 +559,7 @@ public class MainCanvas extends Canvas implements CommandListener {
         platformCache = -1;
     }
     /**
-     * Releases all static references; cinitclone must run before this class is used again.
+     * Releases all static references; initStatics must run before this class is used again.
      */
     public static void clears(){
 		instance=null;

@@ -11,7 +11,7 @@ public final class MessageFormatter {
 
     static {
         Static.regClass(35);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class MessageFormatter {
         return buffer.toString();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         MessageFormatter.CURRENCY_CODE = null;
         MessageFormatter.CURRENCY_SYMBOL = null;
         MessageFormatter.DISPLAY_COUNTRY = null;

@@ -12,7 +12,7 @@ public class MessageSender implements Runnable {
 
     static {
         Static.regClass(36);
-        cinitclone();
+        initStatics();
     }
 
     public MessageSender(byte []data, String[] idSlots, int whichid){
@@ -76,7 +76,7 @@ public class MessageSender implements Runnable {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         nextId = 0;
     }
 

@@ -20,7 +20,7 @@ public class Observers extends TimerTask {
 
     static {
         Static.regClass(46);
-        cinitclone();
+        initStatics();
     }
 
     public static void schedule(Runnable task) {
@@ -139,7 +139,7 @@ public class Observers extends TimerTask {
         MainCanvas.requestRepaint();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         hour = -1;
         minute = -1;
         second = -1;

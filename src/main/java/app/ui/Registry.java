@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Vector;
 
 /**
- * Global list of KeyHandlers. It is null after clears until cinitclone runs again.
+ * Global list of KeyHandlers. It is null after clears until initStatics runs again.
  */
 public class Registry {
 
@@ -11,7 +11,7 @@ public class Registry {
 
     static {
         Static.regClass(44);
-        cinitclone();
+        initStatics();
     }
 
     public static KeyHandler findAttribute(String key) {
@@ -34,7 +34,7 @@ public class Registry {
         attributes.addElement(attribute);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         attributes = new Vector();
     }
 

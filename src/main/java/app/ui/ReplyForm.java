@@ -16,7 +16,7 @@ public class ReplyForm extends BaseScreen
 
     static {
         Static.regClass(3);
-        cinitclone();
+        initStatics();
     }
 
     public static ReplyForm getInstance() {
@@ -82,7 +82,7 @@ public class ReplyForm extends BaseScreen
     }
 
     /** Method provides automatic initialization of class. */
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new ReplyForm();
     }
 

@@ -19,7 +19,7 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
 
     static {
         Static.regClass(40);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -101,7 +101,7 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         instance.goBack();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new ReportAbuseScreen();
     }
 

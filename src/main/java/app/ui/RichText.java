@@ -32,7 +32,7 @@ public class RichText extends TextItem2 {
 
     static {
         Static.regClass(4);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -286,7 +286,7 @@ public class RichText extends TextItem2 {
     }
 
     /** Method provides automatic initialization of class. */
-    public static void cinitclone() {
+    public static void initStatics() {
         markupChars = new char[] {
                        '*', '/', '_', '~'
                    };

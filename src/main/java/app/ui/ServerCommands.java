@@ -12,7 +12,7 @@ public final class ServerCommands {
 
     static {
         Static.regClass(37);
-        cinitclone();
+        initStatics();
     }
 
     /** Parses and routes a text protocol command. */
@@ -510,7 +510,7 @@ public final class ServerCommands {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     public static void clears() {

@@ -21,7 +21,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
 
     static {
         Static.regClass(41);
-        cinitclone();
+        initStatics();
     }
 
     public SettingsScreen3() {
@@ -105,7 +105,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         generalSettings = new SettingsScreen2();
         passwordSettings = new PasswordScreen();
         alertSettings = new SettingsForm();

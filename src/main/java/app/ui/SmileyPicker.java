@@ -22,7 +22,7 @@ public class SmileyPicker extends BaseScreen
 
     static {
         Static.regClass(5);
-        cinitclone();
+        initStatics();
     }
 
     public SmileyPicker() {
@@ -200,7 +200,7 @@ public class SmileyPicker extends BaseScreen
     }
 
     /** Method provides automatic initialization of class. */
-    public static void cinitclone() {
+    public static void initStatics() {
         font = Layout.fontPlainBold;
         // -1 tells showPicker the grid still has to be measured.
         rowCount = -1;

@@ -12,10 +12,10 @@ public class SmsSender {
 
     static {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {}
+    public static void initStatics() {}
 
     public static void sendCreditSms(String shortCode, String description, String code) {
         try {

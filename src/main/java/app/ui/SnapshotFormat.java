@@ -99,7 +99,7 @@ public class SnapshotFormat
 		return null;
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		encoding = null;
 	}
@@ -112,6 +112,6 @@ public class SnapshotFormat
 	static
 	{
 		Static.regClass(9);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -18,7 +18,7 @@ public class SoundPlayer {
 
 	static {
 		Static.regClass(26);
-		cinitclone();
+		initStatics();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class SoundPlayer {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		// SoundPlayer is a utility class, no initialization needed.
 	}
 

@@ -84,7 +84,7 @@ public final class Strings
 
 	public static String serviceDomains[];
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		// Index n gives n dots, for 0 to 3.
 		loadingDots = new String[] { "", ".", "..", "..." };
@@ -212,7 +212,7 @@ public final class Strings
 	}
 
 	/**
-	 * Re-running cinitclone() after this creates new Character instances, so keys kept from before
+	 * Re-running initStatics() after this creates new Character instances, so keys kept from before
 	 * stop matching with ==.
 	 */
 	public static void clears()
@@ -262,6 +262,6 @@ public final class Strings
 	static
 	{
 		Static.regClass(10);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -62,7 +62,7 @@ private int repeatIndex = 0;
 
     static {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
     
     public TextBox2(Font font, int width, TextBoxListener listener) {
@@ -683,7 +683,7 @@ private int repeatIndex = 0;
         g.drawLine(x, y, x, y+font.getHeight());
 
     }}
-static public 	void cinitclone(){
+static public 	void initStatics(){
       keysZero = new char[]{'0'};
     keysSymbols = new char[]{'.', ',',  '\'',  '?',  '!', '-', '1'};
       keys2   = new char[]{'a', 'b', 'c', '2'};

@@ -13,10 +13,10 @@ public class TextChunker implements Runnable {
 
     static {
         Static.regClass(24);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instanceCount = 0;
     }
 

@@ -461,14 +461,14 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
 
     static {
         Static.regClass(28);
-        cinitclone();
+        initStatics();
     }
 
     /**
      * The shared font is set here and by the static initializer. After clears() it stays null
      * until this runs again.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         font = Layout.fontSmallBold;
     }
 

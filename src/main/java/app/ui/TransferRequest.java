@@ -22,7 +22,7 @@ public final class TransferRequest implements ActionHandler {
 
 	static {
 		Static.regClass(25);
-		cinitclone();
+		initStatics();
 	}
 
 	/**
@@ -227,7 +227,7 @@ public final class TransferRequest implements ActionHandler {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		transfers = new Vector<TransferRequest>();
 	}
 

@@ -25,7 +25,7 @@ public final class Twogo extends MIDlet
   public static int rowLimit;
   public static int rowsPerScreen;
   /**
-   * Starts at -1 (see cinitclone) so updateRowBudget works it out once, from the first screen size
+   * Starts at -1 (see initStatics) so updateRowBudget works it out once, from the first screen size
    * it sees.
    */
   public static int pageRows;
@@ -1237,11 +1237,11 @@ public final class Twogo extends MIDlet
    * Sets the starting values that static state needs. It runs from the static block and can be run
    * again after clears.
    */
-  public static void cinitclone() { rowsPerScreen = 5; pageRows = -1; chunkSize = 1; recentMessages = new Vector(); pendingSends = new Vector(); pendingReceives = new Vector(); queuedScreens = new Vector(); queuedEvents = new Vector(); regPromptShown = false; lastLanguage = ""; }
+  public static void initStatics() { rowsPerScreen = 5; pageRows = -1; chunkSize = 1; recentMessages = new Vector(); pendingSends = new Vector(); pendingReceives = new Vector(); queuedScreens = new Vector(); queuedEvents = new Vector(); regPromptShown = false; lastLanguage = ""; }
 
   /**
    * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
-   * afterwards must run cinitclone first.
+   * afterwards must run initStatics first.
    */
   public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
   }
@@ -1249,6 +1249,6 @@ public final class Twogo extends MIDlet
   static
   {
     Static.regClass(50);
-    cinitclone();
+    initStatics();
   }
 }

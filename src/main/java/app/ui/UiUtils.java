@@ -17,7 +17,7 @@ public final class UiUtils {
 
    static {
       Static.regClass(29);
-      UiUtils.cinitclone();
+      UiUtils.initStatics();
    }
 
    public static int randomIndex(int n) {
@@ -640,7 +640,7 @@ public final class UiUtils {
       }
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       rgbA = new int[3];
       rgbB = new int[3];
       rgbStep = new int[3];

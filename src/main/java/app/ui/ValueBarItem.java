@@ -9,7 +9,7 @@ public class ValueBarItem extends Item {
   private int maxValue;
   private static Font font;
   private static int height;
-  public static void cinitclone() {
+  public static void initStatics() {
     font = Layout.fontPlain;
     // Room for two lines of the plain font, each padded by 2 pixels above and below: the label and
     // the progress bar.
@@ -21,7 +21,7 @@ public class ValueBarItem extends Item {
   }
   static {
     Static.regClass(16);
-    cinitclone();
+    initStatics();
   }
   
 

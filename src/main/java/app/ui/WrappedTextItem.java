@@ -21,7 +21,7 @@ public final class WrappedTextItem extends Item {
 
     static {
         Static.regClass(32);
-        cinitclone();
+        initStatics();
     }
 
     public WrappedTextItem(String text) {
@@ -94,7 +94,7 @@ public final class WrappedTextItem extends Item {
         return false;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         defaultFont = Layout.fontPlain;
         defaultColor = Layout.accentIndex;
     }
