@@ -361,9 +361,9 @@ public class BaseForm extends ScrollableScreen implements Runnable
         super.paintItems(graphics);
     }
     
-    protected void PAINT(final Graphics graphics) {
+    protected void paint(final Graphics graphics) {
         // The shortcut overlay is drawn last so it covers the whole form.
-        super.PAINT(graphics);
+        super.paint(graphics);
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         this.drawShortcutHelp(graphics);
     }

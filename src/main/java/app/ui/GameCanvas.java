@@ -1,10 +1,9 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
-import lib.Display;
 
 /**
  * Full-screen canvas that holds display, key-binding and screen-size state in statics and sends
@@ -75,7 +74,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     public static void showDisplayable(Displayable d) {
         display.setCurrent(d);
-        // Clearing activeScreen stops repaintScreen and PAINT from drawing while another
+        // Clearing activeScreen stops repaintScreen and paint from drawing while another
         // displayable is shown.
         activeScreen = null;
     }
@@ -106,7 +105,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             display.setCurrent(instance);
         }
         activeScreen = screen;
-        // Flag makes the next PAINT call showNotify once before drawing the new screen.
+        // Flag makes the next paint call showNotify once before drawing the new screen.
         needsShowNotify = true;
         instance.repaintCanvas();
         // serviceRepaints blocks until that paint is done, so the screen is drawn before this
@@ -140,9 +139,9 @@ public class GameCanvas extends Canvas implements CommandListener {
         // Command type 4 is Command.SCREEN and 2 is Command.BACK in LCDUI; they map to the left
         // and right soft keys.
         if (cmd.getCommandType() == 4) {
-            leyPressed(keyLeft);
+            keyPressed(keyLeft);
         } else if (cmd.getCommandType() == 2) {
-            leyPressed(keyRight);
+            keyPressed(keyRight);
         }
     }
 
@@ -164,9 +163,9 @@ public class GameCanvas extends Canvas implements CommandListener {
         repaintScreen();
     }
 
-    protected void leyPressed(int keyCode) {
+    protected void keyPressed(int keyCode) {
         try {
-            super.leyPressed(keyCode);
+            super.keyPressed(keyCode);
             int gameAction = 0;
             try {
                 gameAction = getGameAction(keyCode);
@@ -290,7 +289,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         repaintCanvas();
     }
 
-    public void PAINT(Graphics g) {
+    public void paint(Graphics g) {
         try {
             setFullScreenMode(true);
             if (activeScreen == null) {
@@ -306,7 +305,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 needsShowNotify = false;
                 activeScreen.showNotify();
             }
-            activeScreen.PAINT(g);
+            activeScreen.paint(g);
         } catch (Throwable th) {
             th.printStackTrace();
         }

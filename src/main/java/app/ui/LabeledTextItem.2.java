@@ -65,7 +65,7 @@ public class LabeledTextItem extends Item {
      * @param w item width
      * @param h item height
      */
-    public void PAINT(Graphics g, int w, int h) {
+    public void paint(Graphics g, int w, int h) {
         int x = 2;
         int y = 2;
 

@@ -75,7 +75,7 @@ public class ProfileHeaderItem extends Item {
         Navigator.itemResized(this, oldHeight, newHeight);
     }
        
-    public void PAINT(Graphics g, int width, int height) {
+    public void paint(Graphics g, int width, int height) {
         int xc = 2;
         int yc = 2;
         // Top border:

@@ -52,7 +52,7 @@ public class SplashScreen extends BaseForm {
 		url = null;
 	}
 
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.drawImage(image, GameCanvas.halfWidth, GameCanvas.halfHeight,

@@ -48,7 +48,7 @@ public class TypingIndicator extends Item {
      * @param w item width
      * @param h item height
      */
-    public void PAINT(Graphics g, int w, int h) {
+    public void paint(Graphics g, int w, int h) {
         int x = 0;
 
         g.setFont(Layout.fontAlt1);
