@@ -30,8 +30,8 @@ public class ConfirmScreen extends BaseDialog {
         this.handler = handler;
         clearCommands();
         // Both soft-key labels come from the bound handler, replacing the default Decline.
-        addCommand(this.handler.getTitle2());
-        leftSoftLabel = this.handler.getSubtitle();
+        addCommand(this.handler.getLabel());
+        leftSoftLabel = this.handler.getHint();
     }
 
     public void onCancel() {

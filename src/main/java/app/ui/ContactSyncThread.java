@@ -31,11 +31,11 @@ public class ContactSyncThread extends Thread implements Pageable {
 		pause();
 	}
 
-	public String getTitle2() {
+	public String getLabel() {
 		return "Continue";
 	}
 
-	public String getSubtitle() {
+	public String getHint() {
 		return "";
 	}	
     

@@ -75,11 +75,11 @@ public class NewsScreen extends BaseForm implements ItemActionListener, Pageable
         GameCanvas.showScreen(GameMidlet.mainMenu);
 	}
 	
-	public String getTitle2() {
+	public String getLabel() {
 		return "Read Now";
 	}
 
-	public String getSubtitle() {
+	public String getHint() {
 		return "Dismiss";
 	}
 }

@@ -97,11 +97,11 @@ public class TopUpScreen extends BaseForm implements ItemActionListener, Pageabl
 		GameMidlet.audioPlayer.close();
 	}
 
-	public String getTitle2() {
+	public String getLabel() {
 		return "Top Up";
 	}
 
-	public String getSubtitle() {
+	public String getHint() {
 		return "Back";
 	}
 }
