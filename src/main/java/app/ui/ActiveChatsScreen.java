@@ -5,16 +5,16 @@ package app.ui;
  * starts a group chat.
  */
 public class ActiveChatsScreen extends ListForm implements ItemActionListener {
-    private ContinueButton chatList; 
+    private ContinueButton groupChatButton; 
     
     public ActiveChatsScreen() {
     	super("Active Chats"); 
-    	String tmp = "Push 7 for Group Chat";
+    	String buttonText = "Push 7 for Group Chat";
         if (MainCanvas.isTouchScreen()) {
-        	tmp = "Start a group chat";
+        	buttonText = "Start a group chat";
         }
-    	chatList = new ContinueButton(tmp, this);
-    	chatList.label = "";
+    	groupChatButton = new ContinueButton(buttonText, this);
+    	groupChatButton.label = "";
     	selectedIndex = 3; 
     }
     
@@ -47,7 +47,7 @@ public class ActiveChatsScreen extends ListForm implements ItemActionListener {
     		String msg = "You have no active chats. You can start a chat from your friends list, Chatly Rooms or start a group chat below:";
     		ChoiceItem2.addItemsFrom(msg, this);
 		}
-    	appendItem(chatList);
+    	appendItem(groupChatButton);
    	    setParent((ScrollableScreen) Twogo.mainMenu);
     }
     
@@ -63,7 +63,7 @@ public class ActiveChatsScreen extends ListForm implements ItemActionListener {
     public void onAction(FormItem item) {
     	// On non-touch screens the button does nothing, so the '7' key is the only way to start a
     	// group chat.
-    	if (item == chatList && MainCanvas.isTouchScreen()) {
+    	if (item == groupChatButton && MainCanvas.isTouchScreen()) {
     		startCpcChat();
     		return;
     	}
