@@ -9,13 +9,13 @@ public class ChatView extends MessageScreen {
 	 */
 	protected boolean needsSync;
 	
-	private TypingIndicator notifier;
+	private TypingIndicator typingIndicator;
 	
 	public ChatView(FriendItem c) {
 		super(c.getNickname(), 1000, c, c);
 		chat = c;
 		needsSync = true;
-		notifier = new TypingIndicator(chat);
+		typingIndicator = new TypingIndicator(chat);
 	}
 
 	public void sendMessage(String text)
@@ -104,10 +104,10 @@ public class ChatView extends MessageScreen {
 	public synchronized void setTyping (boolean value, boolean immediate) {
 		if (value) {
 			TypingIndicator.buildPrefix();
-			appendItem(notifier);
+			appendItem(typingIndicator);
 		} else {
 			// Removing only when present makes repeated false calls harmless.
-			int n = indexOfItem(notifier);
+			int n = indexOfItem(typingIndicator);
 			if (n > -1)
 				removeItemAt(n, true);
 		}
