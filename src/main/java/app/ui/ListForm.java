@@ -31,10 +31,10 @@ public abstract class ListForm extends BaseForm {
     	int orig = focusIndex < super.size() ? focusIndex : -1;
     	int next = orig + 1;
     	while (next != orig) {
-    		BaseItem tmp;
-    		try {tmp = (BaseItem) super.getItem(next);} catch (Exception e) {tmp = null;}
-    		if (tmp != null) {
-    		    if (tmp.isFlagged() || tmp.isPinned()) {
+    		BaseItem item;
+    		try {item = (BaseItem) super.getItem(next);} catch (Exception e) {item = null;}
+    		if (item != null) {
+    		    if (item.isFlagged() || item.isPinned()) {
     		    	focusAt(next);
 		           break;
     		    }

@@ -49,10 +49,10 @@ public class MainMenu extends BaseForm implements MenuListener {
         int total = 0;
         int avail = 0;
         for (int i = 0; i < ChatList.size(); i++) {
-            ChatList temp = ChatList.get(i);
-            if (temp != null) {
+            ChatList chat = ChatList.get(i);
+            if (chat != null) {
                 total++;
-                if (temp.status == Constants.STATUS_ONLINE || temp.status == Constants.STATUS_IDLE) {
+                if (chat.status == Constants.STATUS_ONLINE || chat.status == Constants.STATUS_IDLE) {
                     avail++;
                 }
             }
