@@ -8,7 +8,7 @@ public class DismissListener implements DialogListener
         this.midlet = midlet;
     }
     
-    public void onDialogResult(final Object o, final Object o2) {
+    public void onDialogResult(final Object source, final Object result) {
         // Both arguments are ignored; shuts down through Twogo.instance, not the stored midlet.
         Twogo.shutdownFrom(Twogo.instance);
     }

@@ -4,7 +4,7 @@ public final class GoBackAction implements Task
 {
     GoBackAction() {}
 
-    public void run(Object obj, Object obj1) {
+    public void run(Object source, Object result) {
         Twogo.getPinDialog().close();
     }
 }

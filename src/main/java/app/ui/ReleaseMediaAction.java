@@ -4,7 +4,7 @@ public final class ReleaseMediaAction implements Task
 {
     ReleaseMediaAction() {}
 
-    public void run(Object obj, Object obj1)  {
+    public void run(Object source, Object result)  {
         Twogo.mainMenu.close();
         Twogo.splashHolder.releaseResources();
         ImageCache.setSplash(null);
