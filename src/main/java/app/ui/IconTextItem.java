@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public class IconTextItem extends BaseItem {
     private String subText;
-    private ChatWindow subItem;
+    private ChatWindow friend;
     private int cachedHeight = -1;
     private Image trailingImage;
     private static int iconOffsetY;
@@ -24,9 +24,9 @@ public class IconTextItem extends BaseItem {
         this.subText = subText;
     }
 
-    public IconTextItem(String text, int color, Image icon, ChatWindow subItem) {
-        super(text, color, icon, subItem);
-        this.subItem = subItem;
+    public IconTextItem(String text, int color, Image icon, ChatWindow friend) {
+        super(text, color, icon, friend);
+        this.friend = friend;
     }
 
     public void measure() {
@@ -75,9 +75,9 @@ public class IconTextItem extends BaseItem {
     }
 
     private String getSubText() {
-        // Explicit sub-text wins; otherwise subItem must be non-null, which only the ChatWindow
+        // Explicit sub-text wins; otherwise friend must be non-null, which only the ChatWindow
         // constructor ensures.
-        return this.subText == null ? this.subItem.getStatusText() : this.subText;
+        return this.subText == null ? this.friend.getStatusText() : this.subText;
     }
 
     public void paintItem(Graphics g, int width, int height, boolean selected) {
@@ -163,16 +163,16 @@ public class IconTextItem extends BaseItem {
 
     public void onDeactivate() {
         super.onDeactivate();
-        if (this.subItem != null) {
-            this.subItem.setActive(false);
-            this.subItem.getPicture();
+        if (this.friend != null) {
+            this.friend.setActive(false);
+            this.friend.getPicture();
         }
     }
 
     public void onActivate() {
         // Picture is refreshed only for chat rows without a trailing image.
-        if (!(this.subItem == null || this.trailingImage != null)) {
-            this.subItem.refreshPicture();
+        if (!(this.friend == null || this.trailingImage != null)) {
+            this.friend.refreshPicture();
         }
         super.onActivate();
         // Row grows from its current height to the expanded height when activated; traverseOut
