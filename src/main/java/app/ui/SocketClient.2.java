@@ -224,21 +224,21 @@ public class SocketClient extends BaseConnection
     }
     
     private byte[] readBinary() {
-        int int1 = 0;
+        int bytesRead = 0;
         try {
             final int length = this.input.readInt();
             if (length < 0) {
                 return null;
             }
             final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            int1 = 0;
-            while (int1 < length) {
+            bytesRead = 0;
+            while (bytesRead < length) {
                 final int byte1 = BaseConnection.readByte(this.input);
                 if (byte1 == -1) {
                     return null;
                 }
                 buffer.write(byte1);
-                ++int1;
+                ++bytesRead;
             }
             return buffer.toByteArray();
         }
