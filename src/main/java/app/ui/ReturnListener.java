@@ -8,7 +8,7 @@ public class ReturnListener implements DialogListener
         this.midlet = midlet;
     }
     
-    public void onDialogResult(final Object o, final Object o2) {
+    public void onDialogResult(final Object source, final Object result) {
         // Both dialog arguments are ignored; every result dismisses the PIN dialog.
         Twogo.getPinDialog().dismiss();
     }
