@@ -18,28 +18,28 @@ public class BaseForm extends ScrollableScreen implements Runnable
     }
     
     /**
-     * Steps each RGB channel linearly from n to n2. The channel arrays share the output's length,
+     * Steps each RGB channel linearly from startColor to endColor. The channel arrays share the output's length,
      * so the output needs at least three entries. Example: length 4, red 0 to 100 gives a step of
      * 25 and 0, 25, 50, 75, and the last entry is then forced to 100 so that integer division
      * cannot miss the end colour.
      */
-    private static final void fillGradient(final int[] array, final int n, final int n2) {
+    private static final void fillGradient(final int[] array, final int startColor, final int endColor) {
         final int[] array2 = new int[array.length];
         final int[] array3 = new int[array.length];
         final int[] array4 = new int[array.length];
-        UiUtil.splitRgb(n, array2);
-        UiUtil.splitRgb(n2, array3);
+        UiUtil.splitRgb(startColor, array2);
+        UiUtil.splitRgb(endColor, array3);
         for (int i = 0; i < 3; ++i) {
             array4[i] = (array3[i] - array2[i]) / array.length;
         }
-        array[0] = n;
+        array[0] = startColor;
         for (int j = 1; j < array.length; ++j) {
             for (int k = 0; k < 3; ++k) {
                 array2[k] = UiUtil.addClamped(array2[k], array4[k]);
             }
             array[j] = UiUtil.packRgb(array2);
         }
-        array[array.length - 1] = n2;
+        array[array.length - 1] = endColor;
     }
 
     static {
@@ -57,8 +57,8 @@ public class BaseForm extends ScrollableScreen implements Runnable
         this.setTopLimit(ScrollableScreen.titleBarHeight);
     }
     
-    protected BaseForm(final String s) {
-        super(s);
+    protected BaseForm(final String title) {
+        super(title);
         this.keysEnabled = true;
         this.setTopLimit(ScrollableScreen.titleBarHeight);
     }
@@ -101,8 +101,8 @@ public class BaseForm extends ScrollableScreen implements Runnable
      * Returns true only when a shortcut used the key; with keysEnabled false, every key falls
      * through.
      */
-    public boolean handleKey(final int n) {
-        if (this.keysEnabled && handleShortcut(n)) {
+    public boolean handleKey(final int keyCode) {
+        if (this.keysEnabled && handleShortcut(keyCode)) {
             this.repaint();
             return true;
         }
@@ -125,8 +125,8 @@ public class BaseForm extends ScrollableScreen implements Runnable
     }
     
     // Key 0 toggles the shortcut overlay; while it is open, 6 toggles alert flag 8 and 1-9 pick a menu entry
-    protected static boolean handleShortcut(final int n) {
-        if (n == 48) {
+    protected static boolean handleShortcut(final int keyCode) {
+        if (keyCode == 48) {
             BaseForm.shortcutsVisible = !BaseForm.shortcutsVisible;
             return true;
         }
@@ -134,15 +134,15 @@ public class BaseForm extends ScrollableScreen implements Runnable
             return false;
         }
         // '6' (54) is taken by the flag toggle, so menu index 5 cannot be reached by key.
-        if (n == 54) {
+        if (keyCode == 54) {
             ClientConfig.alertFlags[8] = !ClientConfig.alertFlags[8];
             ClientConfig.saveSettings();
             BaseForm.shortcutsVisible = false;
         }
         else {
             // '1' (49) selects index 0. Any other key while the overlay is open also reaches
-            // selectItem as n - 49, and the call still returns true.
-            Twogo.mainMenu.selectItem(n - 49);
+            // selectItem as keyCode - 49, and the call still returns true.
+            Twogo.mainMenu.selectItem(keyCode - 49);
         }
         return true;
     }
@@ -162,11 +162,11 @@ public class BaseForm extends ScrollableScreen implements Runnable
         this.appendItem(new WrappedTextItem(label));
     }
     
-    protected void drawCenteredText(final Graphics graphics, final String s) {
+    protected void drawCenteredText(final Graphics graphics, final String text) {
         if (this.isPopup) {
             return;
         }
-        this.drawLines(graphics, UiUtil.wrapText(s, ColorTable.fontSmall, 0, ScreenManager.screenWidth));
+        this.drawLines(graphics, UiUtil.wrapText(text, ColorTable.fontSmall, 0, ScreenManager.screenWidth));
     }
     
     private void drawLines(final Graphics graphics, final String[] array) {
@@ -224,17 +224,17 @@ public class BaseForm extends ScrollableScreen implements Runnable
         }
     }
     
-    protected void paintSoftKeyBar(final Graphics graphics, final String s, final String s2, final String s3, final boolean b) {
+    protected void paintSoftKeyBar(final Graphics graphics, final String leftText, final String rightText, final String centerText, final boolean showCenterText) {
         // Theme state 2 uses the skin images; any other state uses the plain chrome.
         if (ColorTable.getState() == 2) {
-            drawSoftKeys(graphics, s, s2, s3, b);
+            drawSoftKeys(graphics, leftText, rightText, centerText, showCenterText);
         }
         else {
-            ScrollableScreen.paintChrome(graphics, s, s2, s3, b);
+            ScrollableScreen.paintChrome(graphics, leftText, rightText, centerText, showCenterText);
         }
     }
     
-    public static void drawSoftKeys(final Graphics graphics, final String s, final String s2, final String s3, final boolean b) {
+    public static void drawSoftKeys(final Graphics graphics, final String leftText, final String rightText, final String centerText, final boolean showCenterText) {
         if (ImageCache.softKeyBarImage != null) {
             if (ScrollableScreen.isWide) {
                 UiUtil.drawTiledRow(graphics, ImageCache.softKeyBarImage, 0, ImageCache.softKeyBarImage.getHeight() + 1, ScreenManager.screenWidth, 32);
@@ -243,10 +243,10 @@ public class BaseForm extends ScrollableScreen implements Runnable
                 graphics.drawImage(ImageCache.softKeyBarImage, 0, ImageCache.softKeyBarImage.getHeight() + 1, 36);
             }
         }
-        ScrollableScreen.paintSoftKeyLabels(graphics, s, s2, s3, b);
+        ScrollableScreen.paintSoftKeyLabels(graphics, leftText, rightText, centerText, showCenterText);
     }
     
-    public static void drawHeader(final Graphics graphics, final String s, final Image image) {
+    public static void drawHeader(final Graphics graphics, final String title, final Image image) {
         // Header drawing uses absolute coordinates, whatever translation the caller left.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         int height;
@@ -311,7 +311,7 @@ public class BaseForm extends ScrollableScreen implements Runnable
         final int n12 = n - (ColorTable.fontPlain.getHeight() >> 1);
         graphics.setFont(ColorTable.fontBold);
         graphics.setColor(ColorTable.titleTextColor);
-        graphics.drawString(s, n11, n12, 17);
+        graphics.drawString(title, n11, n12, 17);
     }
     
     /**
@@ -368,7 +368,7 @@ public class BaseForm extends ScrollableScreen implements Runnable
         this.drawShortcutHelp(graphics);
     }
     
-    public void handleKeyDown(final int n, final int n2) {
+    public void handleKeyDown(final int keyCode, final int gameAction) {
         // The first key press after the flag was set brings the status back to available
         if (ClientConfig.presenceResetPending) {
             ClientConfig.presenceResetPending = false;
@@ -378,10 +378,10 @@ public class BaseForm extends ScrollableScreen implements Runnable
         }
         // Shortcuts are skipped while an InputHandler has focus, the menu is open or a popup
         // shows, so digits reach text input.
-        if (!(this.getFocusItem() instanceof InputHandler) && !ScrollableScreen.menuOpen && !this.isPopup && this.handleKey(n)) {
+        if (!(this.getFocusItem() instanceof InputHandler) && !ScrollableScreen.menuOpen && !this.isPopup && this.handleKey(keyCode)) {
             return;
         }
-        super.handleKeyDown(n, n2);
+        super.handleKeyDown(keyCode, gameAction);
     }
     
     /**
