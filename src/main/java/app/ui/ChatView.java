@@ -64,8 +64,8 @@ public class ChatView extends MessageScreen {
     		((ChatWindow)chat).addMessage(time, false, text);
     }
 	
-	public void sendAction(String s) 
-	{appendPrefixed("* ", s, true);}
+	public void sendAction(String text) 
+	{appendPrefixed("* ", text, true);}
 	
 	public synchronized void onMessage(Transfer msg) {
 		needsSync = false;

@@ -46,10 +46,10 @@ public abstract class MessageConnection2 implements Runnable {
 
 	// Queue methods
 	
-	protected void enqueue(Object o) {
+	protected void enqueue(Object message) {
 		// Vector methods are synchronized, so adding needs no extra lock. The notify on lock wakes
 		// the send thread early instead of letting it wait out its 2 second timeout.
-		queue.addElement(o);
+		queue.addElement(message);
 		synchronized (lock) {
 			lock.notifyAll();
 		}

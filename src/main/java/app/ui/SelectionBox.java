@@ -76,7 +76,7 @@ public class SelectionBox {
     	return v.count;        
     } 
     
-    static boolean isInBounds(SelectionBox v, int a, int b) {
-    	return v.inBounds(a, b);
+    static boolean isInBounds(SelectionBox v, int x, int y) {
+    	return v.inBounds(x, y);
     }
 }

@@ -5,9 +5,9 @@ package app.ui;
  */
 public interface TextEditorListener extends TextListener {
 
-    void onTextChanged(Object s, String text);
+    void onTextChanged(Object editor, String text);
 
-    void onBackRequested(Object s);
+    void onBackRequested(Object editor);
 
     void onHeightChanged(int w, int oldHeight, int newHeight);
 
