@@ -39,23 +39,23 @@ public class TextChunker implements Runnable {
             char[] content = Base64.encode(data);
             data = null;
 
-            int count = 0;
-            int chars = 0;
+            int chunkLength = 0;
+            int chunkIndex = 0;
 
             // count the chunks needed for the encoded content
             for (int i = 0; i < content.length; i++) {
-                count++;
-                if (count >= chunkSize) {
-                    count = 0;
-                    chars++;
+                chunkLength++;
+                if (chunkLength >= chunkSize) {
+                    chunkLength = 0;
+                    chunkIndex++;
                 }
             }
 
-            if (count > 0) {
-                chars++;
+            if (chunkLength > 0) {
+                chunkIndex++;
             }
 
-            int totalChunks = chars;
+            int totalChunks = chunkIndex;
 
             if (tag != null) {
                 Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid(), tag);
@@ -67,28 +67,28 @@ public class TextChunker implements Runnable {
             transfer.getItem().setState(2);
             transfer.getItem().setMaxValue(totalChunks);
 
-            count = 0;
-            chars = 0;
+            chunkLength = 0;
+            chunkIndex = 0;
 
             StringBuffer text = new StringBuffer(chunkSize);
 
             for (int i = 0; i < content.length; i++) {
-                count++;
+                chunkLength++;
                 text.append(content[i]);
 
-                if (count >= chunkSize) {
+                if (chunkLength >= chunkSize) {
 
-                    Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chars), text.toString());
+                    Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chunkIndex), text.toString());
                     text = new StringBuffer(chunkSize);
-                    count = 0;
-                    chars++;
-                    transfer.setProgress(chars);
+                    chunkLength = 0;
+                    chunkIndex++;
+                    transfer.setProgress(chunkIndex);
                 }
             }
 
             if (text.length() > 0) {
-                Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chars), text.toString());
-                transfer.setProgress(chars);
+                Twogo.connection.sendQuad("FLP", String.valueOf(id), String.valueOf(chunkIndex), text.toString());
+                transfer.setProgress(chunkIndex);
             }
 
             content = null;
