@@ -137,6 +137,6 @@ public class ChatWindow extends MessageList {
 		if (!isShown() || scrollDown) setFocusIndex(size()-1);
 
 		// Notify when the window is hidden
-		if (!isShown() && !event.isIncoming()) setNotify(true);
+		if (!isShown() && !event.isOutgoing()) setNotify(true);
 	}
 }

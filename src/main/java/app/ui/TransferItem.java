@@ -12,7 +12,7 @@ public class TransferItem extends MenuItem {
 	private int maxProgress;
 	private ActionHandler listener;
 
-	public TransferItem(String details, boolean isIncoming, char transferType, ActionHandler listener) {
+	public TransferItem(String details, boolean outgoing, char transferType, ActionHandler listener) {
 		super("", -1, null);
 		
 		this.listener = listener;
@@ -21,9 +21,9 @@ public class TransferItem extends MenuItem {
 		case 'C':
 			this.icon = ImageCache.icons[0];
 
-			// For 'C', details is looked up as a conversation when isIncoming is set;
+			// For 'C', details is looked up as a conversation when outgoing is set;
 			// ChatItem.findConversation must find one, or getNickname fails.
-			if (isIncoming) {
+			if (outgoing) {
 				String buddyNick = ChatItem.findConversation(details).getNickname();
 				this.text = "Shared " + buddyNick + "";
 			} else {
@@ -34,7 +34,7 @@ public class TransferItem extends MenuItem {
 		case 'F':
 			this.icon = ImageCache.icons[21];
 
-			if (isIncoming) {
+			if (outgoing) {
 				this.text = "Sent file";
 			} else {
 				this.text = "New file (" + details + "kb)";
@@ -43,7 +43,7 @@ public class TransferItem extends MenuItem {
 		case 'G':
 			this.icon = ImageCache.icons[27];
 
-			if (isIncoming) {
+			if (outgoing) {
 				this.text = "Invited to GroupChat";
 			} else {
 				this.text = "GroupChat Invite";
@@ -52,7 +52,7 @@ public class TransferItem extends MenuItem {
 		case 'I':
 			this.icon = ImageCache.icons[20];
 
-			if (isIncoming) {
+			if (outgoing) {
 				this.text = "Sent photo";
 			} else {
 				this.text = "New photo (" + details + "kb)";
@@ -61,7 +61,7 @@ public class TransferItem extends MenuItem {
 		case 'R':
 			this.icon = ImageCache.icons[6];
 
-			if (isIncoming) {
+			if (outgoing) {
 				this.text = "Sent " + details + " GoCredits";
 			} else {
 				this.text = "" + details + " GoCredits";

@@ -18,7 +18,7 @@ public final class TransferRequest implements ActionHandler {
 	private String saveName;
 	private String pendingData;
 	private byte[] fileData;
-	private boolean incoming;
+	private boolean outgoing;
 
 	static {
 		Static.regClass(25);
@@ -45,9 +45,8 @@ public final class TransferRequest implements ActionHandler {
 		this.kind = kind;
 		this.sizeText = sizeText;
 		this.session = session;
-		// The flag here is the reverse of the comment above: transfers we start are marked
-		// incoming, and TransferItem gets true as well.
-		this.incoming = true;
+		// Transfers we start are marked outgoing, and TransferItem gets true as well.
+		this.outgoing = true;
 
 		this.item = new TransferItem(sizeText, true, kind, this);
 
@@ -59,7 +58,7 @@ public final class TransferRequest implements ActionHandler {
 		this.id = id;
 		this.kind = kind;
 		this.sizeText = sizeText;
-		this.incoming = false;
+		this.outgoing = false;
 
 		// The sender's name plus Strings.buddySuffix must match an existing buddy, since session
 		// is used at once on the next lines.
@@ -78,8 +77,8 @@ public final class TransferRequest implements ActionHandler {
 		return this.id;
 	}
 
-	public boolean isIncoming() {
-		return this.incoming;
+	public boolean isOutgoing() {
+		return this.outgoing;
 	}
 
 	public TransferItem getItem() {
