@@ -31,9 +31,9 @@ public class FileTask extends Thread {
     this.data = binary;
   }
   
-  public static void listFolder(FileBrowser callback, String list) {
+  public static void listFolder(FileBrowser callback, String path) {
     // An empty path means the file system roots are listed instead of a folder.
-    new FileTask(callback, list.equals("") ? 0 : 2, list, null, null).start();
+    new FileTask(callback, path.equals("") ? 0 : 2, path, null, null).start();
   }
   
   public static void saveFile(FileBrowser callback, String path, String fileName, byte[] binary) {
