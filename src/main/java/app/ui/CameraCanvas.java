@@ -241,11 +241,11 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 
 	protected void keyPressed(int keyCode)
 	{
-		int keyCode2 = 0;
+		int gameAction = 0;
 		try
 		{
-			// getGameAction can throw for an unknown key code; keyCode2 then stays 0.
-			keyCode2 = getGameAction(keyCode);
+			// getGameAction can throw for an unknown key code; gameAction then stays 0.
+			gameAction = getGameAction(keyCode);
 		}
 		catch (Throwable t)
 		{
@@ -253,14 +253,14 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 
 		repaint();
 
-		if (MainCanvas.isRightSoftKey(keyCode, keyCode2))
+		if (MainCanvas.isRightSoftKey(keyCode, gameAction))
 		{
 			// "Back" - close camera, return without result
 			close();
 			MainCanvas.setScreen(returnScreen);
 			resultListener.onCancel();
 		}
-		else if (!capturing && MainCanvas.isClearKey(keyCode, keyCode2))
+		else if (!capturing && MainCanvas.isClearKey(keyCode, gameAction))
 		{
 			// Take the snapshot on a background thread
 			capturing = true;
