@@ -8,7 +8,7 @@ public class TextChunker implements Runnable {
     private byte[] data;
     private ChatScreen owner;
     private char kind;
-    private String tag;
+    private String fileName;
     private int id;
 
     static {
@@ -20,11 +20,11 @@ public class TextChunker implements Runnable {
         instanceCount = 0;
     }
 
-    public TextChunker(byte[] data, ChatScreen owner, char kind, String tag) {
+    public TextChunker(byte[] data, ChatScreen owner, char kind, String fileName) {
         this.data = data;
         this.owner = owner;
         this.kind = kind;
-        this.tag = tag;
+        this.fileName = fileName;
         id = instanceCount;
         instanceCount++;
 
@@ -57,8 +57,8 @@ public class TextChunker implements Runnable {
 
             int totalChunks = chunkIndex;
 
-            if (tag != null) {
-                Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid(), tag);
+            if (fileName != null) {
+                Twogo.connection.sendQuint("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid(), fileName);
             } else {
                 Twogo.connection.sendQuad("SUSF", String.valueOf(id), String.valueOf(totalChunks), owner.getJid());
             }
