@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -131,7 +130,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 			// Set up again after every close(), since close() nulls videoControl.
 			if (videoControl == null)
 			{
-				videoControl = (VideoControl) ((Controllable) player)
+				videoControl = (VideoControl) player
 					.getControl("javax.microedition.media.control.VideoControl");
 				// Mode 1 is VideoControl.USE_DIRECT_VIDEO, which needs the Canvas as its second
 				// argument.
@@ -191,7 +190,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 			g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 			g.setColor(0);
 			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			BaseScreen.drawTitleBar(g, "Talkline", (Image) null);
+			BaseScreen.drawTitleBar(g, "Talkline", null);
 			g.translate(0, ItemListScreen.softKeyTop);
 			ItemListScreen.paintChrome(g, "Capture", "Back", null, false);
 			// Undoes whatever translation is in effect, back to the origin.
@@ -229,11 +228,11 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 	public void commandAction(Command cmd, Displayable d)
 	{
 		// Types 2 and 4 are Command.BACK and Command.OK.
-		if (cmd.getCommandType() == 4)
+		if (cmd.getCommandType() == Command.OK)
 		{
 			keyPressed(MainCanvas.softKeyLeft);
 		}
-		else if (cmd.getCommandType() == 2)
+		else if (cmd.getCommandType() == Command.BACK)
 		{
 			keyPressed(MainCanvas.softKeyRight);
 		}

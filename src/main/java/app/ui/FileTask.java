@@ -54,7 +54,7 @@ public class FileTask extends Thread {
       try {
         Enumeration e = FileSystemRegistry.listRoots();
         while(e.hasMoreElements()) {
-          vec.addElement((String)e.nextElement());
+          vec.addElement(e.nextElement());
         }
         
       }
@@ -67,7 +67,7 @@ public class FileTask extends Thread {
     } else if(mode == 2) { //listing a folder
       Vector vec = new Vector();
       try {
-        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).toString(), 1);
+        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).toString(), Connector.READ);
         if(!fc.isDirectory()) {
           // A path that is not a directory returns without calling back, so the browser is left
           // unchanged.
@@ -75,7 +75,7 @@ public class FileTask extends Thread {
         }
         Enumeration e = fc.list();
         while(e.hasMoreElements()) {
-          vec.addElement((String)e.nextElement());
+          vec.addElement(e.nextElement());
         }
         fc.close();
       }
@@ -85,7 +85,7 @@ public class FileTask extends Thread {
       callback.onListed(path, vec);
     } else if(mode == 3) { //reading a file
       try {
-        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), 1);
+        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), Connector.READ);
         InputStream in = fc.openInputStream();
         // The file is read whole into a buffer sized by fileSize, so the cast limits files to int
         // range.
@@ -102,7 +102,7 @@ public class FileTask extends Thread {
       }
     } else if(mode == 4) { //writing a file
       try {
-        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), 3);
+        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), Connector.READ_WRITE);
         // An existing file is never written in mode 4; the user is asked to confirm instead.
         if(!fc.exists()) {
           fc.create();
@@ -121,7 +121,7 @@ public class FileTask extends Thread {
     } else if(mode == 5) { //overwriting a file
       //delete existing
       try {
-        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), 3);
+        FileConnection fc = (FileConnection)Connector.open(new StringBuffer().append("file:///").append(path).append(fileName).toString(), Connector.READ_WRITE);
         fc.delete();
         fc.close();
         fc = null;

@@ -42,7 +42,7 @@ public class SnapshotFormat
 
 		// Starts at Integer.MAX_VALUE so the first width found wins. On a tie the earlier format
 		// is kept.
-		int minW = 0x7fffffff;
+		int minW = Integer.MAX_VALUE;
 		String bestFormat = null;
 
 		try

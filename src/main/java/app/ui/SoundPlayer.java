@@ -2,7 +2,6 @@ package app.ui;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -50,9 +49,9 @@ public class SoundPlayer {
 	 */
 	public static void setVolume(int level) {
 		try {
-			((VolumeControl) ((Controllable) channelPlayerB).getControl("VolumeControl")).setLevel(level);
-			((VolumeControl) ((Controllable) channelPlayerA).getControl("VolumeControl")).setLevel(level);
-			((VolumeControl) ((Controllable) channelPlayerC).getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channelPlayerB.getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channelPlayerA.getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channelPlayerC.getControl("VolumeControl")).setLevel(level);
 		} catch (Exception e) {
 		}
 	}
@@ -60,7 +59,7 @@ public class SoundPlayer {
 	public static int getVolume() {
 		try {
 			// The level is read from channel 0's player only; 100 is returned if that fails.
-			return ((VolumeControl) ((Controllable) channelPlayerB).getControl("VolumeControl")).getLevel();
+			return ((VolumeControl) channelPlayerB.getControl("VolumeControl")).getLevel();
 		} catch (Exception e) {
 		}
 
