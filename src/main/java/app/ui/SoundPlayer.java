@@ -7,13 +7,12 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Three MIDI players, one per channel. Channel 0 maps to channelPlayerB and channel 1 to
- * channelPlayerA.
+ * Three MIDI players, one per channel.
  */
 public class SoundPlayer {
-	private static Player channelPlayerA;
-	private static Player channelPlayerB;
-	private static Player channelPlayerC;
+	private static Player channel1Player;
+	private static Player channel0Player;
+	private static Player channel2Player;
 
 	static {
 		Static.regClass(26);
@@ -29,14 +28,14 @@ public class SoundPlayer {
 			ByteArrayInputStream stream = new ByteArrayInputStream(audioData);
 
 			if (channel == 0) {
-				channelPlayerB = Manager.createPlayer(stream, "audio/midi");
-				channelPlayerB.realize();
+				channel0Player = Manager.createPlayer(stream, "audio/midi");
+				channel0Player.realize();
 			} else if (channel == 1) {
-				channelPlayerA = Manager.createPlayer(stream, "audio/midi");
-				channelPlayerA.realize();
+				channel1Player = Manager.createPlayer(stream, "audio/midi");
+				channel1Player.realize();
 			} else if (channel == 2) {
-				channelPlayerC = Manager.createPlayer(stream, "audio/midi");
-				channelPlayerC.realize();
+				channel2Player = Manager.createPlayer(stream, "audio/midi");
+				channel2Player.realize();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,9 +48,9 @@ public class SoundPlayer {
 	 */
 	public static void setVolume(int level) {
 		try {
-			((VolumeControl) channelPlayerB.getControl("VolumeControl")).setLevel(level);
-			((VolumeControl) channelPlayerA.getControl("VolumeControl")).setLevel(level);
-			((VolumeControl) channelPlayerC.getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channel0Player.getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channel1Player.getControl("VolumeControl")).setLevel(level);
+			((VolumeControl) channel2Player.getControl("VolumeControl")).setLevel(level);
 		} catch (Exception e) {
 		}
 	}
@@ -59,7 +58,7 @@ public class SoundPlayer {
 	public static int getVolume() {
 		try {
 			// The level is read from channel 0's player only; 100 is returned if that fails.
-			return ((VolumeControl) channelPlayerB.getControl("VolumeControl")).getLevel();
+			return ((VolumeControl) channel0Player.getControl("VolumeControl")).getLevel();
 		} catch (Exception e) {
 		}
 
@@ -74,15 +73,15 @@ public class SoundPlayer {
 
 		try {
 			if (channel == 0) {
-				channelPlayerB.start();
+				channel0Player.start();
 			}
 
 			if (channel == 1) {
-				channelPlayerA.start();
+				channel1Player.start();
 			}
 
 			if (channel == 2) {
-				channelPlayerC.start();
+				channel2Player.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,9 +93,9 @@ public class SoundPlayer {
 	 */
 	public static void deallocate() {
 		try {
-			channelPlayerB.deallocate();
-			channelPlayerA.deallocate();
-			channelPlayerC.deallocate();
+			channel0Player.deallocate();
+			channel1Player.deallocate();
+			channel2Player.deallocate();
 		} catch (Exception e) {
 		}
 	}
@@ -106,8 +105,8 @@ public class SoundPlayer {
 	}
 
 	public static void clears() {
-		channelPlayerA = null;
-		channelPlayerB = null;
-		channelPlayerC = null;
+		channel1Player = null;
+		channel0Player = null;
+		channel2Player = null;
 	}
 }
