@@ -40,7 +40,7 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
    */
   private static Button getUpItem() {
     if(upItem == null) {
-      upItem = new Button("..", instance);;
+      upItem = new Button("..", instance);
     }
     return upItem;
   }
@@ -55,13 +55,13 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   /**
   Show the file browser in save mode
   @param sink Notified when the operation completes
-  @param callback The screen to return to
+  @param returnScreen The screen to return to
   @param binary The binary blob to save
   */
-  public static void startSave(FileTransferListener sink, BaseScreen callback, String fileName, byte[] binary) {
+  public static void startSave(FileTransferListener sink, BaseScreen returnScreen, String fileName, byte[] binary) {
     instance.sink = sink;
     instance.currentPath = "";
-    instance.setPreviousScreen(callback);
+    instance.setPreviousScreen(returnScreen);
     instance.fileName = fileName;
     instance.data = binary;
     instance.showBrowser(MODE_SAVE);
@@ -70,12 +70,12 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   /**
   Show the file browser to send a file
   @param sink Notified when the operation completes
-  @param sender The screen to return to
+  @param returnScreen The screen to return to
   */
-  public static void startSend(FileTransferListener sink, BaseScreen sender) {
+  public static void startSend(FileTransferListener sink, BaseScreen returnScreen) {
     instance.sink = sink;
     instance.currentPath = "";
-    instance.setPreviousScreen(sender);
+    instance.setPreviousScreen(returnScreen);
     instance.showBrowser(MODE_GET);
   } 
   
@@ -186,20 +186,20 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
     }
     
     for(int i = 0; i < list.size(); i++) {
-      String fileName = (String)list.elementAt(i);
+      String entryName = (String)list.elementAt(i);
       if(mode == MODE_SAVE) {
-        if(fileName.endsWith("/")) {
-          item = new CheckableMenuItem(fileName, ImageCache.icons[22], this);
+        if(entryName.endsWith("/")) {
+          item = new CheckableMenuItem(entryName, ImageCache.icons[22], this);
           item.label = "Open";
         } else {
-          item = new CheckableMenuItem(fileName, ImageCache.icons[21], this);
+          item = new CheckableMenuItem(entryName, ImageCache.icons[21], this);
         }
       } else if(mode == MODE_GET) {
-        if(fileName.endsWith("/")) {
-          item = new CheckableMenuItem(fileName, ImageCache.icons[22], this);
+        if(entryName.endsWith("/")) {
+          item = new CheckableMenuItem(entryName, ImageCache.icons[22], this);
           item.label = "Open";
         } else {
-          item = new CheckableMenuItem(fileName, ImageCache.icons[21], this);
+          item = new CheckableMenuItem(entryName, ImageCache.icons[21], this);
           item.label = "Select";
         }
       }
