@@ -28,8 +28,7 @@ public class TextChunker implements Runnable {
         id = instanceCount;
         instanceCount++;
 
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public void run() {
