@@ -22,7 +22,7 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
             numberField.setText("");
         }
         setFocusIndex(0);
-        setPreviousScreen(Twogo.buddyModel);
+        setPreviousScreen(Twogo.addFriendMenu);
         MainCanvas.setScreen(this);
     }
 

@@ -63,7 +63,7 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         }
         addItem(addButton);
         setFocusIndex(0);
-        setPreviousScreen(Twogo.buddyModel);
+        setPreviousScreen(Twogo.addFriendMenu);
         if (getPreviousScreen() == null) {
             setPreviousScreen((ItemListScreen) Twogo.mainMenu);
         }

@@ -39,7 +39,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 			goBack();
 			Twogo.notifier.showAlert("Add Friends",
 			"2go was unable to find any friends on your SIM or Phone. "
-			+ "Please try add a friend by mobile number instead.  ", Twogo.buddyModel);
+			+ "Please try add a friend by mobile number instead.  ", Twogo.addFriendMenu);
 			return;
 		}
 

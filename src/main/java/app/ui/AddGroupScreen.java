@@ -20,7 +20,7 @@ public class AddGroupScreen extends BaseScreen implements FormListener {
     public void goBackNow() {
         nameField.setText("");
         focusItem(nameField);
-        setPreviousScreen(Twogo.sessionState);
+        setPreviousScreen(Twogo.lastListScreen);
         MainCanvas.setScreen(this);
     }
 

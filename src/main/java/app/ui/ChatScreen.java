@@ -368,15 +368,15 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
    public void onCommand(String action) {
       if (action == "Share Friend") {
-         Twogo.aboutModel.openShareDialog(this);
+         Twogo.userActionForm.openShareDialog(this);
       } else if (action == "Share GoCredits") {
-         Twogo.avatarModel.open(this);
+         Twogo.shareCreditsScreen.open(this);
       } else if (action == "Share Photo") {
          CameraCanvas.getInstance().startCapture(this.window, this);
       } else if (action == "Share File") {
          FileBrowser.startSend(this, this.window);
       } else if (action == "View Pic" || action == "View Profile Pic") {
-         Twogo.notificationModel.setChatId(this.photoId);
+         Twogo.pictureViewer.setChatId(this.photoId);
       } else if (action == "Clear Messages") {
          this.closeChat(false);
          this.deleteMessages();

@@ -122,14 +122,14 @@ public class ContactList2 implements ActionHandler, TextListener {
             setUnread(false);
             MainCanvas.setScreen(screen);
         } else if (command == "List Users") {
-            Twogo.aboutModel.openAddDialog(chatId, 1);
+            Twogo.userActionForm.openAddDialog(chatId, 1);
         } else if (command == "Leave Room") {
             Twogo.connection.sendPair("CRP", chatId);
             dispose();
         } else if (command == "Report Abuse") {
-            Twogo.aboutModel.openReportDialog(chatId);
+            Twogo.userActionForm.openReportDialog(chatId);
         } else if (command == "Ban User") {
-            Twogo.aboutModel.openBanDialog(chatId, 1);
+            Twogo.userActionForm.openBanDialog(chatId, 1);
         }
     }
 

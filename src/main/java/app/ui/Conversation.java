@@ -105,7 +105,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		Twogo.chatHistory.rebuild();
 		if (goBack)
 		{
-			MainCanvas.setScreen(Twogo.sessionState);
+			MainCanvas.setScreen(Twogo.lastListScreen);
 		}
 		System.gc();
 	}
@@ -363,11 +363,11 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		}
 		else if (cmd == "Rename Friend")
 		{
-			Twogo.statsModel.open(this);
+			Twogo.renameContactScreen.open(this);
 		}
 		else if (cmd == "Move Friend")
 		{
-			Twogo.iconCache.startMove(this);
+			Twogo.moveFriendScreen.startMove(this);
 		}
 		else if (cmd == "Chat")
 		{

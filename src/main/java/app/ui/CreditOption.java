@@ -39,7 +39,7 @@ public class CreditOption extends CheckableMenuItem {
     private String note;
 
     public CreditOption(byte type, String code, String price, String itemName, String note) {
-        super("", "Add", ImageCache.icons[6], Twogo.dialogModel);
+        super("", "Add", ImageCache.icons[6], Twogo.topUpScreen);
 
         this.type = type;
         this.code = code;

@@ -77,17 +77,17 @@ public final class FriendGroup implements ActionHandler, TextListener {
       if (s == "Show/Hide") {
          setOpen(!open);
       } else if (s == "Msg Group") {
-         Twogo.presenceModel.open(name, (TextListener)this, Twogo.rosterView, 500);
+         Twogo.textEntryHelper.open(name, (TextListener)this, Twogo.rosterView, 500);
       } else if (s == "Add Friend") {
-         Twogo.buddyModel.contactSearch.show(0, null, null, true, true);
-         Twogo.buddyModel.contactSearch.setGroupText(name);
+         Twogo.addFriendMenu.contactSearch.show(0, null, null, true, true);
+         Twogo.addFriendMenu.contactSearch.setGroupText(name);
       } else if (s == "Remove Group") {
          removeGroup(this);
          Twogo.rosterView.rebuild();
       } else if (s == "Rename Group") {
-         Twogo.statsModel.open(this);
+         Twogo.renameContactScreen.open(this);
       } else if (s == "New Group") {
-         Twogo.helpScreen.goBackNow();
+         Twogo.addGroupScreen.goBackNow();
       }
 
    }

@@ -89,7 +89,7 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
 
     public void onAction(Item item) {
         if (item == addFriendsCommand) {
-            Twogo.buddyModel.goBackNow();
+            Twogo.addFriendMenu.goBackNow();
         }
     }
 }

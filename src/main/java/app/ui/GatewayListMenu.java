@@ -2,7 +2,7 @@ package app.ui;
 
 public class GatewayListMenu extends MenuScreen {
    public GatewayListMenu() {
-      super("Talkly", "gateways_list", "gateways_list", Twogo.groupModel);
+      super("Talkly", "gateways_list", "gateways_list", Twogo.settingsMenu);
    }
 
    @Override

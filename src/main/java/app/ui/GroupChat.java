@@ -63,17 +63,17 @@ public final class GroupChat extends ContactList2 {
         if (label == "Chat") {
             super.onCommand(label);
         } else if (label == "Invite") {
-            Twogo.aboutModel.openInviteDialog(chatId);
+            Twogo.userActionForm.openInviteDialog(chatId);
         } else if (label == "List Users" || label == "Add Someone") {
-            Twogo.aboutModel.openAddDialog(chatId, 0);
+            Twogo.userActionForm.openAddDialog(chatId, 0);
         } else if (label == "Leave Room") {
             // The server is told the room is left before the session is disposed.
             Twogo.connection.sendPair("CRP", chatId);
             dispose();
         } else if (label == "Rename Group") {
-            Twogo.mediaModel.editGroup(this);
+            Twogo.renameGroupScreen.editGroup(this);
         } else if (label == "Kick User") {
-            Twogo.aboutModel.openKickDialog(chatId);
+            Twogo.userActionForm.openKickDialog(chatId);
         }
     }
 

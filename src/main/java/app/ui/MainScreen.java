@@ -127,7 +127,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
                 Twogo.rosterView.goBackNow();
                 break;
             case 1:
-                Twogo.buddyModel.goBackNow();
+                Twogo.addFriendMenu.goBackNow();
                 break;
             case 2:
                 Twogo.lobbyScreen.goBackNow();
@@ -144,13 +144,13 @@ public class MainScreen extends BaseScreen implements ActionHandler {
                 Twogo.instance.requestStatus();
                 break;
             case 5:
-                Twogo.profileModel.goBackNow();
+                Twogo.newsScreen.goBackNow();
                 break;
             case 6:
-                Twogo.dialogModel.goBackNow();
+                Twogo.topUpScreen.goBackNow();
                 break;
             case 7:
-                Twogo.groupModel.goBackNow();
+                Twogo.settingsMenu.goBackNow();
                 break;
         }
     }

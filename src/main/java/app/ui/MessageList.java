@@ -114,7 +114,7 @@ public class MessageList extends BaseScreen implements ActionHandler {
      */
     public void onEnter() {
         Twogo.chatInput = this;
-        Twogo.presenceModel.open(getTitle(), listener, this, maxLength);
+        Twogo.textEntryHelper.open(getTitle(), listener, this, maxLength);
     }
 
     /**
@@ -130,7 +130,7 @@ public class MessageList extends BaseScreen implements ActionHandler {
      */
     protected void goBack() {
         if (getPreviousScreen() != null) super.goBack();
-        else MainCanvas.setScreen(Twogo.sessionState);
+        else MainCanvas.setScreen(Twogo.lastListScreen);
     }
 
     public void onCommand(String command) {

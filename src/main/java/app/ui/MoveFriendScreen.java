@@ -25,7 +25,7 @@ public class MoveFriendScreen extends BaseScreen implements FormListener {
         focusItem(nameField);
         addItem(moveButton);
 
-        setPreviousScreen(Twogo.sessionState);
+        setPreviousScreen(Twogo.lastListScreen);
         MainCanvas.setScreen(this);
     }
 

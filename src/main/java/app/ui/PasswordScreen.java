@@ -27,7 +27,7 @@ public class PasswordScreen extends BaseScreen implements FormListener {
         passwordField.setText("");
         confirmField.setText("");
         focusItem(passwordField);
-        setPreviousScreen(Twogo.groupModel);
+        setPreviousScreen(Twogo.settingsMenu);
     }
 
     public void onAction(Item item) {
@@ -42,6 +42,6 @@ public class PasswordScreen extends BaseScreen implements FormListener {
         Twogo.connection.sendPair("CPW", passwordField.getText());
         AppState.setPassword(passwordField.getText());
         AppState.savePassword();
-        Twogo.notifier.showAlert("Change Password", "Your password has been changed.", Twogo.groupModel);
+        Twogo.notifier.showAlert("Change Password", "Your password has been changed.", Twogo.settingsMenu);
     }
 }

@@ -337,11 +337,11 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 		else if (command == "Get GoCredits")
 		{
-			Twogo.dialogModel.goBackNow();
+			Twogo.topUpScreen.goBackNow();
 		}
 		else if (command == "See 2go Stars")
 		{
-			Twogo.settingsModel.goBackNow();
+			Twogo.starLevelsScreen.goBackNow();
 		}
 		else if (command == "Change Rooms Nick")
 		{

@@ -85,9 +85,9 @@ public abstract class RefreshableScreen extends BaseScreen {
 	protected abstract void populate();
 
 	public void showNotify() {
-		// The screen becomes the current session state before the rebuild and the base show
+		// The screen becomes the last list screen before the rebuild and the base show
 		// handling.
-		Twogo.sessionState = this;
+		Twogo.lastListScreen = this;
 		rebuildIfNeeded();
 		super.showNotify();
 	}

@@ -39,7 +39,7 @@ public class RenameContactScreen extends BaseScreen implements FormListener {
         newNameField.setText("");
         focusItem(newNameField);
         // Back always leads to the session state, whoever opened this screen.
-        setPreviousScreen(Twogo.sessionState);
+        setPreviousScreen(Twogo.lastListScreen);
         MainCanvas.setScreen(this);
     }
 

@@ -75,7 +75,7 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         instance.addItem(reportButton);
         // Focus starts on the first item, which is the intro text.
         instance.setFocusIndex(0);
-        instance.setPreviousScreen(Twogo.sessionState);
+        instance.setPreviousScreen(Twogo.lastListScreen);
         MainCanvas.setScreen(instance);
     }
 

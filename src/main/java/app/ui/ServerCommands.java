@@ -96,7 +96,7 @@ public final class ServerCommands {
                     Twogo.instance.addRecentMessage(data);
                 }
             } else if (args[0].equals("CE")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.dialogModel);
+                Twogo.updateChecker.setListener((Pageable) Twogo.topUpScreen);
                 Twogo.updateChecker.showConfirm(
                         "Get GoCredits",
                         "You do not have enough GoCredits.",
@@ -205,10 +205,10 @@ public final class ServerCommands {
             } else if (args[0].equals("CRM")) {
                 Twogo.instance.onChatMessage(args[1], args[2], args[3]);
             } else if (args[0].equals("CRQE")) {
-                Twogo.aboutModel.addItem(args[1], UiUtils.parseOneBased(args[2]));
+                Twogo.userActionForm.addItem(args[1], UiUtils.parseOneBased(args[2]));
             } else if (args[0].equals("CRQT")) {
-                if (Twogo.aboutModel.isShown()) {
-                    Twogo.aboutModel.goBackNow();
+                if (Twogo.userActionForm.isShown()) {
+                    Twogo.userActionForm.goBackNow();
                 }
             } else if (args[0].equals("MPG")) {
                 Twogo.instance.onAccountInfo(args);
@@ -243,7 +243,7 @@ public final class ServerCommands {
                 Layout.layoutData = args[1];
                 Layout.load(1);
                 AppState.saveSettings();
-                Twogo.searchModel.setCompact(false);
+                Twogo.stylezScreen.setCompact(false);
             } else if (args[0].equals("EMO")) {
                 byte[] animData = Base64.decode(args[1]);
                 Twogo.settingsStore.putBytes("EMO", animData);
@@ -271,7 +271,7 @@ public final class ServerCommands {
                 Layout.load(2);
                 Twogo.instance.requestInitialData();
             } else if (args[0].equals("SPP")) {
-                Twogo.searchModel.showPreview(args);
+                Twogo.stylezScreen.showPreview(args);
             } else if (args[0].equals("SPA")) {
                 ProgressScreen.getInstance().complete();
             } else if (args[0].equals("SPT")) {
@@ -327,17 +327,17 @@ public final class ServerCommands {
             } else if (args[0].equals("FT")) {
                 ReplyForm.getInstance().dismiss();
             } else if (args[0].equals("NI")) {
-                Twogo.profileModel.addNewsItem(
+                Twogo.newsScreen.addNewsItem(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3].charAt(0) == 'R');
             } else if (args[0].equals("NIT")) {
-                Twogo.profileModel.hideLoading();
+                Twogo.newsScreen.hideLoading();
             } else if (args[0].equals("NIU")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.profileModel);
+                Twogo.updateChecker.setListener((Pageable) Twogo.newsScreen);
                 Twogo.updateChecker.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
             } else if (args[0].equals("NT")) {
-                Twogo.profileModel.showNewsDetail(
+                Twogo.newsScreen.showNewsDetail(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3],

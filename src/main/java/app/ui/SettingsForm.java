@@ -120,7 +120,7 @@ public class SettingsForm extends BaseScreen implements ValueListener {
 
         setFocusIndex(0);
 
-        setPreviousScreen(Twogo.groupModel);
+        setPreviousScreen(Twogo.settingsMenu);
         MainCanvas.setScreen(this);
     }
 

@@ -50,7 +50,7 @@ public class SettingsScreen extends BaseScreen implements TextListener {
 
 		focusItem(textColour);
 
-		setPreviousScreen(Twogo.groupModel);
+		setPreviousScreen(Twogo.settingsMenu);
 		MainCanvas.setScreen(this);
 	}
 

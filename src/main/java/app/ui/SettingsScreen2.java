@@ -28,7 +28,7 @@ public class SettingsScreen2 extends BaseScreen {
       this.showPicsField.setText(AppState.flagF ? "Yes" : "No");
       this.showFriendsField.setText(AppState.flagA ? "Yes" : "No");
       this.focusItem(this.showOfflineField);
-      this.setPreviousScreen(Twogo.groupModel);
+      this.setPreviousScreen(Twogo.settingsMenu);
       MainCanvas.setScreen(this);
    }
 

@@ -74,7 +74,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         if (label.equals("Change Presence")) {
             presenceSettings.setNextScreen(this);
         } else if (label.equals("Change Style")) {
-            Twogo.searchModel.goBackNow();
+            Twogo.stylezScreen.goBackNow();
         } else if (label.equals("General Settings")) {
             generalSettings.goBackNow();
         } else if (label.equals("Change Password")) {
@@ -85,7 +85,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
             chatSettings.goBackNow();
         } else if (label.equals("Gateways")) {
             //show gateways
-            Twogo.friendList.goBackNow();
+            Twogo.gatewayListMenu.goBackNow();
         } else if (label.equals("Chatter Shortcuts")) {
             Twogo.notifier.showAlert("Chatter Shortcuts", "Chatter Shortcut Keys:", this);
             Twogo.notifier.addLines(Strings.tipsText);

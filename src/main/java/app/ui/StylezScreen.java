@@ -10,7 +10,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
     private String fileSize;
 
     public StylezScreen() {
-        super("2go Stylez+", new StringBuffer().append("stylez").append(MenuScreen.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.groupModel);
+        super("2go Stylez+", new StringBuffer().append("stylez").append(MenuScreen.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.settingsMenu);
     }
 
     /**
@@ -21,7 +21,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
     public void showPreview(String[] data) {
         String styleName = data[2];
         Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
-        Twogo.updateChecker.setListener((Pageable) Twogo.searchModel);
+        Twogo.updateChecker.setListener((Pageable) Twogo.stylezScreen);
         // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
         // open.
         byte[] decode = Base64.decode(data[6]);
@@ -36,14 +36,14 @@ public class StylezScreen extends MenuScreen implements Pageable {
         this.checksum = data[8];
         this.fileKey = data[9];
         this.fileSize = data[10];
-        Twogo.searchModel.refreshMenu();
+        Twogo.stylezScreen.refreshMenu();
     }
 
     public void pause() {
         MainCanvas.setScreen(this);
         // The progress screen is shown before the request goes out so the reply cannot arrive
         // before it exists.
-        ProgressScreen.getInstance().start(6, "Downloading Style", Twogo.searchModel);
+        ProgressScreen.getInstance().start(6, "Downloading Style", Twogo.stylezScreen);
         // Field order is the wire order of the SPG request. Appending the empty string turns the
         // identity into text whatever its type.
         Twogo.connection.sendArray(new String[]{"SPG", this.styleId, this.fileName, this.checksum, this.fileKey, this.fileSize, new StringBuffer().append(Twogo.settingsStore.getString("ctid")).append("").toString()});

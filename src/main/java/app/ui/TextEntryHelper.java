@@ -119,7 +119,7 @@ public class TextEntryHelper implements TextListener, CommandListener {
             MainCanvas.setScreen(returnScreen);
             listener.insertText(this, text);
         } else if (cmd == Strings.smileysCommand) {
-            Twogo.inviteModel.showSmileys(this);
+            Twogo.smileyPicker.showSmileys(this);
         } else if (cmd == Strings.backCommand) {
             MainCanvas.setScreen(returnScreen);
             listener.reopen(this);

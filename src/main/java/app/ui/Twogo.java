@@ -48,7 +48,7 @@ public final class Twogo extends MIDlet
    */
   private boolean retryFlag = false;
   private boolean paused = false;
-  public static MainCanvas displayManager;
+  public static MainCanvas mainCanvas;
   public static Twogo instance;
   public static Runtime runtime;
   private static SearchScreen locationForm;
@@ -58,28 +58,28 @@ public final class Twogo extends MIDlet
   public static RegistrationScreen detailsForm;
   public static FriendsForm rosterView;
   public static ProfileScreen conversationView;
-  public static SettingsScreen3 groupModel;
-  public static TextEntryHelper presenceModel;
+  public static SettingsScreen3 settingsMenu;
+  public static TextEntryHelper textEntryHelper;
   public static MessageList chatInput;
-  public static RefreshableScreen sessionState;
+  public static RefreshableScreen lastListScreen;
   public static MainScreen mainMenu;
   public static LobbyScreen lobbyScreen;
-  public static GatewayListMenu friendList;
-  public static AddFriendMenu buddyModel;
-  public static NewsScreen profileModel;
-  public static StarLevelsScreen settingsModel;
+  public static GatewayListMenu gatewayListMenu;
+  public static AddFriendMenu addFriendMenu;
+  public static NewsScreen newsScreen;
+  public static StarLevelsScreen starLevelsScreen;
   public static ActiveChats chatHistory;
-  public static StylezScreen searchModel;
-  public static TopUpScreen dialogModel;
-  public static SmileyPicker inviteModel;
+  public static StylezScreen stylezScreen;
+  public static TopUpScreen topUpScreen;
+  public static SmileyPicker smileyPicker;
   public static SplashScreen splashScreen;
-  public static LoadingScreen notificationModel;
-  public static UserActionForm aboutModel;
-  public static RenameContactScreen statsModel;
-  public static AddGroupScreen helpScreen;
-  public static MoveFriendScreen iconCache;
-  public static ShareGoCreditsScreen avatarModel;
-  public static RenameGroupScreen mediaModel;
+  public static LoadingScreen pictureViewer;
+  public static UserActionForm userActionForm;
+  public static RenameContactScreen renameContactScreen;
+  public static AddGroupScreen addGroupScreen;
+  public static MoveFriendScreen moveFriendScreen;
+  public static ShareGoCreditsScreen shareCreditsScreen;
+  public static RenameGroupScreen renameGroupScreen;
   public static MessageBox alertPresenter;
   public static ConfirmDialog updateChecker;
   public static MessageBox2 notifier;
@@ -288,24 +288,24 @@ public final class Twogo extends MIDlet
     {
       mainMenu = new MainScreen();
       conversationView = new ProfileScreen();
-      profileModel = new NewsScreen();
-      groupModel = new SettingsScreen3();
-      presenceModel = new TextEntryHelper();
+      newsScreen = new NewsScreen();
+      settingsMenu = new SettingsScreen3();
+      textEntryHelper = new TextEntryHelper();
       rosterView = new FriendsForm();
       chatHistory = new ActiveChats();
-      dialogModel = new TopUpScreen();
-      settingsModel = new StarLevelsScreen();
-      inviteModel = new SmileyPicker();
-      searchModel = new StylezScreen();
-      aboutModel = new UserActionForm();
-      buddyModel = new AddFriendMenu();
-      statsModel = new RenameContactScreen();
-      mediaModel = new RenameGroupScreen();
-      helpScreen = new AddGroupScreen();
-      iconCache = new MoveFriendScreen();
-      avatarModel = new ShareGoCreditsScreen();
-      friendList = new GatewayListMenu();
-      notificationModel = new LoadingScreen();
+      topUpScreen = new TopUpScreen();
+      starLevelsScreen = new StarLevelsScreen();
+      smileyPicker = new SmileyPicker();
+      stylezScreen = new StylezScreen();
+      userActionForm = new UserActionForm();
+      addFriendMenu = new AddFriendMenu();
+      renameContactScreen = new RenameContactScreen();
+      renameGroupScreen = new RenameGroupScreen();
+      addGroupScreen = new AddGroupScreen();
+      moveFriendScreen = new MoveFriendScreen();
+      shareCreditsScreen = new ShareGoCreditsScreen();
+      gatewayListMenu = new GatewayListMenu();
+      pictureViewer = new LoadingScreen();
     }
     lobbyScreen = new LobbyScreen();
 
@@ -346,7 +346,7 @@ public final class Twogo extends MIDlet
     settingsStore = new DataStore("twogo3.5", false);
     recordStore = new DataStore("twogoRM", true);
     instance = this;
-    displayManager = new MainCanvas(Display.getDisplay(this), settingsStore);
+    mainCanvas = new MainCanvas(Display.getDisplay(this), settingsStore);
     runtime = Runtime.getRuntime();
     pollTimer = new Timer();
     // Runs Observers straight away and then once a second until releaseAll cancels it.
@@ -1243,7 +1243,7 @@ public final class Twogo extends MIDlet
    * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
    * afterwards must run initStatics first.
    */
-  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
+  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; settingsMenu = null; textEntryHelper = null; chatInput = null; lastListScreen = null; mainMenu = null; lobbyScreen = null; gatewayListMenu = null; addFriendMenu = null; newsScreen = null; starLevelsScreen = null; chatHistory = null; stylezScreen = null; topUpScreen = null; smileyPicker = null; splashScreen = null; pictureViewer = null; userActionForm = null; renameContactScreen = null; addGroupScreen = null; moveFriendScreen = null; shareCreditsScreen = null; renameGroupScreen = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; mainCanvas = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
   }
 
   static

@@ -39,14 +39,14 @@ public class ChatTest
     assertEquals(AMY, bob.expect("MTS")[1]);
     AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
     final TextBox box = (TextBox) AppHarness.current();
-    AppHarness.onEventThread(() -> Twogo.presenceModel.commandAction(Strings.smileysCommand, box));
+    AppHarness.onEventThread(() -> Twogo.textEntryHelper.commandAction(Strings.smileysCommand, box));
     AppHarness.waitForScreen(SmileyPicker.class, 5000);
     AppHarness.press(AppHarness.FIRE); // the first smiley, :-)
     AppHarness.waitFor("the text box again", () -> AppHarness.current() == box, 5000);
     AppHarness.onEventThread(() -> {
       box.setString(box.getString() + " hi _you_ there");
-      Twogo.presenceModel.commandAction(Strings.boldCommand, box);
-      Twogo.presenceModel.commandAction(Strings.sendCommand, box);
+      Twogo.textEntryHelper.commandAction(Strings.boldCommand, box);
+      Twogo.textEntryHelper.commandAction(Strings.sendCommand, box);
     });
     String[] m = bob.expect("M");
     assertEquals(AMY, m[1]);

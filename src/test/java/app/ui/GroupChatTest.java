@@ -33,7 +33,7 @@ public class GroupChatTest
     AppHarness.onEventThread(() -> mine.onCommand("Chat"));
     final MessageList window = AppHarness.waitForScreen(MessageList.class, 5000);
     waitForLine(window, "bob has joined.");
-    AppHarness.onEventThread(() -> mine.insertText(Twogo.presenceModel, "hi bob"));
+    AppHarness.onEventThread(() -> mine.insertText(Twogo.textEntryHelper, "hi bob"));
     line(bob, "hi bob");
     bob.send("CRM", invite[2], "hi gina");
     waitForLine(window, "hi gina");

@@ -48,7 +48,7 @@ public class GroupsTest
     AppHarness.onEventThread(() -> {
       TextBox box = (TextBox) AppHarness.current();
       box.setString("hello all");
-      Twogo.presenceModel.commandAction(Strings.sendCommand, box);
+      Twogo.textEntryHelper.commandAction(Strings.sendCommand, box);
     });
     String sent = AppHarness.shown(AppHarness.waitForScreen(MessageBox2.class, 5000));
     assertTrue(sent, sent.contains("sent to the following friends") && sent.contains("Bob Tester"));

@@ -25,7 +25,7 @@ public class QuitTest
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onSelect());
     assertTrue(!FriendGroup.findGroup("Friends").isOpen());
 
-    AppHarness.onEventThread(() -> Twogo.groupModel.goBackNow());
+    AppHarness.onEventThread(() -> Twogo.settingsMenu.goBackNow());
     SettingsScreen3 settings = AppHarness.waitForScreen(SettingsScreen3.class, 5000);
     AppHarness.focus(settings, AppHarness.waitForItem(settings, "Quit"));
     AppHarness.press(AppHarness.FIRE);

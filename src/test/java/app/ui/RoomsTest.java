@@ -26,7 +26,7 @@ public class RoomsTest
     line(bob, "admin has joined.");
 
     final ContactList2 room = ContactList2.findContact("r1");
-    AppHarness.onEventThread(() -> room.insertText(Twogo.presenceModel, "hello room"));
+    AppHarness.onEventThread(() -> room.insertText(Twogo.textEntryHelper, "hello room"));
     assertEquals("admin", line(bob, "hello room")[2]);
     bob.send("CRM", "r1", "hi admin");
     waitForLine(window, "hi admin");
@@ -73,7 +73,7 @@ public class RoomsTest
     // Smileys from the text box: Up from the first row goes to the last row, which has the last one
     AppHarness.press(AppHarness.FIRE);
     AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof javax.microedition.lcdui.TextBox, 5000);
-    AppHarness.onEventThread(() -> Twogo.presenceModel.commandAction(Strings.smileysCommand, AppHarness.current()));
+    AppHarness.onEventThread(() -> Twogo.textEntryHelper.commandAction(Strings.smileysCommand, AppHarness.current()));
     AppHarness.waitForScreen(SmileyPicker.class, 5000);
     AppHarness.press(AppHarness.UP);
     assertTrue(AppHarness.shownText(), AppHarness.shownText().contains("Star (*)"));
