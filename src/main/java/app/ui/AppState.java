@@ -303,7 +303,7 @@ public final class AppState {
         // Asks ImageLoader for the image and still returns null this time. The image stays null
         // until setCachedImage supplies one.
         if (cachedImage == null) {
-            ImageLoader.request(imageKey, 'T', Twogo.conversationView);
+            ImageLoader.request(imageKey, 'T', Twogo.profileScreen);
         }
         return cachedImage;
     }

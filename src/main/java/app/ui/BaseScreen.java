@@ -351,7 +351,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             AppState.flagG = false;
             AppState.sortKey = Strings.typeOffline.charValue();
             Twogo.instance.sendPing();
-            Twogo.conversationView.refreshOwnInfo();
+            Twogo.profileScreen.refreshOwnInfo();
         }
         // Shortcuts are skipped while a text input has focus, a menu is open or the screen is
         // modal, so digits reach the input instead.

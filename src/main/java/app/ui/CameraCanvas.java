@@ -334,9 +334,9 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 		}
 
 		// Show preview with Use/Retake choices
-		Twogo.updateChecker.setListener(this);
-		Twogo.updateChecker.showConfirm("Preview", "", null);
-		Twogo.updateChecker.addItem(new ImageItem(
+		Twogo.confirmDialog.setListener(this);
+		Twogo.confirmDialog.showConfirm("Preview", "", null);
+		Twogo.confirmDialog.addItem(new ImageItem(
 			Image.createImage(snapshot, 0, snapshot.length)));
 		capturing = false;
 	}

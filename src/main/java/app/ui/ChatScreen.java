@@ -47,7 +47,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
          this.window.addCommand("Clear Messages");
          this.window.addCommand("Close Chat");
-         Twogo.chatHistory.rebuild();
+         Twogo.activeChats.rebuild();
          boolean hadPhotoUpdate = this.photoPending;
          boolean hadStatusUpdate = this.statusPending;
          this.window.addItem(this.createStatusItem());
@@ -224,7 +224,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
                this.getChatMenu().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
             }
 
-            Twogo.chatHistory.rebuild();
+            Twogo.activeChats.rebuild();
             MainCanvas.getScreen().repaint();
          }
       }
@@ -268,7 +268,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
                this.getPhoto();
             }
 
-            Twogo.chatHistory.rebuild();
+            Twogo.activeChats.rebuild();
             MainCanvas.getScreen().repaint();
          }
       }
@@ -292,7 +292,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
                this.window
             )
          );
-      Twogo.chatHistory.rebuild();
+      Twogo.activeChats.rebuild();
       MainCanvas.getScreen().repaint();
    }
 
@@ -326,8 +326,8 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
          }
 
-         if (Twogo.conversationView.getSelectedItem() == this) {
-            Twogo.conversationView.updateProfileImage(image);
+         if (Twogo.profileScreen.getSelectedItem() == this) {
+            Twogo.profileScreen.updateProfileImage(image);
          }
 
          MainCanvas.getScreen().repaint();
@@ -354,7 +354,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public void pause() {
-      SelectItem blockToggle = (SelectItem)Twogo.updateChecker.findItem("Remove and block user");
+      SelectItem blockToggle = (SelectItem)Twogo.confirmDialog.findItem("Remove and block user");
       if (blockToggle.isSelected()) {
          Twogo.instance.sendBlockRequest(this.jid);
       }
@@ -386,13 +386,13 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          ReportAbuseScreen.openForUser(this);
       } else if (action == "Remove Friend") {
          String name = UiUtils.replace(this.nickname, " ", "* *");
-         Twogo.updateChecker.setListener(this);
-         Twogo.updateChecker
+         Twogo.confirmDialog.setListener(this);
+         Twogo.confirmDialog
             .showConfirm("Remove Friend", new StringBuffer().append("Are you sure you want to remove *").append(name).append("* from your friends list?").toString(), null);
-         Twogo.updateChecker.showMessage("");
+         Twogo.confirmDialog.showMessage("");
          SelectItem blockToggle = new SelectItem("Remove and block user");
-         Twogo.updateChecker.addItem(blockToggle);
-         Twogo.updateChecker.showMessage("");
+         Twogo.confirmDialog.addItem(blockToggle);
+         Twogo.confirmDialog.showMessage("");
       } else if (action == "Add Again") {
          Twogo.instance.sendRegistration(this.jid, this.nickname, this.status.getName(), this.getType(), false);
       } else {

@@ -77,7 +77,7 @@ public class ContactList2 implements ActionHandler, TextListener {
             Twogo.queuedScreens.removeElement(this);
         }
         Twogo.mainMenu.updateFriendItems();
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ContactList2 implements ActionHandler, TextListener {
      */
     public void setClosed(boolean closed) {
         if (closed) entry.setImage(ImageCache.icons[31]);
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ContactList2 implements ActionHandler, TextListener {
             Twogo.updateRowBudget(-1);
         }
         Twogo.mainMenu.updateFriendItems();
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
         if (screen.isShown()) screen.goBack();
     }
 

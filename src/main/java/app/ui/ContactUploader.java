@@ -32,7 +32,7 @@ public class ContactUploader implements Runnable, Pageable
 
 	public void pause()
 	{
-		Twogo.updateChecker.close();
+		Twogo.confirmDialog.close();
 		new Thread(this).start();
 	}
 

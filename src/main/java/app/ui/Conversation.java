@@ -69,7 +69,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			window = new ChatWindow(this);
 			window.addCommand("Close Chat");
-			Twogo.chatHistory.rebuild();
+			Twogo.activeChats.rebuild();
 			window.addItem(createStatusItem());
 			window.appendPrefixed("* ", "Chat started. Press *Write* to send a message.", false);
 			// Notified state set before the window existed is carried into it.
@@ -102,7 +102,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		setInActiveList(false);
 		Twogo.updateRowBudget(-1);
 		window = null;
-		Twogo.chatHistory.rebuild();
+		Twogo.activeChats.rebuild();
 		if (goBack)
 		{
 			MainCanvas.setScreen(Twogo.lastListScreen);
@@ -348,8 +348,8 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		}
 		else if (cmd == "View Profile")
 		{
-			Twogo.conversationView.setCompact(true);
-			Twogo.conversationView.showProfile(this);
+			Twogo.profileScreen.setCompact(true);
+			Twogo.profileScreen.showProfile(this);
 			Twogo.connection.sendPair("PG", jid);
 		}
 		else if (cmd == "Remove Friend")
@@ -357,8 +357,8 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 			String displayName = UiUtils.replace(nickname, " ", "* *");
 			// Confirming "Remove" calls pause(), which removes the contact; "Cancel" calls
 			// resume().
-			Twogo.updateChecker.setListener((Pageable) this);
-			Twogo.updateChecker.showConfirm("Remove Friend",
+			Twogo.confirmDialog.setListener((Pageable) this);
+			Twogo.confirmDialog.showConfirm("Remove Friend",
 				"Are you sure you want to remove *" + displayName + "* from your friends list?", null);
 		}
 		else if (cmd == "Rename Friend")
@@ -404,12 +404,12 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	public void pause()
 	{
 		setActive(true);
-		Twogo.updateChecker.close();
+		Twogo.confirmDialog.close();
 	}
 
 	public void resume()
 	{
-		Twogo.updateChecker.close();
+		Twogo.confirmDialog.close();
 	}
 
 	public String getLabel()

@@ -214,8 +214,8 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   }
   
   public void confirmOverwrite(String path, String fileName) {
-    Twogo.updateChecker.setListener(this);
-    Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Would you like to overwrite ").append(fileName).append("?").toString(), null);
+    Twogo.confirmDialog.setListener(this);
+    Twogo.confirmDialog.showConfirm("2go", new StringBuffer().append("Would you like to overwrite ").append(fileName).append("?").toString(), null);
   }
   
   public void onFileLoaded(String path, String fileName, byte[] data) {

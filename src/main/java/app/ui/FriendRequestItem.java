@@ -38,8 +38,8 @@ public final class FriendRequestItem extends ChatItem
 		// built-up string with the same text will not.
 		if (label == "View")
 		{
-			Twogo.conversationView.setCompact(true);
-			Twogo.conversationView.showProfile(this);
+			Twogo.profileScreen.setCompact(true);
+			Twogo.profileScreen.showProfile(this);
 			Twogo.connection.sendPair("PSPG", jid);
 			return;
 		}

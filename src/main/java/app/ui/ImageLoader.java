@@ -164,7 +164,7 @@ public final class ImageLoader {
 
     public static void clearAll() {
 
-        Twogo.conversationView.release();
+        Twogo.profileScreen.release();
 
         Enumeration e = ListenerRegistry.keyEnumeration();
 
@@ -191,8 +191,8 @@ public final class ImageLoader {
 
         cache.remove(new Long(id));
 
-        if (Twogo.conversationView.isFinished()) {
-            Twogo.conversationView.release();
+        if (Twogo.profileScreen.isFinished()) {
+            Twogo.profileScreen.release();
         }
 
         Vector listeners = ListenerRegistry.getListeners(id);

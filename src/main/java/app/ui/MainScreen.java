@@ -133,14 +133,14 @@ public class MainScreen extends BaseScreen implements ActionHandler {
                 Twogo.lobbyScreen.goBackNow();
                 break;
             case 3:
-                Twogo.chatHistory.goBackNow();
+                Twogo.activeChats.goBackNow();
                 break;
             case 4:
                 // Back target and compact mode are set before show; server lists are requested
                 // after the view is up.
-                Twogo.conversationView.setPreviousScreen(this);
-                Twogo.conversationView.setCompact(true);
-                Twogo.conversationView.goBackNow();
+                Twogo.profileScreen.setPreviousScreen(this);
+                Twogo.profileScreen.setCompact(true);
+                Twogo.profileScreen.goBackNow();
                 Twogo.instance.requestStatus();
                 break;
             case 5:

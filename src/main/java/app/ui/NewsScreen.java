@@ -79,13 +79,13 @@ public class NewsScreen extends BaseScreen implements FormListener, Pageable
 
 	public void pause()
 	{
-		Twogo.updateChecker.close();
+		Twogo.confirmDialog.close();
 		MainCanvas.setScreen(this);
 	}
 
 	public void resume()
 	{
-		Twogo.updateChecker.close();
+		Twogo.confirmDialog.close();
 		MainCanvas.setScreen(Twogo.mainMenu);
 	}
 

@@ -63,7 +63,7 @@ public class Observers extends TimerTask {
 
         // Replays at most one queued server entry per second. Only when no BaseForm is on screen
         // and the conversation view is not shown.
-        if (!Twogo.recentMessages.isEmpty() && !(MainCanvas.getScreen() instanceof BaseForm) && (Twogo.conversationView == null || !Twogo.conversationView.isShown())) {
+        if (!Twogo.recentMessages.isEmpty() && !(MainCanvas.getScreen() instanceof BaseForm) && (Twogo.profileScreen == null || !Twogo.profileScreen.isShown())) {
             String entry = (String) Twogo.recentMessages.elementAt(0);
             Twogo.recentMessages.removeElementAt(0);
             Twogo.handleServerNotice(entry);

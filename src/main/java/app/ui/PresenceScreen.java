@@ -55,7 +55,7 @@ public class PresenceScreen extends BaseScreen implements FormListener
     	// Stored locally first; sendPing and the profile refresh then read the new key.
     	AppState.sortKey = key;
 		Twogo.instance.sendPing();
-    	Twogo.conversationView.refreshOwnInfo();
+    	Twogo.profileScreen.refreshOwnInfo();
     	goBack();
 	}
 }

@@ -96,8 +96,8 @@ public final class ServerCommands {
                     Twogo.instance.addRecentMessage(data);
                 }
             } else if (args[0].equals("CE")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.topUpScreen);
-                Twogo.updateChecker.showConfirm(
+                Twogo.confirmDialog.setListener((Pageable) Twogo.topUpScreen);
+                Twogo.confirmDialog.showConfirm(
                         "Get GoCredits",
                         "You do not have enough GoCredits.",
                         null);
@@ -110,7 +110,7 @@ public final class ServerCommands {
             } else if (args[0].equals("RT")) {
                 Twogo.flushPendingNames();
                 Twogo.rosterView.requestRefresh();
-                Twogo.chatHistory.requestRefresh();
+                Twogo.activeChats.requestRefresh();
                 System.gc();
             } else if (args[0].equals("RD")) {
                 ChatItem.findByName(args[1]).setActive(false);
@@ -118,7 +118,7 @@ public final class ServerCommands {
                 if (args.length == 2) {
                     AppState.sortKey = args[1].charAt(0);
                     AppState.flagG = true;
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else if (args.length == 3) {
                     String userId = args[2];
                     char status = args[1].charAt(0);
@@ -176,9 +176,9 @@ public final class ServerCommands {
                 Twogo.instance.onGroupInvite(args[1], args[2]);
             } else if (args[0].equals("CPC")) {
                 ContactList2 rlg = GroupChat.createOwnGroupChat(args[1]);
-                Twogo.chatHistory.setCompact(false);
-                Twogo.chatHistory.rebuild();
-                Twogo.chatHistory.focusItem(rlg.getView());
+                Twogo.activeChats.setCompact(false);
+                Twogo.activeChats.rebuild();
+                Twogo.activeChats.focusItem(rlg.getView());
             } else if (args[0].equals("CPO")) {
                 ContactList2 log = GroupChat.findGroupChat(args[1]);
                 if (log == null) log = ContactList2.findContact(args[1]);
@@ -197,7 +197,7 @@ public final class ServerCommands {
                     roomlist.getChatWindow().goBackNow();
                 }
                 Twogo.lobbyScreen.refreshList();
-                Twogo.chatHistory.rebuild();
+                Twogo.activeChats.rebuild();
             } else if (args[0].equals("CRD")) {
                 Twogo.lobbyScreen.setCompact(false);
             } else if (args[0].equals("CPK")) {
@@ -213,11 +213,11 @@ public final class ServerCommands {
             } else if (args[0].equals("MPG")) {
                 Twogo.instance.onAccountInfo(args);
             } else if (args[0].equals("PG")) {
-                Twogo.conversationView.updateViewedProfile(args);
+                Twogo.profileScreen.updateViewedProfile(args);
             } else if (args[0].equals("LPG")) {
-                Twogo.conversationView.updateViewedSummary(args);
+                Twogo.profileScreen.updateViewedSummary(args);
             } else if (args[0].equals("PSPG")) {
-                Twogo.conversationView.showFriendRequest(args);
+                Twogo.profileScreen.showFriendRequest(args);
             } else if (args[0].equals("CRPG")) {
                 Twogo.instance.addRecentMessage(data);
             } else if (args[0].equals("SUE")) {
@@ -303,8 +303,8 @@ public final class ServerCommands {
                 AppState.saveSettings();
             } else if (args[0].equals("UAP")) {
                 ContactUploader cu = new ContactUploader();
-                Twogo.updateChecker.setListener(cu);
-                Twogo.updateChecker.showConfirm("Talkio",
+                Twogo.confirmDialog.setListener(cu);
+                Twogo.confirmDialog.showConfirm("Talkio",
                         "Talkio can check which of the friends in your phone book are already on Talkio.    "
                         + "If you would like Talkio to do this, press yes at the next screen, otherwise press no.",
                         null);
@@ -334,8 +334,8 @@ public final class ServerCommands {
             } else if (args[0].equals("NIT")) {
                 Twogo.newsScreen.hideLoading();
             } else if (args[0].equals("NIU")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.newsScreen);
-                Twogo.updateChecker.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
+                Twogo.confirmDialog.setListener((Pageable) Twogo.newsScreen);
+                Twogo.confirmDialog.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
             } else if (args[0].equals("NT")) {
                 Twogo.newsScreen.showNewsDetail(
                         Integer.parseInt(args[1]),
@@ -379,7 +379,7 @@ public final class ServerCommands {
             } else if (args[0].equals("PIU")) {
                 if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     AppState.setImageKey(Long.parseLong(args[2]));
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else {
                     ChatItem.findBuddy(args[1]).onPhotoChanged(Long.parseLong(args[2]), args[3]);
                 }
@@ -388,7 +388,7 @@ public final class ServerCommands {
             } else if (args[0].equals("STU")) {
                 if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     AppState.statusText = args[2];
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else {
                     ChatItem.findBuddy(args[1]).onStatusChanged(args[2], args[3]);
                 }
@@ -397,7 +397,7 @@ public final class ServerCommands {
                     ChatItem.findBuddy(args[1]).onRelationshipChanged(Integer.parseInt(args[2]), args[3]);
                 } else {
                     AppState.scrollX = Integer.parseInt(args[2]);
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 }
             } else if (args[0].equals("REGCD")) {
                 String[] labels = new String[args.length - 2];

@@ -20,15 +20,15 @@ public class StylezScreen extends MenuScreen implements Pageable {
      */
     public void showPreview(String[] data) {
         String styleName = data[2];
-        Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
-        Twogo.updateChecker.setListener((Pageable) Twogo.stylezScreen);
+        Twogo.confirmDialog.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
+        Twogo.confirmDialog.setListener((Pageable) Twogo.stylezScreen);
         // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
         // open.
         byte[] decode = Base64.decode(data[6]);
-        Twogo.updateChecker.addItem(new ImageItem(Image.createImage(decode, 0, decode.length)));
-        Twogo.updateChecker.showMessage(new StringBuffer().append("*Cost:* ").append(data[3]).toString());
-        Twogo.updateChecker.showMessage(new StringBuffer().append("*Size:* ").append(data[4]).toString());
-        Twogo.updateChecker.showMessage(data[5]);
+        Twogo.confirmDialog.addItem(new ImageItem(Image.createImage(decode, 0, decode.length)));
+        Twogo.confirmDialog.showMessage(new StringBuffer().append("*Cost:* ").append(data[3]).toString());
+        Twogo.confirmDialog.showMessage(new StringBuffer().append("*Size:* ").append(data[4]).toString());
+        Twogo.confirmDialog.showMessage(data[5]);
         // These fields are sent back unchanged by pause(), so a second preview replaces the style
         // that would be downloaded.
         this.styleId = data[1];
@@ -51,7 +51,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
 
     public void resume() {
         setCompact(false);
-        Twogo.updateChecker.close();
+        Twogo.confirmDialog.close();
     }
 
     public String getLabel() {

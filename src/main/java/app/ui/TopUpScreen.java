@@ -84,7 +84,7 @@ public class TopUpScreen extends BaseScreen implements FormListener, Pageable {
     }
 
     public void resume() {
-        Twogo.updateChecker.close();
+        Twogo.confirmDialog.close();
     }
 
     public String getLabel() {

@@ -176,7 +176,7 @@ public final class TransferRequest implements ActionHandler {
 			} else if (this.kind == 'G') {
 				// For 'G' the sizeText field holds the group-chat id, which is passed both to the
 				// screen and to the "CPJ" join request.
-				Twogo.lastListScreen = Twogo.chatHistory;
+				Twogo.lastListScreen = Twogo.activeChats;
 				MainCanvas.setScreen(GroupChat.createGroupChat(this.sizeText, this.session.getNickname()).getChatWindow());
 				Twogo.connection.sendPair("CPJ", this.sizeText);
 			}

@@ -57,7 +57,7 @@ public final class Twogo extends MIDlet
   private static LoginForm pinForm;
   public static RegistrationScreen detailsForm;
   public static FriendsForm rosterView;
-  public static ProfileScreen conversationView;
+  public static ProfileScreen profileScreen;
   public static SettingsScreen3 settingsMenu;
   public static TextEntryHelper textEntryHelper;
   public static MessageList chatInput;
@@ -68,7 +68,7 @@ public final class Twogo extends MIDlet
   public static AddFriendMenu addFriendMenu;
   public static NewsScreen newsScreen;
   public static StarLevelsScreen starLevelsScreen;
-  public static ActiveChats chatHistory;
+  public static ActiveChats activeChats;
   public static StylezScreen stylezScreen;
   public static TopUpScreen topUpScreen;
   public static SmileyPicker smileyPicker;
@@ -81,7 +81,7 @@ public final class Twogo extends MIDlet
   public static ShareGoCreditsScreen shareCreditsScreen;
   public static RenameGroupScreen renameGroupScreen;
   public static MessageBox alertPresenter;
-  public static ConfirmDialog updateChecker;
+  public static ConfirmDialog confirmDialog;
   public static MessageBox2 notifier;
   /**
    * Decides what onStopped does once the connection has closed: 0 nothing, 1 reconnect, 2 clear
@@ -287,12 +287,12 @@ public final class Twogo extends MIDlet
     if (mainMenu == null)
     {
       mainMenu = new MainScreen();
-      conversationView = new ProfileScreen();
+      profileScreen = new ProfileScreen();
       newsScreen = new NewsScreen();
       settingsMenu = new SettingsScreen3();
       textEntryHelper = new TextEntryHelper();
       rosterView = new FriendsForm();
-      chatHistory = new ActiveChats();
+      activeChats = new ActiveChats();
       topUpScreen = new TopUpScreen();
       starLevelsScreen = new StarLevelsScreen();
       smileyPicker = new SmileyPicker();
@@ -374,7 +374,7 @@ public final class Twogo extends MIDlet
     splashScreen = new SplashScreen();
     notifier = new MessageBox2();
     alertPresenter = new MessageBox();
-    updateChecker = new ConfirmDialog();
+    confirmDialog = new ConfirmDialog();
     // With a splash, connecting starts while the splash is shown. splashDone is set later by
     // onDialogResult.
     if (ImageCache.getSplash() != null)
@@ -763,8 +763,8 @@ public final class Twogo extends MIDlet
     if (rosterView != null) {
       rosterView.rebuild();
     }
-    if (chatHistory != null) {
-      chatHistory.rebuild();
+    if (activeChats != null) {
+      activeChats.rebuild();
     }
   }
 
@@ -837,7 +837,7 @@ public final class Twogo extends MIDlet
       showMainScreen();
       return;
     }
-    conversationView.refreshOwnInfo();
+    profileScreen.refreshOwnInfo();
   }
 
   public static void showMainScreen()
@@ -914,9 +914,9 @@ public final class Twogo extends MIDlet
     else if (arrayOfString[0].equals("CRPG"))
     {
       RequestItem localProfileCard = new RequestItem(arrayOfString[1], arrayOfString[3]);
-      conversationView.setCompact(true);
-      conversationView.showProfile(localProfileCard);
-      conversationView.showFriendInvite(arrayOfString);
+      profileScreen.setCompact(true);
+      profileScreen.showProfile(localProfileCard);
+      profileScreen.showFriendInvite(arrayOfString);
     }
   }
 
@@ -1243,7 +1243,7 @@ public final class Twogo extends MIDlet
    * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
    * afterwards must run initStatics first.
    */
-  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; settingsMenu = null; textEntryHelper = null; chatInput = null; lastListScreen = null; mainMenu = null; lobbyScreen = null; gatewayListMenu = null; addFriendMenu = null; newsScreen = null; starLevelsScreen = null; chatHistory = null; stylezScreen = null; topUpScreen = null; smileyPicker = null; splashScreen = null; pictureViewer = null; userActionForm = null; renameContactScreen = null; addGroupScreen = null; moveFriendScreen = null; shareCreditsScreen = null; renameGroupScreen = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; mainCanvas = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
+  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; profileScreen = null; settingsMenu = null; textEntryHelper = null; chatInput = null; lastListScreen = null; mainMenu = null; lobbyScreen = null; gatewayListMenu = null; addFriendMenu = null; newsScreen = null; starLevelsScreen = null; activeChats = null; stylezScreen = null; topUpScreen = null; smileyPicker = null; splashScreen = null; pictureViewer = null; userActionForm = null; renameContactScreen = null; addGroupScreen = null; moveFriendScreen = null; shareCreditsScreen = null; renameGroupScreen = null; alertPresenter = null; confirmDialog = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; mainCanvas = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
   }
 
   static

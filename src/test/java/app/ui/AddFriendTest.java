@@ -30,7 +30,7 @@ public class AddFriendTest
     System.setProperty("microedition.pim.version", "1.0");
     AppHarness.onEventThread(() -> ServerCommands.handleServerCommand("UAP;"));
     AppHarness.waitForScreen(ConfirmDialog.class, 5000);
-    assertEquals("Talkio", Twogo.updateChecker.getTitle());
+    assertEquals("Talkio", Twogo.confirmDialog.getTitle());
     AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.waitForFrame("> UAP|Fay Lee ~082 126 0004|Nobody ~0829990000");
     AppHarness.waitForFrame("< I|Phonebook|On Talkio: Fay Lee (fay). Add them From Phonebook.");

@@ -295,10 +295,10 @@ public final class AppHarness
    */
   static MainScreen mainMenuAfterLogin() throws Exception
   {
-    waitFor("the main menu", () -> MainCanvas.getScreen() instanceof MainScreen || MainCanvas.getScreen() == Twogo.updateChecker, 20000);
+    waitFor("the main menu", () -> MainCanvas.getScreen() instanceof MainScreen || MainCanvas.getScreen() == Twogo.confirmDialog, 20000);
     for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
     {
-      if (MainCanvas.getScreen() == Twogo.updateChecker && current() == MainCanvas.getInstance())
+      if (MainCanvas.getScreen() == Twogo.confirmDialog && current() == MainCanvas.getInstance())
       {
         press(MainCanvas.softKeyRight);
         break;

@@ -30,7 +30,7 @@ public class MainMenuTest
       clock |= shown.contains(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
     }
     assertTrue(shown, clock);
-    ItemListScreen[] opened = { Twogo.rosterView, Twogo.addFriendMenu, Twogo.lobbyScreen, Twogo.chatHistory, Twogo.conversationView, Twogo.newsScreen, Twogo.topUpScreen, Twogo.settingsMenu };
+    ItemListScreen[] opened = { Twogo.rosterView, Twogo.addFriendMenu, Twogo.lobbyScreen, Twogo.activeChats, Twogo.profileScreen, Twogo.newsScreen, Twogo.topUpScreen, Twogo.settingsMenu };
     for (int i = 0; i < 8; i++)
     {
       press('1' + i);

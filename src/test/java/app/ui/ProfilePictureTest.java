@@ -31,7 +31,7 @@ public class ProfilePictureTest
     ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "me.png"));
     System.setProperty("user.home", home.getPath());
     AppHarness.registerNewUser("0821170001", "cam", "1234");
-    final ProfileScreen profile = Twogo.conversationView;
+    final ProfileScreen profile = Twogo.profileScreen;
     AppHarness.onEventThread(() -> Twogo.mainMenu.showScreen(4));
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
 
