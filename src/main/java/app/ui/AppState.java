@@ -15,44 +15,44 @@ public final class AppState {
     private static String language;
     private static String userEmail;
     public static boolean sessionActive;
-    public static int pendingId;
-    public static int retryCount;
+    public static int starLevel;
+    public static int goCredits;
     public static int progressDone;
     public static int progressTotal;
-    public static String placeholderText;
+    public static String profileName;
 
     private static long imageKey;
     private static Image cachedImage;
     public static String statusText;
 
-    public static String hintText;
+    public static String gender;
     private static String nickname;
 
-    public static String defaultLabel;
+    public static String location;
 
-    public static String fallbackLabel;
+    public static String age;
 
-    public static int scrollX;
+    public static int relationshipIndex;
 
-    public static int scrollY;
+    public static int lookingForIndex;
     public static boolean dirty;
 
     public static boolean[] alertFlags;
     public static boolean[] seenFlags;
 
-    private static int unreadCount;
+    private static int textColour;
 
-    public static String pendingText;
+    public static String roomsNickname;
 
-    public static char sortKey;
-    public static boolean flagA;
-    public static boolean flagB;
-    public static boolean flagC;
+    public static char presence;
+    public static boolean showFriendsOnStart;
+    public static boolean showOffline;
+    public static boolean showMessageTimes;
 
-    private static int themeIndex;
+    private static int textSizeIndex;
     private static boolean canShow;
-    public static boolean flagF;
-    public static boolean flagG;
+    public static boolean showPictures;
+    public static boolean presenceResetPending;
 
     public static char soundMode;
 
@@ -218,22 +218,22 @@ public final class AppState {
         Twogo.settingsStore.putString("installed", "1");
     }
 
-    public static String getUnreadMarker() {
+    public static String getColourMarker() {
 
-        // Zero gives an empty marker; otherwise a backtick plus the count, e.g. 3 gives "`3".
-        return unreadCount == 0 ? "" : "`" + unreadCount;
+        // Zero gives an empty marker; otherwise a backtick plus the colour, e.g. 3 gives "`3".
+        return textColour == 0 ? "" : "`" + textColour;
     }
 
-    public static void setUnreadCount(int count) {
+    public static void setTextColour(int colour) {
         // Negatives are rejected, so the marker never shows a minus sign.
-        if (count < 0) {
+        if (colour < 0) {
             throw new IllegalArgumentException();
         }
-        unreadCount = count;
+        textColour = colour;
     }
 
-    public static int getUnreadCount() {
-        return unreadCount;
+    public static int getTextColour() {
+        return textColour;
     }
 
     public static void saveSettings() {
@@ -358,10 +358,10 @@ public final class AppState {
         }
     }
 
-    public static void setThemeIndex(int index) {
-        themeIndex = index;
+    public static void setTextSizeIndex(int index) {
+        textSizeIndex = index;
         // index must be a valid position in Strings.sizeCodes. 64 is Font.FACE_PROPORTIONAL.
-        int sizeCode = Strings.sizeCodes[themeIndex];
+        int sizeCode = Strings.sizeCodes[textSizeIndex];
         Layout.fontTitle = Font.getFont(64, Font.STYLE_PLAIN, sizeCode);
         Layout.fontInfoItalic = Font.getFont(64, Font.STYLE_ITALIC, sizeCode);
         Layout.fontTitleBold = Font.getFont(64, Font.STYLE_BOLD, sizeCode);
@@ -369,8 +369,8 @@ public final class AppState {
         Layout.fontInfo = Font.getFont(64, 4, sizeCode);
     }
 
-    public static int getThemeIndex() {
-        return themeIndex;
+    public static int getTextSizeIndex() {
+        return textSizeIndex;
     }
 
     public static int getProgressPercent() {
@@ -384,37 +384,37 @@ public final class AppState {
     public static void initStatics() {
         stage = -1;
         userEmail = null;
-        pendingId = -1;
-        retryCount = -1;
+        starLevel = -1;
+        goCredits = -1;
         progressDone = -1;
         progressTotal = -1;
-        placeholderText = "...";
+        profileName = "...";
         imageKey = 0L;
         cachedImage = null;
         statusText = "...";
 
-        hintText = "...";
+        gender = "...";
 
         nickname = null;
 
-        defaultLabel = "...";
+        location = "...";
 
-        fallbackLabel = "...";
+        age = "...";
 
-        scrollX = 0;
+        relationshipIndex = 0;
 
-        scrollY = 0;
+        lookingForIndex = 0;
         dirty = false;
 
         alertFlags = new boolean[10];
         seenFlags = new boolean[6];
 
-        unreadCount = 0;
+        textColour = 0;
 
-        sortKey = 'A';
+        presence = 'A';
         canShow = true;
-        flagF = true;
-        flagG = false;
+        showPictures = true;
+        presenceResetPending = false;
 
         soundMode = 'S';
     }
@@ -431,45 +431,45 @@ public final class AppState {
         language = null;
         userEmail = null;
         sessionActive = false;
-        pendingId = 0;
-        retryCount = 0;
+        starLevel = 0;
+        goCredits = 0;
         progressDone = 0;
         progressTotal = 0;
-        placeholderText = null;
+        profileName = null;
         imageKey = 0L;
         cachedImage = null;
         statusText = null;
 
-        hintText = null;
+        gender = null;
 
         nickname = null;
 
-        defaultLabel = null;
+        location = null;
 
-        fallbackLabel = null;
+        age = null;
 
-        scrollX = 0;
+        relationshipIndex = 0;
 
-        scrollY = 0;
+        lookingForIndex = 0;
 
         dirty = false;
 
         alertFlags = null;
         seenFlags = null;
 
-        unreadCount = 0;
+        textColour = 0;
 
-        pendingText = null;
+        roomsNickname = null;
 
-        sortKey = '\0';
-        flagA = false;
-        flagB = false;
-        flagC = false;
+        presence = '\0';
+        showFriendsOnStart = false;
+        showOffline = false;
+        showMessageTimes = false;
 
-        themeIndex = 0;
+        textSizeIndex = 0;
         canShow = false;
-        flagF = false;
-        flagG = false;
+        showPictures = false;
+        presenceResetPending = false;
 
         soundMode = '\0';
     }

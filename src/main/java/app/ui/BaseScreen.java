@@ -261,8 +261,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             x = x + step * titleImage.getWidth() + step * 2;
         }
         if (AppState.sessionActive) {
-            graphics.drawImage(ImageCache.icons[UiUtils.letterIndex(AppState.sortKey)], x, centerY, 2 | anchor);
-            x = x + step * ImageCache.icons[UiUtils.letterIndex(AppState.sortKey)].getWidth() + step * 2;
+            graphics.drawImage(ImageCache.icons[UiUtils.letterIndex(AppState.presence)], x, centerY, 2 | anchor);
+            x = x + step * ImageCache.icons[UiUtils.letterIndex(AppState.presence)].getWidth() + step * 2;
         }
         if (!AppState.alertFlags[8]) {
             graphics.drawImage(ImageCache.icons[23], x, centerY, 2 | anchor);
@@ -347,9 +347,9 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     public void processKey(int keyCode, int key) {
         // A pending status reset is handled on the next key press, before any other key handling.
-        if (AppState.flagG) {
-            AppState.flagG = false;
-            AppState.sortKey = Strings.typeOffline.charValue();
+        if (AppState.presenceResetPending) {
+            AppState.presenceResetPending = false;
+            AppState.presence = Strings.typeOffline.charValue();
             Twogo.instance.sendPing();
             Twogo.profileScreen.refreshOwnInfo();
         }

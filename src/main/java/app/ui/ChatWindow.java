@@ -17,7 +17,7 @@ public class ChatWindow extends MessageList {
 
 	public void addHistory(String message) {
 		appendOwnMessage(message,
-				AppState.getUnreadCount(), ItemListScreen.centerText, /*muc*/ false);
+				AppState.getTextColour(), ItemListScreen.centerText, /*muc*/ false);
 	}
 
 	public void appendOwnMessage(String message, int color, String dateTime, boolean isMuc) {

@@ -310,7 +310,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	public boolean isAvailable()
 	{
 		// With showOffline off, 'U' contacts are hidden unless their chat window is open.
-		if (!AppState.flagB)
+		if (!AppState.showOffline)
 		{
 			if (key.charValue() == 'U' && isActive())
 			{

@@ -124,7 +124,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
 
    public void insertText(Object returnItem, String str) {
       if (!str.equals("")) {
-         Twogo.connection.sendTriple("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(str).toString());
+         Twogo.connection.sendTriple("", name, (new StringBuffer()).append(AppState.getColourMarker()).append(str).toString());
          Twogo.notifier.showAlert("", "Your group message was sent to the following friends:", Twogo.rosterView);
          Twogo.notifier.showMessage("");
 

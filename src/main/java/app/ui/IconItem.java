@@ -35,7 +35,7 @@ public class IconItem extends BaseItem {
         super.onFocusGained();
 
         if (focusIcon == ImageCache.icons[30]) {
-            icon = ImageCache.smileys[AppState.pendingId];
+            icon = ImageCache.smileys[AppState.starLevel];
         }
         else {
             icon = normalIcon;

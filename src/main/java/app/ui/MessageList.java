@@ -89,7 +89,7 @@ public class MessageList extends BaseScreen implements ActionHandler {
      * Shows the message the user has just sent.
      */
     public void addHistory(String text) {
-        appendLine(UiUtils.logPrefix() + "*Me:* " + text, AppState.getUnreadCount(), false);
+        appendLine(UiUtils.logPrefix() + "*Me:* " + text, AppState.getTextColour(), false);
     }
 
     /**

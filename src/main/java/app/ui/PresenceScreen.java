@@ -53,7 +53,7 @@ public class PresenceScreen extends BaseScreen implements FormListener
 		}
 
     	// Stored locally first; sendPing and the profile refresh then read the new key.
-    	AppState.sortKey = key;
+    	AppState.presence = key;
 		Twogo.instance.sendPing();
     	Twogo.profileScreen.refreshOwnInfo();
     	goBack();

@@ -55,38 +55,38 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		addCommand("Change Rooms Nick");
 		addCommand("Change Relationship");
 		addCommand("See 2go Stars");
-		addItem(new ProfileHeaderItem(AppState.getCachedImage(), AppState.placeholderText,
+		addItem(new ProfileHeaderItem(AppState.getCachedImage(), AppState.profileName,
 			AppState.statusText, null, this));
 		addItem(new LabeledTextItem("Username:", null, AppState.getUsername(), false, this));
-		addItem(new LabeledTextItem("Gender:", null, AppState.hintText, false, this));
-		addItem(new LabeledTextItem("Age:", null, AppState.fallbackLabel, false, this));
-		addItem(new LabeledTextItem("Location:", null, AppState.defaultLabel, true, this));
+		addItem(new LabeledTextItem("Gender:", null, AppState.gender, false, this));
+		addItem(new LabeledTextItem("Age:", null, AppState.age, false, this));
+		addItem(new LabeledTextItem("Location:", null, AppState.location, true, this));
 
 		// 0 means not set; the relationship row gets the divider only when no looking-for row
 		// comes after it.
-		if (AppState.scrollX > 0)
+		if (AppState.relationshipIndex > 0)
 		{
-			final boolean divider = (AppState.scrollY == 0);
+			final boolean divider = (AppState.lookingForIndex == 0);
 			addItem(new LabeledTextItem("Relationship:", null,
-				Strings.relationshipStatuses[AppState.scrollX], divider, this));
+				Strings.relationshipStatuses[AppState.relationshipIndex], divider, this));
 		}
 
-		if (AppState.scrollY > 0)
+		if (AppState.lookingForIndex > 0)
 		{
 			addItem(new LabeledTextItem("Looking For:", null,
-				Strings.relationshipTypes[AppState.scrollY], true, this));
+				Strings.relationshipTypes[AppState.lookingForIndex], true, this));
 		}
 
 		// These indices are used with no bounds check, so out-of-range AppState values throw.
-		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(AppState.sortKey)],
-			UiUtils.letterText(AppState.sortKey), false, this));
-		addItem(new LabeledTextItem("GoCredits:", ImageCache.icons[6], AppState.retryCount + "", true, this));
-		addItem(new LabeledTextItem("Star:", ImageCache.smileys[AppState.pendingId],
-			Strings.rankNames[AppState.pendingId], false, this));
-		addItem(new LabeledTextItem("Rooms Nick:", null, AppState.pendingText, true, this));
+		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(AppState.presence)],
+			UiUtils.letterText(AppState.presence), false, this));
+		addItem(new LabeledTextItem("GoCredits:", ImageCache.icons[6], AppState.goCredits + "", true, this));
+		addItem(new LabeledTextItem("Star:", ImageCache.smileys[AppState.starLevel],
+			Strings.rankNames[AppState.starLevel], false, this));
+		addItem(new LabeledTextItem("Rooms Nick:", null, AppState.roomsNickname, true, this));
 
 		// The progress bar is shown only below level 8.
-		if (AppState.pendingId < 8)
+		if (AppState.starLevel < 8)
 		{
 			starProgress.setValue(AppState.getProgressPercent());
 			addItem(starProgress);
@@ -404,7 +404,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		if (type == 'M')
 		{
-			Twogo.notifier.showAlert(AppState.placeholderText, "", MainCanvas.getScreen());
+			Twogo.notifier.showAlert(AppState.profileName, "", MainCanvas.getScreen());
 			Twogo.notifier.addItem(new ImageItem(image));
 			Twogo.notifier.repaint();
 		}

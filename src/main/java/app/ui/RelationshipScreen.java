@@ -13,12 +13,12 @@ public class RelationshipScreen extends BaseScreen implements FormListener {
     public RelationshipScreen() {
         super("Chatter");
         relationshipBox = new ChoiceField("Relationship");
-        relationshipBox.setText(Strings.relationshipStatuses[AppState.scrollX]);
+        relationshipBox.setText(Strings.relationshipStatuses[AppState.relationshipIndex]);
         for (int s = 0; s < Strings.relationshipStatuses.length; s++) {
             relationshipBox.addTag(Strings.relationshipStatuses[s]);
         }
         lookingForBox = new ChoiceField("Looking For");
-        lookingForBox.setText(Strings.relationshipTypes[AppState.scrollY]);
+        lookingForBox.setText(Strings.relationshipTypes[AppState.lookingForIndex]);
         for (int s = 0; s < Strings.relationshipTypes.length; s++) {
             lookingForBox.addTag(Strings.relationshipTypes[s]);
         }
@@ -41,8 +41,8 @@ public class RelationshipScreen extends BaseScreen implements FormListener {
             int lookingFor = lookingForBox.getSelectedIndex();
             // The indexes are saved locally, sent as text under RSU and LFS, and then the server
             // lists are requested again.
-            AppState.scrollX = relationship;
-            AppState.scrollY = lookingFor;
+            AppState.relationshipIndex = relationship;
+            AppState.lookingForIndex = lookingFor;
             Twogo.connection.sendPair("RSU", relationship + "");
             Twogo.connection.sendPair("LFS", lookingFor + "");
             Twogo.instance.requestStatus();

@@ -116,8 +116,8 @@ public final class ServerCommands {
                 ChatItem.findByName(args[1]).setActive(false);
             } else if (args[0].equals("P")) {
                 if (args.length == 2) {
-                    AppState.sortKey = args[1].charAt(0);
-                    AppState.flagG = true;
+                    AppState.presence = args[1].charAt(0);
+                    AppState.presenceResetPending = true;
                     Twogo.profileScreen.refreshOwnInfo();
                 } else if (args.length == 3) {
                     String userId = args[2];
@@ -396,7 +396,7 @@ public final class ServerCommands {
                 if (!UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     ChatItem.findBuddy(args[1]).onRelationshipChanged(Integer.parseInt(args[2]), args[3]);
                 } else {
-                    AppState.scrollX = Integer.parseInt(args[2]);
+                    AppState.relationshipIndex = Integer.parseInt(args[2]);
                     Twogo.profileScreen.refreshOwnInfo();
                 }
             } else if (args[0].equals("REGCD")) {

@@ -40,13 +40,13 @@ public class SettingsScreen extends BaseScreen implements TextListener {
 	public void goBackNow() {
 		// Fields are loaded from AppState each time the screen opens, so edits dropped earlier
 		// never carry over.
-		textColour.setText(Strings.colorNames[AppState.getUnreadCount()]);
-		textSize.setText(Strings.sizeNames[AppState.getThemeIndex()]);
-		showMsgTimes.setText(AppState.flagC ? "Yes" : "No");
+		textColour.setText(Strings.colorNames[AppState.getTextColour()]);
+		textSize.setText(Strings.sizeNames[AppState.getTextSizeIndex()]);
+		showMsgTimes.setText(AppState.showMessageTimes ? "Yes" : "No");
 		// The label "Yes" or "No" must match the tags added in the constructor, since goBack reads
 		// the choice back by comparing text.
 		liveEdit.setText(AppState.isReady() ? "Yes" : "No");
-		roomsNickname.setText(AppState.pendingText);
+		roomsNickname.setText(AppState.roomsNickname);
 
 		focusItem(textColour);
 
@@ -57,10 +57,10 @@ public class SettingsScreen extends BaseScreen implements TextListener {
 	protected void goBack() {
 		// Index-based settings rely on the tag order added in the constructor matching the order
 		// of the string tables.
-		AppState.setUnreadCount(textColour.getSelectedIndex());
-		AppState.flagC = showMsgTimes.getText().equals("Yes");
-		AppState.setThemeIndex(textSize.getSelectedIndex());
-		AppState.pendingText = roomsNickname.getText();
+		AppState.setTextColour(textColour.getSelectedIndex());
+		AppState.showMessageTimes = showMsgTimes.getText().equals("Yes");
+		AppState.setTextSizeIndex(textSize.getSelectedIndex());
+		AppState.roomsNickname = roomsNickname.getText();
 		AppState.setCanShow(liveEdit.getText().equals("Yes"));
 
 		// Settings are written to AppState before the session info goes out, so the server

@@ -24,21 +24,21 @@ public class SettingsScreen2 extends BaseScreen {
    public void goBackNow() {
       // Fields are reloaded from AppState on each opening, discarding any edits that were never
       // saved.
-      this.showOfflineField.setText(AppState.flagB ? "Yes" : "No");
-      this.showPicsField.setText(AppState.flagF ? "Yes" : "No");
-      this.showFriendsField.setText(AppState.flagA ? "Yes" : "No");
+      this.showOfflineField.setText(AppState.showOffline ? "Yes" : "No");
+      this.showPicsField.setText(AppState.showPictures ? "Yes" : "No");
+      this.showFriendsField.setText(AppState.showFriendsOnStart ? "Yes" : "No");
       this.focusItem(this.showOfflineField);
       this.setPreviousScreen(Twogo.settingsMenu);
       MainCanvas.setScreen(this);
    }
 
    private boolean hasChanges() {
-      if (AppState.flagB != this.showOfflineField.getText().equals("Yes")) {
+      if (AppState.showOffline != this.showOfflineField.getText().equals("Yes")) {
          return true;
-      } else if (AppState.flagF != this.showPicsField.getText().equals("Yes")) {
+      } else if (AppState.showPictures != this.showPicsField.getText().equals("Yes")) {
          return true;
       } else {
-         return AppState.flagA != this.showFriendsField.getText().equals("Yes");
+         return AppState.showFriendsOnStart != this.showFriendsField.getText().equals("Yes");
       }
    }
 
@@ -47,16 +47,16 @@ public class SettingsScreen2 extends BaseScreen {
     */
    @Override
    protected void goBack() {
-      if (AppState.flagB != this.showOfflineField.getText().equals("Yes")) {
+      if (AppState.showOffline != this.showOfflineField.getText().equals("Yes")) {
       }
 
       Twogo.rosterView.rebuild();
       // Changes must be checked before the flags are overwritten below, or they would always
       // compare equal.
       boolean changed = this.hasChanges();
-      AppState.flagB = this.showOfflineField.getText().equals("Yes");
-      AppState.flagF = this.showPicsField.getText().equals("Yes");
-      AppState.flagA = this.showFriendsField.getText().equals("Yes");
+      AppState.showOffline = this.showOfflineField.getText().equals("Yes");
+      AppState.showPictures = this.showPicsField.getText().equals("Yes");
+      AppState.showFriendsOnStart = this.showFriendsField.getText().equals("Yes");
       // Session info is sent only when at least one setting actually changed.
       if (changed) {
          Twogo.instance.sendSessionInfo();

@@ -818,18 +818,18 @@ public final class Twogo extends MIDlet
   public void onAccountInfo(String[] paramArrayOfString)
   {
     AppState.setImageKey(Long.parseLong(paramArrayOfString[2]));
-    AppState.placeholderText = paramArrayOfString[3];
+    AppState.profileName = paramArrayOfString[3];
     AppState.statusText = paramArrayOfString[4];
-    AppState.defaultLabel = paramArrayOfString[5];
-    AppState.fallbackLabel = paramArrayOfString[6];
-    AppState.hintText = paramArrayOfString[7];
-    AppState.pendingText = paramArrayOfString[8];
-    AppState.pendingId = UiUtils.parseOneBased(paramArrayOfString[9]);
-    AppState.retryCount = Integer.parseInt(paramArrayOfString[10]);
+    AppState.location = paramArrayOfString[5];
+    AppState.age = paramArrayOfString[6];
+    AppState.gender = paramArrayOfString[7];
+    AppState.roomsNickname = paramArrayOfString[8];
+    AppState.starLevel = UiUtils.parseOneBased(paramArrayOfString[9]);
+    AppState.goCredits = Integer.parseInt(paramArrayOfString[10]);
     AppState.progressDone = Integer.parseInt(paramArrayOfString[11]);
     AppState.progressTotal = Integer.parseInt(paramArrayOfString[12]);
-    AppState.scrollX = Integer.parseInt(paramArrayOfString[13]);
-    AppState.scrollY = Integer.parseInt(paramArrayOfString[14]);
+    AppState.relationshipIndex = Integer.parseInt(paramArrayOfString[13]);
+    AppState.lookingForIndex = Integer.parseInt(paramArrayOfString[14]);
     // During login this data completes the login and opens the main screen. Afterwards it only
     // refreshes the profile view.
     if (ConnectingScreen.getInstance().isShown())
@@ -844,7 +844,7 @@ public final class Twogo extends MIDlet
   {
     AppState.sessionActive = true;
     mainMenu.setupTitle();
-    if (AppState.flagA) {
+    if (AppState.showFriendsOnStart) {
       rosterView.goBackNow();
     } else {
       mainMenu.goBackNow();
@@ -865,14 +865,14 @@ public final class Twogo extends MIDlet
 
   public void onSessionSettings(String[] paramArrayOfString)
   {
-    AppState.setUnreadCount(Integer.parseInt(paramArrayOfString[1]));
-    AppState.pendingText = paramArrayOfString[2];
-    AppState.flagB = paramArrayOfString[3].equals("1");
-    AppState.flagA = paramArrayOfString[4].equals("1");
-    AppState.flagC = paramArrayOfString[5].equals("1");
-    AppState.setThemeIndex(Integer.parseInt(paramArrayOfString[6]));
+    AppState.setTextColour(Integer.parseInt(paramArrayOfString[1]));
+    AppState.roomsNickname = paramArrayOfString[2];
+    AppState.showOffline = paramArrayOfString[3].equals("1");
+    AppState.showFriendsOnStart = paramArrayOfString[4].equals("1");
+    AppState.showMessageTimes = paramArrayOfString[5].equals("1");
+    AppState.setTextSizeIndex(Integer.parseInt(paramArrayOfString[6]));
     AppState.setCanShow(paramArrayOfString[7].equals("1"));
-    AppState.flagF = paramArrayOfString[8].equals("1");
+    AppState.showPictures = paramArrayOfString[8].equals("1");
   }
 
   public void onGroupInvite(String paramString1, String paramString2)
@@ -926,7 +926,7 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("CRM", paramString1, AppState.getUnreadMarker() + paramString2);
+    connection.sendTriple("CRM", paramString1, AppState.getColourMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
@@ -945,25 +945,25 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("M", paramString1, AppState.getUnreadMarker() + paramString2);
+    connection.sendTriple("M", paramString1, AppState.getColourMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
   public void sendSessionInfo()
   {
-    String[] arrayOfString = { "SES", String.valueOf(AppState.getUnreadCount()), AppState.pendingText, AppState.flagB ? "1" : "0", AppState.flagA ? "1" : "0", AppState.flagC ? "1" : "0", String.valueOf(AppState.getThemeIndex()), AppState.isReady() ? "1" : "0", AppState.flagF ? "1" : "0" };
+    String[] arrayOfString = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
 
     connection.sendArray(arrayOfString);
     // When profile pictures are turned off, the image cache is cleared straight after the server
     // is told.
-    if (!AppState.flagF) {
+    if (!AppState.showPictures) {
       ImageLoader.clearAll();
     }
   }
 
   public void sendPing()
   {
-    connection.sendPair("P", String.valueOf(AppState.sortKey));
+    connection.sendPair("P", String.valueOf(AppState.presence));
   }
 
   public void sendPresence(String paramString, char paramChar)

@@ -610,7 +610,7 @@ public final class UiUtils {
    }
 
    public static String logPrefix() {
-      return !AppState.flagC?"":new StringBuffer().append(RichText.lineStartMarker).append(" [").append(ItemListScreen.centerText).append("] ").toString();
+      return !AppState.showMessageTimes?"":new StringBuffer().append(RichText.lineStartMarker).append(" [").append(ItemListScreen.centerText).append("] ").toString();
    }
 
    public static String xorString(String input, String xorStr) {

@@ -49,7 +49,7 @@ public class ProfileTest
     AppHarness.waitForFrame("> MPG");
     Thread.sleep(500);
     AppHarness.press(AppHarness.DOWN);
-    assertEquals('B', AppState.sortKey);
+    assertEquals('B', AppState.presence);
     AppHarness.waitShown(profile, "Currently: Away");
 
     AppHarness.onEventThread(() -> profile.onCommand("Change Relationship"));

@@ -15,7 +15,7 @@ public class SettingsTest
   public void settingsReachTheServerAndTheNewPasswordLogsIn() throws Exception
   {
     AppHarness.registerNewUser("0821110022", "tuner", "1234");
-    AppHarness.waitFor("the server's settings", () -> AppState.flagB, 5000); // SEG follows the menu
+    AppHarness.waitFor("the server's settings", () -> AppState.showOffline, 5000); // SEG follows the menu
     AppHarness.press('8');
     // General: a change goes to the server on leaving.
     open("General Settings");
