@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class ServerCommands {
 
     // key of the last listing received; later listing entries are added to it
-    private static String groupName;
+    private static String pageKey;
 
     static {
         Static.regClass(37);
@@ -27,16 +27,16 @@ public final class ServerCommands {
                     Twogo.queueName(data);
                     return;
                 }
-                int msgType = 0;
+                int colour = 0;
                 if (args[2].charAt(0) == '`') {
                     try {
-                        msgType = Integer.parseInt(args[2].substring(1, 2));
+                        colour = Integer.parseInt(args[2].substring(1, 2));
                         args[2] = args[2].substring(2);
                     } catch (Exception e) {
-                        // keep the default type
+                        // keep the default colour
                     }
                 }
-                msgItem.getChatMenu().addMessage(args[2], msgType);
+                msgItem.getChatMenu().addMessage(args[2], colour);
             } else if (args[0].equals("MTS")) {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(true, true);
@@ -175,26 +175,26 @@ public final class ServerCommands {
             } else if (args[0].equals("CPI")) {
                 Twogo.instance.onGroupInvite(args[1], args[2]);
             } else if (args[0].equals("CPC")) {
-                ContactList2 rlg = GroupChat.createOwnGroupChat(args[1]);
+                ContactList2 groupChat = GroupChat.createOwnGroupChat(args[1]);
                 Twogo.activeChats.setCompact(false);
                 Twogo.activeChats.rebuild();
-                Twogo.activeChats.focusItem(rlg.getView());
+                Twogo.activeChats.focusItem(groupChat.getView());
             } else if (args[0].equals("CPO")) {
-                ContactList2 log = GroupChat.findGroupChat(args[1]);
-                if (log == null) log = ContactList2.findContact(args[1]);
-                log.setAdmin(true);
+                ContactList2 chat = GroupChat.findGroupChat(args[1]);
+                if (chat == null) chat = ContactList2.findContact(args[1]);
+                chat.setAdmin(true);
             } else if (args[0].equals("CRB")) {
-                ContactList2 logList = ContactList2.findContact(args[1]);
-                logList.setClosed(true);
+                ContactList2 contact = ContactList2.findContact(args[1]);
+                contact.setClosed(true);
             } else if (args[0].equals("CRE")) {
                 // ignored
             } else if (args[0].equals("CRT")) {
                 // ignored
             } else if (args[0].equals("CRJ")) {
                 Twogo.lobbyScreen.setCompact(false);
-                ContactList2 roomlist = ContactList2.create(args[1], args[2]);
+                ContactList2 room = ContactList2.create(args[1], args[2]);
                 if (MainCanvas.getScreen() == Twogo.lobbyScreen) {
-                    roomlist.getChatWindow().goBackNow();
+                    room.getChatWindow().goBackNow();
                 }
                 Twogo.lobbyScreen.refreshList();
                 Twogo.activeChats.rebuild();
@@ -343,33 +343,33 @@ public final class ServerCommands {
                         args[3],
                         args[4]);
             } else if (args[0].equals("CFR")) {
-                groupName = args[1];
-                MenuScreen group = MenuScreen.find(groupName);
-                group.setRequest(args[2]);
+                pageKey = args[1];
+                MenuScreen page = MenuScreen.find(pageKey);
+                page.setRequest(args[2]);
             } else if (args[0].equals("GCSB")) {
-                groupName = args[1];
-                MenuScreen group = MenuScreen.find(groupName);
-                if (group == null) return;
-                group.clear();
-                group.setHeader(args[3]);
-                group.setFooter(args[4]);
+                pageKey = args[1];
+                MenuScreen page = MenuScreen.find(pageKey);
+                if (page == null) return;
+                page.clear();
+                page.setHeader(args[3]);
+                page.setFooter(args[4]);
             } else if (args[0].equals("GCSN")) {
                 if (args.length == 3) {
-                    MenuScreen.find(groupName).addEntry(args[2], null, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addEntry(args[2], null, Integer.parseInt(args[1]));
                 } else {
-                    MenuScreen.find(groupName).addEntry(args[2], args[3], Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addEntry(args[2], args[3], Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSL")) {
                 String location = UiUtils.replaceEmptyText(args[3]);
                 if (args.length == 4) {
-                    MenuScreen.find(groupName).addLink(args[2], null, location, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addLink(args[2], null, location, Integer.parseInt(args[1]));
                 } else {
-                    MenuScreen.find(groupName).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSE")) {
-                MenuScreen group = MenuScreen.find(groupName);
-                if (group == null) return;
-                group.finish();
+                MenuScreen page = MenuScreen.find(pageKey);
+                if (page == null) return;
+                page.finish();
             } else if (args[0].equals("LT")) {
                 ((BaseScreen) MainCanvas.getScreen()).setCompact(false);
             } else if (args[0].equals("LO")) {
@@ -514,6 +514,6 @@ public final class ServerCommands {
     }
 
     public static void clears() {
-        groupName = null;
+        pageKey = null;
     }
 }
