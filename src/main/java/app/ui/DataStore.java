@@ -37,16 +37,16 @@ public class DataStore {
   private RecordStore store;
   private Hashtable recordIndex;
   private Hashtable valueCache;
-  private boolean readOnly;
+  private boolean uncached;
   
   private static String[] reservedKeys;
   
   /**
-   * Keys in reservedKeys, and every key of a read-only cache, bypass the string cache and are
+   * Keys in reservedKeys, and every key of an uncached store, bypass the string cache and are
    * always read from the store.
    */
-  private boolean isWritableKey(String key) {
-    if(readOnly) {
+  private boolean isCachedKey(String key) {
+    if(uncached) {
       return false;
     }
     for(int i = 0; i < reservedKeys.length; i++) {
@@ -57,8 +57,8 @@ public class DataStore {
     return true;
   }
   
-  public DataStore(String name, boolean readOnly) {
-    this.readOnly = readOnly;
+  public DataStore(String name, boolean uncached) {
+    this.uncached = uncached;
     synchronized(lock) {
       try {
         store = RecordStore.openRecordStore(name, true);
@@ -99,7 +99,7 @@ public class DataStore {
    */
   public String getString(String key) {
     //check cache
-    if(isWritableKey(key)) {
+    if(isCachedKey(key)) {
       if(valueCache.containsKey(key)) {
         return (String)valueCache.get(key);
       }
@@ -123,7 +123,7 @@ public class DataStore {
   /**
    * Unlike getString, this never consults the value cache.
    */
-  public byte[] getBytes2(String key) {
+  public byte[] getBytes(String key) {
     Integer index = (Integer)recordIndex.get(key);
     if(index == null) {
       return null;
@@ -161,7 +161,7 @@ public class DataStore {
       e.printStackTrace();
     }
     //add to cache
-    if(success && isWritableKey(key)) {
+    if(success && isCachedKey(key)) {
       valueCache.put(key, value);
     }
     return success;

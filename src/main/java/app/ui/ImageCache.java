@@ -48,7 +48,7 @@ public final class ImageCache {
         if (splash == null || splashStale) {
 
             if (!AppState.isFirstRun()) {
-                byte[] data = Twogo.settingsStore.getBytes2("splash");
+                byte[] data = Twogo.settingsStore.getBytes("splash");
 
                 if (data != null && data.length > 0) {
                     splash = Image.createImage(data, 0, data.length);
@@ -62,7 +62,7 @@ public final class ImageCache {
     }
 
     public static void loadIcons() {
-        byte[] imgData = Twogo.settingsStore.getBytes2("ICO");
+        byte[] imgData = Twogo.settingsStore.getBytes("ICO");
 
         if (imgData != null && imgData.length > 0) {
             iconSource = Image.createImage(imgData, 0, imgData.length);
@@ -73,7 +73,7 @@ public final class ImageCache {
         buildIcons();
         iconSource = null;
 
-        imgData = Twogo.settingsStore.getBytes2("EMO");
+        imgData = Twogo.settingsStore.getBytes("EMO");
 
         if (imgData != null && imgData.length > 0) {
             emoticonSource = Image.createImage(imgData, 0, imgData.length);

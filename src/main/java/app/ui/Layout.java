@@ -217,19 +217,19 @@ public final class Layout {
 			tintLevels[i] = defaultColors[i];
 		}
 
-		byte[] data = Twogo.settingsStore.getBytes2("SPT");
+		byte[] data = Twogo.settingsStore.getBytes("SPT");
 		ImageCache.spareImage2 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = Twogo.settingsStore.getBytes2("SPC");
+		data = Twogo.settingsStore.getBytes("SPC");
 		ImageCache.spareImage3 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = Twogo.settingsStore.getBytes2("SPS");
+		data = Twogo.settingsStore.getBytes("SPS");
 		ImageCache.spareImage4 = Image.createImage(data, 0, data.length);
 		data = null;
 
-		data = Twogo.settingsStore.getBytes2("SPB");
+		data = Twogo.settingsStore.getBytes("SPB");
 		ImageCache.spareImage1 = Image.createImage(data, 0, data.length);
 		data = null;
 
