@@ -58,7 +58,7 @@ public abstract class Connection2 implements Runnable
 
 	public abstract String getDelimiter();
 
-	public abstract void write(String message);
+	public abstract void connect(String host);
 
 	/**
 	 * Stops the writer after its current pass; anything still queued when it wakes and sees

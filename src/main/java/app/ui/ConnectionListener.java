@@ -5,10 +5,10 @@ package app.ui;
  */
 public interface ConnectionListener 
 {
-	public void onConnecting();
-	public void onConnected();
-	public void onDisconnected();
-	public void onError();
+	public void onConnectionOpened();
+	public void onConnectFailed();
+	public void onAccessDenied();
+	public void onConnectionLost();
 	public void onStopped();
 	public void onMessage(String message);
 	public void onBinary(byte[] message);

@@ -34,7 +34,7 @@ public class SocketClient extends Connection2 {
             this.output = ((OutputConnection) this.connection).openDataOutputStream();
         } catch (SecurityException e) {
             setState((byte) -1);
-            this.listener.onDisconnected();
+            this.listener.onAccessDenied();
             return;
         } catch (Exception e) {
             retryConnect();
@@ -46,14 +46,14 @@ public class SocketClient extends Connection2 {
             return;
         }
         setState((byte) 1);
-        this.listener.onConnecting();
+        this.listener.onConnectionOpened();
         while (getState() == 1) {
             byte[] binaryBlock;
             String readLine;
             if (this.inBinaryMode) {
                 binaryBlock = readBinaryBlock();
                 if (binaryBlock == null) {
-                    close2(true);
+                    close(true);
                     return;
                 } else if (binaryBlock.length == 2 && binaryBlock[0] == (byte) 0 && binaryBlock[1] == (byte) 0) {
                     // a two-byte zero block ends binary mode
@@ -64,7 +64,7 @@ public class SocketClient extends Connection2 {
             } else {
                 readLine = readLine();
                 if (readLine == null) {
-                    close2(true);
+                    close(true);
                     return;
                 } else if (readLine.equals("BM;")) {
                     this.inBinaryMode = true;
@@ -82,11 +82,11 @@ public class SocketClient extends Connection2 {
         if (hasUrls()) {
             run();
         } else {
-            close2(true);
+            close(true);
         }
     }
 
-    public synchronized void write(String host) {
+    public synchronized void connect(String host) {
         if (getState() == -1) {
             setUrl(host);
             setState((byte) 0);
@@ -112,11 +112,11 @@ public class SocketClient extends Connection2 {
     }
 
     public void disconnect() {
-        close2(false);
+        close(false);
         super.disconnect();
     }
 
-    private synchronized void close2(boolean notifyDisconnect) {
+    private synchronized void close(boolean notifyDisconnect) {
         if (getState() != -1) {
             try {
                 if (this.input != null) {
@@ -139,10 +139,10 @@ public class SocketClient extends Connection2 {
             if (notifyDisconnect) {
                 switch (previousState) {
                     case 1:
-                        this.listener.onError();
+                        this.listener.onConnectionLost();
                         return;
                     case 0:
-                        this.listener.onConnected();
+                        this.listener.onConnectFailed();
                         return;
                     default:
                         return;
@@ -219,7 +219,7 @@ public class SocketClient extends Connection2 {
             this.output.flush();
         } catch (Throwable e) {
             e.printStackTrace();
-            close2(true);
+            close(true);
         }
     }
 }

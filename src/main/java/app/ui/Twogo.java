@@ -168,7 +168,7 @@ public final class Twogo extends MIDlet
 
     String str = (String)this.serverList.elementAt(0);
 
-    connection.write(str);
+    connection.connect(str);
   }
 
   /**
@@ -489,7 +489,7 @@ public final class Twogo extends MIDlet
    * Resets the incoming flag and the ready state for the new connection before announcing the chat
    * id.
    */
-  public void onConnecting()
+  public void onConnectionOpened()
   {
     this.hasIncoming = false;
     this.connected = false;
@@ -522,7 +522,7 @@ public final class Twogo extends MIDlet
    * While other addresses remain, the head is dropped and the next one is tried. Only the last
    * address left leads to the error alert.
    */
-  public void onConnected()
+  public void onConnectFailed()
   {
     if (this.serverList.size() > 1)
     {
@@ -537,7 +537,7 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void onDisconnected()
+  public void onAccessDenied()
   {
     ShowHomeAction localShowHomeAction = new ShowHomeAction(this);
 
@@ -548,7 +548,7 @@ public final class Twogo extends MIDlet
    * Waits a random time up to 2500 ms before reconnecting to the same head address. This spreads
    * retries out, and the retry flag is sent with the next login.
    */
-  public void onError()
+  public void onConnectionLost()
   {
     this.retryFlag = true;
     try

@@ -61,7 +61,7 @@ public class StartFailoverTest
     assertTrue(shown(alert), shown(alert).contains("Talkio was unable to connect."));
     assertEquals("203.0.113.10:6595", servers().elementAt(0)); // the fixed address, the last
 
-    Twogo.instance.onDisconnected();
+    Twogo.instance.onAccessDenied();
     alert = AppHarness.waitForScreen(MessageBox.class, 5000);
     assertTrue(shown(alert), shown(alert).contains("You must allow network access to use Talkio."));
   }
