@@ -2,13 +2,13 @@ package app.ui;
 
 public class BackAction implements DialogListener {
 
-    private final Twogo canvas;
+    private final Twogo midlet;
 
     /**
      * The stored midlet is kept but not used by onEvent.
      */
     BackAction(Twogo midlet) {
-        this.canvas = midlet;
+        this.midlet = midlet;
     }
 
     public void onDialogResult(Object source, Object data) {

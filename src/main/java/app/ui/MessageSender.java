@@ -15,13 +15,13 @@ public class MessageSender implements Runnable {
         initStatics();
     }
 
-    public MessageSender(byte []data, String[] idSlots, int whichid){
+    public MessageSender(byte []data, String[] idSlots, int slot){
         this.data = data;
         id = nextId;
         this.idSlots = idSlots;
         // Stores this upload's id in the caller's slot, which is handed back to finishUpload when
         // done.
-        this.idSlots[whichid] = String.valueOf(id);
+        this.idSlots[slot] = String.valueOf(id);
         // Read-then-increment is not atomic, so two senders created at once on different threads
         // could share an id.
         nextId++;

@@ -15,7 +15,7 @@ public class Observers extends TimerTask {
     private static int second;
     private static int tick;
     private static int idleTicks;
-    private static Item lastCommand;
+    private static Item lastFocusItem;
     private static Vector pendingTasks;
 
     static {
@@ -117,17 +117,17 @@ public class Observers extends TimerTask {
             }
 
             if (MainCanvas.getScreen() != null) {
-                Item currentcommand = MainCanvas.getScreen().getFocusItem();
+                Item focusItem = MainCanvas.getScreen().getFocusItem();
                 // After focus stays on the same item for one tick, onFocusLost fires once. The
                 // counter resets when focus moves.
-                if (currentcommand == lastCommand) {
+                if (focusItem == lastFocusItem) {
                     idleTicks++;
 
-                    if (currentcommand != null && idleTicks == 1) {
-                        currentcommand.onFocusLost();
+                    if (focusItem != null && idleTicks == 1) {
+                        focusItem.onFocusLost();
                     }
                 } else {
-                    lastCommand = currentcommand;
+                    lastFocusItem = focusItem;
 
                     idleTicks = 0;
                 }
@@ -154,7 +154,7 @@ public class Observers extends TimerTask {
         second = 0;
         tick = 0;
         idleTicks = 0;
-        lastCommand = null;
+        lastFocusItem = null;
 
         pendingTasks = null;
     }

@@ -2,13 +2,13 @@ package app.ui;
 
 public class ShowHomeAction implements DialogListener {
 
-    private final Twogo canvas;
+    private final Twogo midlet;
 
     /**
      * The stored midlet is kept but not used by onEvent.
      */
     ShowHomeAction(Twogo midlet) {
-        this.canvas = midlet;
+        this.midlet = midlet;
     }
 
     public void onDialogResult(Object source, Object data) {

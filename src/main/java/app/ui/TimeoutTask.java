@@ -7,16 +7,16 @@ import java.util.TimerTask;
  */
 public class TimeoutTask extends TimerTask {
 
-    private final Twogo canvas;
+    private final Twogo midlet;
 
     TimeoutTask(Twogo midlet) {
-        this.canvas = midlet;
+        this.midlet = midlet;
     }
 
     public void run() {
-        if (Twogo.hasIncomingFlag(this.canvas)) {
+        if (Twogo.hasIncomingFlag(this.midlet)) {
             return;
         }
-        this.canvas.disconnectWithCode((byte) 1);
+        this.midlet.disconnectWithCode((byte) 1);
     }
 }
