@@ -77,7 +77,7 @@ public class ContactList2 implements ActionHandler, TextListener {
             Twogo.queuedScreens.removeElement(this);
         }
         Twogo.mainMenu.updateFriendItems();
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ContactList2 implements ActionHandler, TextListener {
      */
     public void setClosed(boolean closed) {
         if (closed) entry.setImage(ImageCache.icons[31]);
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
     }
 
     /**
@@ -106,7 +106,7 @@ public class ContactList2 implements ActionHandler, TextListener {
             Twogo.updateRowBudget(-1);
         }
         Twogo.mainMenu.updateFriendItems();
-        Twogo.chatHistory.rebuild();
+        Twogo.activeChats.rebuild();
         if (screen.isShown()) screen.goBack();
     }
 
@@ -122,14 +122,14 @@ public class ContactList2 implements ActionHandler, TextListener {
             setUnread(false);
             MainCanvas.setScreen(screen);
         } else if (command == "List Users") {
-            Twogo.aboutModel.openAddDialog(chatId, 1);
+            Twogo.userActionForm.openAddDialog(chatId, 1);
         } else if (command == "Leave Room") {
             Twogo.connection.sendPair("CRP", chatId);
             dispose();
         } else if (command == "Report Abuse") {
-            Twogo.aboutModel.openReportDialog(chatId);
+            Twogo.userActionForm.openReportDialog(chatId);
         } else if (command == "Ban User") {
-            Twogo.aboutModel.openBanDialog(chatId, 1);
+            Twogo.userActionForm.openBanDialog(chatId, 1);
         }
     }
 

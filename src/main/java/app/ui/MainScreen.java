@@ -127,30 +127,30 @@ public class MainScreen extends BaseScreen implements ActionHandler {
                 Twogo.rosterView.goBackNow();
                 break;
             case 1:
-                Twogo.buddyModel.goBackNow();
+                Twogo.addFriendMenu.goBackNow();
                 break;
             case 2:
                 Twogo.lobbyScreen.goBackNow();
                 break;
             case 3:
-                Twogo.chatHistory.goBackNow();
+                Twogo.activeChats.goBackNow();
                 break;
             case 4:
                 // Back target and compact mode are set before show; server lists are requested
                 // after the view is up.
-                Twogo.conversationView.setPreviousScreen(this);
-                Twogo.conversationView.setCompact(true);
-                Twogo.conversationView.goBackNow();
+                Twogo.profileScreen.setPreviousScreen(this);
+                Twogo.profileScreen.setCompact(true);
+                Twogo.profileScreen.goBackNow();
                 Twogo.instance.requestStatus();
                 break;
             case 5:
-                Twogo.profileModel.goBackNow();
+                Twogo.newsScreen.goBackNow();
                 break;
             case 6:
-                Twogo.dialogModel.goBackNow();
+                Twogo.topUpScreen.goBackNow();
                 break;
             case 7:
-                Twogo.groupModel.goBackNow();
+                Twogo.settingsMenu.goBackNow();
                 break;
         }
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class ServerCommands {
 
     // key of the last listing received; later listing entries are added to it
-    private static String groupName;
+    private static String pageKey;
 
     static {
         Static.regClass(37);
@@ -27,16 +27,16 @@ public final class ServerCommands {
                     Twogo.queueName(data);
                     return;
                 }
-                int msgType = 0;
+                int colour = 0;
                 if (args[2].charAt(0) == '`') {
                     try {
-                        msgType = Integer.parseInt(args[2].substring(1, 2));
+                        colour = Integer.parseInt(args[2].substring(1, 2));
                         args[2] = args[2].substring(2);
                     } catch (Exception e) {
-                        // keep the default type
+                        // keep the default colour
                     }
                 }
-                msgItem.getChatMenu().addMessage(args[2], msgType);
+                msgItem.getChatMenu().addMessage(args[2], colour);
             } else if (args[0].equals("MTS")) {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(true, true);
@@ -96,8 +96,8 @@ public final class ServerCommands {
                     Twogo.instance.addRecentMessage(data);
                 }
             } else if (args[0].equals("CE")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.dialogModel);
-                Twogo.updateChecker.showConfirm(
+                Twogo.confirmDialog.setListener((Pageable) Twogo.topUpScreen);
+                Twogo.confirmDialog.showConfirm(
                         "Get GoCredits",
                         "You do not have enough GoCredits.",
                         null);
@@ -110,15 +110,15 @@ public final class ServerCommands {
             } else if (args[0].equals("RT")) {
                 Twogo.flushPendingNames();
                 Twogo.rosterView.requestRefresh();
-                Twogo.chatHistory.requestRefresh();
+                Twogo.activeChats.requestRefresh();
                 System.gc();
             } else if (args[0].equals("RD")) {
                 ChatItem.findByName(args[1]).setActive(false);
             } else if (args[0].equals("P")) {
                 if (args.length == 2) {
-                    AppState.sortKey = args[1].charAt(0);
-                    AppState.flagG = true;
-                    Twogo.conversationView.refreshOwnInfo();
+                    AppState.presence = args[1].charAt(0);
+                    AppState.presenceResetPending = true;
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else if (args.length == 3) {
                     String userId = args[2];
                     char status = args[1].charAt(0);
@@ -175,29 +175,29 @@ public final class ServerCommands {
             } else if (args[0].equals("CPI")) {
                 Twogo.instance.onGroupInvite(args[1], args[2]);
             } else if (args[0].equals("CPC")) {
-                ContactList2 rlg = GroupChat.createOwnGroupChat(args[1]);
-                Twogo.chatHistory.setCompact(false);
-                Twogo.chatHistory.rebuild();
-                Twogo.chatHistory.focusItem(rlg.getView());
+                ContactList2 groupChat = GroupChat.createOwnGroupChat(args[1]);
+                Twogo.activeChats.setCompact(false);
+                Twogo.activeChats.rebuild();
+                Twogo.activeChats.focusItem(groupChat.getView());
             } else if (args[0].equals("CPO")) {
-                ContactList2 log = GroupChat.findGroupChat(args[1]);
-                if (log == null) log = ContactList2.findContact(args[1]);
-                log.setAdmin(true);
+                ContactList2 chat = GroupChat.findGroupChat(args[1]);
+                if (chat == null) chat = ContactList2.findContact(args[1]);
+                chat.setAdmin(true);
             } else if (args[0].equals("CRB")) {
-                ContactList2 logList = ContactList2.findContact(args[1]);
-                logList.setClosed(true);
+                ContactList2 contact = ContactList2.findContact(args[1]);
+                contact.setClosed(true);
             } else if (args[0].equals("CRE")) {
                 // ignored
             } else if (args[0].equals("CRT")) {
                 // ignored
             } else if (args[0].equals("CRJ")) {
                 Twogo.lobbyScreen.setCompact(false);
-                ContactList2 roomlist = ContactList2.create(args[1], args[2]);
+                ContactList2 room = ContactList2.create(args[1], args[2]);
                 if (MainCanvas.getScreen() == Twogo.lobbyScreen) {
-                    roomlist.getChatWindow().goBackNow();
+                    room.getChatWindow().goBackNow();
                 }
                 Twogo.lobbyScreen.refreshList();
-                Twogo.chatHistory.rebuild();
+                Twogo.activeChats.rebuild();
             } else if (args[0].equals("CRD")) {
                 Twogo.lobbyScreen.setCompact(false);
             } else if (args[0].equals("CPK")) {
@@ -205,19 +205,19 @@ public final class ServerCommands {
             } else if (args[0].equals("CRM")) {
                 Twogo.instance.onChatMessage(args[1], args[2], args[3]);
             } else if (args[0].equals("CRQE")) {
-                Twogo.aboutModel.addItem(args[1], UiUtils.parseOneBased(args[2]));
+                Twogo.userActionForm.addItem(args[1], UiUtils.parseOneBased(args[2]));
             } else if (args[0].equals("CRQT")) {
-                if (Twogo.aboutModel.isShown()) {
-                    Twogo.aboutModel.goBackNow();
+                if (Twogo.userActionForm.isShown()) {
+                    Twogo.userActionForm.goBackNow();
                 }
             } else if (args[0].equals("MPG")) {
                 Twogo.instance.onAccountInfo(args);
             } else if (args[0].equals("PG")) {
-                Twogo.conversationView.updateViewedProfile(args);
+                Twogo.profileScreen.updateViewedProfile(args);
             } else if (args[0].equals("LPG")) {
-                Twogo.conversationView.updateViewedSummary(args);
+                Twogo.profileScreen.updateViewedSummary(args);
             } else if (args[0].equals("PSPG")) {
-                Twogo.conversationView.showFriendRequest(args);
+                Twogo.profileScreen.showFriendRequest(args);
             } else if (args[0].equals("CRPG")) {
                 Twogo.instance.addRecentMessage(data);
             } else if (args[0].equals("SUE")) {
@@ -243,7 +243,7 @@ public final class ServerCommands {
                 Layout.layoutData = args[1];
                 Layout.load(1);
                 AppState.saveSettings();
-                Twogo.searchModel.setCompact(false);
+                Twogo.stylezScreen.setCompact(false);
             } else if (args[0].equals("EMO")) {
                 byte[] animData = Base64.decode(args[1]);
                 Twogo.settingsStore.putBytes("EMO", animData);
@@ -271,7 +271,7 @@ public final class ServerCommands {
                 Layout.load(2);
                 Twogo.instance.requestInitialData();
             } else if (args[0].equals("SPP")) {
-                Twogo.searchModel.showPreview(args);
+                Twogo.stylezScreen.showPreview(args);
             } else if (args[0].equals("SPA")) {
                 ProgressScreen.getInstance().complete();
             } else if (args[0].equals("SPT")) {
@@ -303,8 +303,8 @@ public final class ServerCommands {
                 AppState.saveSettings();
             } else if (args[0].equals("UAP")) {
                 ContactUploader cu = new ContactUploader();
-                Twogo.updateChecker.setListener(cu);
-                Twogo.updateChecker.showConfirm("Talkio",
+                Twogo.confirmDialog.setListener(cu);
+                Twogo.confirmDialog.showConfirm("Talkio",
                         "Talkio can check which of the friends in your phone book are already on Talkio.    "
                         + "If you would like Talkio to do this, press yes at the next screen, otherwise press no.",
                         null);
@@ -327,49 +327,49 @@ public final class ServerCommands {
             } else if (args[0].equals("FT")) {
                 ReplyForm.getInstance().dismiss();
             } else if (args[0].equals("NI")) {
-                Twogo.profileModel.addNewsItem(
+                Twogo.newsScreen.addNewsItem(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3].charAt(0) == 'R');
             } else if (args[0].equals("NIT")) {
-                Twogo.profileModel.hideLoading();
+                Twogo.newsScreen.hideLoading();
             } else if (args[0].equals("NIU")) {
-                Twogo.updateChecker.setListener((Pageable) Twogo.profileModel);
-                Twogo.updateChecker.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
+                Twogo.confirmDialog.setListener((Pageable) Twogo.newsScreen);
+                Twogo.confirmDialog.showConfirm("Talkio News", "You have unread Talkio news articles.", null);
             } else if (args[0].equals("NT")) {
-                Twogo.profileModel.showNewsDetail(
+                Twogo.newsScreen.showNewsDetail(
                         Integer.parseInt(args[1]),
                         args[2],
                         args[3],
                         args[4]);
             } else if (args[0].equals("CFR")) {
-                groupName = args[1];
-                MenuScreen group = MenuScreen.find(groupName);
-                group.setRequest(args[2]);
+                pageKey = args[1];
+                MenuScreen page = MenuScreen.find(pageKey);
+                page.setRequest(args[2]);
             } else if (args[0].equals("GCSB")) {
-                groupName = args[1];
-                MenuScreen group = MenuScreen.find(groupName);
-                if (group == null) return;
-                group.clear();
-                group.setHeader(args[3]);
-                group.setFooter(args[4]);
+                pageKey = args[1];
+                MenuScreen page = MenuScreen.find(pageKey);
+                if (page == null) return;
+                page.clear();
+                page.setHeader(args[3]);
+                page.setFooter(args[4]);
             } else if (args[0].equals("GCSN")) {
                 if (args.length == 3) {
-                    MenuScreen.find(groupName).addEntry(args[2], null, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addEntry(args[2], null, Integer.parseInt(args[1]));
                 } else {
-                    MenuScreen.find(groupName).addEntry(args[2], args[3], Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addEntry(args[2], args[3], Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSL")) {
                 String location = UiUtils.replaceEmptyText(args[3]);
                 if (args.length == 4) {
-                    MenuScreen.find(groupName).addLink(args[2], null, location, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addLink(args[2], null, location, Integer.parseInt(args[1]));
                 } else {
-                    MenuScreen.find(groupName).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
+                    MenuScreen.find(pageKey).addLink(args[2], args[4], location, Integer.parseInt(args[1]));
                 }
             } else if (args[0].equals("GCSE")) {
-                MenuScreen group = MenuScreen.find(groupName);
-                if (group == null) return;
-                group.finish();
+                MenuScreen page = MenuScreen.find(pageKey);
+                if (page == null) return;
+                page.finish();
             } else if (args[0].equals("LT")) {
                 ((BaseScreen) MainCanvas.getScreen()).setCompact(false);
             } else if (args[0].equals("LO")) {
@@ -379,7 +379,7 @@ public final class ServerCommands {
             } else if (args[0].equals("PIU")) {
                 if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     AppState.setImageKey(Long.parseLong(args[2]));
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else {
                     ChatItem.findBuddy(args[1]).onPhotoChanged(Long.parseLong(args[2]), args[3]);
                 }
@@ -388,7 +388,7 @@ public final class ServerCommands {
             } else if (args[0].equals("STU")) {
                 if (UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     AppState.statusText = args[2];
-                    Twogo.conversationView.refreshOwnInfo();
+                    Twogo.profileScreen.refreshOwnInfo();
                 } else {
                     ChatItem.findBuddy(args[1]).onStatusChanged(args[2], args[3]);
                 }
@@ -396,8 +396,8 @@ public final class ServerCommands {
                 if (!UiUtils.equalsIgnoreCase(args[1], AppState.getQualifiedUsername())) {
                     ChatItem.findBuddy(args[1]).onRelationshipChanged(Integer.parseInt(args[2]), args[3]);
                 } else {
-                    AppState.scrollX = Integer.parseInt(args[2]);
-                    Twogo.conversationView.refreshOwnInfo();
+                    AppState.relationshipIndex = Integer.parseInt(args[2]);
+                    Twogo.profileScreen.refreshOwnInfo();
                 }
             } else if (args[0].equals("REGCD")) {
                 String[] labels = new String[args.length - 2];
@@ -514,6 +514,6 @@ public final class ServerCommands {
     }
 
     public static void clears() {
-        groupName = null;
+        pageKey = null;
     }
 }

@@ -48,7 +48,7 @@ public final class Twogo extends MIDlet
    */
   private boolean retryFlag = false;
   private boolean paused = false;
-  public static MainCanvas displayManager;
+  public static MainCanvas mainCanvas;
   public static Twogo instance;
   public static Runtime runtime;
   private static SearchScreen locationForm;
@@ -57,31 +57,31 @@ public final class Twogo extends MIDlet
   private static LoginForm pinForm;
   public static RegistrationScreen detailsForm;
   public static FriendsForm rosterView;
-  public static ProfileScreen conversationView;
-  public static SettingsScreen3 groupModel;
-  public static TextEntryHelper presenceModel;
+  public static ProfileScreen profileScreen;
+  public static SettingsScreen3 settingsMenu;
+  public static TextEntryHelper textEntryHelper;
   public static MessageList chatInput;
-  public static RefreshableScreen sessionState;
+  public static RefreshableScreen lastListScreen;
   public static MainScreen mainMenu;
   public static LobbyScreen lobbyScreen;
-  public static GatewayListMenu friendList;
-  public static AddFriendMenu buddyModel;
-  public static NewsScreen profileModel;
-  public static StarLevelsScreen settingsModel;
-  public static ActiveChats chatHistory;
-  public static StylezScreen searchModel;
-  public static TopUpScreen dialogModel;
-  public static SmileyPicker inviteModel;
+  public static GatewayListMenu gatewayListMenu;
+  public static AddFriendMenu addFriendMenu;
+  public static NewsScreen newsScreen;
+  public static StarLevelsScreen starLevelsScreen;
+  public static ActiveChats activeChats;
+  public static StylezScreen stylezScreen;
+  public static TopUpScreen topUpScreen;
+  public static SmileyPicker smileyPicker;
   public static SplashScreen splashScreen;
-  public static LoadingScreen notificationModel;
-  public static UserActionForm aboutModel;
-  public static RenameContactScreen statsModel;
-  public static AddGroupScreen helpScreen;
-  public static MoveFriendScreen iconCache;
-  public static ShareGoCreditsScreen avatarModel;
-  public static RenameGroupScreen mediaModel;
+  public static LoadingScreen pictureViewer;
+  public static UserActionForm userActionForm;
+  public static RenameContactScreen renameContactScreen;
+  public static AddGroupScreen addGroupScreen;
+  public static MoveFriendScreen moveFriendScreen;
+  public static ShareGoCreditsScreen shareCreditsScreen;
+  public static RenameGroupScreen renameGroupScreen;
   public static MessageBox alertPresenter;
-  public static ConfirmDialog updateChecker;
+  public static ConfirmDialog confirmDialog;
   public static MessageBox2 notifier;
   /**
    * Decides what onStopped does once the connection has closed: 0 nothing, 1 reconnect, 2 clear
@@ -168,7 +168,7 @@ public final class Twogo extends MIDlet
 
     String str = (String)this.serverList.elementAt(0);
 
-    connection.write(str);
+    connection.connect(str);
   }
 
   /**
@@ -287,25 +287,25 @@ public final class Twogo extends MIDlet
     if (mainMenu == null)
     {
       mainMenu = new MainScreen();
-      conversationView = new ProfileScreen();
-      profileModel = new NewsScreen();
-      groupModel = new SettingsScreen3();
-      presenceModel = new TextEntryHelper();
+      profileScreen = new ProfileScreen();
+      newsScreen = new NewsScreen();
+      settingsMenu = new SettingsScreen3();
+      textEntryHelper = new TextEntryHelper();
       rosterView = new FriendsForm();
-      chatHistory = new ActiveChats();
-      dialogModel = new TopUpScreen();
-      settingsModel = new StarLevelsScreen();
-      inviteModel = new SmileyPicker();
-      searchModel = new StylezScreen();
-      aboutModel = new UserActionForm();
-      buddyModel = new AddFriendMenu();
-      statsModel = new RenameContactScreen();
-      mediaModel = new RenameGroupScreen();
-      helpScreen = new AddGroupScreen();
-      iconCache = new MoveFriendScreen();
-      avatarModel = new ShareGoCreditsScreen();
-      friendList = new GatewayListMenu();
-      notificationModel = new LoadingScreen();
+      activeChats = new ActiveChats();
+      topUpScreen = new TopUpScreen();
+      starLevelsScreen = new StarLevelsScreen();
+      smileyPicker = new SmileyPicker();
+      stylezScreen = new StylezScreen();
+      userActionForm = new UserActionForm();
+      addFriendMenu = new AddFriendMenu();
+      renameContactScreen = new RenameContactScreen();
+      renameGroupScreen = new RenameGroupScreen();
+      addGroupScreen = new AddGroupScreen();
+      moveFriendScreen = new MoveFriendScreen();
+      shareCreditsScreen = new ShareGoCreditsScreen();
+      gatewayListMenu = new GatewayListMenu();
+      pictureViewer = new LoadingScreen();
     }
     lobbyScreen = new LobbyScreen();
 
@@ -346,7 +346,7 @@ public final class Twogo extends MIDlet
     settingsStore = new DataStore("twogo3.5", false);
     recordStore = new DataStore("twogoRM", true);
     instance = this;
-    displayManager = new MainCanvas(Display.getDisplay(this), settingsStore);
+    mainCanvas = new MainCanvas(Display.getDisplay(this), settingsStore);
     runtime = Runtime.getRuntime();
     pollTimer = new Timer();
     // Runs Observers straight away and then once a second until releaseAll cancels it.
@@ -374,7 +374,7 @@ public final class Twogo extends MIDlet
     splashScreen = new SplashScreen();
     notifier = new MessageBox2();
     alertPresenter = new MessageBox();
-    updateChecker = new ConfirmDialog();
+    confirmDialog = new ConfirmDialog();
     // With a splash, connecting starts while the splash is shown. splashDone is set later by
     // onDialogResult.
     if (ImageCache.getSplash() != null)
@@ -489,7 +489,7 @@ public final class Twogo extends MIDlet
    * Resets the incoming flag and the ready state for the new connection before announcing the chat
    * id.
    */
-  public void onConnecting()
+  public void onConnectionOpened()
   {
     this.hasIncoming = false;
     this.connected = false;
@@ -522,7 +522,7 @@ public final class Twogo extends MIDlet
    * While other addresses remain, the head is dropped and the next one is tried. Only the last
    * address left leads to the error alert.
    */
-  public void onConnected()
+  public void onConnectFailed()
   {
     if (this.serverList.size() > 1)
     {
@@ -537,7 +537,7 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void onDisconnected()
+  public void onAccessDenied()
   {
     ShowHomeAction localShowHomeAction = new ShowHomeAction(this);
 
@@ -548,7 +548,7 @@ public final class Twogo extends MIDlet
    * Waits a random time up to 2500 ms before reconnecting to the same head address. This spreads
    * retries out, and the retry flag is sent with the next login.
    */
-  public void onError()
+  public void onConnectionLost()
   {
     this.retryFlag = true;
     try
@@ -763,8 +763,8 @@ public final class Twogo extends MIDlet
     if (rosterView != null) {
       rosterView.rebuild();
     }
-    if (chatHistory != null) {
-      chatHistory.rebuild();
+    if (activeChats != null) {
+      activeChats.rebuild();
     }
   }
 
@@ -818,18 +818,18 @@ public final class Twogo extends MIDlet
   public void onAccountInfo(String[] paramArrayOfString)
   {
     AppState.setImageKey(Long.parseLong(paramArrayOfString[2]));
-    AppState.placeholderText = paramArrayOfString[3];
+    AppState.profileName = paramArrayOfString[3];
     AppState.statusText = paramArrayOfString[4];
-    AppState.defaultLabel = paramArrayOfString[5];
-    AppState.fallbackLabel = paramArrayOfString[6];
-    AppState.hintText = paramArrayOfString[7];
-    AppState.pendingText = paramArrayOfString[8];
-    AppState.pendingId = UiUtils.parseOneBased(paramArrayOfString[9]);
-    AppState.retryCount = Integer.parseInt(paramArrayOfString[10]);
+    AppState.location = paramArrayOfString[5];
+    AppState.age = paramArrayOfString[6];
+    AppState.gender = paramArrayOfString[7];
+    AppState.roomsNickname = paramArrayOfString[8];
+    AppState.starLevel = UiUtils.parseOneBased(paramArrayOfString[9]);
+    AppState.goCredits = Integer.parseInt(paramArrayOfString[10]);
     AppState.progressDone = Integer.parseInt(paramArrayOfString[11]);
     AppState.progressTotal = Integer.parseInt(paramArrayOfString[12]);
-    AppState.scrollX = Integer.parseInt(paramArrayOfString[13]);
-    AppState.scrollY = Integer.parseInt(paramArrayOfString[14]);
+    AppState.relationshipIndex = Integer.parseInt(paramArrayOfString[13]);
+    AppState.lookingForIndex = Integer.parseInt(paramArrayOfString[14]);
     // During login this data completes the login and opens the main screen. Afterwards it only
     // refreshes the profile view.
     if (ConnectingScreen.getInstance().isShown())
@@ -837,14 +837,14 @@ public final class Twogo extends MIDlet
       showMainScreen();
       return;
     }
-    conversationView.refreshOwnInfo();
+    profileScreen.refreshOwnInfo();
   }
 
   public static void showMainScreen()
   {
     AppState.sessionActive = true;
     mainMenu.setupTitle();
-    if (AppState.flagA) {
+    if (AppState.showFriendsOnStart) {
       rosterView.goBackNow();
     } else {
       mainMenu.goBackNow();
@@ -865,14 +865,14 @@ public final class Twogo extends MIDlet
 
   public void onSessionSettings(String[] paramArrayOfString)
   {
-    AppState.setUnreadCount(Integer.parseInt(paramArrayOfString[1]));
-    AppState.pendingText = paramArrayOfString[2];
-    AppState.flagB = paramArrayOfString[3].equals("1");
-    AppState.flagA = paramArrayOfString[4].equals("1");
-    AppState.flagC = paramArrayOfString[5].equals("1");
-    AppState.setThemeIndex(Integer.parseInt(paramArrayOfString[6]));
+    AppState.setTextColour(Integer.parseInt(paramArrayOfString[1]));
+    AppState.roomsNickname = paramArrayOfString[2];
+    AppState.showOffline = paramArrayOfString[3].equals("1");
+    AppState.showFriendsOnStart = paramArrayOfString[4].equals("1");
+    AppState.showMessageTimes = paramArrayOfString[5].equals("1");
+    AppState.setTextSizeIndex(Integer.parseInt(paramArrayOfString[6]));
     AppState.setCanShow(paramArrayOfString[7].equals("1"));
-    AppState.flagF = paramArrayOfString[8].equals("1");
+    AppState.showPictures = paramArrayOfString[8].equals("1");
   }
 
   public void onGroupInvite(String paramString1, String paramString2)
@@ -914,9 +914,9 @@ public final class Twogo extends MIDlet
     else if (arrayOfString[0].equals("CRPG"))
     {
       RequestItem localProfileCard = new RequestItem(arrayOfString[1], arrayOfString[3]);
-      conversationView.setCompact(true);
-      conversationView.showProfile(localProfileCard);
-      conversationView.showFriendInvite(arrayOfString);
+      profileScreen.setCompact(true);
+      profileScreen.showProfile(localProfileCard);
+      profileScreen.showFriendInvite(arrayOfString);
     }
   }
 
@@ -926,7 +926,7 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("CRM", paramString1, AppState.getUnreadMarker() + paramString2);
+    connection.sendTriple("CRM", paramString1, AppState.getColourMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
@@ -945,25 +945,25 @@ public final class Twogo extends MIDlet
     if (paramString2.equals("")) {
       return;
     }
-    connection.sendTriple("M", paramString1, AppState.getUnreadMarker() + paramString2);
+    connection.sendTriple("M", paramString1, AppState.getColourMarker() + paramString2);
     chatInput.addHistory(paramString2);
   }
 
   public void sendSessionInfo()
   {
-    String[] arrayOfString = { "SES", String.valueOf(AppState.getUnreadCount()), AppState.pendingText, AppState.flagB ? "1" : "0", AppState.flagA ? "1" : "0", AppState.flagC ? "1" : "0", String.valueOf(AppState.getThemeIndex()), AppState.isReady() ? "1" : "0", AppState.flagF ? "1" : "0" };
+    String[] arrayOfString = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
 
     connection.sendArray(arrayOfString);
     // When profile pictures are turned off, the image cache is cleared straight after the server
     // is told.
-    if (!AppState.flagF) {
+    if (!AppState.showPictures) {
       ImageLoader.clearAll();
     }
   }
 
   public void sendPing()
   {
-    connection.sendPair("P", String.valueOf(AppState.sortKey));
+    connection.sendPair("P", String.valueOf(AppState.presence));
   }
 
   public void sendPresence(String paramString, char paramChar)
@@ -1243,7 +1243,7 @@ public final class Twogo extends MIDlet
    * Nulls every static reference so a later start rebuilds everything. Code that uses these fields
    * afterwards must run initStatics first.
    */
-  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; conversationView = null; groupModel = null; presenceModel = null; chatInput = null; sessionState = null; mainMenu = null; lobbyScreen = null; friendList = null; buddyModel = null; profileModel = null; settingsModel = null; chatHistory = null; searchModel = null; dialogModel = null; inviteModel = null; splashScreen = null; notificationModel = null; aboutModel = null; statsModel = null; helpScreen = null; iconCache = null; avatarModel = null; mediaModel = null; alertPresenter = null; updateChecker = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; displayManager = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
+  public static void clears() { itemCount = 0; rowLimit = 0; rowsPerScreen = 0; pageRows = 0; chunkSize = 0; freeMemoryAtStart = 0L; connection = null; pollTimer = null; locationForm = null; languageForm = null; registrationForm = null; pinForm = null; detailsForm = null; rosterView = null; profileScreen = null; settingsMenu = null; textEntryHelper = null; chatInput = null; lastListScreen = null; mainMenu = null; lobbyScreen = null; gatewayListMenu = null; addFriendMenu = null; newsScreen = null; starLevelsScreen = null; activeChats = null; stylezScreen = null; topUpScreen = null; smileyPicker = null; splashScreen = null; pictureViewer = null; userActionForm = null; renameContactScreen = null; addGroupScreen = null; moveFriendScreen = null; shareCreditsScreen = null; renameGroupScreen = null; alertPresenter = null; confirmDialog = null; notifier = null; settingsStore = null; recordStore = null; recentMessages = null; pendingSends = null; pendingReceives = null; queuedScreens = null; queuedEvents = null; pendingContacts = null; mainCanvas = null; instance = null; runtime = null; regPromptShown = false; lastLanguage = null;
   }
 
   static
