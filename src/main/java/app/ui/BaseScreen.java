@@ -307,7 +307,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             graphics.setColor(BaseScreen.topGradient[i]);
             graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit(), ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollBarHeight);
             graphics.setColor(BaseScreen.bottomGradient[i]);
-            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset + this.scrollThumbOffset);
+            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset + this.scrollThumbHeight);
         }
     }
 

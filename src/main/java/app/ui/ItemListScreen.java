@@ -36,8 +36,8 @@ public abstract class ItemListScreen
   protected static int rightEdge;
   protected static int leftInset;
   protected int scrollBarHeight;
+  protected int scrollThumbHeight;
   protected int scrollThumbOffset;
-  protected int scrollTargetOffset;
   protected Image titleImage;
   protected static Font itemFont;
   protected Vector menuItems;
@@ -643,14 +643,14 @@ public abstract class ItemListScreen
     // view of 200 over content of 400 gives 50, and on a bar of 200 that is 100. At 100 or more
     // everything fits, so the value is 0, which also hides the scroll bar body and selects
     // innerWidth as the item width.
-    this.scrollThumbOffset = ((getBottomLimit() - getTopLimit()) * 100 / this.contentHeight);
+    this.scrollThumbHeight = ((getBottomLimit() - getTopLimit()) * 100 / this.contentHeight);
 
-    if (this.scrollThumbOffset >= 100)
+    if (this.scrollThumbHeight >= 100)
     {
-      this.scrollThumbOffset = 0;
+      this.scrollThumbHeight = 0;
     }
 
-    this.scrollThumbOffset = (this.scrollThumbOffset * this.scrollBarHeight / 100);
+    this.scrollThumbHeight = (this.scrollThumbHeight * this.scrollBarHeight / 100);
   }
 
   protected void updateScrollTarget(LayoutSlot entry)
@@ -661,11 +661,11 @@ public abstract class ItemListScreen
     }
 
     // Percent of the content scrolled past, scaled to the track left over after the thumb. For
-    // example, index 130, top 30, padding 0 and contentHeight 400 give 25; with a bar of 200 and a
+    // example, baseY 130, top 30, padding 0 and contentHeight 400 give 25; with a bar of 200 and a
     // thumb of 40, the target is 25*160/100 = 40 pixels.
-    this.scrollTargetOffset = ((entry.index - this.topLimit - topPadding) * 100 / this.contentHeight);
+    this.scrollThumbOffset = ((entry.baseY - this.topLimit - topPadding) * 100 / this.contentHeight);
 
-    this.scrollTargetOffset = (this.scrollTargetOffset * (this.scrollBarHeight - this.scrollThumbOffset) / 100);
+    this.scrollThumbOffset = (this.scrollThumbOffset * (this.scrollBarHeight - this.scrollThumbHeight) / 100);
   }
 
   /**
@@ -1489,11 +1489,11 @@ public abstract class ItemListScreen
 
     if (index == 0)
     {
-      entry.index = (this.topLimit + topPadding + offsetY);
+      entry.baseY = (this.topLimit + topPadding + offsetY);
     }
     else
     {
-      entry.index = (nE.index + offsetY);
+      entry.baseY = (nE.baseY + offsetY);
     }
 
     entry.posY = nE.posY;
@@ -1542,7 +1542,7 @@ public abstract class ItemListScreen
         gap = nE.item.getRowHeight();
       }
 
-      entry.index = (nE.index + gap + offsetY);
+      entry.baseY = (nE.baseY + gap + offsetY);
       entry.posY = (nE.posY + gap + offsetY);
 
       // If the current focus cannot take focus and the new item can, focus moves to the new item.
@@ -1555,8 +1555,8 @@ public abstract class ItemListScreen
     }
     else
     {
-      entry.index = (this.topLimit + topPadding + offsetY);
-      entry.posY = entry.index;
+      entry.baseY = (this.topLimit + topPadding + offsetY);
+      entry.posY = entry.baseY;
 
       // The first item's posY seeds savedFocusY only while it is still 0.
       if (this.savedFocusY == 0)
@@ -1632,7 +1632,7 @@ public abstract class ItemListScreen
     for (int a = shiftIndex; a < this.slots.size(); a++)
     {
       ((LayoutSlot)this.slots.elementAt(a)).posY -= amount;
-      ((LayoutSlot)this.slots.elementAt(a)).index -= amount;
+      ((LayoutSlot)this.slots.elementAt(a)).baseY -= amount;
     }
   }
 
@@ -1734,8 +1734,8 @@ public abstract class ItemListScreen
   }
 
   /**
-   * Only posY moves on scroll. The index field keeps the unscrolled position, which is why
-   * updateScrollTarget reads index and the overflow checks read posY.
+   * Only posY moves on scroll. The baseY field keeps the unscrolled position, which is why
+   * updateScrollTarget reads baseY and the overflow checks read posY.
    */
   protected void scrollBy(int amount)
   {
@@ -1789,7 +1789,7 @@ public abstract class ItemListScreen
 
   protected int getItemWidth()
   {
-    if ((size() > 0) && (this.scrollThumbOffset > 0))
+    if ((size() > 0) && (this.scrollThumbHeight > 0))
     {
       return contentWidth;
     }
@@ -1830,7 +1830,7 @@ public abstract class ItemListScreen
       paintTitleBar(g);
     }
 
-    if ((!this.modal) && (size() > 0) && (this.scrollThumbOffset > 0))
+    if ((!this.modal) && (size() > 0) && (this.scrollThumbHeight > 0))
     {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
 

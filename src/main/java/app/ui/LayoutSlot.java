@@ -6,7 +6,7 @@ package app.ui;
 public class LayoutSlot {
    public Item item;
 
-   public int index;
+   public int baseY;
 
    public int posX;
 
