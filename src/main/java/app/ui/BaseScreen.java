@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public class BaseScreen extends ItemListScreen implements Runnable {
     public static boolean shortcutsVisible;
     protected boolean keysEnabled = true;
-    private static int[] bottomGradient;
-    private static int[] topGradient;
+    private static int[] thumbGradient;
+    private static int[] trackGradient;
     private ItemListScreen previousScreen;
 
     static {
@@ -19,11 +19,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * Both arrays hold one colour per scroll bar column, so horizontalMargin must be set before
      * this runs. The arguments are ignored.
      */
-    public static final void layout(int i, int j, int k) {
-        topGradient = new int[ItemListScreen.sideMargin];
-        bottomGradient = new int[ItemListScreen.sideMargin];
-        BaseScreen.fillGradient(bottomGradient, Layout.scrollWidth, Layout.scrollHeight);
-        BaseScreen.fillGradient(topGradient, Layout.buttonHeight, Layout.buttonGap);
+    public static final void layout(int screenWidth, int screenHeight, int optionsWidth) {
+        trackGradient = new int[ItemListScreen.sideMargin];
+        thumbGradient = new int[ItemListScreen.sideMargin];
+        BaseScreen.fillGradient(thumbGradient, Layout.scrollWidth, Layout.scrollHeight);
+        BaseScreen.fillGradient(trackGradient, Layout.buttonHeight, Layout.buttonGap);
     }
 
     /**
@@ -39,15 +39,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         UiUtils.rgbToComponents(endColor, endRgb);
         // Only three channels are stepped, so the helper arrays must hold at least three entries.
         // Arrays shorter than 3 throw.
-        for (int i3 = 0; i3 < 3; i3++) {
-            step[i3] = (endRgb[i3] - startRgb[i3]) / gradient.length;
+        for (int channel = 0; channel < 3; channel++) {
+            step[channel] = (endRgb[channel] - startRgb[channel]) / gradient.length;
         }
         gradient[0] = startColor;
-        for (int i4 = 1; i4 < gradient.length; i4++) {
-            for (int i5 = 0; i5 < 3; i5++) {
-                startRgb[i5] = UiUtils.addClamped(startRgb[i5], step[i5]);
+        for (int slot = 1; slot < gradient.length; slot++) {
+            for (int channel = 0; channel < 3; channel++) {
+                startRgb[channel] = UiUtils.addClamped(startRgb[channel], step[channel]);
             }
-            gradient[i4] = UiUtils.componentsToRgb(startRgb);
+            gradient[slot] = UiUtils.componentsToRgb(startRgb);
         }
         gradient[gradient.length - 1] = endColor;
     }
@@ -87,11 +87,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * The modal flag doubles as compact mode. While it is set, paintItems shows the loading text
      * and titles are not drawn. Repaint only when it changes.
      */
-    public void setCompact(boolean z) {
-        if (this.modal == z) {
+    public void setCompact(boolean compact) {
+        if (this.modal == compact) {
             return;
         }
-        this.modal = z;
+        this.modal = compact;
         repaint();
     }
 
@@ -164,7 +164,6 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (this.modal) {
             return;
         }
-        (new int[2])[0] = MainCanvas.centerX;
         // Centres the text block between the top and bottom offsets. Example: offsets 20 and 100
         // with 3 lines of height 10 give y = 60 - 15 = 45.
         int y = (this.getBottomLimit() + this.getTopLimit()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
@@ -209,15 +208,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (this.hasTitleImage) {
             BaseScreen.drawTitleBar(graphics, this.title, this.titleImage);
         } else {
-            BaseScreen.drawTitleBar(graphics, this.title, (Image) null);
+            BaseScreen.drawTitleBar(graphics, this.title, null);
         }
     }
 
-    protected void drawBar(Graphics g, String leftLabel, String centerLabel, String rightLabel, boolean hasItem) {
+    protected void drawBar(Graphics g, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText) {
         if (Layout.getLoadState() == 2) {
-            drawSoftKeys(g, leftLabel, centerLabel, rightLabel, hasItem);
+            drawSoftKeys(g, leftSoftText, rightSoftText, centerSoftText, showCenterText);
         } else {
-            ItemListScreen.paintChrome(g, leftLabel, centerLabel, rightLabel, hasItem);
+            ItemListScreen.paintChrome(g, leftSoftText, rightSoftText, centerSoftText, showCenterText);
         }
     }
 
@@ -289,7 +288,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         graphics.drawString(title, textX, textY, 17);
     }
 
-    public static void drawSoftKeys(Graphics bg, String leftSoftKeyLabel, String centerSoftKeyLabel, String rightSoftKeyLabel, boolean back) {
+    public static void drawSoftKeys(Graphics bg, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText) {
         // The skin image is drawn only when it is present. The labels are drawn either way.
         if (ImageCache.spareImage3 != null) {
             if (ItemListScreen.isLandscape) {
@@ -298,15 +297,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
                 bg.drawImage(ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, 36);
             }
         }
-        ItemListScreen.paintSoftKeyLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
+        ItemListScreen.paintSoftKeyLabels(bg, leftSoftText, rightSoftText, centerSoftText, showCenterText);
     }
 
     protected void paintScrollBar(Graphics graphics) {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         for (int i = 0; i < ItemListScreen.sideMargin; i++) {
-            graphics.setColor(BaseScreen.topGradient[i]);
+            graphics.setColor(BaseScreen.trackGradient[i]);
             graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit(), ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollBarHeight);
-            graphics.setColor(BaseScreen.bottomGradient[i]);
+            graphics.setColor(BaseScreen.thumbGradient[i]);
             graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset + this.scrollThumbHeight);
         }
     }
@@ -345,7 +344,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         this.drawShortcutHelp(graphics);
     }
 
-    public void processKey(int keyCode, int key) {
+    public void processKey(int keyCode, int gameKey) {
         // A pending status reset is handled on the next key press, before any other key handling.
         if (AppState.flagG) {
             AppState.flagG = false;
@@ -358,7 +357,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (!(this.getFocusItem() instanceof InputHandler) && !this.menuOpen && !this.modal && this.handleKey(keyCode)) {
             return;
         }
-        super.processKey(keyCode, key);
+        super.processKey(keyCode, gameKey);
     }
 
     protected void goBack() {
@@ -379,7 +378,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      */
     public static void clears() {
         shortcutsVisible = false;
-        bottomGradient = null;
-        topGradient = null;
+        thumbGradient = null;
+        trackGradient = null;
     }
 }

@@ -418,7 +418,7 @@ public abstract class ItemListScreen
     drawBar(g, leftText, rightText, null, false);
   }
 
-  protected abstract void drawBar(Graphics paramGraphics, String paramString1, String paramString2, String paramString3, boolean paramBoolean);
+  protected abstract void drawBar(Graphics g, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText);
 
   private final void paintMenu(Graphics g)
   {
@@ -1285,7 +1285,7 @@ public abstract class ItemListScreen
     return this.slots.size();
   }
 
-  protected abstract void paintScrollBar(Graphics paramGraphics);
+  protected abstract void paintScrollBar(Graphics g);
 
   public final void focusItem(Item item)
   {
@@ -1797,7 +1797,7 @@ public abstract class ItemListScreen
     return innerWidth;
   }
 
-  protected abstract void paintBody(Graphics paramGraphics);
+  protected abstract void paintBody(Graphics g);
 
   /**
    * Paint order sets stacking: background, then items, then the menu popup over them, then title
