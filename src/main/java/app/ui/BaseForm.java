@@ -45,17 +45,17 @@ public abstract class BaseForm extends BaseScreen {
    protected void handleSoftKey(int keyCode, int gameAction) {
       // Right, middle soft key or '#' (35) confirm; '*' (42), left soft key or game action 8
       // cancel, unless the focused item handles keys itself.
-      if (keyCode == MainCanvas.softKeyRight || keyCode == MainCanvas.softKeyMiddle || keyCode == 35) {
+      if (keyCode == MainCanvas.softKeyRight || keyCode == MainCanvas.softKeyMiddle || keyCode == MainCanvas.KEY_POUND) {
          this.onConfirm();
       } else if (this.getFocusItem() instanceof ActionHandler) {
          super.handleSoftKey(keyCode, gameAction);
       } else {
-         if (keyCode == MainCanvas.softKeyLeft || keyCode == 42) {
+         if (keyCode == MainCanvas.softKeyLeft || keyCode == MainCanvas.KEY_STAR) {
             this.onCancelKey();
             return;
          }
 
-         if (gameAction == 8) {
+         if (gameAction == MainCanvas.FIRE) {
             this.onCancelKey();
             return;
          }
@@ -64,7 +64,7 @@ public abstract class BaseForm extends BaseScreen {
 
    public void close() {
       if (this.getPreviousScreen() == this) {
-         this.setPreviousScreen((ItemListScreen)Twogo.mainMenu);
+         this.setPreviousScreen(Twogo.mainMenu);
       }
 
       // Goes back before clearing, so the items are removed once the screen is no longer current.

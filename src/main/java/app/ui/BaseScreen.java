@@ -120,17 +120,17 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * overlay stays open after such a shortcut.
      */
     protected static boolean handleShortcut(int key) {
-        if (key == 48) {
+        if (key == MainCanvas.KEY_NUM0) {
             shortcutsVisible = !shortcutsVisible;
             return true;
         } else if (shortcutsVisible) {
-            if (key == 54) {
+            if (key == MainCanvas.KEY_NUM6) {
                 AppState.alertFlags[8] = !AppState.alertFlags[8];
                 AppState.saveSettings();
                 shortcutsVisible = false;
                 return true;
             } else {
-                Twogo.mainMenu.openMenuItem(key - 49);
+                Twogo.mainMenu.openMenuItem(key - MainCanvas.KEY_NUM1);
                 return true;
             }
         } else {

@@ -27,7 +27,7 @@ public class ConnectingScreen extends BaseScreen {
 	private ConnectingScreen() {
 		super("2go");
 		keysEnabled = false;
-		setPreviousScreen((ItemListScreen) null);
+		setPreviousScreen(null);
 	}
 
 	public void setMessage(String message) {
@@ -42,9 +42,9 @@ public class ConnectingScreen extends BaseScreen {
 		super.goBackNow();
 	}
 
-	public void processKey(int keyCode, int out) {
+	public void processKey(int keyCode, int gameKey) {
 		// 35 is the '#' key
-		if (keyCode == 35 && !cancelled) {
+		if (keyCode == MainCanvas.KEY_POUND && !cancelled) {
 			cancelled = true;
 			setMessage("Please Wait");
 			Twogo.instance.disconnectWithCode((byte) 2);

@@ -684,7 +684,7 @@ public abstract class ItemListScreen
     }
     else
     {
-      processKey(MainCanvas.softKeyLeft, 8);
+      processKey(MainCanvas.softKeyLeft, MainCanvas.FIRE);
     }
   }
 
@@ -917,7 +917,7 @@ public abstract class ItemListScreen
   {
     // Up and down game keys (1 and 6) move focus before the focused input handler sees the key.
     if ((MainCanvas.isNavigationKey(keyCode, gameKey)) && (
-      (gameKey == 1) || (gameKey == 6)))
+      (gameKey == MainCanvas.UP) || (gameKey == MainCanvas.DOWN)))
     {
       handleCommand(gameKey);
 
@@ -936,7 +936,7 @@ public abstract class ItemListScreen
     {
       InputHandler item = (InputHandler)getFocusItem();
 
-      if ((MainCanvas.isNavigationKey(numberKey, gameKey)) && ((gameKey == 1) || (gameKey == 6)))
+      if ((MainCanvas.isNavigationKey(numberKey, gameKey)) && ((gameKey == MainCanvas.UP) || (gameKey == MainCanvas.DOWN)))
       {
         handleCommand(gameKey);
 
@@ -952,7 +952,7 @@ public abstract class ItemListScreen
 
     // In a popup, the right soft key or gameKey 2 goes back, and the key goes no further. Other
     // popups that are not a BaseDialog then ignore the key entirely.
-    if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == 2)))
+    if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == MainCanvas.LEFT)))
     {
       goBack();
       return;
@@ -968,13 +968,13 @@ public abstract class ItemListScreen
 
     // Key codes 51 and 57, which are the characters '3' and '9', page focus by five items up and
     // down.
-    if (numberKey == 51)
+    if (numberKey == MainCanvas.KEY_NUM3)
     {
       scrollFocus(-5);
 
       return;
     }
-    if (numberKey == 57)
+    if (numberKey == MainCanvas.KEY_NUM9)
     {
       scrollFocus(5);
 
@@ -982,7 +982,7 @@ public abstract class ItemListScreen
     }
 
     // Keys outside game keys 1 to 6 are handled as soft keys.
-    if ((gameKey < 1) || (gameKey > 6))
+    if ((gameKey < MainCanvas.UP) || (gameKey > MainCanvas.DOWN))
     {
       handleSoftKey(numberKey, gameKey);
 
@@ -996,7 +996,7 @@ public abstract class ItemListScreen
   {
     switch (gameKey)
     {
-    case 1:
+    case MainCanvas.UP:
       if (this.menuOpen)
       {
         menuPrevious();
@@ -1010,22 +1010,22 @@ public abstract class ItemListScreen
         focusPrevious();
       }
       break;
-    case 2:
+    case MainCanvas.LEFT:
       if (!this.canGoBack) {
         break;
       }
       handleSoftKey(MainCanvas.softKeyRight, 0);
 
       break;
-    case 5:
+    case MainCanvas.RIGHT:
       if (!this.canGoBack) {
         break;
       }
-      handleSoftKey(0, 8);
+      handleSoftKey(0, MainCanvas.FIRE);
 
       break;
     // Case 6 falls through into the empty cases 3 and 4, so the missing break has no effect.
-    case 6:
+    case MainCanvas.DOWN:
       if (this.menuOpen)
       {
         menuNext();
@@ -1078,7 +1078,7 @@ public abstract class ItemListScreen
 
       if ((this.menuItems.size() == 1) && (!this.menuOpen))
       {
-        if (gameKey == 8)
+        if (gameKey == MainCanvas.FIRE)
         {
           // Nothing checks commandListener for null here, so a screen with menu items needs a
           // listener set before keys arrive.
@@ -1094,7 +1094,7 @@ public abstract class ItemListScreen
       {
         if (!this.menuOpen)
         {
-          if (gameKey == 8)
+          if (gameKey == MainCanvas.FIRE)
             this.commandListener.onSelect();
           else
             openMenu();

@@ -121,7 +121,7 @@ public class MainCanvas extends Canvas implements CommandListener {
     public static boolean hasPointerSupport() {
         if (instance == null)
             return false;
-        return (((Canvas) instance).hasPointerEvents());
+        return instance.hasPointerEvents();
     }
       
     public static void setFocusedTextBox(TextBox2 e){
@@ -229,7 +229,7 @@ public class MainCanvas extends Canvas implements CommandListener {
     public static boolean isClearKey(int kc, int ga) {
             // The printable check stops a text key that maps to game action 8 from acting as
             // clear.
-            return kc == softKeyLeft || (ga == 8 && !isPrintable(kc));
+            return kc == softKeyLeft || (ga == FIRE && !isPrintable(kc));
     }
 
     // Right soft key or the middle soft key
@@ -466,7 +466,7 @@ public class MainCanvas extends Canvas implements CommandListener {
 					
                  // A missing property gives null, so indexOf throws and the class probes below run
                  // instead.
-                 platform = (String) System.getProperty("microedition.platform");
+                 platform = System.getProperty("microedition.platform");
                  if(platform.indexOf("Nokia")!=-1){
                      return 0;
                  }else if(platform.indexOf("SonyEricsson")!=-1){

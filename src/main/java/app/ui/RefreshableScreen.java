@@ -9,14 +9,14 @@ public abstract class RefreshableScreen extends BaseScreen {
 
 	public RefreshableScreen(String title) {
 		super(title);
-		setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+		setPreviousScreen(Twogo.mainMenu);
 	}
 
-	public void processKey(int code, int out) {
+	public void processKey(int code, int gameKey) {
 		// 49 is the '1' key
-		if (!BaseScreen.shortcutsVisible && code == 49)
+		if (!BaseScreen.shortcutsVisible && code == MainCanvas.KEY_NUM1)
 			selectNextUnread();
-		else super.processKey(code, out);
+		else super.processKey(code, gameKey);
 	}
 
 	private void selectNextUnread() {
