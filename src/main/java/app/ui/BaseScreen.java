@@ -22,8 +22,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
     public static final void layout(int screenWidth, int screenHeight, int optionsWidth) {
         trackGradient = new int[ItemListScreen.sideMargin];
         thumbGradient = new int[ItemListScreen.sideMargin];
-        BaseScreen.fillGradient(thumbGradient, Layout.scrollWidth, Layout.scrollHeight);
-        BaseScreen.fillGradient(trackGradient, Layout.buttonHeight, Layout.buttonGap);
+        BaseScreen.fillGradient(thumbGradient, Layout.scrollThumbStartColor, Layout.scrollThumbEndColor);
+        BaseScreen.fillGradient(trackGradient, Layout.scrollTrackStartColor, Layout.scrollTrackEndColor);
     }
 
     /**
@@ -182,14 +182,14 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         // The panel is tall enough for every label plus two extra rows, for the heading and
         // padding, each font height + 2.
         int bottomOffset = this.getBottomLimit() - (Layout.fontMuted.getHeight() + 2) * (Strings.mainMenuItems.length + 2);
-        graphics.setColor(Layout.paddingTop);
+        graphics.setColor(Layout.borderColor);
         graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomLimit());
-        graphics.setColor(Layout.paddingBottom);
+        graphics.setColor(Layout.borderShadowColor);
         graphics.drawRect(1, bottomOffset + 1, MainCanvas.screenWidth - 3, this.getBottomLimit());
-        graphics.setColor(Layout.thumbHeight);
+        graphics.setColor(Layout.backgroundColor);
         graphics.fillRect(2, bottomOffset + 2, MainCanvas.screenWidth - 4, this.getBottomLimit());
         graphics.setFont(Layout.fontTitleBold);
-        graphics.setColor(Layout.paddingLeft);
+        graphics.setColor(Layout.popupTextColor);
         graphics.drawString("2go Shortcut Keys:", MainCanvas.centerX, bottomOffset + 4, 17);
         graphics.setFont(Layout.fontTitle);
         for (int i = 0; i < Strings.mainMenuItems.length; i++) {
@@ -200,7 +200,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     protected void paintLoading(Graphics graphics) {
         graphics.setFont(Layout.fontPlain);
-        graphics.setColor(Layout.paddingLeft);
+        graphics.setColor(Layout.popupTextColor);
         graphics.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
     }
 
@@ -245,8 +245,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             }
         } else {
             // Without the skin image, the bar is two gradient halves, each half the bar height.
-            UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.itemGap, Layout.itemWidth);
-            UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.iconX, Layout.iconY);
+            UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.titleTopStartColor, Layout.titleTopEndColor);
+            UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.titleBottomStartColor, Layout.titleBottomEndColor);
         }
         int centerY = ItemListScreen.titleBarHeight >> 1;
         // status icons are placed from the right edge towards the left
@@ -255,7 +255,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         int anchor = 8;
         if (titleImage != null) {
             graphics.drawImage(titleImage, x, 0, 0x10 | anchor);
-            graphics.setColor(Layout.paddingTop);
+            graphics.setColor(Layout.borderColor);
             graphics.drawRect(x, 0, step * titleImage.getWidth(), titleImage.getHeight());
             x = x + step * titleImage.getWidth() + step * 2;
         }
@@ -284,7 +284,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         }
         int textY = centerY - (Layout.fontPlain.getHeight() >> 1);
         graphics.setFont(Layout.fontAccent);
-        graphics.setColor(Layout.headerSize);
+        graphics.setColor(Layout.titleTextColor);
         graphics.drawString(title, textX, textY, 17);
     }
 
@@ -316,7 +316,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             // A background narrower than the screen is cropped by itemIndent on both sides and
             // centred over a filled background.
             if (ImageCache.spareImage1.getWidth() < MainCanvas.screenWidth) {
-                graphics.setColor(Layout.thumbHeight);
+                graphics.setColor(Layout.backgroundColor);
                 graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.leftInset, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.leftInset - ItemListScreen.leftInset, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
                 return;
@@ -325,7 +325,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             graphics.drawImage(ImageCache.spareImage1, MainCanvas.centerX, ImageCache.spareImage2.getHeight(), 17);
             return;
         }
-        graphics.setColor(Layout.thumbHeight);
+        graphics.setColor(Layout.backgroundColor);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
 

@@ -94,7 +94,7 @@ public class Button extends Item implements ActionHandler
 		// Focused border
 		if (focused)
 		{
-			g.setColor(Layout.bubbleWidth);
+			g.setColor(Layout.focusBorderColor);
 			// Focus adds a ring one pixel outside the box; the inner border below is drawn in both
 			// cases.
 			g.drawRoundRect(bx - 1, by - 1, bw + 2, textHeight + 2, cornerRadius, cornerRadius);
@@ -102,7 +102,7 @@ public class Button extends Item implements ActionHandler
 		else
 		{
 			// This colour is used only by the inner border drawn next.
-			g.setColor(Layout.paddingTop);
+			g.setColor(Layout.borderColor);
 		}
 
 		g.drawRoundRect(bx, by, bw, textHeight, cornerRadius, cornerRadius);

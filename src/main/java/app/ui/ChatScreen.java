@@ -29,7 +29,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
 
    @Override
    protected void createLabel() {
-      this.view = new IconListItem(this.nickname, Layout.avatarSize, ImageCache.icons[30], this);
+      this.view = new IconListItem(this.nickname, Layout.offlineColor, ImageCache.icons[30], this);
    }
 
    public ChatWindow getChatMenu() {
@@ -149,7 +149,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    protected void updateStatusIcon(char state) {
       switch (state) {
          case 'A':
-            this.view.updateTextColor(Layout.avatarGap, false);
+            this.view.updateTextColor(Layout.onlineColor, false);
             if (this.getType() != 5) {
                if (this.getType() == 0) {
                   this.view.updateIcon(ImageCache.smileys[this.frameIndex], false);
@@ -159,12 +159,12 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
             break;
          case 'B':
-            this.view.updateTextColor(Layout.cornerRadius, false);
+            this.view.updateTextColor(Layout.awayColor, false);
             this.view.updateIcon(ImageCache.icons[25], false);
             break;
          case 'U':
          case 'X':
-            this.view.updateTextColor(Layout.avatarSize, false);
+            this.view.updateTextColor(Layout.offlineColor, false);
             if (this.getType() == 0) {
                this.view.updateIcon(ImageCache.icons[30], false);
             } else {

@@ -106,9 +106,9 @@ public class ChoiceField extends Item implements ActionHandler {
                         valueWidth, arrowHeight + font.getHeight(), font,
                         selectedText);
         if (focus)
-            g.setColor(Layout.bubbleWidth);
+            g.setColor(Layout.focusBorderColor);
         else
-            g.setColor(Layout.paddingTop);
+            g.setColor(Layout.borderColor);
         // Arrow is right-aligned inside the button, 4px in from its right edge.
         pointer[0] = pointer[0] + valueWidth - 2 - 2;
         pointer[1] += 4;

@@ -18,7 +18,7 @@ public class ContactList2 implements ActionHandler, TextListener {
         screen.addCommand("List Users");
         screen.addCommand("Leave Room");
         screen.addCommand("Report Abuse");
-        entry = new BaseItem(name, Layout.avatarGap, ImageCache.icons[2], this);
+        entry = new BaseItem(name, Layout.onlineColor, ImageCache.icons[2], this);
         entry.addTag("Chat");
         entry.addTag("List Users");
         entry.addTag("Leave Room");

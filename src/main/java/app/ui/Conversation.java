@@ -33,7 +33,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 
 	protected void createLabel()
 	{
-		view = new BaseItem(nickname, Layout.avatarSize, ImageCache.icons[24], this);
+		view = new BaseItem(nickname, Layout.offlineColor, ImageCache.icons[24], this);
 	}
 
 	public void buildMenu()
@@ -184,16 +184,16 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		switch (status)
 		{
 		case 'A': // online
-			view.updateTextColor(Layout.avatarGap, false);
+			view.updateTextColor(Layout.onlineColor, false);
 			view.updateIcon(ImageCache.icons[0], false);
 			break;
 		case 'B': // away
-			view.updateTextColor(Layout.cornerRadius, false);
+			view.updateTextColor(Layout.awayColor, false);
 			view.updateIcon(ImageCache.icons[25], false);
 			break;
 		case 'U': // offline
 		case 'X':
-			view.updateTextColor(Layout.avatarSize, false);
+			view.updateTextColor(Layout.offlineColor, false);
 			view.updateIcon(ImageCache.icons[24], false);
 			break;
 		}
@@ -218,17 +218,17 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 				Twogo.notifyUser(0, 2);
 			}
 			key = Strings.typeOffline;
-			view.updateTextColor(Layout.avatarGap, false);
+			view.updateTextColor(Layout.onlineColor, false);
 			break;
 		case 'B': // going away
 			key = Strings.typeAway;
-			view.updateTextColor(Layout.cornerRadius, false);
+			view.updateTextColor(Layout.awayColor, false);
 			setNotified(false, false);
 			break;
 		case 'U': // going offline
 		case 'X':
 			key = Strings.typeOnline;
-			view.updateTextColor(Layout.avatarSize, false);
+			view.updateTextColor(Layout.offlineColor, false);
 			setNotified(false, false);
 			break;
 		}

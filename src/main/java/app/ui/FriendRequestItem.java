@@ -8,7 +8,7 @@ public final class FriendRequestItem extends ChatItem
 		this.nickname = nickname;
 		key = Strings.typeOnline;
 		status = FriendGroup.getOrCreate("Friends");
-		view = new IconListItem(nickname, Layout.shadowSize, ImageCache.icons[12],
+		view = new IconListItem(nickname, Layout.requestColor, ImageCache.icons[12],
 			this, "Wants to be your friend");
 		view.addTag("View");
 	}
@@ -16,7 +16,7 @@ public final class FriendRequestItem extends ChatItem
 	public void update()
 	{
 		view.setImage(ImageCache.icons[12]);
-		view.setTextColor(Layout.shadowSize);
+		view.setTextColor(Layout.requestColor);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class IconListItem extends BaseItem {
                 UiUtils.drawEdgedFill(g, ImageCache.spareImage4, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
             }
             else
-                UiUtils.drawGradientRect(g, -g.getTranslateX(), secondLineY, MainCanvas.screenWidth, itemHeight, Layout.menuHeight, Layout.menuGap);
+                UiUtils.drawGradientRect(g, -g.getTranslateX(), secondLineY, MainCanvas.screenWidth, itemHeight, Layout.focusTopStartColor, Layout.focusTopEndColor);
         }
         
         side = 0;
@@ -156,7 +156,7 @@ public class IconListItem extends BaseItem {
             // The right-hand icon is centred in the height passed to paint.
             int y=(height>>1)-(icon.getHeight()>>1); 
             g.drawImage(icon, width, y, Graphics.RIGHT|Graphics.TOP);
-            g.setColor(Layout.paddingTop);
+            g.setColor(Layout.borderColor);
             // A negative width makes the frame extend left from the right edge, around the icon.
             g.drawRect(width, y, -icon.getWidth(), icon.getHeight());
             // Each right-aligned image moves width left so the next one sits beside it, 2px apart.

@@ -313,11 +313,11 @@ public abstract class ItemListScreen
   {
     g.setFont(Layout.fontBody);
 
-    UiUtils.drawGradientRect(g, 0, 0, MainCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.textX, Layout.textY);
+    UiUtils.drawGradientRect(g, 0, 0, MainCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.softKeyTopStartColor, Layout.softKeyTopEndColor);
 
-    UiUtils.drawGradientRect(g, 0, g.getFont().getHeight() >> 1, MainCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.barWidth, Layout.barHeight);
+    UiUtils.drawGradientRect(g, 0, g.getFont().getHeight() >> 1, MainCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.softKeyBottomStartColor, Layout.softKeyBottomEndColor);
 
-    g.setColor(Layout.cellHeight);
+    g.setColor(Layout.softKeyLineColor);
     g.drawLine(0, 0, MainCanvas.screenWidth, 0);
 
     paintSoftKeyLabels(g, leftText, rightText, centerText, showCenterText);
@@ -330,7 +330,7 @@ public abstract class ItemListScreen
     g.translate(0, MainCanvas.screenHeight);
 
     g.setFont(Layout.fontBody);
-    g.setColor(Layout.footerSize);
+    g.setColor(Layout.softKeyTextColor);
 
     if (leftSoftText != null)
     {
@@ -424,13 +424,13 @@ public abstract class ItemListScreen
   {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    g.setColor(Layout.paddingBottom);
+    g.setColor(Layout.borderShadowColor);
     g.drawRoundRect(popupX - 2, popupY - 2, popupWidth + 3, popupHeight + 3, 2, 2);
 
-    g.setColor(Layout.paddingTop);
+    g.setColor(Layout.borderColor);
     g.drawRoundRect(popupX - 1, popupY - 1, popupWidth + 1, popupHeight + 1, 2, 2);
 
-    g.setColor(Layout.thumbHeight);
+    g.setColor(Layout.backgroundColor);
     g.fillRect(popupX, popupY, popupWidth, popupHeight);
 
     // menuEndIndex 0 marks the window as not yet sized. It is set on first paint to at most
@@ -451,7 +451,7 @@ public abstract class ItemListScreen
     g.setColor(3355443);
     g.fillRect(popupX, popupY, popupWidth, titleFont.getHeight() + 4);
 
-    g.setColor(Layout.paddingLeft);
+    g.setColor(Layout.popupTextColor);
     g.setFont(titleFont);
 
     if (getFocusItem() == null)
@@ -488,15 +488,15 @@ public abstract class ItemListScreen
         {
           int strHalf = itemFont.stringWidth(s) >> 1;
 
-          g.setColor(Layout.lineSpacing);
+          g.setColor(Layout.menuSelectionColor);
           g.fillRoundRect(popupCenterX - strHalf - 2, itemY, strHalf + strHalf + 4, itemFont.getHeight(), 2, 2);
 
-          g.setColor(Layout.paddingRight);
+          g.setColor(Layout.menuSelectedTextColor);
 
         }
         else
         {
-          g.setColor(Layout.paddingLeft);
+          g.setColor(Layout.popupTextColor);
         }
 
         g.drawString(s, popupCenterX, itemY, 17);
@@ -505,7 +505,7 @@ public abstract class ItemListScreen
       }
     }
     int y;
-    g.setColor(Layout.buttonWidth);
+    g.setColor(Layout.menuArrowColor);
 
     // The arrows show that there are more entries above or below the visible window.
     if (this.menuTopIndex != 0)
@@ -1856,7 +1856,7 @@ public abstract class ItemListScreen
   protected void paintLoading(Graphics g)
   {
     g.setFont(Layout.fontPlain);
-    g.setColor(Layout.paddingLeft);
+    g.setColor(Layout.popupTextColor);
     g.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
   }
 

@@ -91,7 +91,7 @@ public class LabeledTextItem extends TextItem2
         // draw a divider at the bottom
         if(showDivider)
         {
-            g.setColor(Layout.paddingTop);
+            g.setColor(Layout.borderColor);
             // The divider sits on the bottom edge at y = h.
             g.drawLine(0, h, w, h);
         }

@@ -120,8 +120,8 @@ public class MenuItem extends Item {
           g.drawImage(ImageCache.spareImage4, offset + MainCanvas.centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
         }
       } else {
-        UiUtils.drawGradientRect(g, startX, 0, width, centerY, Layout.menuHeight, Layout.menuGap);
-        UiUtils.drawGradientRect(g, startX, centerY, width, centerY -1, Layout.listMargin, Layout.listPadding);  
+        UiUtils.drawGradientRect(g, startX, 0, width, centerY, Layout.focusTopStartColor, Layout.focusTopEndColor);
+        UiUtils.drawGradientRect(g, startX, centerY, width, centerY -1, Layout.focusBottomStartColor, Layout.focusBottomEndColor);  
       }
     }
     

@@ -94,7 +94,7 @@ public class ProfileHeaderItem extends TextItem2
 	{
 		int x = 2;
 		int y = 2;
-		g.setColor(Layout.paddingTop);
+		g.setColor(Layout.borderColor);
 		g.drawLine(0, 0, width, 0);
 
 		if (image != null)
@@ -102,7 +102,7 @@ public class ProfileHeaderItem extends TextItem2
 			g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
 			if (bordered)
 			{
-				g.setColor(Layout.paddingTop);
+				g.setColor(Layout.borderColor);
 				g.drawRect(x, y, image.getWidth(), image.getHeight());
 			}
        	     	// Text starts after the image width plus 4 px, which needs the image to fit the
@@ -141,7 +141,7 @@ public class ProfileHeaderItem extends TextItem2
 			}
 		}
 
-		g.setColor(Layout.paddingTop);
+		g.setColor(Layout.borderColor);
 		// Drawn at y = height, one pixel below the last row inside the item.
 		g.drawLine(0, height, width, height);
 	}

@@ -38,16 +38,16 @@ public class SelectItem extends MenuItem implements ActionHandler
 		int boxY = centerY - (boxSize >> 1);
 
 		// Checkbox background
-		g.setColor(Layout.thumbHeight);
+		g.setColor(Layout.backgroundColor);
 		g.fillRect(boxX, boxY, boxSize, boxSize);
 
 		// Shadow border
-		g.setColor(Layout.paddingBottom);
+		g.setColor(Layout.borderShadowColor);
 		// Shadow is offset one pixel down and right, then the outer border is drawn over it.
 		g.drawRect(boxX + 1, boxY + 1, boxSize - 1, boxSize - 1);
 
 		// Outer border
-		g.setColor(Layout.paddingTop);
+		g.setColor(Layout.borderColor);
 		g.drawRect(boxX, boxY, boxSize, boxSize);
 
 		// Checkmark if selected

@@ -93,7 +93,7 @@ public class SmileyPicker extends BaseScreen
         int[] pos = new int[2];
         pos[0] = 0;
         pos[1] = getTopLimit();
-        UiUtils.drawButton(g, false, true, Layout.thumbHeight,
+        UiUtils.drawButton(g, false, true, Layout.backgroundColor,
                            pos[0], pos[1], MainCanvas.screenWidth,
                            headerHeight, font, null);
         pos[1] += 4;
@@ -108,11 +108,11 @@ public class SmileyPicker extends BaseScreen
         for (int i = 0; i < cells.size(); i++) {
             Hotspot hs = (Hotspot) cells.elementAt(i);
             if (hs.startX == selRow && hs.startY == selCol) {
-                g.setColor(Layout.bubbleHeight);
+                g.setColor(Layout.buttonBorderColor);
                 g.drawRect(hs.originX, hs.originY,
                            MainCanvas.reservedB + 1,
                            MainCanvas.reservedB + 1);
-                g.setColor(Layout.bubbleWidth);
+                g.setColor(Layout.focusBorderColor);
                 g.drawRect(hs.originX + 1, hs.originY + 1,
                            MainCanvas.reservedB - 1,
                            MainCanvas.reservedB - 1);

@@ -636,7 +636,7 @@ private int repeatIndex = 0;
     
     public void drawModeLabel(Graphics g, int x, int y) {
         if (ItemListScreen.isLandscape) return;
-        g.setColor(Layout.bubbleWidth);
+        g.setColor(Layout.focusBorderColor);
         g.fillRect(x - getLabelWidth(), y, getLabelWidth(), getLabelHeight());
         g.setFont(Layout.fontSmallBold);
         g.setColor(14540253);

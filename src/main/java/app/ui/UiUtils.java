@@ -132,7 +132,7 @@ public final class UiUtils {
             img.getRGB(pixel, 0, img.getWidth(), midX, midY, 1, 1);
             edgeFillColor = pixel[0];
          } catch (Exception ignored) {
-            edgeFillColor = Layout.thumbHeight;
+            edgeFillColor = Layout.backgroundColor;
          }
 
          for(int k = 0; k < edgeSize; ++k) {
@@ -140,14 +140,14 @@ public final class UiUtils {
                img.getRGB(pixel, 0, img.getWidth(), midX, i+k, 1, 1);
                edgeColors[i+k] = pixel[0];
             } catch (Exception ignored) {
-               edgeColors[i+k] = Layout.bubbleWidth;
+               edgeColors[i+k] = Layout.focusBorderColor;
             }
 
             try {
                img.getRGB(pixel, 0, img.getWidth(), midX, img.getHeight()-1-k, 1, 1);
                edgeColors[edgeColors.length-1-k] = pixel[0];
             } catch (Exception ignored) {
-               edgeColors[edgeColors.length-1-k] = Layout.bubbleWidth;
+               edgeColors[edgeColors.length-1-k] = Layout.focusBorderColor;
             }
          }
       }
@@ -169,12 +169,12 @@ public final class UiUtils {
       int j = m*100/midY;
       g.setColor(3355443);
       g.fillRect(n, y, w, h);
-      g.setColor(Layout.thumbWidth);
+      g.setColor(Layout.progressColor);
       g.fillRect(n, y, w*j/100, h);
       if (halfY) {
-         g.setColor(Layout.bubbleHeight);
+         g.setColor(Layout.buttonBorderColor);
       } else {
-         g.setColor(Layout.paddingBottom);
+         g.setColor(Layout.borderShadowColor);
       }
 
       g.drawRect(n, y, w, h);
@@ -182,7 +182,7 @@ public final class UiUtils {
          int textY = (h>>1)-(font.getHeight()>>1)+y;
 
          g.setFont(font);
-         g.setColor(Layout.thumbWidth);
+         g.setColor(Layout.progressColor);
          g.drawString(""+j+"%", n+w*j/100+3, textY, 20);
       }
 
@@ -192,23 +192,23 @@ public final class UiUtils {
       if (selected) {
          g.setColor(x);
          g.fillRoundRect(width, r, w, h, 2, 2);
-         g.setColor(Layout.bubbleWidth);
+         g.setColor(Layout.focusBorderColor);
          g.drawRoundRect(width+1, r+1, w-3, h-3, 2, 2);
-         g.setColor(Layout.bubbleWidth);
+         g.setColor(Layout.focusBorderColor);
          g.drawRoundRect(width, r, w-1, h-1, 2, 2);
       } else {
          g.setColor(x);
          g.fillRoundRect(width, r, w, h, 2, 2);
-         g.setColor(Layout.bubbleGap);
+         g.setColor(Layout.buttonInnerBorderColor);
          g.drawRoundRect(width+1, r+1, w-2, h-2, 2, 2);
-         g.setColor(Layout.bubbleHeight);
+         g.setColor(Layout.buttonBorderColor);
          g.drawRoundRect(width, r, w-1, h-1, 2, 2);
       }
 
       if (s != null) {
          g.setFont(font);
          if (!enabled) {
-            g.setColor(Layout.bubbleGap);
+            g.setColor(Layout.buttonInnerBorderColor);
          } else {
             if (selected) {
                g.setColor(Layout.highlightColor);
