@@ -765,9 +765,7 @@ public abstract class ItemListScreen
 
     byte direction = directionOf(dragX - startX, dragY - startY);
 
-    int scrollDelta = dragX - x;
-
-    int scrollDelta2 = dragY - y;
+    int scrollDelta = dragY - y;
 
     // Only vertical drags scroll. The list follows the finger by the change since the last drag
     // event (y to dragY), not by the total distance from the start.
@@ -775,7 +773,7 @@ public abstract class ItemListScreen
     {
     case 2:
     case 3:
-      scrollBy(-scrollDelta2);
+      scrollBy(-scrollDelta);
 
       updateScrollTarget(findFirstOverflowSlot());
       repaint();
@@ -804,7 +802,7 @@ public abstract class ItemListScreen
 
     LayoutSlot first = null;
     LayoutSlot last = null;
-    int dragY = 0;
+    int overflow = 0;
 
     if (tooSmall)
     {
@@ -812,14 +810,14 @@ public abstract class ItemListScreen
       first = getEntry(0);
       // getEntry throws on a bad index, so the null test that follows never guards the call made
       // here.
-      dragY = getTopOverflow(first);
+      overflow = getTopOverflow(first);
 
-      if ((first == null) || (dragY == 0))
+      if ((first == null) || (overflow == 0))
       {
         return;
       }
 
-      scrollBy(-dragY);
+      scrollBy(-overflow);
 
       updateScrollTarget(findFirstOverflowSlot());
       repaint();
@@ -827,11 +825,11 @@ public abstract class ItemListScreen
     else
     {
       first = getEntry(0);
-      dragY = getTopOverflow(first);
+      overflow = getTopOverflow(first);
 
-      if ((first != null) && (dragY < 0))
+      if ((first != null) && (overflow < 0))
       {
-        scrollBy(-dragY);
+        scrollBy(-overflow);
 
         updateScrollTarget(findFirstOverflowSlot());
         repaint();
@@ -839,11 +837,11 @@ public abstract class ItemListScreen
       }
 
       last = getEntry(size() - 1);
-      dragY = getBottomOverflow(last);
+      overflow = getBottomOverflow(last);
 
-      if ((last != null) && (dragY < 0))
+      if ((last != null) && (overflow < 0))
       {
-        scrollBy(dragY);
+        scrollBy(overflow);
 
         updateScrollTarget(findFirstOverflowSlot());
         repaint();
@@ -1769,7 +1767,6 @@ public abstract class ItemListScreen
         itemWidthRef = entry.item.getWidth();
       }
       int itemWidth = itemWidthRef - entry.posX;
-      int itemHeightRef = 0;
       int itemHeight;
       if (i == this.focusIndex)
       {

@@ -186,7 +186,7 @@ public class MainCanvas extends Canvas implements CommandListener {
             // getGameAction may throw for unmapped codes, so the game action falls back to 0.
             try {
                 ga = getGameAction(code);
-            } catch (Throwable cccc) {
+            } catch (Throwable ignored) {
             }
             if (MainCanvas.currentScreen != null){
                 MainCanvas.currentScreen.keyPressed(code, ga);
@@ -201,7 +201,7 @@ public class MainCanvas extends Canvas implements CommandListener {
             int ga = 0;
             try {
                 ga = getGameAction(code);
-            } catch (Throwable cccc) {
+            } catch (Throwable ignored) {
             }
             if (MainCanvas.currentScreen != null){
                 MainCanvas.currentScreen.processKey(code, ga);
