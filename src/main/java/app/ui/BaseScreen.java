@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public class BaseScreen extends ItemListScreen implements Runnable {
     public static boolean shortcutsVisible;
     protected boolean keysEnabled = true;
-    private static int[] bottomGradient;
-    private static int[] topGradient;
+    private static int[] thumbGradient;
+    private static int[] trackGradient;
     private ItemListScreen previousScreen;
 
     static {
@@ -19,11 +19,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * Both arrays hold one colour per scroll bar column, so horizontalMargin must be set before
      * this runs. The arguments are ignored.
      */
-    public static final void layout(int i, int j, int k) {
-        topGradient = new int[ItemListScreen.sideMargin];
-        bottomGradient = new int[ItemListScreen.sideMargin];
-        BaseScreen.fillGradient(bottomGradient, Layout.scrollWidth, Layout.scrollHeight);
-        BaseScreen.fillGradient(topGradient, Layout.buttonHeight, Layout.buttonGap);
+    public static final void layout(int screenWidth, int screenHeight, int optionsWidth) {
+        trackGradient = new int[ItemListScreen.sideMargin];
+        thumbGradient = new int[ItemListScreen.sideMargin];
+        BaseScreen.fillGradient(thumbGradient, Layout.scrollThumbStartColor, Layout.scrollThumbEndColor);
+        BaseScreen.fillGradient(trackGradient, Layout.scrollTrackStartColor, Layout.scrollTrackEndColor);
     }
 
     /**
@@ -39,15 +39,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         UiUtils.rgbToComponents(endColor, endRgb);
         // Only three channels are stepped, so the helper arrays must hold at least three entries.
         // Arrays shorter than 3 throw.
-        for (int i3 = 0; i3 < 3; i3++) {
-            step[i3] = (endRgb[i3] - startRgb[i3]) / gradient.length;
+        for (int channel = 0; channel < 3; channel++) {
+            step[channel] = (endRgb[channel] - startRgb[channel]) / gradient.length;
         }
         gradient[0] = startColor;
-        for (int i4 = 1; i4 < gradient.length; i4++) {
-            for (int i5 = 0; i5 < 3; i5++) {
-                startRgb[i5] = UiUtils.addClamped(startRgb[i5], step[i5]);
+        for (int slot = 1; slot < gradient.length; slot++) {
+            for (int channel = 0; channel < 3; channel++) {
+                startRgb[channel] = UiUtils.addClamped(startRgb[channel], step[channel]);
             }
-            gradient[i4] = UiUtils.componentsToRgb(startRgb);
+            gradient[slot] = UiUtils.componentsToRgb(startRgb);
         }
         gradient[gradient.length - 1] = endColor;
     }
@@ -87,11 +87,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * The modal flag doubles as compact mode. While it is set, paintItems shows the loading text
      * and titles are not drawn. Repaint only when it changes.
      */
-    public void setCompact(boolean z) {
-        if (this.modal == z) {
+    public void setCompact(boolean compact) {
+        if (this.modal == compact) {
             return;
         }
-        this.modal = z;
+        this.modal = compact;
         repaint();
     }
 
@@ -120,17 +120,17 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      * overlay stays open after such a shortcut.
      */
     protected static boolean handleShortcut(int key) {
-        if (key == 48) {
+        if (key == MainCanvas.KEY_NUM0) {
             shortcutsVisible = !shortcutsVisible;
             return true;
         } else if (shortcutsVisible) {
-            if (key == 54) {
+            if (key == MainCanvas.KEY_NUM6) {
                 AppState.alertFlags[8] = !AppState.alertFlags[8];
                 AppState.saveSettings();
                 shortcutsVisible = false;
                 return true;
             } else {
-                Twogo.mainMenu.openMenuItem(key - 49);
+                Twogo.mainMenu.openMenuItem(key - MainCanvas.KEY_NUM1);
                 return true;
             }
         } else {
@@ -164,7 +164,6 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (this.modal) {
             return;
         }
-        (new int[2])[0] = MainCanvas.centerX;
         // Centres the text block between the top and bottom offsets. Example: offsets 20 and 100
         // with 3 lines of height 10 give y = 60 - 15 = 45.
         int y = (this.getBottomLimit() + this.getTopLimit()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
@@ -183,14 +182,14 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         // The panel is tall enough for every label plus two extra rows, for the heading and
         // padding, each font height + 2.
         int bottomOffset = this.getBottomLimit() - (Layout.fontMuted.getHeight() + 2) * (Strings.mainMenuItems.length + 2);
-        graphics.setColor(Layout.paddingTop);
+        graphics.setColor(Layout.borderColor);
         graphics.drawRect(0, bottomOffset, MainCanvas.screenWidth - 1, this.getBottomLimit());
-        graphics.setColor(Layout.paddingBottom);
+        graphics.setColor(Layout.borderShadowColor);
         graphics.drawRect(1, bottomOffset + 1, MainCanvas.screenWidth - 3, this.getBottomLimit());
-        graphics.setColor(Layout.thumbHeight);
+        graphics.setColor(Layout.backgroundColor);
         graphics.fillRect(2, bottomOffset + 2, MainCanvas.screenWidth - 4, this.getBottomLimit());
         graphics.setFont(Layout.fontTitleBold);
-        graphics.setColor(Layout.paddingLeft);
+        graphics.setColor(Layout.popupTextColor);
         graphics.drawString("2go Shortcut Keys:", MainCanvas.centerX, bottomOffset + 4, 17);
         graphics.setFont(Layout.fontTitle);
         for (int i = 0; i < Strings.mainMenuItems.length; i++) {
@@ -201,7 +200,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     protected void paintLoading(Graphics graphics) {
         graphics.setFont(Layout.fontPlain);
-        graphics.setColor(Layout.paddingLeft);
+        graphics.setColor(Layout.popupTextColor);
         graphics.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
     }
 
@@ -209,15 +208,15 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (this.hasTitleImage) {
             BaseScreen.drawTitleBar(graphics, this.title, this.titleImage);
         } else {
-            BaseScreen.drawTitleBar(graphics, this.title, (Image) null);
+            BaseScreen.drawTitleBar(graphics, this.title, null);
         }
     }
 
-    protected void drawBar(Graphics g, String leftLabel, String centerLabel, String rightLabel, boolean hasItem) {
+    protected void drawBar(Graphics g, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText) {
         if (Layout.getLoadState() == 2) {
-            drawSoftKeys(g, leftLabel, centerLabel, rightLabel, hasItem);
+            drawSoftKeys(g, leftSoftText, rightSoftText, centerSoftText, showCenterText);
         } else {
-            ItemListScreen.paintChrome(g, leftLabel, centerLabel, rightLabel, hasItem);
+            ItemListScreen.paintChrome(g, leftSoftText, rightSoftText, centerSoftText, showCenterText);
         }
     }
 
@@ -246,8 +245,8 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             }
         } else {
             // Without the skin image, the bar is two gradient halves, each half the bar height.
-            UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.itemGap, Layout.itemWidth);
-            UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.iconX, Layout.iconY);
+            UiUtils.drawGradientRect(graphics, 0, 0, MainCanvas.screenWidth, barHeight >> 1, Layout.titleTopStartColor, Layout.titleTopEndColor);
+            UiUtils.drawGradientRect(graphics, 0, barHeight >> 1, MainCanvas.screenWidth, barHeight >> 1, Layout.titleBottomStartColor, Layout.titleBottomEndColor);
         }
         int centerY = ItemListScreen.titleBarHeight >> 1;
         // status icons are placed from the right edge towards the left
@@ -256,7 +255,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         int anchor = 8;
         if (titleImage != null) {
             graphics.drawImage(titleImage, x, 0, 0x10 | anchor);
-            graphics.setColor(Layout.paddingTop);
+            graphics.setColor(Layout.borderColor);
             graphics.drawRect(x, 0, step * titleImage.getWidth(), titleImage.getHeight());
             x = x + step * titleImage.getWidth() + step * 2;
         }
@@ -285,11 +284,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         }
         int textY = centerY - (Layout.fontPlain.getHeight() >> 1);
         graphics.setFont(Layout.fontAccent);
-        graphics.setColor(Layout.headerSize);
+        graphics.setColor(Layout.titleTextColor);
         graphics.drawString(title, textX, textY, 17);
     }
 
-    public static void drawSoftKeys(Graphics bg, String leftSoftKeyLabel, String centerSoftKeyLabel, String rightSoftKeyLabel, boolean back) {
+    public static void drawSoftKeys(Graphics bg, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText) {
         // The skin image is drawn only when it is present. The labels are drawn either way.
         if (ImageCache.spareImage3 != null) {
             if (ItemListScreen.isLandscape) {
@@ -298,16 +297,16 @@ public class BaseScreen extends ItemListScreen implements Runnable {
                 bg.drawImage(ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, 36);
             }
         }
-        ItemListScreen.paintSoftKeyLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
+        ItemListScreen.paintSoftKeyLabels(bg, leftSoftText, rightSoftText, centerSoftText, showCenterText);
     }
 
     protected void paintScrollBar(Graphics graphics) {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
         for (int i = 0; i < ItemListScreen.sideMargin; i++) {
-            graphics.setColor(BaseScreen.topGradient[i]);
+            graphics.setColor(BaseScreen.trackGradient[i]);
             graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit(), ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollBarHeight);
-            graphics.setColor(BaseScreen.bottomGradient[i]);
-            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollTargetOffset + this.scrollThumbOffset);
+            graphics.setColor(BaseScreen.thumbGradient[i]);
+            graphics.drawLine(ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset, ItemListScreen.rightEdge + i, this.getTopLimit() + this.scrollThumbOffset + this.scrollThumbHeight);
         }
     }
 
@@ -317,7 +316,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             // A background narrower than the screen is cropped by itemIndent on both sides and
             // centred over a filled background.
             if (ImageCache.spareImage1.getWidth() < MainCanvas.screenWidth) {
-                graphics.setColor(Layout.thumbHeight);
+                graphics.setColor(Layout.backgroundColor);
                 graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.leftInset, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.leftInset - ItemListScreen.leftInset, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
                 return;
@@ -326,7 +325,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             graphics.drawImage(ImageCache.spareImage1, MainCanvas.centerX, ImageCache.spareImage2.getHeight(), 17);
             return;
         }
-        graphics.setColor(Layout.thumbHeight);
+        graphics.setColor(Layout.backgroundColor);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
     }
 
@@ -345,7 +344,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         this.drawShortcutHelp(graphics);
     }
 
-    public void processKey(int keyCode, int key) {
+    public void processKey(int keyCode, int gameKey) {
         // A pending status reset is handled on the next key press, before any other key handling.
         if (AppState.presenceResetPending) {
             AppState.presenceResetPending = false;
@@ -358,7 +357,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         if (!(this.getFocusItem() instanceof InputHandler) && !this.menuOpen && !this.modal && this.handleKey(keyCode)) {
             return;
         }
-        super.processKey(keyCode, key);
+        super.processKey(keyCode, gameKey);
     }
 
     protected void goBack() {
@@ -379,7 +378,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
      */
     public static void clears() {
         shortcutsVisible = false;
-        bottomGradient = null;
-        topGradient = null;
+        thumbGradient = null;
+        trackGradient = null;
     }
 }

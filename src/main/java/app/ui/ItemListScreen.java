@@ -36,8 +36,8 @@ public abstract class ItemListScreen
   protected static int rightEdge;
   protected static int leftInset;
   protected int scrollBarHeight;
+  protected int scrollThumbHeight;
   protected int scrollThumbOffset;
-  protected int scrollTargetOffset;
   protected Image titleImage;
   protected static Font itemFont;
   protected Vector menuItems;
@@ -313,11 +313,11 @@ public abstract class ItemListScreen
   {
     g.setFont(Layout.fontBody);
 
-    UiUtils.drawGradientRect(g, 0, 0, MainCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.textX, Layout.textY);
+    UiUtils.drawGradientRect(g, 0, 0, MainCanvas.screenWidth, g.getFont().getHeight() >> 1, Layout.softKeyTopStartColor, Layout.softKeyTopEndColor);
 
-    UiUtils.drawGradientRect(g, 0, g.getFont().getHeight() >> 1, MainCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.barWidth, Layout.barHeight);
+    UiUtils.drawGradientRect(g, 0, g.getFont().getHeight() >> 1, MainCanvas.screenWidth, (g.getFont().getHeight() >> 1) + 4, Layout.softKeyBottomStartColor, Layout.softKeyBottomEndColor);
 
-    g.setColor(Layout.cellHeight);
+    g.setColor(Layout.softKeyLineColor);
     g.drawLine(0, 0, MainCanvas.screenWidth, 0);
 
     paintSoftKeyLabels(g, leftText, rightText, centerText, showCenterText);
@@ -330,7 +330,7 @@ public abstract class ItemListScreen
     g.translate(0, MainCanvas.screenHeight);
 
     g.setFont(Layout.fontBody);
-    g.setColor(Layout.footerSize);
+    g.setColor(Layout.softKeyTextColor);
 
     if (leftSoftText != null)
     {
@@ -418,19 +418,19 @@ public abstract class ItemListScreen
     drawBar(g, leftText, rightText, null, false);
   }
 
-  protected abstract void drawBar(Graphics paramGraphics, String paramString1, String paramString2, String paramString3, boolean paramBoolean);
+  protected abstract void drawBar(Graphics g, String leftSoftText, String rightSoftText, String centerSoftText, boolean showCenterText);
 
   private final void paintMenu(Graphics g)
   {
     g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-    g.setColor(Layout.paddingBottom);
+    g.setColor(Layout.borderShadowColor);
     g.drawRoundRect(popupX - 2, popupY - 2, popupWidth + 3, popupHeight + 3, 2, 2);
 
-    g.setColor(Layout.paddingTop);
+    g.setColor(Layout.borderColor);
     g.drawRoundRect(popupX - 1, popupY - 1, popupWidth + 1, popupHeight + 1, 2, 2);
 
-    g.setColor(Layout.thumbHeight);
+    g.setColor(Layout.backgroundColor);
     g.fillRect(popupX, popupY, popupWidth, popupHeight);
 
     // menuEndIndex 0 marks the window as not yet sized. It is set on first paint to at most
@@ -451,7 +451,7 @@ public abstract class ItemListScreen
     g.setColor(3355443);
     g.fillRect(popupX, popupY, popupWidth, titleFont.getHeight() + 4);
 
-    g.setColor(Layout.paddingLeft);
+    g.setColor(Layout.popupTextColor);
     g.setFont(titleFont);
 
     if (getFocusItem() == null)
@@ -488,15 +488,15 @@ public abstract class ItemListScreen
         {
           int strHalf = itemFont.stringWidth(s) >> 1;
 
-          g.setColor(Layout.lineSpacing);
+          g.setColor(Layout.menuSelectionColor);
           g.fillRoundRect(popupCenterX - strHalf - 2, itemY, strHalf + strHalf + 4, itemFont.getHeight(), 2, 2);
 
-          g.setColor(Layout.paddingRight);
+          g.setColor(Layout.menuSelectedTextColor);
 
         }
         else
         {
-          g.setColor(Layout.paddingLeft);
+          g.setColor(Layout.popupTextColor);
         }
 
         g.drawString(s, popupCenterX, itemY, 17);
@@ -505,7 +505,7 @@ public abstract class ItemListScreen
       }
     }
     int y;
-    g.setColor(Layout.buttonWidth);
+    g.setColor(Layout.menuArrowColor);
 
     // The arrows show that there are more entries above or below the visible window.
     if (this.menuTopIndex != 0)
@@ -643,14 +643,14 @@ public abstract class ItemListScreen
     // view of 200 over content of 400 gives 50, and on a bar of 200 that is 100. At 100 or more
     // everything fits, so the value is 0, which also hides the scroll bar body and selects
     // innerWidth as the item width.
-    this.scrollThumbOffset = ((getBottomLimit() - getTopLimit()) * 100 / this.contentHeight);
+    this.scrollThumbHeight = ((getBottomLimit() - getTopLimit()) * 100 / this.contentHeight);
 
-    if (this.scrollThumbOffset >= 100)
+    if (this.scrollThumbHeight >= 100)
     {
-      this.scrollThumbOffset = 0;
+      this.scrollThumbHeight = 0;
     }
 
-    this.scrollThumbOffset = (this.scrollThumbOffset * this.scrollBarHeight / 100);
+    this.scrollThumbHeight = (this.scrollThumbHeight * this.scrollBarHeight / 100);
   }
 
   protected void updateScrollTarget(LayoutSlot entry)
@@ -661,11 +661,11 @@ public abstract class ItemListScreen
     }
 
     // Percent of the content scrolled past, scaled to the track left over after the thumb. For
-    // example, index 130, top 30, padding 0 and contentHeight 400 give 25; with a bar of 200 and a
+    // example, baseY 130, top 30, padding 0 and contentHeight 400 give 25; with a bar of 200 and a
     // thumb of 40, the target is 25*160/100 = 40 pixels.
-    this.scrollTargetOffset = ((entry.index - this.topLimit - topPadding) * 100 / this.contentHeight);
+    this.scrollThumbOffset = ((entry.baseY - this.topLimit - topPadding) * 100 / this.contentHeight);
 
-    this.scrollTargetOffset = (this.scrollTargetOffset * (this.scrollBarHeight - this.scrollThumbOffset) / 100);
+    this.scrollThumbOffset = (this.scrollThumbOffset * (this.scrollBarHeight - this.scrollThumbHeight) / 100);
   }
 
   /**
@@ -684,7 +684,7 @@ public abstract class ItemListScreen
     }
     else
     {
-      processKey(MainCanvas.softKeyLeft, 8);
+      processKey(MainCanvas.softKeyLeft, MainCanvas.FIRE);
     }
   }
 
@@ -765,9 +765,7 @@ public abstract class ItemListScreen
 
     byte direction = directionOf(dragX - startX, dragY - startY);
 
-    int scrollDelta = dragX - x;
-
-    int scrollDelta2 = dragY - y;
+    int scrollDelta = dragY - y;
 
     // Only vertical drags scroll. The list follows the finger by the change since the last drag
     // event (y to dragY), not by the total distance from the start.
@@ -775,7 +773,7 @@ public abstract class ItemListScreen
     {
     case 2:
     case 3:
-      scrollBy(-scrollDelta2);
+      scrollBy(-scrollDelta);
 
       updateScrollTarget(findFirstOverflowSlot());
       repaint();
@@ -804,7 +802,7 @@ public abstract class ItemListScreen
 
     LayoutSlot first = null;
     LayoutSlot last = null;
-    int dragY = 0;
+    int overflow = 0;
 
     if (tooSmall)
     {
@@ -812,14 +810,14 @@ public abstract class ItemListScreen
       first = getEntry(0);
       // getEntry throws on a bad index, so the null test that follows never guards the call made
       // here.
-      dragY = getTopOverflow(first);
+      overflow = getTopOverflow(first);
 
-      if ((first == null) || (dragY == 0))
+      if ((first == null) || (overflow == 0))
       {
         return;
       }
 
-      scrollBy(-dragY);
+      scrollBy(-overflow);
 
       updateScrollTarget(findFirstOverflowSlot());
       repaint();
@@ -827,11 +825,11 @@ public abstract class ItemListScreen
     else
     {
       first = getEntry(0);
-      dragY = getTopOverflow(first);
+      overflow = getTopOverflow(first);
 
-      if ((first != null) && (dragY < 0))
+      if ((first != null) && (overflow < 0))
       {
-        scrollBy(-dragY);
+        scrollBy(-overflow);
 
         updateScrollTarget(findFirstOverflowSlot());
         repaint();
@@ -839,11 +837,11 @@ public abstract class ItemListScreen
       }
 
       last = getEntry(size() - 1);
-      dragY = getBottomOverflow(last);
+      overflow = getBottomOverflow(last);
 
-      if ((last != null) && (dragY < 0))
+      if ((last != null) && (overflow < 0))
       {
-        scrollBy(dragY);
+        scrollBy(overflow);
 
         updateScrollTarget(findFirstOverflowSlot());
         repaint();
@@ -917,7 +915,7 @@ public abstract class ItemListScreen
   {
     // Up and down game keys (1 and 6) move focus before the focused input handler sees the key.
     if ((MainCanvas.isNavigationKey(keyCode, gameKey)) && (
-      (gameKey == 1) || (gameKey == 6)))
+      (gameKey == MainCanvas.UP) || (gameKey == MainCanvas.DOWN)))
     {
       handleCommand(gameKey);
 
@@ -936,7 +934,7 @@ public abstract class ItemListScreen
     {
       InputHandler item = (InputHandler)getFocusItem();
 
-      if ((MainCanvas.isNavigationKey(numberKey, gameKey)) && ((gameKey == 1) || (gameKey == 6)))
+      if ((MainCanvas.isNavigationKey(numberKey, gameKey)) && ((gameKey == MainCanvas.UP) || (gameKey == MainCanvas.DOWN)))
       {
         handleCommand(gameKey);
 
@@ -952,7 +950,7 @@ public abstract class ItemListScreen
 
     // In a popup, the right soft key or gameKey 2 goes back, and the key goes no further. Other
     // popups that are not a BaseDialog then ignore the key entirely.
-    if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == 2)))
+    if ((this.modal) && ((MainCanvas.isRightSoftKey(numberKey, gameKey)) || (gameKey == MainCanvas.LEFT)))
     {
       goBack();
       return;
@@ -968,13 +966,13 @@ public abstract class ItemListScreen
 
     // Key codes 51 and 57, which are the characters '3' and '9', page focus by five items up and
     // down.
-    if (numberKey == 51)
+    if (numberKey == MainCanvas.KEY_NUM3)
     {
       scrollFocus(-5);
 
       return;
     }
-    if (numberKey == 57)
+    if (numberKey == MainCanvas.KEY_NUM9)
     {
       scrollFocus(5);
 
@@ -982,7 +980,7 @@ public abstract class ItemListScreen
     }
 
     // Keys outside game keys 1 to 6 are handled as soft keys.
-    if ((gameKey < 1) || (gameKey > 6))
+    if ((gameKey < MainCanvas.UP) || (gameKey > MainCanvas.DOWN))
     {
       handleSoftKey(numberKey, gameKey);
 
@@ -996,7 +994,7 @@ public abstract class ItemListScreen
   {
     switch (gameKey)
     {
-    case 1:
+    case MainCanvas.UP:
       if (this.menuOpen)
       {
         menuPrevious();
@@ -1010,22 +1008,22 @@ public abstract class ItemListScreen
         focusPrevious();
       }
       break;
-    case 2:
+    case MainCanvas.LEFT:
       if (!this.canGoBack) {
         break;
       }
       handleSoftKey(MainCanvas.softKeyRight, 0);
 
       break;
-    case 5:
+    case MainCanvas.RIGHT:
       if (!this.canGoBack) {
         break;
       }
-      handleSoftKey(0, 8);
+      handleSoftKey(0, MainCanvas.FIRE);
 
       break;
     // Case 6 falls through into the empty cases 3 and 4, so the missing break has no effect.
-    case 6:
+    case MainCanvas.DOWN:
       if (this.menuOpen)
       {
         menuNext();
@@ -1078,7 +1076,7 @@ public abstract class ItemListScreen
 
       if ((this.menuItems.size() == 1) && (!this.menuOpen))
       {
-        if (gameKey == 8)
+        if (gameKey == MainCanvas.FIRE)
         {
           // Nothing checks commandListener for null here, so a screen with menu items needs a
           // listener set before keys arrive.
@@ -1094,7 +1092,7 @@ public abstract class ItemListScreen
       {
         if (!this.menuOpen)
         {
-          if (gameKey == 8)
+          if (gameKey == MainCanvas.FIRE)
             this.commandListener.onSelect();
           else
             openMenu();
@@ -1285,7 +1283,7 @@ public abstract class ItemListScreen
     return this.slots.size();
   }
 
-  protected abstract void paintScrollBar(Graphics paramGraphics);
+  protected abstract void paintScrollBar(Graphics g);
 
   public final void focusItem(Item item)
   {
@@ -1489,11 +1487,11 @@ public abstract class ItemListScreen
 
     if (index == 0)
     {
-      entry.index = (this.topLimit + topPadding + offsetY);
+      entry.baseY = (this.topLimit + topPadding + offsetY);
     }
     else
     {
-      entry.index = (nE.index + offsetY);
+      entry.baseY = (nE.baseY + offsetY);
     }
 
     entry.posY = nE.posY;
@@ -1542,7 +1540,7 @@ public abstract class ItemListScreen
         gap = nE.item.getRowHeight();
       }
 
-      entry.index = (nE.index + gap + offsetY);
+      entry.baseY = (nE.baseY + gap + offsetY);
       entry.posY = (nE.posY + gap + offsetY);
 
       // If the current focus cannot take focus and the new item can, focus moves to the new item.
@@ -1555,8 +1553,8 @@ public abstract class ItemListScreen
     }
     else
     {
-      entry.index = (this.topLimit + topPadding + offsetY);
-      entry.posY = entry.index;
+      entry.baseY = (this.topLimit + topPadding + offsetY);
+      entry.posY = entry.baseY;
 
       // The first item's posY seeds savedFocusY only while it is still 0.
       if (this.savedFocusY == 0)
@@ -1632,7 +1630,7 @@ public abstract class ItemListScreen
     for (int a = shiftIndex; a < this.slots.size(); a++)
     {
       ((LayoutSlot)this.slots.elementAt(a)).posY -= amount;
-      ((LayoutSlot)this.slots.elementAt(a)).index -= amount;
+      ((LayoutSlot)this.slots.elementAt(a)).baseY -= amount;
     }
   }
 
@@ -1734,8 +1732,8 @@ public abstract class ItemListScreen
   }
 
   /**
-   * Only posY moves on scroll. The index field keeps the unscrolled position, which is why
-   * updateScrollTarget reads index and the overflow checks read posY.
+   * Only posY moves on scroll. The baseY field keeps the unscrolled position, which is why
+   * updateScrollTarget reads baseY and the overflow checks read posY.
    */
   protected void scrollBy(int amount)
   {
@@ -1769,7 +1767,6 @@ public abstract class ItemListScreen
         itemWidthRef = entry.item.getWidth();
       }
       int itemWidth = itemWidthRef - entry.posX;
-      int itemHeightRef = 0;
       int itemHeight;
       if (i == this.focusIndex)
       {
@@ -1789,7 +1786,7 @@ public abstract class ItemListScreen
 
   protected int getItemWidth()
   {
-    if ((size() > 0) && (this.scrollThumbOffset > 0))
+    if ((size() > 0) && (this.scrollThumbHeight > 0))
     {
       return contentWidth;
     }
@@ -1797,7 +1794,7 @@ public abstract class ItemListScreen
     return innerWidth;
   }
 
-  protected abstract void paintBody(Graphics paramGraphics);
+  protected abstract void paintBody(Graphics g);
 
   /**
    * Paint order sets stacking: background, then items, then the menu popup over them, then title
@@ -1830,7 +1827,7 @@ public abstract class ItemListScreen
       paintTitleBar(g);
     }
 
-    if ((!this.modal) && (size() > 0) && (this.scrollThumbOffset > 0))
+    if ((!this.modal) && (size() > 0) && (this.scrollThumbHeight > 0))
     {
       g.translate(-g.getTranslateX(), -g.getTranslateY());
 
@@ -1856,7 +1853,7 @@ public abstract class ItemListScreen
   protected void paintLoading(Graphics g)
   {
     g.setFont(Layout.fontPlain);
-    g.setColor(Layout.paddingLeft);
+    g.setColor(Layout.popupTextColor);
     g.drawString("Loading...", MainCanvas.centerX, MainCanvas.centerY, 17);
   }
 
