@@ -9,7 +9,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Camera viewfinder screen. All capture state is static and shared by the single instance that
@@ -128,7 +128,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 	private CameraCanvas() {
 	}
 
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		try {
 			this.setFullScreenMode(true);
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -151,12 +151,12 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 	protected void pointerPressed(int x, int y) {
 		if(y >= ScrollableScreen.footerY) {
 			if(x < GameCanvas.halfWidth) {
-				this.leyPressed(GameCanvas.keyLeft);
+				this.keyPressed(GameCanvas.keyLeft);
 			} else if(x > GameCanvas.halfWidth) {
-				this.leyPressed(GameCanvas.keyRight);
+				this.keyPressed(GameCanvas.keyRight);
 			}
 		} else {
-			this.leyPressed(GameCanvas.keyLeft);
+			this.keyPressed(GameCanvas.keyLeft);
 		}
 
 	}
@@ -164,14 +164,14 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 	public void commandAction(Command c, Displayable s) {
 		// Type 4 is Command.OK and type 2 is Command.BACK.
 		if(c.getCommandType() == 4) {
-			this.leyPressed(GameCanvas.keyLeft);
+			this.keyPressed(GameCanvas.keyLeft);
 		} else if(c.getCommandType() == 2) {
-			this.leyPressed(GameCanvas.keyRight);
+			this.keyPressed(GameCanvas.keyRight);
 		}
 
 	}
 
-	protected void leyPressed(int keyCode) {
+	protected void keyPressed(int keyCode) {
 		int gameAction = 0;
 
 		try {

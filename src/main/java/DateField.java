@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 public class DateField extends FormItem implements MenuListener, InputHandler, InteractiveItem, Entry, Runnable, CommandListener{
 	private static Font font;

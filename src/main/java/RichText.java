@@ -187,7 +187,7 @@ public class RichText extends BaseItem {
 			g.setColor(textColor);
 	}
 
-	public void PAINT(Graphics g, int width, int height) {
+	public void paint(Graphics g, int width, int height) {
 		int x = 0;
 		applyTextColor(g);
 		if (this instanceof ChoiceItem2 || this.owner instanceof chat)

@@ -1,7 +1,7 @@
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /*
  * Sends the SMS that requests GoCredits and tells the user the outcome.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 /**
  * Text item that either edits in place through a TextEditor when AppState is ready, or otherwise

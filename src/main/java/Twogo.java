@@ -5,8 +5,8 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public final class Twogo extends MIDlet implements ConnectionListener, ResultListener {
     private boolean bootComplete = false;
