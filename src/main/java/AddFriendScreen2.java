@@ -23,7 +23,7 @@ public class AddFriendScreen2 extends BaseForm implements ItemActionListener, Te
       else
          numberField.setText("");
       setFocusIndex(0);
-      show(Twogo.alertHelper);
+      show(Twogo.addFriendMenu);
       GameCanvas.showScreen(this);
    }
 

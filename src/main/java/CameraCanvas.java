@@ -239,9 +239,9 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 			isCapturing = false;
 			this.showError("Unable to capture photo.");
 		} else {
-			Twogo.audioPlayer.setListener(this);
-			Twogo.audioPlayer.showDialog("Preview", "", (String)null);
-			Twogo.audioPlayer.setContent(new ImageItem(Image.createImage(captureBytes, 0, captureBytes.length)));
+			Twogo.confirmDialog.setListener(this);
+			Twogo.confirmDialog.showDialog("Preview", "", (String)null);
+			Twogo.confirmDialog.setContent(new ImageItem(Image.createImage(captureBytes, 0, captureBytes.length)));
 			isCapturing = false;
 		}
 

@@ -37,7 +37,7 @@ public class CreditPackage extends CheckItem {
    public CreditPackage(final byte thetype, final String thekeyword,
          final String theprice, final String credits, final String note) {
       // Uses icon slot 6, so ImageCache.loadIcons must have run before any package is built.
-      super("", "Add", ImageCache.icons[6], Twogo.presenceStore);
+      super("", "Add", ImageCache.icons[6], Twogo.topUpScreen);
       this.type = thetype;
       this.keyword = thekeyword;
       this.price = theprice;

@@ -79,20 +79,20 @@ public final class FriendGroup
     if (action == "Show/Hide")
       setOpen(!this.open);
     else if (action == "Msg Group") {
-      Twogo.splashScreen.prompt(this.name, this, Twogo.rosterView, 500);
+      Twogo.textEntryHelper.prompt(this.name, this, Twogo.rosterView, 500);
     }
     else if (action == "Add Friend") {
-      Twogo.alertHelper.groupInput.setString(this.name);
-      Twogo.alertHelper.show(); } else {
+      Twogo.addFriendMenu.groupInput.setString(this.name);
+      Twogo.addFriendMenu.show(); } else {
       if (action == "Remove Group") {
         removeGroup(this);
         Twogo.rosterView.rebuild();
       }
       else if (action == "Rename Group") {
-        Twogo.fileStore.edit(this);
+        Twogo.renameContactScreen.edit(this);
       }
       else if (action == "New Group")
-        Twogo.eventStore.show();
+        Twogo.addGroupScreen.show();
     }
   }
 

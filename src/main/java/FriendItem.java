@@ -83,7 +83,7 @@ public class FriendItem extends ChatList implements TextListener, Pageable {
 		this.chatScreen = null;
 		Twogo.chatList.rebuild();
 		if(returnToList) {
-			GameCanvas.showScreen(Twogo.messageStore);
+			GameCanvas.showScreen(Twogo.lastListScreen);
 		}
 
 		System.gc();
@@ -327,14 +327,14 @@ public class FriendItem extends ChatList implements TextListener, Pageable {
 
 			if(command == "Remove Friend") {
 				String name = UiUtil.replace(this.nickname, " ", "* *");
-				Twogo.audioPlayer.setListener((Pageable)this);
-				Twogo.audioPlayer.showDialog("Remove Friend", new StringBuffer().append("Are you sure you want to remove *").append(name).append("* from your friends list?").toString(), (String)null);
+				Twogo.confirmDialog.setListener((Pageable)this);
+				Twogo.confirmDialog.showDialog("Remove Friend", new StringBuffer().append("Are you sure you want to remove *").append(name).append("* from your friends list?").toString(), (String)null);
 			} else {
 				if(command == "Rename Friend") {
-					Twogo.fileStore.promptRename(this);
+					Twogo.renameContactScreen.promptRename(this);
 				} else {
 					if(command == "Move Friend") {
-						Twogo.sessionStore.promptMove(this);
+						Twogo.moveFriendScreen.promptMove(this);
 					} else {
 						if(command == "Chat") {
 							this.setInChatList(false);
@@ -378,11 +378,11 @@ public class FriendItem extends ChatList implements TextListener, Pageable {
 	 */
 	public void pause() {
 		this.setOnline(true);
-		Twogo.audioPlayer.close();
+		Twogo.confirmDialog.close();
 	}
 
 	public void resume() {
-		Twogo.audioPlayer.close();
+		Twogo.confirmDialog.close();
 	}
 
 	public String getConfirmLabel() {

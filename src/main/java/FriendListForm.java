@@ -105,7 +105,7 @@ public class FriendListForm extends ListForm implements ItemActionListener {
 
     public void onAction(FormItem item) {
         if (item == addFriendsCommand) {
-            Twogo.alertHelper.open();
+            Twogo.addFriendMenu.open();
         }
     }
 }

@@ -104,7 +104,7 @@ public class SettingsForm extends BaseForm implements ChoiceListener {
         volumeChoice.setText(getVolumeLabel());
         
         selectIndex(0);
-		this.setNextScreen(Twogo.historyStore);
+		this.setNextScreen(Twogo.settingsMenu);
         GameCanvas.showScreen(this);
     }
 

@@ -149,7 +149,7 @@ public final class Transfer implements MenuListener{
 
                 // This must be set before the group screen is shown. For 'G', size carries the
                 // group identifier, and it is also what CPJ sends.
-                Twogo.messageStore=Twogo.chatList;
+                Twogo.lastListScreen=Twogo.chatList;
 
                 GameCanvas.showScreen(GroupChat.createGroupChat(size, session.getName()).getScreen());
                 Twogo.connection.send("CPJ", size);
