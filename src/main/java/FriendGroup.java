@@ -69,8 +69,8 @@ public final class FriendGroup
     return this.open;
   }
 
-  public void setOpen(boolean b) {
-    this.open = b;
+  public void setOpen(boolean open) {
+    this.open = open;
     refreshLabel();
     Twogo.rosterView.rebuild();
   }

@@ -162,12 +162,12 @@ public final class ImageCache {
 
   // extracting a frame
   public static Image cropFrame(final int frameNr,
-      final int offset, final Image src, boolean flags) {
-    final int size = offset * offset;
+      final int frameSize, final Image src, boolean flags) {
+    final int size = frameSize * frameSize;
     final int[] mods = new int[size];
     final Image img = null;
 
-    return Image.createImage(src, frameNr * offset, 0, offset, offset, 0);
+    return Image.createImage(src, frameNr * frameSize, 0, frameSize, frameSize, 0);
   }
 
   /**

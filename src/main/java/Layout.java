@@ -22,10 +22,10 @@ public final class Layout{
      * Mode 2 loads stored resources. Any other mode parses config. Any exception in either path
      * falls back to the built-in config.
      */
-    public static synchronized void load(int i) {
+    public static synchronized void load(int mode) {
         // The edge cache is reset first so that drawing picks up the new metrics.
         UiUtil.resetEdgeCache();
-        if(i==2) {
+        if(mode==2) {
             try {
                 loadResources();
                 state=2;

@@ -21,11 +21,11 @@ public class TextChunker implements Runnable {
    }
 
    public TextChunker(final byte[] imageData, final ChatWindow c, final char imgKind,
-         final String sound_preview) {
+         final String fileName) {
       this.data = imageData;
       this.owner = c;
       this.kind = imgKind;
-      this.tag = sound_preview;
+      this.tag = fileName;
       // Each chunker takes the next task id, which tags all its packets. It starts its own thread
       // at once.
       this.taskId = nextTaskId;

@@ -84,12 +84,12 @@ public final class Transfer implements MenuListener{
 
 
     /**
-     * views is zero-based and size holds the total count as a decimal string. For example, with
-     * size "5" the call with views 4 fills the bar to 5 and marks the send complete.
+     * chunkIndex is zero-based and size holds the total count as a decimal string. For example, with
+     * size "5" the call with chunkIndex 4 fills the bar to 5 and marks the send complete.
      */
-    public void setProgress(int views) {
-       view.setValue(views+1);
-       if(views==Integer.parseInt(size)-1) {
+    public void setProgress(int chunkIndex) {
+       view.setValue(chunkIndex+1);
+       if(chunkIndex==Integer.parseInt(size)-1) {
            view.setState(TransferNotice.IDLE);
            view.setText("Sending Complete");
        }
@@ -100,13 +100,13 @@ public final class Transfer implements MenuListener{
     }
 
     /**
-     * Chunks are joined as text and decoded only once, when the last chunk arrives (views ==
+     * Chunks are joined as text and decoded only once, when the last chunk arrives (chunkIndex ==
      * total-1). A partial Base64 string is never decoded.
      */
-    public void appendChunk(int views, int total, String content) {
+    public void appendChunk(int chunkIndex, int total, String content) {
         if(buffer==null) buffer=content; else buffer+=content;
-        view.setValue(views+1); view.setMaxValue(total);
-        if(views==total-1) {
+        view.setValue(chunkIndex+1); view.setMaxValue(total);
+        if(chunkIndex==total-1) {
             this.data=Base64.decode(buffer);
             // Dropping the joined text right after decoding lets System.gc below reclaim it.
             buffer=null;

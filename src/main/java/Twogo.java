@@ -573,9 +573,9 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
         Contacts.removeContact(params[3], params[2], params[1]);
     }
 
-    public static void queueContact(String phone) {
-        if(!pendingContacts.contains(phone)) {
-            pendingContacts.addElement(phone);
+    public static void queueContact(String line) {
+        if(!pendingContacts.contains(line)) {
+            pendingContacts.addElement(line);
         }
     }
 
