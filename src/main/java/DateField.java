@@ -25,7 +25,7 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 	private StringBuffer yearBuffer;
 	private byte fieldIndex;
 	private boolean dayFresh, yearFresh;
-	private String label2;
+	private String caption;
 	private String name;
 	private byte status;
 	private String[] messageLines;
@@ -102,7 +102,7 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 		// 1 valid.
 		status = -3;
 		this.name = fieldId;
-		this.label2 = label;
+		this.caption = label;
 		this.dayBuffer = new StringBuffer("1");
 		this.monthIndex = 0;
 		this.yearBuffer = new StringBuffer("YYYY");
@@ -158,7 +158,7 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 	public void paint(Graphics g, int width, int height, boolean focused) {
 		int[] y = { 2, 2 };
 		g.setColor(Layout.labelColor);
-		g.drawString(label2, y[0], y[1], Graphics.TOP | Graphics.LEFT);
+		g.drawString(caption, y[0], y[1], Graphics.TOP | Graphics.LEFT);
 		y[1] += 2 + font.getHeight();
 		// Messages show only while focused and after validation has produced a result.
 		if (focused && messageLines != null && (status == 0 || status == 1)) {

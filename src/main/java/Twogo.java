@@ -215,7 +215,7 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
             if (index >= activeChats.size()) {
                 recentLines.removeAllElements();
                 pendingContacts = new Vector();
-                // The screens and stores are built only on the first reset and kept across
+                // The screens are built only on the first reset and kept across
                 // reconnects. The status screen is rebuilt every time.
                 if (mainMenu == null) {
                     mainMenu = new MainMenu();

@@ -162,11 +162,11 @@ public final class UiUtil
     }
   }
 
-  public static void drawProgressBar(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Font paramFont, int paramInt5, int paramInt6, boolean paramBoolean1, boolean paramBoolean2)
+  public static void drawProgressBar(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Font paramFont, int progress, int total, boolean focused, boolean showPercent)
   {
     paramInt3--;
 
-    int i1 = paramInt5 * 100 / paramInt6;
+    int i1 = progress * 100 / total;
 
     paramGraphics.setColor(3355443);
     paramGraphics.fillRect(paramInt1, paramInt2, paramInt3, paramInt4);
@@ -174,14 +174,14 @@ public final class UiUtil
     paramGraphics.setColor(Layout.progressColor);
     paramGraphics.fillRect(paramInt1, paramInt2, paramInt3 * i1 / 100, paramInt4);
 
-    if (paramBoolean1)
+    if (focused)
       paramGraphics.setColor(Layout.frameColor);
     else {
       paramGraphics.setColor(Layout.borderColor);
     }
     paramGraphics.drawRect(paramInt1, paramInt2, paramInt3, paramInt4);
     int i;
-    if (paramBoolean2) {
+    if (showPercent) {
       i = (paramInt4 >> 1) - (paramFont.getHeight() >> 1) + paramInt2;
 
       paramGraphics.setFont(paramFont);
