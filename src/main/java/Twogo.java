@@ -5,8 +5,8 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public final class Twogo extends MIDlet implements ConnectionListener, ResultListener {
     private boolean bootComplete = false;
@@ -30,31 +30,31 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
     private static PinDialog pinDialog;
     public static DetailsForm detailsForm;
     public static RosterView rosterView;
-    public static StartScreen splashScreen;
+    public static StartScreen textEntryHelper;
     public static RequestScreen requestQueue;
-    public static HistoryStore historyStore;
+    public static HistoryStore settingsMenu;
     public static ChatWindow chatWindow;
-    public static MessageStore messageStore;
+    public static MessageStore lastListScreen;
     public static MainMenu mainMenu;
     public static StatusScreen statusScreen;
     public static ListScreen listScreen;
-    public static AlertHelper alertHelper;
-    public static GroupList groupList;
-    public static SettingsStore settingsStore;
+    public static AlertHelper addFriendMenu;
+    public static GroupList newsScreen;
+    public static SettingsStore starLevelsScreen;
     public static ChatList chatList;
-    public static ProfileStore profileStore;
-    public static PresenceStore presenceStore;
-    public static LoginHelper loginHelper;
+    public static ProfileStore stylezScreen;
+    public static PresenceStore topUpScreen;
+    public static LoginHelper smileyPicker;
     public static SplashView splashHolder;
-    public static ContactCache contactCache;
-    public static CallStore callStore;
-    public static FileStore fileStore;
-    public static EventStore eventStore;
-    public static SessionStore sessionStore;
-    public static CookieStore cookieStore;
-    public static TokenStore tokenStore;
+    public static ContactCache pictureViewer;
+    public static CallStore userSelector;
+    public static FileStore renameContactScreen;
+    public static EventStore addGroupScreen;
+    public static SessionStore moveFriendScreen;
+    public static CookieStore shareCreditsScreen;
+    public static TokenStore renameGroupScreen;
     public static AlertBox alertBox;
-    public static AudioPlayer audioPlayer;
+    public static AudioPlayer confirmDialog;
     public static MessageBox messageBox;
     public static DataStore appSettings;
     public static DataStore recordStore;
@@ -215,29 +215,29 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
             if (index >= activeChats.size()) {
                 recentLines.removeAllElements();
                 pendingContacts = new Vector();
-                // The screens and stores are built only on the first reset and kept across
+                // The screens are built only on the first reset and kept across
                 // reconnects. The status screen is rebuilt every time.
                 if (mainMenu == null) {
                     mainMenu = new MainMenu();
                     requestQueue = new RequestScreen();
-                    groupList = new GroupList();
-                    historyStore = new HistoryStore();
-                    splashScreen = new StartScreen();
+                    newsScreen = new GroupList();
+                    settingsMenu = new HistoryStore();
+                    textEntryHelper = new StartScreen();
                     rosterView = new RosterView();
                     chatList = new ChatList();
-                    presenceStore = new PresenceStore();
-                    settingsStore = new SettingsStore();
-                    loginHelper = new LoginHelper();
-                    profileStore = new ProfileStore();
-                    callStore = new CallStore();
-                    alertHelper = new AlertHelper();
-                    fileStore = new FileStore();
-                    tokenStore = new TokenStore();
-                    eventStore = new EventStore();
-                    sessionStore = new SessionStore();
-                    cookieStore = new CookieStore();
+                    topUpScreen = new PresenceStore();
+                    starLevelsScreen = new SettingsStore();
+                    smileyPicker = new LoginHelper();
+                    stylezScreen = new ProfileStore();
+                    userSelector = new CallStore();
+                    addFriendMenu = new AlertHelper();
+                    renameContactScreen = new FileStore();
+                    renameGroupScreen = new TokenStore();
+                    addGroupScreen = new EventStore();
+                    moveFriendScreen = new SessionStore();
+                    shareCreditsScreen = new CookieStore();
                     listScreen = new ListScreen();
-                    contactCache = new ContactCache();
+                    pictureViewer = new ContactCache();
                 }
 
                 statusScreen = new StatusScreen();
@@ -306,7 +306,7 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
             splashHolder = new SplashView();
             messageBox = new MessageBox();
             alertBox = new AlertBox();
-            audioPlayer = new AudioPlayer();
+            confirmDialog = new AudioPlayer();
             // When a splash image exists, the connection starts at once so it runs while the
             // splash is shown. The first showing lasts 7500 ms and later ones 5500 ms, because
             // "newSplash" is set to "0" after the first run.
@@ -573,9 +573,9 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
         Contacts.removeContact(params[3], params[2], params[1]);
     }
 
-    public static void queueContact(String phone) {
-        if(!pendingContacts.contains(phone)) {
-            pendingContacts.addElement(phone);
+    public static void queueContact(String line) {
+        if(!pendingContacts.contains(line)) {
+            pendingContacts.addElement(line);
         }
     }
 
@@ -1070,31 +1070,31 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
         pinDialog = null;
         detailsForm = null;
         rosterView = null;
-        splashScreen = null;
+        textEntryHelper = null;
         requestQueue = null;
-        historyStore = null;
+        settingsMenu = null;
         chatWindow = null;
-        messageStore = null;
+        lastListScreen = null;
         mainMenu = null;
         statusScreen = null;
         listScreen = null;
-        alertHelper = null;
-        groupList = null;
-        settingsStore = null;
+        addFriendMenu = null;
+        newsScreen = null;
+        starLevelsScreen = null;
         chatList = null;
-        profileStore = null;
-        presenceStore = null;
-        loginHelper = null;
+        stylezScreen = null;
+        topUpScreen = null;
+        smileyPicker = null;
         splashHolder = null;
-        contactCache = null;
-        callStore = null;
-        fileStore = null;
-        eventStore = null;
-        sessionStore = null;
-        cookieStore = null;
-        tokenStore = null;
+        pictureViewer = null;
+        userSelector = null;
+        renameContactScreen = null;
+        addGroupScreen = null;
+        moveFriendScreen = null;
+        shareCreditsScreen = null;
+        renameGroupScreen = null;
         alertBox = null;
-        audioPlayer = null;
+        confirmDialog = null;
         messageBox = null;
         appSettings = null;
         recordStore = null;
