@@ -25,7 +25,7 @@ public abstract class ChatItem implements ActionHandler {
 
 	protected String jid;
 	protected String nickname;
-	public FriendGroup status;
+	public FriendGroup group;
 	public Character key;
 	protected BaseItem view;
 
@@ -76,7 +76,7 @@ public abstract class ChatItem implements ActionHandler {
 
 	public String getJid() { return jid; }
 
-	public void setStatus(String status) { this.status = FriendGroup.findGroup(status); }
+	public void setGroup(String groupName) { this.group = FriendGroup.findGroup(groupName); }
 
 	public String getNickname() { return nickname; }
 

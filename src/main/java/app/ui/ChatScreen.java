@@ -394,7 +394,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          Twogo.updateChecker.addItem(blockToggle);
          Twogo.updateChecker.showMessage("");
       } else if (action == "Add Again") {
-         Twogo.instance.sendRegistration(this.jid, this.nickname, this.status.getName(), this.getType(), false);
+         Twogo.instance.sendRegistration(this.jid, this.nickname, this.group.getName(), this.getType(), false);
       } else {
          super.onCommand(action);
       }

@@ -22,7 +22,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	{
 		this.jid = jid;
 		nickname = displayName;
-		status = parent;
+		group = parent;
 		chatStarted = false;
 		notified = false;
 		key = Strings.typeOnline;
@@ -148,7 +148,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			Twogo.queuedScreens.removeElement(this);
 		}
-		status.updateIncomingMarker();
+		group.updateIncomingMarker();
 		Twogo.mainMenu.updateFriendItems();
 		Twogo.rebuildViews();
 	}
@@ -168,7 +168,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			Twogo.queuedEvents.removeElement(this);
 		}
-		status.updateOnlineMarker();
+		group.updateOnlineMarker();
 		Twogo.mainMenu.updateGroupItems();
 		Twogo.rebuildViews();
 	}
@@ -388,7 +388,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		}
 		else if (cmd == "Add Friend")
 		{
-			status.onCommand(cmd);
+			group.onCommand(cmd);
 		}
 		else if (cmd == "Add Again")
 		{

@@ -96,7 +96,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
       node.setUnread(false);
       if (!open) {
          for(int i = 0; i < Twogo.queuedScreens.size(); ++i) {
-            if (Twogo.queuedScreens.elementAt(i) instanceof Conversation && ((Conversation)Twogo.queuedScreens.elementAt(i)).status == this) {
+            if (Twogo.queuedScreens.elementAt(i) instanceof Conversation && ((Conversation)Twogo.queuedScreens.elementAt(i)).group == this) {
                node.setUnread(true);
                break;
             }
@@ -109,7 +109,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
       node.setFavorite(false);
       if (!open) {
          for(int i = 0; i < Twogo.queuedEvents.size(); ++i) {
-            if (((ChatScreen)Twogo.queuedEvents.elementAt(i)).status == this) {
+            if (((ChatScreen)Twogo.queuedEvents.elementAt(i)).group == this) {
                node.setFavorite(true);
                break;
             }
@@ -130,7 +130,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
 
          for(int i = 0; i < ChatItem.size(); ++i) {
             Conversation convo = ChatItem.getConversation(i);
-            if (convo != null && convo.status.getName().equals(name)) {
+            if (convo != null && convo.group.getName().equals(name)) {
                Twogo.notifier.showMessage(convo.getNickname());
                if (convo.isActive()) {
                   convo.getChatMenu().addHistory((new StringBuffer()).append("").append(str).toString());
@@ -201,8 +201,8 @@ public final class FriendGroup implements ActionHandler, TextListener {
 
       for(int i = 0; i < ChatItem.size(); ++i) {
          ChatItem item = ChatItem.getItem(i);
-         if (item.status == group) {
-            item.setStatus("Friends");
+         if (item.group == group) {
+            item.setGroup("Friends");
          }
       }
 

@@ -7,7 +7,7 @@ public final class FriendRequestItem extends ChatItem
 		this.jid = jid;
 		this.nickname = nickname;
 		key = Strings.typeOnline;
-		status = FriendGroup.getOrCreate("Friends");
+		group = FriendGroup.getOrCreate("Friends");
 		view = new IconListItem(nickname, Layout.shadowSize, ImageCache.icons[12],
 			this, "Wants to be your friend");
 		view.addTag("View");

@@ -57,7 +57,7 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
 
                 for (int j = 0; j < ChatItem.size(); j++) {
                     ChatItem item = ChatItem.getConversation(j);
-                    if (item != null && item.status == group) {
+                    if (item != null && item.group == group) {
                         count++;
                         // counts tallies members keyed offline or away. Like count, it is inflated
                         // by the three passes.

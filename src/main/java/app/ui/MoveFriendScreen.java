@@ -14,7 +14,7 @@ public class MoveFriendScreen extends BaseScreen implements FormListener {
         // Clears earlier content so the screen can be reused.
         clear();
         targetFriend = ci;
-        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{ci.getNickname(), ci.status.getName()}), this);
+        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{ci.getNickname(), ci.group.getName()}), this);
         nameField.clearItems();
         for (int i = 0; i < FriendGroup.size(); ++i) {
             nameField.addTag(FriendGroup.getGroupAt(i).getName());
@@ -32,11 +32,11 @@ public class MoveFriendScreen extends BaseScreen implements FormListener {
     public void onAction(Item item) {
         if (item == moveButton) {
             // The local move happens first, so the command sends the new group name.
-            targetFriend.setStatus(nameField.getText());
+            targetFriend.setGroup(nameField.getText());
             Twogo.connection.sendTriple(
                 "RR",
                 targetFriend.getJid(),
-                targetFriend.status.getName());
+                targetFriend.group.getName());
             Twogo.rosterView.rebuild();
         }
         // Runs for any action, not only the move button.

@@ -52,7 +52,7 @@ public class AddFriendTest
     assertEquals(ANN, dan.expect("P")[2]);
     dan.send("RA", ANN, "", "Friends", "0");
     AppHarness.waitFor("Dan in Family", () -> ChatItem.findBuddy(DAN) != null
-      && ChatItem.findBuddy(DAN).status.getName().equals("Family"), 5000);
+      && ChatItem.findBuddy(DAN).group.getName().equals("Family"), 5000);
     // A group's own Add Friend opens the username form with that group chosen.
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Family").onCommand("Add Friend"));
     AddFriendForm2 intoGroup = AppHarness.waitForScreen(AddFriendForm2.class, 5000);

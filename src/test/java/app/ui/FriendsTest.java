@@ -38,7 +38,7 @@ public class FriendsTest
     AppHarness.focus(move, AppHarness.waitForItem(move, "Move Friend"));
     AppHarness.press(AppHarness.FIRE);
     AppHarness.received("RR|" + BOB + "|Family\n");
-    assertEquals("Family", friend.status.getName());
+    assertEquals("Family", friend.group.getName());
 
     AppHarness.onEventThread(() -> friend.onCommand("Remove Friend"));
     ConfirmDialog dialog = AppHarness.waitForScreen(ConfirmDialog.class, 5000);

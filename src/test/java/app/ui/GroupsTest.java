@@ -38,10 +38,10 @@ public class GroupsTest
     AppHarness.focus(rename, AppHarness.waitForItem(rename, "Rename"));
     AppHarness.press(AppHarness.FIRE);
     AppHarness.waitForItem(list, "Kin (0/0)");
-    AppHarness.onEventThread(() -> friend.setStatus("Kin")); // a member (Move Friend is the friends test's)
+    AppHarness.onEventThread(() -> friend.setGroup("Kin")); // a member (Move Friend is the friends test's)
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Kin").onCommand("Remove Group"));
     assertNull(FriendGroup.findGroup("Kin"));
-    assertSame(FriendGroup.findGroup("Friends"), friend.status);
+    assertSame(FriendGroup.findGroup("Friends"), friend.group);
 
     AppHarness.onEventThread(() -> FriendGroup.findGroup("Friends").onCommand("Msg Group"));
     AppHarness.waitFor("the text box", () -> AppHarness.current() instanceof TextBox, 5000);
