@@ -77,8 +77,8 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         if (type == 0 && !username.endsWith(Strings.emptyString)) {
             username = username + Strings.emptyString;
         }
-        // An entry already listed as a room is removed before it is added as a friend.
-        if (ChatItem.isRoom(username)) {
+        // A pending friend request from this user is removed before it is added as a friend.
+        if (ChatItem.isFriendRequest(username)) {
             ChatItem.remove(username);
         }
         Twogo.instance.sendRegistration(username, "", groupField.getText(), type, fixedGroup);

@@ -90,7 +90,7 @@ public abstract class ChatItem implements ActionHandler {
 		else return (ChatItem) items.elementAt(i);
 	}
 
-	public static final ChatItem findByName(String jid) {
+	public static final ChatItem findByJid(String jid) {
 		// Keys are stored lowercase, so lookups lowercase first; a null jid throws here.
 		jid = jid.toLowerCase();
 		return (ChatItem) byJid.get(jid);
@@ -123,10 +123,9 @@ public abstract class ChatItem implements ActionHandler {
 		return (obj instanceof ChatScreen) ? (ChatScreen) obj : null;
 	}
 
-	public static final boolean isRoom(String jid) {
+	public static final boolean isFriendRequest(String jid) {
 		jid = jid.toLowerCase();
 		Object obj = byJid.get(jid);
-		// Despite the name, a jid counts as a room only when it maps to a FriendRequestItem.
 		if (obj != null)
 				return obj instanceof FriendRequestItem;
 		else return false;
@@ -203,7 +202,7 @@ public abstract class ChatItem implements ActionHandler {
 	/**
 	 * Adds a friend request to the session, if doesn't already exist.
 	 */
-	public static final void updateStatus(String jid, String nickname) {
+	public static final void addFriendRequest(String jid, String nickname) {
 		jid = jid.toLowerCase();
 		if (byJid.containsKey(jid)) return;
 		FriendRequestItem chat = new FriendRequestItem(jid, nickname);

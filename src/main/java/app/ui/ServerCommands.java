@@ -113,7 +113,7 @@ public final class ServerCommands {
                 Twogo.chatHistory.requestRefresh();
                 System.gc();
             } else if (args[0].equals("RD")) {
-                ChatItem.findByName(args[1]).setActive(false);
+                ChatItem.findByJid(args[1]).setActive(false);
             } else if (args[0].equals("P")) {
                 if (args.length == 2) {
                     AppState.sortKey = args[1].charAt(0);
@@ -122,7 +122,7 @@ public final class ServerCommands {
                 } else if (args.length == 3) {
                     String userId = args[2];
                     char status = args[1].charAt(0);
-                    if (ChatItem.isRoom(userId)) {
+                    if (ChatItem.isFriendRequest(userId)) {
                         return;
                     }
                     Conversation convo = ChatItem.findConversation(userId);

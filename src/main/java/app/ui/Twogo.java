@@ -630,7 +630,7 @@ public final class Twogo extends MIDlet
 
   public void onStatusChanged(String paramString1, String paramString2)
   {
-    ChatItem.updateStatus(paramString1, paramString2);
+    ChatItem.addFriendRequest(paramString1, paramString2);
 
     notifyUser(7, 2);
   }

@@ -17,8 +17,8 @@ public class ActiveChatsTest
     carl.registerAndLogin("0822000003", "carl", "Carl", "1234");
     bob.send("RA", "ada@talkio.example", "", "Friends", "0"); // a request
     carl.send("RA", "ada@talkio.example", "", "Friends", "0");
-    AppHarness.waitFor("carl's request", () -> ChatItem.isRoom("carl@talkio.example"), 10000);
-    AppHarness.onEventThread(() -> ChatItem.findByName("carl@talkio.example").onCommand("Accept"));
+    AppHarness.waitFor("carl's request", () -> ChatItem.isFriendRequest("carl@talkio.example"), 10000);
+    AppHarness.onEventThread(() -> ChatItem.findByJid("carl@talkio.example").onCommand("Accept"));
     carl.expect("REE");
     carl.send("M", "ada@talkio.example", "hello ada"); // an open chat, unread
 

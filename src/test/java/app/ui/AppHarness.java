@@ -317,8 +317,8 @@ public final class AppHarness
   {
     other.send("RA", AppState.getUsername(), "", "Friends");
     final String jid = otherName + "@talkio.example";
-    waitFor("the friend request of " + otherName, () -> ChatItem.findByName(jid) instanceof FriendRequestItem, 10000);
-    onEventThread(() -> ChatItem.findByName(jid).onCommand("Accept"));
+    waitFor("the friend request of " + otherName, () -> ChatItem.findByJid(jid) instanceof FriendRequestItem, 10000);
+    onEventThread(() -> ChatItem.findByJid(jid).onCommand("Accept"));
     waitFor(otherName + " in the friends list", () -> ChatItem.findConversation(jid) != null, 10000);
     return ChatItem.findConversation(jid);
   }

@@ -36,14 +36,14 @@ public class FriendRequestTest
     ProtocolClient eve = new ProtocolClient();
     eve.registerAndLogin("0821230003", "eve", "Eve", "1234");
     eve.send("RA", ANN, "", "Friends", "0");
-    AppHarness.waitFor("Eve's request", () -> ChatItem.findByName(EVE) instanceof FriendRequestItem, 5000);
-    AppHarness.onEventThread(() -> ChatItem.findByName(EVE).onSelect());
+    AppHarness.waitFor("Eve's request", () -> ChatItem.findByJid(EVE) instanceof FriendRequestItem, 5000);
+    AppHarness.onEventThread(() -> ChatItem.findByJid(EVE).onSelect());
     AppHarness.waitForScreen(MessageBox2.class, 5000);
     AppHarness.press(MainCanvas.softKeyLeft);
     AppHarness.waitForScreen(ProfileScreen.class, 5000);
     AppHarness.press(MainCanvas.softKeyRight);
     AppHarness.received("P|W|" + EVE);
     AppHarness.received("RD|" + EVE);
-    assertNull(ChatItem.findByName(EVE));
+    assertNull(ChatItem.findByJid(EVE));
   }
 }

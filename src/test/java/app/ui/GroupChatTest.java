@@ -15,8 +15,8 @@ public class GroupChatTest
     ProtocolClient bob = new ProtocolClient();
     bob.registerAndLogin("0823000002", "bob", "Bob", "1234");
     bob.send("RA", "gina@talkio.example", "", "Friends", "0");
-    AppHarness.waitFor("bob's request", () -> ChatItem.isRoom("bob@talkio.example"), 10000);
-    AppHarness.onEventThread(() -> ChatItem.findByName("bob@talkio.example").onCommand("Accept"));
+    AppHarness.waitFor("bob's request", () -> ChatItem.isFriendRequest("bob@talkio.example"), 10000);
+    AppHarness.onEventThread(() -> ChatItem.findByJid("bob@talkio.example").onCommand("Accept"));
     bob.expect("REE");
 
     AppHarness.press('4');
