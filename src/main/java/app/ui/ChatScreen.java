@@ -141,7 +141,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    @Override
-   public int getMaxItems() {
+   public int getStarLevel() {
       return this.frameIndex;
    }
 

@@ -302,7 +302,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		return null;
 	}
 
-	public int getMaxItems()
+	public int getStarLevel()
 	{
 		return 0;
 	}

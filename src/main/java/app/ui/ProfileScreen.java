@@ -155,10 +155,10 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 			addItem(new LabeledTextItem("Last Seen:", null, ui[8], false, this));
 		}
 
-		if (item.getMaxItems() > 0)
+		if (item.getStarLevel() > 0)
 		{
-			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getMaxItems()],
-				Strings.rankNames[item.getMaxItems()], false, this));
+			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getStarLevel()],
+				Strings.rankNames[item.getStarLevel()], false, this));
 			addItem(new LabeledTextItem("Rooms Nick:", null, ui[9], false, this));
 		}
 
@@ -188,10 +188,10 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(item.key)],
 			UiUtils.letterText(item.key), false, this));
 
-		if (item.getMaxItems() > 0)
+		if (item.getStarLevel() > 0)
 		{
-			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getMaxItems()],
-				Strings.rankNames[item.getMaxItems()], false, this));
+			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getStarLevel()],
+				Strings.rankNames[item.getStarLevel()], false, this));
 		}
 
 		setActionListener(this);

@@ -55,7 +55,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
             ChatScreen record = ChatItem.getBuddy(idx);
             // Offers only kind-0 buddies whose key is typeOffline or typeAway.
             if (record != null && record.getType() == 0 && (record.key == Strings.typeOffline || record.key == Strings.typeAway)) {
-                addItem(record.getNickname(), record.getMaxItems());
+                addItem(record.getNickname(), record.getStarLevel());
             }
         }
 
