@@ -144,7 +144,7 @@ public abstract class ChatItem implements ActionHandler {
 	 * Adds a chat to the session, or refreshes it if it already exists.
 	 */
 	public static final void addPrivateChat(String jid, long photoId, String nickname,
-			String statusName, int flag, String status) {
+			String groupName, int frame, String status) {
 		jid = jid.toLowerCase();
 		ChatScreen chat = findBuddy(jid);
 		// An existing chat is refreshed in place and keeps its list position even if the new
@@ -157,8 +157,8 @@ public abstract class ChatItem implements ActionHandler {
 			return;
 		} else {
 			// create a new chat of this person
-			FriendGroup g = FriendGroup.getOrCreate(statusName);
-			chat = new ChatScreen(jid, photoId, nickname, g, flag, status);
+			FriendGroup g = FriendGroup.getOrCreate(groupName);
+			chat = new ChatScreen(jid, photoId, nickname, g, frame, status);
 			items.removeElement(byJid.put(jid, chat));
 			insertSorted(chat);
 			Twogo.rebuildViews();
@@ -169,11 +169,11 @@ public abstract class ChatItem implements ActionHandler {
 	/**
 	 * Adds a chat to the session, if doesn't already exist.
 	 */
-	public static final void addConversation(String jid, String nickname, String statusName) {
+	public static final void addConversation(String jid, String nickname, String groupName) {
 		jid = jid.toLowerCase();
 		// A jid already present is left untouched, whatever its type or nickname.
 		if (byJid.containsKey(jid)) return;
-		FriendGroup g = FriendGroup.getOrCreate(statusName);
+		FriendGroup g = FriendGroup.getOrCreate(groupName);
 		Conversation chat = new Conversation(jid, nickname, g);
 		byJid.put(jid, chat);
 		insertSorted(chat);
@@ -182,12 +182,12 @@ public abstract class ChatItem implements ActionHandler {
 	}
 
 	private final static void insertSorted(ChatItem chat) {
-		ChatItem insertAfter;
+		ChatItem existing;
 		int i = 0;
 		// Linear scan that inserts before the first item whose lowercased text sorts after the new
 		// one; equal texts keep arrival order.
-		while ((insertAfter = getItem(i)) != null) {
-			String a = insertAfter.getView().getText().toLowerCase();
+		while ((existing = getItem(i)) != null) {
+			String a = existing.getView().getText().toLowerCase();
 			String b = chat.getView().getText().toLowerCase();
 			if (a.compareTo(b) > 0) {
 				items.insertElementAt(chat, i);

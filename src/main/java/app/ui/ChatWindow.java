@@ -2,7 +2,7 @@ package app.ui;
 
 public class ChatWindow extends MessageList {
 	/** True until a message or event has been added. */
-	protected boolean unread;
+	protected boolean empty;
 	private Conversation conversation;
 
 	/** Chat History item (used within the window, not as a separate screen). */
@@ -11,7 +11,7 @@ public class ChatWindow extends MessageList {
 	public ChatWindow(Conversation channel) {
 		super(channel.getNickname(), 1000, channel, channel);
 		conversation = channel;
-		unread = true;
+		empty = true;
 		history = new ChatHistory(conversation);
 	}
 
@@ -21,7 +21,7 @@ public class ChatWindow extends MessageList {
 	}
 
 	public void appendOwnMessage(String message, int color, String dateTime, boolean isMuc) {
-		unread = false;
+		empty = false;
 		int index = size();
 		// With a trailing event, the own message goes above it so the event stays the last line.
 		if (conversation.isNotified()) index = size()-1;
@@ -44,7 +44,7 @@ public class ChatWindow extends MessageList {
 	}
 
 	public void appendIncoming(String message, int color, String dateTime, boolean isMuc) {
-		unread = false;
+		empty = false;
 		conversation.setNotified(/* unread */ false, /* animate */ false);
 
 		StringBuffer bb = new StringBuffer();
@@ -65,7 +65,7 @@ public class ChatWindow extends MessageList {
 	}
 
 	public void appendOffline(String message, String dateTime) {
-		unread = false;
+		empty = false;
 
 		StringBuffer bb = new StringBuffer();
 		bb.append(RichText.lineStartMarker); bb.append(" [");
@@ -92,7 +92,7 @@ public class ChatWindow extends MessageList {
 
 	protected void goBack() {
 		super.goBack();
-		if (unread) conversation.closeChat(false);
+		if (empty) conversation.closeChat(false);
 	}
 
 	public void setNotify(boolean notify) {
@@ -109,10 +109,10 @@ public class ChatWindow extends MessageList {
 			addItem(history);
 		} else {
 			// If Chat History has been added, find it & remove it
-			int f = indexOfItem(history);
+			int index = indexOfItem(history);
 			// removeItemAt is only called when the history item is actually present, so hiding
 			// twice is harmless.
-			if (f > -1) removeItemAt(f, true);
+			if (index > -1) removeItemAt(index, true);
 		}
 
 		if (repaintNow) repaint();
@@ -123,7 +123,7 @@ public class ChatWindow extends MessageList {
 	// ---------------------------------------------------
 
 	public synchronized void appendEvent(TransferRequest event) {
-		unread = false;
+		empty = false;
 
 		// Check if at the end. If at the end, follow this item.
 		Item lastItem = getItem(size() -1);

@@ -422,9 +422,9 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		return "Cancel";
 	}
 
-	public void insertText(Object result, String itemId)
+	public void insertText(Object result, String text)
 	{
-		Twogo.instance.sendChatMessage(getJid(), itemId);
+		Twogo.instance.sendChatMessage(getJid(), text);
 	}
 
 	public void reopen(Object result)
