@@ -1,21 +1,23 @@
 package app.ui;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Lists friend requests, delayed sends, active conversations and group chats in that order, then
  * always ends with the group chat button.
  */
 public class ActiveChats extends RefreshableScreen implements FormListener {
-	private Button chatList;
+	private Button groupChatButton;
 
 	public ActiveChats() {
 		super("Active Chats");
 
-		String s = "Push 7 for Group Chat";
+		String buttonText = "Push 7 for Group Chat";
 		// Touch devices get a tappable label; keypad devices are told to use the 7 shortcut
 		// handled in processKey.
-		if (MainCanvas.hasPointerSupport()) s = "Start a group chat";
-		chatList = new Button(s, this);
-		chatList.label = "";
+		if (MainCanvas.hasPointerSupport()) buttonText = "Start a group chat";
+		groupChatButton = new Button(buttonText, this);
+		groupChatButton.label = "";
 
 		defaultSelection = 3;
 	}
@@ -50,28 +52,27 @@ public class ActiveChats extends RefreshableScreen implements FormListener {
 		}
 
 		// Now give 'em the option
-		addItem(chatList);
+		addItem(groupChatButton);
 
 		// Back goes to the Main Menu
 		setPreviousScreen((ItemListScreen) Twogo.mainMenu);
 	}
 
 	public void processKey(int code, int out) {
-		// 55 is the '7' key
-		if (!BaseScreen.shortcutsVisible && code == 55)
-			openCpcChat();
+		if (!BaseScreen.shortcutsVisible && code == Canvas.KEY_NUM7)
+			startGroupChat();
 		else super.processKey(code, out);
 	}
 
 	public void onAction(Item item) {
 		// On keypad devices selecting the button does nothing, since the 7 key is the way to start
 		// a group chat there.
-		if (item == chatList && MainCanvas.hasPointerSupport()) {
-			openCpcChat();
+		if (item == groupChatButton && MainCanvas.hasPointerSupport()) {
+			startGroupChat();
 		}
 	}
 
-	private void openCpcChat() {
+	private void startGroupChat() {
 		// The screen goes compact before the CPC command is sent, so the next rebuild request
 		// finds refreshing unset and skips repopulating.
 		setCompact(true);

@@ -28,8 +28,8 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
 
         for (int idx = 0; idx < FriendGroup.size(); idx++) {
             FriendGroup group = FriendGroup.getGroupAt(idx);
-            int count = 0;
-            int counts = 0;
+            int memberCount = 0;
+            int onlineCount = 0;
             group.updateIncomingMarker();
             group.updateOnlineMarker();
             addItem(group.getNode());
@@ -58,11 +58,11 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
                 for (int j = 0; j < ChatItem.size(); j++) {
                     ChatItem item = ChatItem.getConversation(j);
                     if (item != null && item.group == group) {
-                        count++;
-                        // counts tallies members keyed offline or away. Like count, it is inflated
-                        // by the three passes.
+                        memberCount++;
+                        // onlineCount tallies members keyed typeOffline ('A') or away. Like memberCount,
+                        // it is inflated by the three passes.
                         if (item.key == Strings.typeOffline || item.key == Strings.typeAway) {
-                            counts++;
+                            onlineCount++;
                         }
                         // Members are shown only for open groups, and only if available.
                         if (group.isOpen() && item.isAvailable() && item.key == wanted) {
@@ -74,7 +74,7 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
             }
 
             // Every member is counted once in each of the three passes.
-            group.setCountLabel(count / 3, counts / 3);
+            group.setCountLabel(memberCount / 3, onlineCount / 3);
         }
 
         // True only when nothing was appended at all, not even group nodes.
