@@ -29,14 +29,14 @@ public final class UserActionForm extends BaseScreen implements FormListener {
         Twogo.connection.sendPair("CRQ", chatId);
     }
 
-    public void openAddDialog(String chatId, int s) {
+    public void openAddDialog(String chatId, int chatType) {
         type = 0;
         actionLabel = "Add";
         targetId = chatId;
-        // Only s values 0 and 1 set a message; any other value keeps the previous infoMessage.
-        if (s == 0) {
+        // Only chatType 0 and 1 set a message; any other value keeps the previous infoMessage.
+        if (chatType == 0) {
             infoMessage = "You are the only person in this group chat.";
-        } else if (s == 1) {
+        } else if (chatType == 1) {
             infoMessage = "You are the only person in this chatroom.";
         }
         setTitle("Add Someone");
@@ -62,14 +62,14 @@ public final class UserActionForm extends BaseScreen implements FormListener {
         goBackNow();
     }
 
-    public void openShareDialog(Conversation sf) {
+    public void openShareDialog(Conversation friend) {
         type = 3;
         actionLabel = "Share!";
-        targetId = sf.getUsername();
+        targetId = friend.getUsername();
         infoMessage = "You have no friends to share.";
         setTitle("Share Friend");
-        String jid = sf.getNickname();
-        initList("Select who to share with " + jid + ":");
+        String nickname = friend.getNickname();
+        initList("Select who to share with " + nickname + ":");
         // Three passes group the contacts by key: typeOffline first, then typeAway, then
         // typeOnline.
         for (int i = 0; i < 3; i++) {
@@ -87,7 +87,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
             }
             for (int idx = 0; idx < ChatItem.size(); idx++) {
                 ChatItem contact = ChatItem.getConversation(idx);
-                if (contact != null && contact != sf && contact.key == wanted) {
+                if (contact != null && contact != friend && contact.key == wanted) {
                     addContact(contact);
                 }
             }
@@ -95,30 +95,30 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
         goBackNow();
         // Set after goBackNow so that going back returns to the shared friend's chat screen.
-        setPreviousScreen((ItemListScreen) sf.getChatMenu());
+        setPreviousScreen((ItemListScreen) friend.getChatMenu());
     }
 
-    public void openBanDialog(String item, int s) {
+    public void openBanDialog(String chatId, int chatType) {
         type = 4;
-        targetId = item;
-        if (s == 0) {
+        targetId = chatId;
+        if (chatType == 0) {
             infoMessage = "You are the only person in this group chat.";
-        } else if (s == 1) {
+        } else if (chatType == 1) {
             infoMessage = "You are the only person in this chatroom.";
         }
         setTitle("Ban User");
         initList("Select who to ban:");
-        Twogo.connection.sendPair("CRQ", item);
+        Twogo.connection.sendPair("CRQ", chatId);
     }
 
-    public void openReportDialog(String owner) {
+    public void openReportDialog(String chatId) {
         type = 6;
         actionLabel = "Report Abuse";
-        targetId = owner;
+        targetId = chatId;
         infoMessage = "You are the only person in this chatroom.";
         setTitle("Report Abuse");
         initList("Select who to report:");
-        Twogo.connection.sendPair("CRQ", owner);
+        Twogo.connection.sendPair("CRQ", chatId);
     }
 
     public void addItem(String label, int iconOffset) {
@@ -214,17 +214,17 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
                 // Collects the text of every selected SelectItem. It returns without goBack
                 // because BanForm takes over the screen.
-                Vector tasks = new Vector();
+                Vector selectedNames = new Vector();
                 for (int idx = 0; idx < size(); idx++) {
                     if (getItem(idx) instanceof SelectItem) {
-                        SelectItem task = (SelectItem) getItem(idx);
-                        if (task.isSelected()) {
-                            tasks.addElement(task.getText());
+                        SelectItem userItem = (SelectItem) getItem(idx);
+                        if (userItem.isSelected()) {
+                            selectedNames.addElement(userItem.getText());
                         }
                     }
                 }
 
-                BanForm.banMany(tasks, targetId);
+                BanForm.banMany(selectedNames, targetId);
                 return;
             }
 
