@@ -15,9 +15,9 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
         addItem(addButton);
     }
 
-    public void open(String sn) {
-        if (sn != null) {
-            numberField.setText(sn);
+    public void open(String number) {
+        if (number != null) {
+            numberField.setText(number);
         } else {
             numberField.setText("");
         }

@@ -16,8 +16,8 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         addButton  = new Button("Add Friend", this);
     }
     
-    public void setGroupText(String s){
-        groupField.setText(s);
+    public void setGroupText(String groupName){
+        groupField.setText(groupName);
     }
     
     

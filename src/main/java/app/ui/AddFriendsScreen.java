@@ -66,14 +66,14 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 
 			for (int i = 0; i < size(); ++i)
 			{
-				final Item item1 = getItem(i);
+				final Item contactItem = getItem(i);
 
-				if (item1 instanceof SelectItem && ((SelectItem)item1).isSelected())
+				if (contactItem instanceof SelectItem && ((SelectItem)contactItem).isSelected())
 				{
 					buffer.append(Twogo.connection.getDelimiter());
-					buffer.append(item1.text);
+					buffer.append(contactItem.text);
 					buffer.append(separatorChar);
-					buffer.append(ContactList.findValue(item1.text));
+					buffer.append(ContactList.findNumber(contactItem.text));
 				}
 			}
 

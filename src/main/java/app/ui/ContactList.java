@@ -11,7 +11,7 @@ import javax.microedition.pim.PIMItem;
 public class ContactList {
 
     private static Vector names;
-    private static Vector values;
+    private static Vector numbers;
 
     static {
         Static.regClass(20);
@@ -28,7 +28,7 @@ public class ContactList {
         }
 
         names = new Vector();
-        values = new Vector();
+        numbers = new Vector();
 
         try {
 
@@ -52,27 +52,27 @@ public class ContactList {
 
                 while (en.hasMoreElements()) {
                     try {
-                        PIMItem contactName = (PIMItem) en.nextElement();
+                        PIMItem contact = (PIMItem) en.nextElement();
                         String[] pimName = null;
 
                         String name = "";
 
                         try {
                             // structured name
-                            pimName = contactName.getStringArray(Contact.NAME, 0);
+                            pimName = contact.getStringArray(Contact.NAME, 0);
                         } catch (Throwable t) {
 
                             try {
                                 pimName = new String[1];
-                                pimName[0] = contactName.getString(Contact.NAME, 0);
+                                pimName[0] = contact.getString(Contact.NAME, 0);
                             } catch (Throwable t2) {
 
                                 try {
                                     // formatted name, if the structured name is not available
-                                    pimName = contactName.getStringArray(Contact.FORMATTED_NAME, 0);
+                                    pimName = contact.getStringArray(Contact.FORMATTED_NAME, 0);
                                 } catch (Throwable t3) {
                                     pimName = new String[1];
-                                    pimName[0] = contactName.getString(Contact.FORMATTED_NAME, 0);
+                                    pimName[0] = contact.getString(Contact.FORMATTED_NAME, 0);
                                 }
                             }
                         }
@@ -86,11 +86,11 @@ public class ContactList {
                         }
 
                         // get the mobile number
-                        String mobileNumber = contactName.getString(Contact.TEL, 0);
+                        String mobileNumber = contact.getString(Contact.TEL, 0);
 
                         // add the name and number
                         names.addElement(name);
-                        values.addElement(mobileNumber);
+                        numbers.addElement(mobileNumber);
                     } catch (Throwable t) {}
                 }
             }
@@ -117,14 +117,14 @@ public class ContactList {
     }
 
     /** Find phone number by exact name match. */
-    public static String findValue(String name) {
+    public static String findNumber(String name) {
         if (names == null) {
             return null;
         }
 
         for (int i = 0; i < names.size(); i++) {
             if (getName(i).equals(name)) {
-                return (String) values.elementAt(i);
+                return (String) numbers.elementAt(i);
             }
         }
         return null;
@@ -132,6 +132,6 @@ public class ContactList {
 
     public static void clears() {
         names = null;
-        values = null;
+        numbers = null;
     }
 }

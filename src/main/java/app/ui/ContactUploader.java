@@ -24,7 +24,7 @@ public class ContactUploader implements Runnable, Pageable
 			buffer.append(Twogo.connection.getDelimiter());
 			buffer.append(ContactList.getName(i));
 			buffer.append(AddFriendsScreen.separatorChar);
-			buffer.append(ContactList.findValue(ContactList.getName(i)));
+			buffer.append(ContactList.findNumber(ContactList.getName(i)));
 		}
 
 		Twogo.connection.sendMessage(buffer.toString());

@@ -10,11 +10,11 @@ public class MoveFriendScreen extends BaseScreen implements FormListener {
         super("Move Friend");
     }
 
-    public void startMove(Conversation ci) {
+    public void startMove(Conversation friend) {
         // Clears earlier content so the screen can be reused.
         clear();
-        targetFriend = ci;
-        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{ci.getNickname(), ci.group.getName()}), this);
+        targetFriend = friend;
+        TokenItem.createItems(MessageFormatter.formatMessage(2, new String[]{friend.getNickname(), friend.group.getName()}), this);
         nameField.clearItems();
         for (int i = 0; i < FriendGroup.size(); ++i) {
             nameField.addTag(FriendGroup.getGroupAt(i).getName());

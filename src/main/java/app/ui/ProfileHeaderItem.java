@@ -41,7 +41,7 @@ public class ProfileHeaderItem extends TextItem2
 		else
 		{
 			// The wrap width passed is the image slot plus 2 px of padding on each side, matching
-			// the x offset used in PAINT.
+			// the x offset used in paint.
 			descLines = UiUtils.wrapText(description, Layout.fontSmall,
 				ImageCache.emoticonIndex + 2 + 2, ItemListScreen.contentWidth);
 		}
