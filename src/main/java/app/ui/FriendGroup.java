@@ -15,22 +15,22 @@ public final class FriendGroup implements ActionHandler, TextListener {
       initStatics();
    }
 
-   private FriendGroup(String n) {
-      if (n == null) {
+   private FriendGroup(String groupName) {
+      if (groupName == null) {
          throw new IllegalArgumentException();
       } else {
-         name = n;
-         node = new BaseItem(n, -1, null, this);
+         name = groupName;
+         node = new BaseItem(groupName, -1, null, this);
          node.addTag("Show/Hide");
          node.addTag("Add Friend");
          node.addTag("Msg Group");
-         if (!n.equals("Friends")) {
+         if (!groupName.equals("Friends")) {
             node.addTag("Remove Group");
          }
 
          node.addTag("Rename Group");
          node.addTag("New Group");
-         if (closedGroupNames.contains(n)) {
+         if (closedGroupNames.contains(groupName)) {
             open = false;
             node.updateIcon(ImageCache.icons[8], false);
          } else {
@@ -57,9 +57,9 @@ public final class FriendGroup implements ActionHandler, TextListener {
       node.updateIcon(ImageCache.icons[open?9:8], false);
    }
 
-   public void setName(String n) {
-      Twogo.connection.sendTriple("", name, n);
-      name = n;
+   public void setName(String newName) {
+      Twogo.connection.sendTriple("", name, newName);
+      name = newName;
       node.setText(name);
    }
 
@@ -73,20 +73,20 @@ public final class FriendGroup implements ActionHandler, TextListener {
       Twogo.rosterView.rebuild();
    }
 
-   public void onCommand(String s) {
-      if (s == "Show/Hide") {
+   public void onCommand(String command) {
+      if (command == "Show/Hide") {
          setOpen(!open);
-      } else if (s == "Msg Group") {
+      } else if (command == "Msg Group") {
          Twogo.presenceModel.open(name, (TextListener)this, Twogo.rosterView, 500);
-      } else if (s == "Add Friend") {
+      } else if (command == "Add Friend") {
          Twogo.buddyModel.contactSearch.show(0, null, null, true, true);
          Twogo.buddyModel.contactSearch.setGroupText(name);
-      } else if (s == "Remove Group") {
+      } else if (command == "Remove Group") {
          removeGroup(this);
          Twogo.rosterView.rebuild();
-      } else if (s == "Rename Group") {
+      } else if (command == "Rename Group") {
          Twogo.statsModel.open(this);
-      } else if (s == "New Group") {
+      } else if (command == "New Group") {
          Twogo.helpScreen.goBackNow();
       }
 
@@ -122,9 +122,9 @@ public final class FriendGroup implements ActionHandler, TextListener {
       onCommand("Show/Hide");
    }
 
-   public void insertText(Object returnItem, String str) {
-      if (!str.equals("")) {
-         Twogo.connection.sendTriple("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(str).toString());
+   public void insertText(Object returnItem, String message) {
+      if (!message.equals("")) {
+         Twogo.connection.sendTriple("", name, (new StringBuffer()).append(AppState.getUnreadMarker()).append(message).toString());
          Twogo.notifier.showAlert("", "Your group message was sent to the following friends:", Twogo.rosterView);
          Twogo.notifier.showMessage("");
 
@@ -133,7 +133,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
             if (convo != null && convo.group.getName().equals(name)) {
                Twogo.notifier.showMessage(convo.getNickname());
                if (convo.isActive()) {
-                  convo.getChatMenu().addHistory((new StringBuffer()).append("").append(str).toString());
+                  convo.getChatMenu().addHistory((new StringBuffer()).append("").append(message).toString());
                }
             }
          }
@@ -153,9 +153,9 @@ public final class FriendGroup implements ActionHandler, TextListener {
       }
    }
 
-   public static FriendGroup findGroup(String n) {
+   public static FriendGroup findGroup(String groupName) {
       for(int i = 0; i < groups.size(); ++i) {
-         if (getGroupAt(i).getName().equals(n)) {
+         if (getGroupAt(i).getName().equals(groupName)) {
             return getGroupAt(i);
          }
       }
@@ -163,12 +163,12 @@ public final class FriendGroup implements ActionHandler, TextListener {
       return null;
    }
 
-   public static final FriendGroup getOrCreate(String n) {
-      FriendGroup g = findGroup(n);
+   public static final FriendGroup getOrCreate(String groupName) {
+      FriendGroup g = findGroup(groupName);
       if (g != null) {
          return g;
       } else {
-         g = new FriendGroup(n);
+         g = new FriendGroup(groupName);
          insertSorted(g);
          return g;
       }
@@ -230,9 +230,9 @@ public final class FriendGroup implements ActionHandler, TextListener {
    }
 
    public static void loadClosedGroups() {
-      String str = Twogo.settingsStore.getString("");
-      if (str != null) {
-         String[] names = UiUtils.split(str, separator);
+      String saved = Twogo.settingsStore.getString("");
+      if (saved != null) {
+         String[] names = UiUtils.split(saved, separator);
 
          for(int i = 0; i < names.length; ++i) {
             closedGroupNames.addElement(names[i]);
