@@ -55,7 +55,7 @@ public class ActiveChats extends RefreshableScreen implements FormListener {
 		addItem(groupChatButton);
 
 		// Back goes to the Main Menu
-		setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+		setPreviousScreen(Twogo.mainMenu);
 	}
 
 	public void processKey(int code, int out) {

@@ -65,7 +65,7 @@ public class AddFriendForm2 extends BaseScreen implements FormListener {
         setFocusIndex(0);
         setPreviousScreen(Twogo.buddyModel);
         if (getPreviousScreen() == null) {
-            setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+            setPreviousScreen(Twogo.mainMenu);
         }
         MainCanvas.setScreen(this);
     }

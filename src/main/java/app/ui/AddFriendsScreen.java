@@ -95,7 +95,7 @@ public class AddFriendsScreen extends BaseScreen implements FormListener, Action
 	public static void initStatics()
 	{
 		instance = new AddFriendsScreen();
-		separatorChar = "\u0003".charAt(0);
+		separatorChar = '\u0003';
 	}
 
 	public static void clears()

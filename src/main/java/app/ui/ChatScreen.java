@@ -420,8 +420,8 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public static void initStatics() {
-      messageSeparator = "\u0001".charAt(0);
-      fieldSeparator = "\u0002".charAt(0);
+      messageSeparator = '\u0001';
+      fieldSeparator = '\u0002';
    }
 
    public static void clears() {

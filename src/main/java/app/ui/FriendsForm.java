@@ -84,7 +84,7 @@ public class FriendsForm extends RefreshableScreen implements FormListener {
             addItem(addFriendsCommand);
         }
 
-        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+        setPreviousScreen(Twogo.mainMenu);
     }
 
     public void onAction(Item item) {

@@ -31,7 +31,7 @@ public class RelationshipScreen extends BaseScreen implements FormListener {
 
     public void goBackNow() {
         // Back always returns to the conversation view, whoever opened this screen.
-        setPreviousScreen((ItemListScreen) Twogo.conversationView);
+        setPreviousScreen(Twogo.conversationView);
         super.goBackNow();
     }
 
