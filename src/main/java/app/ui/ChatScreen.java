@@ -32,7 +32,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       this.view = new IconListItem(this.nickname, Layout.avatarSize, ImageCache.icons[30], this);
    }
 
-   public ChatWindow getChatMenu() {
+   public ChatWindow getChatWindow() {
       if (!this.isActive()) {
          this.window = new ChatWindow(this);
          if (this.getType() != 5) {
@@ -215,13 +215,13 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          if (notify) {
             if (!this.isActive()) {
                this.setInActiveList(true);
-            } else if (this.isActive() && !this.getChatMenu().isShown()) {
+            } else if (this.isActive() && !this.getChatWindow().isShown()) {
                this.setInActiveList(true);
             }
 
             if (this.isActive()) {
                this.setNotified(false, false);
-               this.getChatMenu().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
+               this.getChatWindow().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
             }
 
             Twogo.chatHistory.rebuild();
@@ -258,7 +258,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          if (notify) {
             if (!this.isActive()) {
                this.setInActiveList(true);
-            } else if (this.isActive() && !this.getChatMenu().isShown()) {
+            } else if (this.isActive() && !this.getChatWindow().isShown()) {
                this.setInActiveList(true);
             }
 
@@ -277,11 +277,11 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    public void onRelationshipChanged(int status, String info) {
       if (!this.isActive()) {
          this.setInActiveList(true);
-      } else if (this.isActive() && !this.getChatMenu().isShown()) {
+      } else if (this.isActive() && !this.getChatWindow().isShown()) {
          this.setInActiveList(true);
       }
 
-      this.getChatMenu()
+      this.getChatWindow()
          .addItem(
             new ProfileHeaderItem(
                ImageCache.findEmoticon("(H)"),
@@ -321,7 +321,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
 
             if (this.photoNoticePending) {
-               this.getChatMenu().addItem(new ProfileHeaderItem(this.getPhoto(), this.getNickname(), "has a new profile picture.", null, this.window));
+               this.getChatWindow().addItem(new ProfileHeaderItem(this.getPhoto(), this.getNickname(), "has a new profile picture.", null, this.window));
                this.photoNoticePending = false;
             }
          }
@@ -345,7 +345,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public boolean isFinished() {
-      return !this.isActive() || !this.getChatMenu().isShown();
+      return !this.isActive() || !this.getChatWindow().isShown();
    }
 
    public void release() {
@@ -381,7 +381,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          this.closeChat(false);
          this.deleteMessages();
          this.messages.removeAllElements();
-         MainCanvas.setScreen(this.getChatMenu());
+         MainCanvas.setScreen(this.getChatWindow());
       } else if (action == "Report Abuse") {
          ReportAbuseScreen.openForUser(this);
       } else if (action == "Remove Friend") {

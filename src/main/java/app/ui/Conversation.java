@@ -62,7 +62,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	/**
 	 * Get (or lazily create) the chat window for this conversation.
 	 */
-	public ChatWindow getChatMenu()
+	public ChatWindow getChatWindow()
 	{
 		// The header goes in at index 0 because refreshChatScreen() replaces item 0.
 		if (!isActive())
@@ -96,7 +96,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	 */
 	public void closeChat(boolean goBack)
 	{
-		// Clears both markers and both queues; the next getChatScreen() builds a fresh window.
+		// Clears both markers and both queues; the next getChatWindow() builds a fresh window.
 		view.removeTag("Close Chat");
 		setInFriendList(false);
 		setInActiveList(false);
@@ -122,7 +122,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 
 		if (isActive())
 		{
-			getChatMenu().setHistoryShown(value, updateUi);
+			getChatWindow().setHistoryShown(value, updateUi);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 
 	public void refreshChatScreen(boolean fullRepaint)
 	{
-		// Assumes item 0 is the header added by getChatScreen().
+		// Assumes item 0 is the header added by getChatWindow().
 		window.removeItem(window.getItem(0), true);
 		window.insertItem(createStatusItem(), 0);
 		if (fullRepaint)
@@ -344,7 +344,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		// Commands are matched with ==, so callers must pass the same string literals used here.
 		if (cmd == "Write")
 		{
-			getChatMenu().onEnter();
+			getChatWindow().onEnter();
 		}
 		else if (cmd == "View Profile")
 		{
@@ -373,7 +373,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			setInFriendList(false);
 			setInActiveList(false);
-			MainCanvas.setScreen(getChatMenu());
+			MainCanvas.setScreen(getChatWindow());
 
 			// Sent once per Conversation; closeChat() does not reset chatStarted.
 			if (!chatStarted)

@@ -133,7 +133,7 @@ public final class FriendGroup implements ActionHandler, TextListener {
             if (convo != null && convo.group.getName().equals(name)) {
                Twogo.notifier.showMessage(convo.getNickname());
                if (convo.isActive()) {
-                  convo.getChatMenu().addHistory((new StringBuffer()).append("").append(message).toString());
+                  convo.getChatWindow().addHistory((new StringBuffer()).append("").append(message).toString());
                }
             }
          }

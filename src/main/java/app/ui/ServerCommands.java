@@ -36,7 +36,7 @@ public final class ServerCommands {
                         // keep the default type
                     }
                 }
-                msgItem.getChatMenu().addMessage(args[2], msgType);
+                msgItem.getChatWindow().addMessage(args[2], msgType);
             } else if (args[0].equals("MTS")) {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(true, true);

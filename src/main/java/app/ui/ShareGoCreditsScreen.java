@@ -29,7 +29,7 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         addItem(amountField);
         addItem(sendButton);
         focusItem(amountField);
-        setPreviousScreen((ItemListScreen) this.contact.getChatMenu());
+        setPreviousScreen((ItemListScreen) this.contact.getChatWindow());
         MainCanvas.setScreen(this);
     }
 
@@ -41,7 +41,7 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         }
         new TransferRequest('R', contact, amountField.getText());
         // Returns to the contact's chat menu directly rather than through goBack.
-        MainCanvas.setScreen(contact.getChatMenu());
+        MainCanvas.setScreen(contact.getChatWindow());
         Twogo.connection.sendTriple("SUSR", amountField.getText(), contact.getUsername());
     }
 }

@@ -51,7 +51,7 @@ public final class TransferRequest implements ActionHandler {
 
 		this.item = new TransferItem(sizeText, true, kind, this);
 
-		this.session.getChatMenu().appendEvent(this);
+		this.session.getChatWindow().appendEvent(this);
 	}
 
 	// Received from server side - used for incoming transfer. These are transfers other client initiated.
@@ -69,7 +69,7 @@ public final class TransferRequest implements ActionHandler {
 		this.item.addTag("Accept");
 		this.item.addTag("Decline");
 
-		this.session.getChatMenu().appendEvent(this);
+		this.session.getChatWindow().appendEvent(this);
 
 		transfers.addElement(this);
 	}
@@ -132,8 +132,8 @@ public final class TransferRequest implements ActionHandler {
 
 			// Copies the chat menu's commands onto the finished item so the usual chat actions
 			// stay reachable from it.
-			for (int i = 0; i < this.session.getChatMenu().commands.size(); i++) {
-				this.item.addTag((String) this.session.getChatMenu().commands.elementAt(i));
+			for (int i = 0; i < this.session.getChatWindow().commands.size(); i++) {
+				this.item.addTag((String) this.session.getChatWindow().commands.elementAt(i));
 			}
 
 			System.gc();
@@ -193,7 +193,7 @@ public final class TransferRequest implements ActionHandler {
 
 			// View image
 		} else if (action == "View") {
-			Twogo.notifier.showAlert("Talkie", "", session.getChatMenu());
+			Twogo.notifier.showAlert("Talkie", "", session.getChatWindow());
 			Twogo.notifier.addItem(new ImageItem(Image.createImage(this.fileData, 0, this.fileData.length)));
 
 			// Save file
@@ -208,7 +208,7 @@ public final class TransferRequest implements ActionHandler {
 				}
 			}
 
-			FileBrowser.startSave(this.session, this.session.getChatMenu(), this.saveName, this.fileData);
+			FileBrowser.startSave(this.session, this.session.getChatWindow(), this.saveName, this.fileData);
 
 			// Pass any other action to the chat screen
 		} else {

@@ -803,7 +803,7 @@ public final class Twogo extends MIDlet
       catch (Exception localException) {
       }
     }
-    localGroupChat.getChatMenu().appendOffline(paramString2, paramString3);
+    localGroupChat.getChatWindow().appendOffline(paramString2, paramString3);
   }
 
   public void onGroupNotice(String paramString1, String paramString2)
@@ -812,7 +812,7 @@ public final class Twogo extends MIDlet
     if ((localGroupChat = ChatItem.findConversation(paramString1 + Strings.emptyString)) == null) {
       return;
     }
-    localGroupChat.getChatMenu().appendAction(paramString2);
+    localGroupChat.getChatWindow().appendAction(paramString2);
   }
 
   public void onAccountInfo(String[] paramArrayOfString)

@@ -95,7 +95,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
         goBackNow();
         // Set after goBackNow so that going back returns to the shared friend's chat screen.
-        setPreviousScreen(friend.getChatMenu());
+        setPreviousScreen(friend.getChatWindow());
     }
 
     public void openBanDialog(String chatId, int chatType) {
