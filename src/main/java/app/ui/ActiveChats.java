@@ -31,7 +31,7 @@ public class ActiveChats extends RefreshableScreen implements FormListener {
 
 		// Delayed Sends
 		for (int i = 0; i < Twogo.pendingSends.size(); i++)
-			addItem(ContactList2.getContact(i).getView());
+			addItem(ContactList2.getRoom(i).getView());
 
 		// Active 1-1 Chats
 		for (int i = 0; i < ChatItem.size(); i++) {

@@ -29,7 +29,7 @@ public class ContactList2 implements ActionHandler, TextListener {
      * Joins the room (server CRJ): a room already joined is returned as it is.
      */
     public static ContactList2 create(String id, String name) {
-        ContactList2 room = findContact(id);
+        ContactList2 room = findRoom(id);
         if (room == null) {
             room = new ContactList2(name, id);
             room.screen.setPreviousScreen(Twogo.lobbyScreen);
@@ -38,14 +38,14 @@ public class ContactList2 implements ActionHandler, TextListener {
         return room;
     }
 
-    public static ContactList2 findContact(String id) {
+    public static ContactList2 findRoom(String id) {
         for (int i = 0; i < Twogo.pendingSends.size(); i++) {
-            if (getContact(i).getChatId().equals(id)) return getContact(i);
+            if (getRoom(i).getChatId().equals(id)) return getRoom(i);
         }
         return null;
     }
 
-    public static ContactList2 getContact(int i) {
+    public static ContactList2 getRoom(int i) {
         return (ContactList2) Twogo.pendingSends.elementAt(i);
     }
 

@@ -181,10 +181,10 @@ public final class ServerCommands {
                 Twogo.chatHistory.focusItem(rlg.getView());
             } else if (args[0].equals("CPO")) {
                 ContactList2 log = GroupChat.findGroupChat(args[1]);
-                if (log == null) log = ContactList2.findContact(args[1]);
+                if (log == null) log = ContactList2.findRoom(args[1]);
                 log.setAdmin(true);
             } else if (args[0].equals("CRB")) {
-                ContactList2 logList = ContactList2.findContact(args[1]);
+                ContactList2 logList = ContactList2.findRoom(args[1]);
                 logList.setClosed(true);
             } else if (args[0].equals("CRE")) {
                 // ignored

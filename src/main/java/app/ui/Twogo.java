@@ -652,14 +652,14 @@ public final class Twogo extends MIDlet
       }
     }
     // Contacts are looked up before resources. A message for neither one is dropped.
-    if (ContactList2.findContact(paramString1) != null)
+    if (ContactList2.findRoom(paramString1) != null)
     {
       // A sender of "*" marks a system line, which is shown without a sender.
       if (paramString2.equals("*")) {
-        ContactList2.findContact(paramString1).getChatWindow().appendAction(paramString3);
+        ContactList2.findRoom(paramString1).getChatWindow().appendAction(paramString3);
       }
       else
-        ContactList2.findContact(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        ContactList2.findRoom(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
     }
     else if (GroupChat.findGroupChat(paramString1) != null)
     {
@@ -996,7 +996,7 @@ public final class Twogo extends MIDlet
   {
     ContactList2 localContactList2 = GroupChat.findGroupChat(paramString);
     if (localContactList2 == null) {
-      ContactList2.findContact(paramString).close();
+      ContactList2.findRoom(paramString).close();
     } else {
       localContactList2.close();
     }

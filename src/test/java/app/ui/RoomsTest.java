@@ -25,7 +25,7 @@ public class RoomsTest
     waitForLine(window, "Welcome to Lobby.");
     line(bob, "admin has joined.");
 
-    final ContactList2 room = ContactList2.findContact("r1");
+    final ContactList2 room = ContactList2.findRoom("r1");
     AppHarness.onEventThread(() -> room.insertText(Twogo.presenceModel, "hello room"));
     assertEquals("admin", line(bob, "hello room")[2]);
     bob.send("CRM", "r1", "hi admin");
@@ -67,8 +67,8 @@ public class RoomsTest
     AppHarness.waitForScreen(LobbyScreen.class, 5000);
     AppHarness.focus(lobby, AppHarness.waitForItem(lobby, "Music (0)"));
     AppHarness.press(AppHarness.FIRE);
-    AppHarness.waitFor("the Music room", () -> ContactList2.findContact("r3") != null
-      && MainCanvas.getScreen() == ContactList2.findContact("r3").getChatWindow(), 10000);
+    AppHarness.waitFor("the Music room", () -> ContactList2.findRoom("r3") != null
+      && MainCanvas.getScreen() == ContactList2.findRoom("r3").getChatWindow(), 10000);
 
     // Smileys from the text box: Up from the first row goes to the last row, which has the last one
     AppHarness.press(AppHarness.FIRE);
