@@ -104,12 +104,12 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	}
 
 	/**
-	 * ui holds split server fields: 1 jid, 5 gender, 6 age, 7 location, 8 last seen, 9 rooms nick,
+	 * args holds split server fields: 1 jid, 5 gender, 6 age, 7 location, 8 last seen, 9 rooms nick,
 	 * 10 and 11 numeric ids. A reply for a profile that is no longer selected is ignored.
 	 */
-	public void updateViewedProfile(final String[] ui)
+	public void updateViewedProfile(final String[] args)
 	{
-		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(args[1]) == false)
 		{
 			return;
 		}
@@ -126,13 +126,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 		leftLabel = "Back";
 		addItem(item.createStatusItem());
-		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(ui[1]), false, this));
-		addItem(new LabeledTextItem("Gender:", null, ui[5], false, this));
-		addItem(new LabeledTextItem("Age:", null, ui[6], false, this));
+		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
+		addItem(new LabeledTextItem("Gender:", null, args[5], false, this));
+		addItem(new LabeledTextItem("Age:", null, args[6], false, this));
 		// Integer.parseInt throws NumberFormatException on a non-numeric field, before the screen
 		// is finished.
-		final int relationshipId = Integer.parseInt(ui[10]);
-		final int lookingForId = Integer.parseInt(ui[11]);
+		final int relationshipId = Integer.parseInt(args[10]);
+		final int lookingForId = Integer.parseInt(args[11]);
 
 		if (relationshipId > 0)
 		{
@@ -146,29 +146,29 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 				true, this));
 		}
 
-		addItem(new LabeledTextItem("Location:", null, ui[7], true, this));
+		addItem(new LabeledTextItem("Location:", null, args[7], true, this));
 		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(item.key)],
 			UiUtils.letterText(item.key), false, this));
 
 		if (item.key == Strings.typeOnline)
 		{
-			addItem(new LabeledTextItem("Last Seen:", null, ui[8], false, this));
+			addItem(new LabeledTextItem("Last Seen:", null, args[8], false, this));
 		}
 
 		if (item.getStarLevel() > 0)
 		{
 			addItem(new LabeledTextItem("Star:", ImageCache.smileys[item.getStarLevel()],
 				Strings.rankNames[item.getStarLevel()], false, this));
-			addItem(new LabeledTextItem("Rooms Nick:", null, ui[9], false, this));
+			addItem(new LabeledTextItem("Rooms Nick:", null, args[9], false, this));
 		}
 
 		setActionListener(this);
 		setCompact(false);
 	}
 
-	public void updateViewedSummary(final String[] ui)
+	public void updateViewedSummary(final String[] args)
 	{
-		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(args[1]) == false)
 		{
 			return;
 		}
@@ -184,7 +184,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 
 		addItem(item.createStatusItem());
-		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(ui[1]), false, this));
+		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
 		addItem(new LabeledTextItem("Currently:", ImageCache.icons[UiUtils.letterIndex(item.key)],
 			UiUtils.letterText(item.key), false, this));
 
@@ -202,9 +202,9 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	 * Layout: 2 image key (long), 3 title, 4 description, 8 and 9 ids, 10 alert text. The header
 	 * image starts null and is filled in by onImageLoaded.
 	 */
-	public void showFriendRequest(final String[] ui)
+	public void showFriendRequest(final String[] args)
 	{
-		if (selectedItem == null || selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem == null || selectedItem.getJid().equals(args[1]) == false)
 		{
 			return;
 		}
@@ -214,13 +214,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		addCommand("Accept");
 		menuLabel = "Accept";
 		leftLabel = "Decline";
-		addItem(new ProfileHeaderItem(null, ui[3], ui[4], null, this));
-		ImageLoader.request(Long.parseLong(ui[2]), 'T', this);
-		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(ui[1]), false, this));
-		addItem(new LabeledTextItem("Gender:", null, ui[5], false, this));
-		addItem(new LabeledTextItem("Age:", null, ui[6], false, this));
-		final int relationshipId = Integer.parseInt(ui[8]);
-		final int lookingForId = Integer.parseInt(ui[9]);
+		addItem(new ProfileHeaderItem(null, args[3], args[4], null, this));
+		ImageLoader.request(Long.parseLong(args[2]), 'T', this);
+		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
+		addItem(new LabeledTextItem("Gender:", null, args[5], false, this));
+		addItem(new LabeledTextItem("Age:", null, args[6], false, this));
+		final int relationshipId = Integer.parseInt(args[8]);
+		final int lookingForId = Integer.parseInt(args[9]);
 
 		if (relationshipId > 0)
 		{
@@ -234,15 +234,15 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 				true, this));
 		}
 
-		addItem(new LabeledTextItem("Location:", null, ui[7], false, this));
+		addItem(new LabeledTextItem("Location:", null, args[7], false, this));
 		setActionListener(this);
 		setCompact(false);
-		Twogo.notifier.showAlert("Add Friend", ui[10], this);
+		Twogo.notifier.showAlert("Add Friend", args[10], this);
 	}
 
-	public void showFriendInvite(final String[] ui)
+	public void showFriendInvite(final String[] args)
 	{
-		if (selectedItem.getJid().equals(ui[1]) == false)
+		if (selectedItem.getJid().equals(args[1]) == false)
 		{
 			return;
 		}
@@ -252,13 +252,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		addCommand("Accept");
 		menuLabel = "Accept";
 		leftLabel = "Decline";
-		addItem(new ProfileHeaderItem(null, ui[3], ui[4], null, this));
-		ImageLoader.request(Long.parseLong(ui[2]), 'T', this);
-		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(ui[1]), false, this));
-		addItem(new LabeledTextItem("Gender:", null, ui[5], false, this));
-		addItem(new LabeledTextItem("Age:", null, ui[6], false, this));
-		final int relationshipId = Integer.parseInt(ui[8]);
-		final int lookingForId = Integer.parseInt(ui[9]);
+		addItem(new ProfileHeaderItem(null, args[3], args[4], null, this));
+		ImageLoader.request(Long.parseLong(args[2]), 'T', this);
+		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
+		addItem(new LabeledTextItem("Gender:", null, args[5], false, this));
+		addItem(new LabeledTextItem("Age:", null, args[6], false, this));
+		final int relationshipId = Integer.parseInt(args[8]);
+		final int lookingForId = Integer.parseInt(args[9]);
 
 		if (relationshipId > 0)
 		{
@@ -272,10 +272,10 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 				true, this));
 		}
 
-		addItem(new LabeledTextItem("Location:", null, ui[7], false, this));
+		addItem(new LabeledTextItem("Location:", null, args[7], false, this));
 		setActionListener(this);
 		setCompact(false);
-		Twogo.notifier.showAlert("Add Friend", ui[10], this);
+		Twogo.notifier.showAlert("Add Friend", args[10], this);
 	}
 
 	/**
@@ -410,12 +410,12 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 	}
 
-	private void updateHeaderImage(final Image image, final char size)
+	private void updateHeaderImage(final Image image, final char type)
 	{
 		((ProfileHeaderItem)getItem(0)).setImage(image);
 	}
 
-	private void updateHeaderPhoto(final Image image, final char size)
+	private void updateHeaderPhoto(final Image image, final char type)
 	{
 		((ProfileHeaderItem)getItem(0)).setImage(image);
 	}
@@ -448,8 +448,8 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	public void onResult(final byte[] imgData)
 	{
 		// The second field is left null for MessageSender, which gets index 1.
-		final String[] ui = { "PIU", null };
-		new MessageSender(imgData, ui, 1);
+		final String[] args = { "PIU", null };
+		new MessageSender(imgData, args, 1);
 	}
 
 	public void onReady(final Object value)
@@ -462,8 +462,8 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 
 	public void onFileData(final String caption, final String filename, final byte[] imgData)
 	{
-		final String[] ui = { "PIU", null };
-		new MessageSender(imgData, ui, 1);
+		final String[] args = { "PIU", null };
+		new MessageSender(imgData, args, 1);
 	}
 
 	public void onFileSaved(final String caption, final String filename)
