@@ -35,7 +35,7 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
         goBack();
     }
 
-    public void insertText(Object caller, String prompt) {
+    public void insertText(Object caller, String text) {
     }
 
     public void reopen(Object caller) {

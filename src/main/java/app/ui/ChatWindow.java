@@ -27,13 +27,13 @@ public class ChatWindow extends MessageList {
 		if (conversation.isNotified()) index = size()-1;
 
 		// Print the message on screen
-		StringBuffer bb = new StringBuffer();
-		bb.append(UiUtils.logPrefix());
-		bb.append("*");
-		bb.append("Me:");
-		bb.append("* ");
-		bb.append(message);
-		insertLine(index, bb.toString(), color, false);
+		StringBuffer line = new StringBuffer();
+		line.append(UiUtils.logPrefix());
+		line.append("*");
+		line.append("Me:");
+		line.append("* ");
+		line.append(message);
+		insertLine(index, line.toString(), color, false);
 
 		if (!isMuc && (conversation instanceof ChatScreen))
 				((ChatScreen) conversation).addMessage(dateTime, true, message);
@@ -47,15 +47,15 @@ public class ChatWindow extends MessageList {
 		empty = false;
 		conversation.setNotified(/* unread */ false, /* animate */ false);
 
-		StringBuffer bb = new StringBuffer();
-		bb.append(UiUtils.logPrefix());
-		bb.append(conversation.getNameTag());
-		bb.append(" ");
-		bb.append(message);
+		StringBuffer line = new StringBuffer();
+		line.append(UiUtils.logPrefix());
+		line.append(conversation.getNameTag());
+		line.append(" ");
+		line.append(message);
 
 		// Don't highlight if muc
 		boolean highlight = !isMuc && !isShown();
-		appendLine(bb.toString(), color, highlight);
+		appendLine(line.toString(), color, highlight);
 
 		// The notification fires only while the window is visible; hidden windows rely on the
 		// highlight instead.
@@ -67,14 +67,14 @@ public class ChatWindow extends MessageList {
 	public void appendOffline(String message, String dateTime) {
 		empty = false;
 
-		StringBuffer bb = new StringBuffer();
-		bb.append(RichText.lineStartMarker); bb.append(" [");
-		bb.append(dateTime); bb.append("] ");
-		bb.append("Offline message:");
-		bb.append(" "); bb.append(message);
+		StringBuffer line = new StringBuffer();
+		line.append(RichText.lineStartMarker); line.append(" [");
+		line.append(dateTime); line.append("] ");
+		line.append("Offline message:");
+		line.append(" "); line.append(message);
 		// Offline messages use colour 9 and the same hidden-window highlight rule as incoming
 		// lines.
-		appendLine(bb.toString(), 9, /*highlight*/ !isShown());
+		appendLine(line.toString(), 9, /*highlight*/ !isShown());
 
 		if (conversation instanceof ChatScreen)
 				((ChatScreen) conversation).addMessage(dateTime, false, message);
