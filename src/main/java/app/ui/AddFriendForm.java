@@ -15,9 +15,9 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
         addItem(addButton);
     }
 
-    public void open(String sn) {
-        if (sn != null) {
-            numberField.setText(sn);
+    public void open(String number) {
+        if (number != null) {
+            numberField.setText(number);
         } else {
             numberField.setText("");
         }
@@ -35,7 +35,7 @@ public class AddFriendForm extends BaseScreen implements FormListener, TextListe
         goBack();
     }
 
-    public void insertText(Object caller, String prompt) {
+    public void insertText(Object caller, String text) {
     }
 
     public void reopen(Object caller) {

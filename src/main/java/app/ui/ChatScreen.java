@@ -32,7 +32,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
       this.view = new IconListItem(this.nickname, Layout.offlineColor, ImageCache.icons[30], this);
    }
 
-   public ChatWindow getChatMenu() {
+   public ChatWindow getChatWindow() {
       if (!this.isActive()) {
          this.window = new ChatWindow(this);
          if (this.getType() != 5) {
@@ -141,7 +141,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    @Override
-   public int getMaxItems() {
+   public int getStarLevel() {
       return this.frameIndex;
    }
 
@@ -215,13 +215,13 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          if (notify) {
             if (!this.isActive()) {
                this.setInActiveList(true);
-            } else if (this.isActive() && !this.getChatMenu().isShown()) {
+            } else if (this.isActive() && !this.getChatWindow().isShown()) {
                this.setInActiveList(true);
             }
 
             if (this.isActive()) {
                this.setNotified(false, false);
-               this.getChatMenu().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
+               this.getChatWindow().addItem(new ProfileHeaderItem(this.photo, this.nickname, new StringBuffer().append("New Status: ").append(this.statusText).toString(), null, this.window));
             }
 
             Twogo.activeChats.rebuild();
@@ -258,7 +258,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          if (notify) {
             if (!this.isActive()) {
                this.setInActiveList(true);
-            } else if (this.isActive() && !this.getChatMenu().isShown()) {
+            } else if (this.isActive() && !this.getChatWindow().isShown()) {
                this.setInActiveList(true);
             }
 
@@ -277,11 +277,11 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    public void onRelationshipChanged(int status, String info) {
       if (!this.isActive()) {
          this.setInActiveList(true);
-      } else if (this.isActive() && !this.getChatMenu().isShown()) {
+      } else if (this.isActive() && !this.getChatWindow().isShown()) {
          this.setInActiveList(true);
       }
 
-      this.getChatMenu()
+      this.getChatWindow()
          .addItem(
             new ProfileHeaderItem(
                ImageCache.findEmoticon("(H)"),
@@ -321,7 +321,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
             }
 
             if (this.photoNoticePending) {
-               this.getChatMenu().addItem(new ProfileHeaderItem(this.getPhoto(), this.getNickname(), "has a new profile picture.", null, this.window));
+               this.getChatWindow().addItem(new ProfileHeaderItem(this.getPhoto(), this.getNickname(), "has a new profile picture.", null, this.window));
                this.photoNoticePending = false;
             }
          }
@@ -345,7 +345,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public boolean isFinished() {
-      return !this.isActive() || !this.getChatMenu().isShown();
+      return !this.isActive() || !this.getChatWindow().isShown();
    }
 
    public void release() {
@@ -381,7 +381,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          this.closeChat(false);
          this.deleteMessages();
          this.messages.removeAllElements();
-         MainCanvas.setScreen(this.getChatMenu());
+         MainCanvas.setScreen(this.getChatWindow());
       } else if (action == "Report Abuse") {
          ReportAbuseScreen.openForUser(this);
       } else if (action == "Remove Friend") {
@@ -394,7 +394,7 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
          Twogo.confirmDialog.addItem(blockToggle);
          Twogo.confirmDialog.showMessage("");
       } else if (action == "Add Again") {
-         Twogo.instance.sendRegistration(this.jid, this.nickname, this.status.getName(), this.getType(), false);
+         Twogo.instance.sendRegistration(this.jid, this.nickname, this.group.getName(), this.getType(), false);
       } else {
          super.onCommand(action);
       }
@@ -420,8 +420,8 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    public static void initStatics() {
-      messageSeparator = "\u0001".charAt(0);
-      fieldSeparator = "\u0002".charAt(0);
+      messageSeparator = '\u0001';
+      fieldSeparator = '\u0002';
    }
 
    public static void clears() {

@@ -22,7 +22,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	{
 		this.jid = jid;
 		nickname = displayName;
-		status = parent;
+		group = parent;
 		chatStarted = false;
 		notified = false;
 		key = Strings.typeOnline;
@@ -62,7 +62,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	/**
 	 * Get (or lazily create) the chat window for this conversation.
 	 */
-	public ChatWindow getChatMenu()
+	public ChatWindow getChatWindow()
 	{
 		// The header goes in at index 0 because refreshChatScreen() replaces item 0.
 		if (!isActive())
@@ -96,7 +96,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 	 */
 	public void closeChat(boolean goBack)
 	{
-		// Clears both markers and both queues; the next getChatScreen() builds a fresh window.
+		// Clears both markers and both queues; the next getChatWindow() builds a fresh window.
 		view.removeTag("Close Chat");
 		setInFriendList(false);
 		setInActiveList(false);
@@ -122,7 +122,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 
 		if (isActive())
 		{
-			getChatMenu().setHistoryShown(value, updateUi);
+			getChatWindow().setHistoryShown(value, updateUi);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			Twogo.queuedScreens.removeElement(this);
 		}
-		status.updateIncomingMarker();
+		group.updateIncomingMarker();
 		Twogo.mainMenu.updateFriendItems();
 		Twogo.rebuildViews();
 	}
@@ -168,7 +168,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			Twogo.queuedEvents.removeElement(this);
 		}
-		status.updateOnlineMarker();
+		group.updateOnlineMarker();
 		Twogo.mainMenu.updateGroupItems();
 		Twogo.rebuildViews();
 	}
@@ -283,7 +283,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 
 	public void refreshChatScreen(boolean fullRepaint)
 	{
-		// Assumes item 0 is the header added by getChatScreen().
+		// Assumes item 0 is the header added by getChatWindow().
 		window.removeItem(window.getItem(0), true);
 		window.insertItem(createStatusItem(), 0);
 		if (fullRepaint)
@@ -302,7 +302,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		return null;
 	}
 
-	public int getMaxItems()
+	public int getStarLevel()
 	{
 		return 0;
 	}
@@ -344,7 +344,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		// Commands are matched with ==, so callers must pass the same string literals used here.
 		if (cmd == "Write")
 		{
-			getChatMenu().onEnter();
+			getChatWindow().onEnter();
 		}
 		else if (cmd == "View Profile")
 		{
@@ -373,7 +373,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		{
 			setInFriendList(false);
 			setInActiveList(false);
-			MainCanvas.setScreen(getChatMenu());
+			MainCanvas.setScreen(getChatWindow());
 
 			// Sent once per Conversation; closeChat() does not reset chatStarted.
 			if (!chatStarted)
@@ -388,7 +388,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		}
 		else if (cmd == "Add Friend")
 		{
-			status.onCommand(cmd);
+			group.onCommand(cmd);
 		}
 		else if (cmd == "Add Again")
 		{
@@ -422,9 +422,9 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		return "Cancel";
 	}
 
-	public void insertText(Object result, String itemId)
+	public void insertText(Object result, String text)
 	{
-		Twogo.instance.sendChatMessage(getJid(), itemId);
+		Twogo.instance.sendChatMessage(getJid(), text);
 	}
 
 	public void reopen(Object result)

@@ -36,7 +36,7 @@ public final class ServerCommands {
                         // keep the default colour
                     }
                 }
-                msgItem.getChatMenu().addMessage(args[2], colour);
+                msgItem.getChatWindow().addMessage(args[2], colour);
             } else if (args[0].equals("MTS")) {
                 Conversation ci = ChatItem.findConversation(args[1]);
                 ci.setNotified(true, true);
@@ -113,7 +113,7 @@ public final class ServerCommands {
                 Twogo.activeChats.requestRefresh();
                 System.gc();
             } else if (args[0].equals("RD")) {
-                ChatItem.findByName(args[1]).setActive(false);
+                ChatItem.findByJid(args[1]).setActive(false);
             } else if (args[0].equals("P")) {
                 if (args.length == 2) {
                     AppState.presence = args[1].charAt(0);
@@ -122,7 +122,7 @@ public final class ServerCommands {
                 } else if (args.length == 3) {
                     String userId = args[2];
                     char status = args[1].charAt(0);
-                    if (ChatItem.isRoom(userId)) {
+                    if (ChatItem.isFriendRequest(userId)) {
                         return;
                     }
                     Conversation convo = ChatItem.findConversation(userId);
@@ -181,10 +181,10 @@ public final class ServerCommands {
                 Twogo.activeChats.focusItem(groupChat.getView());
             } else if (args[0].equals("CPO")) {
                 ContactList2 chat = GroupChat.findGroupChat(args[1]);
-                if (chat == null) chat = ContactList2.findContact(args[1]);
+                if (chat == null) chat = ContactList2.findRoom(args[1]);
                 chat.setAdmin(true);
             } else if (args[0].equals("CRB")) {
-                ContactList2 contact = ContactList2.findContact(args[1]);
+                ContactList2 contact = ContactList2.findRoom(args[1]);
                 contact.setClosed(true);
             } else if (args[0].equals("CRE")) {
                 // ignored
