@@ -15,7 +15,7 @@ public class BanForm extends BaseScreen implements FormListener {
     private String singleTarget;
     private Vector targetList;
 
-    private String reason;
+    private String room;
 
     static {
         Static.regClass(47);
@@ -41,23 +41,23 @@ public class BanForm extends BaseScreen implements FormListener {
         addItem(banButton);
     }
 
-    public static void banOne(String item, String room) {
+    public static void banOne(String user, String room) {
         instance.targetList = null;
-        instance.singleTarget = item;
+        instance.singleTarget = user;
         showBanForm(room);
     }
 
-    public static void banMany(Vector items, String room) {
+    public static void banMany(Vector users, String room) {
         instance.singleTarget = null;
-        instance.targetList = items;
+        instance.targetList = users;
         showBanForm(room);
     }
 
     private static void showBanForm(String room) {
-        // The field named reason holds the room. It is sent as the last CRB field.
-        instance.reason = room;
+        // The room is sent as the last CRB field.
+        instance.room = room;
         instance.focusItem(instance.reasonField);
-        instance.setPreviousScreen((ItemListScreen) Twogo.chatInput);
+        instance.setPreviousScreen(Twogo.chatInput);
         MainCanvas.setScreen(instance);
     }
 
@@ -66,11 +66,11 @@ public class BanForm extends BaseScreen implements FormListener {
         if (source == banButton || source == reasonField) {
             // banMany nulls singleTarget so the list is used instead. An empty list sends nothing.
             if (singleTarget != null) {
-                Twogo.connection.sendQuint("CRB", durationField.getText(), singleTarget, reasonField.getText(), reason);
+                Twogo.connection.sendQuint("CRB", durationField.getText(), singleTarget, reasonField.getText(), room);
             } else {
                 for (int idx = 0; idx < targetList.size(); idx++) {
-                    String item = (String) targetList.elementAt(idx);
-                    Twogo.connection.sendQuint("CRB", durationField.getText(), item, reasonField.getText(), reason);
+                    String user = (String) targetList.elementAt(idx);
+                    Twogo.connection.sendQuint("CRB", durationField.getText(), user, reasonField.getText(), room);
                 }
             }
         }
