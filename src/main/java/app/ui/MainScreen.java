@@ -27,23 +27,23 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     /** Updates the unread indicators on the shortcut items. */
     public void updateFriendItems() {
         // Needs at least four items; slot 1 carries no unread indicator.
-        BaseItem oneToOne = (BaseItem) getItem(0);
-        BaseItem groupChat = (BaseItem) getItem(2);
-        BaseItem baseModel = (BaseItem) getItem(3);
+        BaseItem friendsItem = (BaseItem) getItem(0);
+        BaseItem roomsItem = (BaseItem) getItem(2);
+        BaseItem activeChatsItem = (BaseItem) getItem(3);
 
         // Cleared first so indicators drop once the matching screens leave the queue.
-        oneToOne.setUnread(false);
-        groupChat.setUnread(false);
-        baseModel.setUnread(false);
+        friendsItem.setUnread(false);
+        roomsItem.setUnread(false);
+        activeChatsItem.setUnread(false);
 
         for (int idx = 0; idx < Twogo.queuedScreens.size(); ++idx) {
             Object scr = Twogo.queuedScreens.elementAt(idx);
             if (scr instanceof Conversation) {
-                oneToOne.setUnread(true);
+                friendsItem.setUnread(true);
             } else if (scr instanceof GroupChat) {
-                baseModel.setUnread(true);
+                activeChatsItem.setUnread(true);
             } else if (scr instanceof ContactList2) {
-                groupChat.setUnread(true);
+                roomsItem.setUnread(true);
             }
         }
         repaint();
