@@ -10,7 +10,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
     private String fileSize;
 
     public StylezScreen() {
-        super("2go Stylez+", new StringBuffer().append("stylez").append(MenuScreen.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.groupModel);
+        super("2go Stylez+", "stylez" + MenuScreen.SEPARATOR + "Stylez+", "stylez", Twogo.groupModel);
     }
 
     /**
@@ -20,14 +20,14 @@ public class StylezScreen extends MenuScreen implements Pageable {
      */
     public void showPreview(String[] data) {
         String styleName = data[2];
-        Twogo.updateChecker.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
-        Twogo.updateChecker.setListener((Pageable) Twogo.searchModel);
+        Twogo.updateChecker.showConfirm("2go", "Preview of " + styleName + ":", null);
+        Twogo.updateChecker.setListener(Twogo.searchModel);
         // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
         // open.
-        byte[] decode = Base64.decode(data[6]);
-        Twogo.updateChecker.addItem(new ImageItem(Image.createImage(decode, 0, decode.length)));
-        Twogo.updateChecker.showMessage(new StringBuffer().append("*Cost:* ").append(data[3]).toString());
-        Twogo.updateChecker.showMessage(new StringBuffer().append("*Size:* ").append(data[4]).toString());
+        byte[] imageBytes = Base64.decode(data[6]);
+        Twogo.updateChecker.addItem(new ImageItem(Image.createImage(imageBytes, 0, imageBytes.length)));
+        Twogo.updateChecker.showMessage("*Cost:* " + data[3]);
+        Twogo.updateChecker.showMessage("*Size:* " + data[4]);
         Twogo.updateChecker.showMessage(data[5]);
         // These fields are sent back unchanged by pause(), so a second preview replaces the style
         // that would be downloaded.
