@@ -32,7 +32,7 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         super("2go");
         keysEnabled = false;
 
-        // Starts with no data, so filtering does nothing until setItems is called.
+        // Starts with no data, so filtering does nothing until setOptions is called.
         items = new SearchItems(this, null);
 
         callback = cb;
@@ -47,25 +47,25 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         initLayout();
     }
 
-    public void setOptions(String[] items, String[] userIds)
+    public void setOptions(String[] names, String[] values)
     {
-        this.items.setData(items, userIds);
+        items.setData(names, values);
         refilter();
     }
 
-    public void addItems(String[] label, String[] id)
+    public void addOptions(String[] names, String[] values)
     {
         // Items are inserted in reverse at one fixed index just after the search field, so they
         // end up in their given order. Inserting C, then B, then A gives A, B, C. They are not
         // added to matches.
         int afterQueryIdx = indexOfItem(searchField) + 1;
-        addedItems.setData(label, id);
+        addedItems.setData(names, values);
 
-        for(int i = label.length - 1; i >= 0; i--)
+        for(int i = names.length - 1; i >= 0; i--)
         {
-            Item is = new CheckableMenuItem(label[i], icon, this);
-            is.label = "Select";
-            insertItem(is, afterQueryIdx);
+            Item option = new CheckableMenuItem(names[i], icon, this);
+            option.label = "Select";
+            insertItem(option, afterQueryIdx);
         }
     }
 
@@ -89,9 +89,9 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         {
             String name = (String)matches.elementAt(i);
 
-            Item is = new CheckableMenuItem(name, icon, this);
-            is.label = "Select";
-            addItem(is);
+            Item option = new CheckableMenuItem(name, icon, this);
+            option.label = "Select";
+            addItem(option);
         }
     }
 
@@ -107,7 +107,7 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
             return;
 
         // Every filter pass rebuilds the whole screen (title, field, then matches), so items added
-        // with addItems are dropped.
+        // with addOptions are dropped.
         initLayout();
 
         matches.removeAllElements();

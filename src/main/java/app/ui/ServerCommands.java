@@ -421,7 +421,7 @@ public final class ServerCommands {
                     labels[idx] = tmp[1];
                     ++idx;
                 }
-                Twogo.getLocationForm().addItems(labels, values);
+                Twogo.getLocationForm().addOptions(labels, values);
             } else if (args[0].equals("REGLLG")) {
                 String[] labels = new String[args.length - 2];
                 String[] values = new String[args.length - 2];
