@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * One shared screen serves two flows: an edit report sent as CRU, and a full abuse report sent as
+ * One shared screen serves two flows: a room report sent as CRU, and a full abuse report sent as
  * RRU that also blocks the user. All of its state is static.
  */
 public class ReportAbuseScreen extends BaseScreen implements FormListener {
@@ -15,7 +15,7 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
     /**
      * Set by whichever show method ran last. It decides which branch onCommand takes.
      */
-    private static boolean editing;
+    private static boolean roomReport;
 
     static {
         Static.regClass(40);
@@ -41,10 +41,10 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         reasonList.addTag("Other");
     }
 
-    public static void showEditReport(final String targetId, final String targetName) {
-        editing = true;
-        ReportAbuseScreen.targetId = targetId;
-        ReportAbuseScreen.targetName = targetName;
+    public static void showRoomReport(final String user, final String chatId) {
+        roomReport = true;
+        targetId = user;
+        targetName = chatId;
         // The items are rebuilt on every show. The description field is reused, so earlier text
         // stays in it.
         instance.clear();
@@ -52,12 +52,12 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         instance.addItem(descriptionField);
         instance.addItem(reportButton);
         instance.focusItem(descriptionField);
-        instance.setPreviousScreen((ItemListScreen) Twogo.chatInput);
+        instance.setPreviousScreen(Twogo.chatInput);
         MainCanvas.setScreen(instance);
     }
 
     public static void openForUser(final ChatItem user) {
-        editing = false;
+        roomReport = false;
         targetName = user.getUsername();
         targetId = user.getJid();
         instance.clear();
@@ -81,10 +81,10 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
 
     public void onAction(final Item item) {
         if (item == reportButton) {
-            if (editing) {
+            if (roomReport) {
                 Twogo.connection.sendQuad("CRU", targetName, targetId, descriptionField.getText());
             } else {
-                // Only the full report requires a reason and a description. The edit report sends
+                // Only the full report requires a reason and a description. The room report sends
                 // the description even when it is empty.
                 if (reasonList.getSelectedIndex() < 0 || descriptionField.getText().equals("")) {
                     Twogo.alertPresenter.show("Error", "In order to complete the report, you must choose a reason and enter a description.");
@@ -113,6 +113,6 @@ public class ReportAbuseScreen extends BaseScreen implements FormListener {
         reasonList = null;
         targetName = null;
         targetId = null;
-        editing = false;
+        roomReport = false;
     }
 }

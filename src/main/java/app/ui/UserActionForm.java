@@ -235,7 +235,7 @@ public final class UserActionForm extends BaseScreen implements FormListener {
 
             case 6:
 
-                ReportAbuseScreen.showEditReport(label, targetId);
+                ReportAbuseScreen.showRoomReport(label, targetId);
                 return;
         }
 
