@@ -134,8 +134,8 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
 
     public void onRegistered() {
         modal = false;
-        // Cancelling still saves the username and PIN, and sets stage 4, before returning to the
-        // startup screen.
+        // A successful registration saves the username and PIN, and sets stage 4, before going on
+        // to the startup screen.
         AppState.setUsername(usernameField.getText());
         AppState.saveUsername();
         AppState.setPassword(pinField.getText());
@@ -144,11 +144,11 @@ public class RegistrationScreen extends BaseScreen implements FormListener, Form
         Twogo.instance.showStartupScreen();
     }
 
-    public void onAttributeAdded(KeyHandler from) {
+    public void onAttributeAdded(KeyHandler field) {
         // Each added attribute is sent to the server straight away.
-        Twogo.sendFieldValue(from);
+        Twogo.sendFieldValue(field);
     }
 
-    public void onAttributeSet(KeyHandler from, boolean addIfMissing) {
+    public void onAttributeSet(KeyHandler field, boolean valid) {
     }
 }
