@@ -69,6 +69,6 @@ public class SettingsScreen extends BaseScreen implements TextListener {
 		super.goBack();
 	}
 
-	public void insertText(Object choiceField, String text) {}
-	public void reopen(Object choiceField) {}
+	public void insertText(Object source, String text) {}
+	public void reopen(Object source) {}
 }
