@@ -64,7 +64,7 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
 
     public void showNotify() {
         // Reset on every show, so Back always leads to the main menu.
-        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+        setPreviousScreen(Twogo.mainMenu);
     }
 
     public void onAction(final Item item) {
@@ -94,12 +94,12 @@ public class SettingsScreen3 extends BaseScreen implements FormListener {
         } else if (item == aboutButton) {
             // Built from the MIDlet-Name and MIDlet-Vendor application properties plus the version
             // string. The parts are separated by four spaces.
-            String str = Twogo.appProperty("MIDlet-Name")
+            String aboutText = Twogo.appProperty("MIDlet-Name")
                     + " " + Twogo.getVersionString()
                     + "    " + Twogo.appProperty("MIDlet-Vendor") + " (c) 2012"
                     + "    " + "www.chatter.example"
                     + "    " + "View our privacy policy and terms at: http://www.chatter.example/privacy";
-            Twogo.notifier.showAlert("Chatter", str, this);
+            Twogo.notifier.showAlert("Chatter", aboutText, this);
         } else if (item == quitButton) {
             Twogo.instance.disconnectWithCode((byte) 3);
         }
