@@ -56,14 +56,14 @@ public final class LoginForm extends BaseScreen implements FormListener, TextLis
     /**
      * Open the login form in specified input mode.
      *
-     * @param type    the input mode of the login form.
-     * @param text    a message to display at the top of the login form.
-     * @param link    the screen for this form to return to.
+     * @param inputMode    the input mode of the login form.
+     * @param message      a message to display at the top of the login form.
+     * @param returnScreen the screen for this form to return to.
      */
-    public void open(byte type, String text, ItemListScreen link) {
-       inputMode = type;
-        message = text;
-        setPreviousScreen(link);
+    public void open(byte inputMode, String message, ItemListScreen returnScreen) {
+       this.inputMode = inputMode;
+        this.message = message;
+        setPreviousScreen(returnScreen);
         // Shows the form through the back path so that onBeforeBack rebuilds it.
         super.goBackNow();
     }
@@ -118,20 +118,20 @@ public final class LoginForm extends BaseScreen implements FormListener, TextLis
     }
     
     /************************************************
-     * ChoiceListener Callbacks
+     * TextListener Callbacks
      ************************************************/
     
     
-    public void insertText(Object sender, String string) {
+    public void insertText(Object sender, String text) {
         if (sender == pinField) {
             
             // An empty PIN unmasks the field so the user sees it is blank.
-            AppState.setPassword(string);
-            if(string.length() == 0){
+            AppState.setPassword(text);
+            if(text.length() == 0){
                 pinField.setMasked(false);
             }
         } else if (sender == usernameField) {
-            AppState.setUsername(string);
+            AppState.setUsername(text);
         }
     }
     public void reopen(Object sender) {
