@@ -29,7 +29,7 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         addItem(amountField);
         addItem(sendButton);
         focusItem(amountField);
-        setPreviousScreen((ItemListScreen) this.contact.getChatMenu());
+        setPreviousScreen(this.contact.getChatMenu());
         MainCanvas.setScreen(this);
     }
 

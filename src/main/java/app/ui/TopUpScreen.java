@@ -30,7 +30,7 @@ public class TopUpScreen extends BaseScreen implements FormListener, Pageable {
         if (addMessagingItem) {
             addItem(new CheckableMenuItem("Get GoCredits Manually", "View", ImageCache.icons[6], this));
         }
-        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+        setPreviousScreen(Twogo.mainMenu);
         MainCanvas.setScreen(this);
     }
 
