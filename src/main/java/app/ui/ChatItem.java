@@ -163,7 +163,7 @@ public abstract class ChatItem implements ActionHandler {
 			items.removeElement(byJid.put(jid, chat));
 			insertSorted(chat);
 			Twogo.rebuildViews();
-			Twogo.mainMenu.refreshMenu();
+			Twogo.mainMenu.updateFriendsCaption();
 		}
 	}
 
@@ -179,7 +179,7 @@ public abstract class ChatItem implements ActionHandler {
 		byJid.put(jid, chat);
 		insertSorted(chat);
 		Twogo.rebuildViews();
-		Twogo.mainMenu.refreshMenu();
+		Twogo.mainMenu.updateFriendsCaption();
 	}
 
 	private final static void insertSorted(ChatItem chat) {
@@ -221,7 +221,7 @@ public abstract class ChatItem implements ActionHandler {
 		try {
 			items.removeElement(byJid.remove(jid));
 			Twogo.rebuildViews();
-			Twogo.mainMenu.refreshMenu();
+			Twogo.mainMenu.updateFriendsCaption();
 		} catch (Exception e) {
 		}
 	}

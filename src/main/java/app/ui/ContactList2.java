@@ -76,7 +76,7 @@ public class ContactList2 implements ActionHandler, TextListener {
         } else {
             Twogo.queuedScreens.removeElement(this);
         }
-        Twogo.mainMenu.updateFriendItems();
+        Twogo.mainMenu.updateUnreadMarkers();
         Twogo.chatHistory.rebuild();
     }
 
@@ -105,7 +105,7 @@ public class ContactList2 implements ActionHandler, TextListener {
         if (Twogo.pendingSends.removeElement(this) || Twogo.pendingReceives.removeElement(this)) {
             Twogo.updateRowBudget(-1);
         }
-        Twogo.mainMenu.updateFriendItems();
+        Twogo.mainMenu.updateUnreadMarkers();
         Twogo.chatHistory.rebuild();
         if (screen.isShown()) screen.goBack();
     }

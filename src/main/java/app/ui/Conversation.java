@@ -149,7 +149,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 			Twogo.queuedScreens.removeElement(this);
 		}
 		status.updateIncomingMarker();
-		Twogo.mainMenu.updateFriendItems();
+		Twogo.mainMenu.updateUnreadMarkers();
 		Twogo.rebuildViews();
 	}
 
@@ -169,7 +169,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 			Twogo.queuedEvents.removeElement(this);
 		}
 		status.updateOnlineMarker();
-		Twogo.mainMenu.updateGroupItems();
+		Twogo.mainMenu.updateFavoriteMarker();
 		Twogo.rebuildViews();
 	}
 
@@ -247,7 +247,7 @@ public class Conversation extends ChatItem implements TextListener, Pageable
 		}
 
 		Twogo.rebuildViews();
-		Twogo.mainMenu.refreshMenu();
+		Twogo.mainMenu.updateFriendsCaption();
 	}
 
 	public String getNameTag()

@@ -25,7 +25,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Updates the unread indicators on the shortcut items. */
-    public void updateFriendItems() {
+    public void updateUnreadMarkers() {
         // Needs at least four items; slot 1 carries no unread indicator.
         BaseItem friendsItem = (BaseItem) getItem(0);
         BaseItem roomsItem = (BaseItem) getItem(2);
@@ -50,7 +50,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Shows the online and total friend counts on the first item. */
-    public void refreshMenu() {
+    public void updateFriendsCaption() {
         int online = 0;
         int total = 0;
 
@@ -75,7 +75,7 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Updates the favourite indicator on the first shortcut. */
-    public void updateGroupItems() {
+    public void updateFavoriteMarker() {
         BaseItem contacts = (BaseItem) getItem(0);
         // Reset first so the mark clears once the event queue is empty.
         contacts.setFavorite(false);
@@ -157,8 +157,8 @@ public class MainScreen extends BaseScreen implements ActionHandler {
 
     public void showNotify() {
         // Runs each time the screen is shown, so the indicators stay current.
-        updateFriendItems();
-        updateGroupItems();
+        updateUnreadMarkers();
+        updateFavoriteMarker();
     }
 
     /** Handles number-key shortcuts by jumping to the corresponding screen. */
