@@ -56,10 +56,10 @@ public class MainScreen extends BaseScreen implements ActionHandler {
 
         // Null entries are skipped and count toward neither number, e.g. "Friends (2/5)".
         for (int i = 0; i < ChatItem.size(); ++i) {
-            ChatItem c = ChatItem.getConversation(i);
-            if (c != null) {
+            ChatItem contact = ChatItem.getConversation(i);
+            if (contact != null) {
                 ++total;
-                if (c.key == Strings.typeOffline || c.key == Strings.typeAway) {
+                if (contact.key == Strings.typeOffline || contact.key == Strings.typeAway) {
                     ++online;
                 }
             }
@@ -76,11 +76,11 @@ public class MainScreen extends BaseScreen implements ActionHandler {
 
     /** Updates the favourite indicator on the first shortcut. */
     public void updateFavoriteMarker() {
-        BaseItem contacts = (BaseItem) getItem(0);
+        BaseItem friendsItem = (BaseItem) getItem(0);
         // Reset first so the mark clears once the event queue is empty.
-        contacts.setFavorite(false);
+        friendsItem.setFavorite(false);
         if (Twogo.queuedEvents.size() > 0) {
-            contacts.setFavorite(true);
+            friendsItem.setFavorite(true);
         }
         repaint();
     }
