@@ -25,9 +25,9 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
     private DialogListener callback;
     private String title;
     private Image icon;
-    private int index;
+    private int screenState;
 
-    public SearchScreen(DialogListener cb, String title, Image icon, int index)
+    public SearchScreen(DialogListener callback, String title, Image icon, int screenState)
     {
         super("2go");
         keysEnabled = false;
@@ -35,13 +35,13 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
         // Starts with no data, so filtering does nothing until setOptions is called.
         items = new SearchItems(this, null);
 
-        callback = cb;
+        this.callback = callback;
         searchField = new TextItem("Type to search...", 160, this, this);
         searchField.setIcon(ImageCache.icons[8]);
 
         this.title = title;
         this.icon = icon;
-        this.index = index;
+        this.screenState = screenState;
         matches = new Vector();
 
         initLayout();
@@ -71,7 +71,7 @@ public class SearchScreen extends BaseScreen implements FormListener, TextListen
 
     public void showNotify()
     {
-        Twogo.instance.sendScreenState(index);
+        Twogo.instance.sendScreenState(screenState);
     }
 
     protected void paintBody(Graphics g)
