@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class SettingsScreen3 extends BaseScreen implements FormListener {
 
     /**
-     * The sub-screens are shared statically. initStatics creates them and clearStatics nulls them,
+     * The sub-screens are shared statically. initStatics creates them and clears nulls them,
      * so menu commands need initStatics to have run.
      */
     public static SettingsScreen2 generalSettings;
