@@ -162,7 +162,7 @@ public abstract class ChatItem implements ActionHandler {
 			items.removeElement(byJid.put(jid, chat));
 			insertSorted(chat);
 			Twogo.rebuildViews();
-			Twogo.mainMenu.refreshMenu();
+			Twogo.mainMenu.updateFriendsCaption();
 		}
 	}
 
@@ -178,7 +178,7 @@ public abstract class ChatItem implements ActionHandler {
 		byJid.put(jid, chat);
 		insertSorted(chat);
 		Twogo.rebuildViews();
-		Twogo.mainMenu.refreshMenu();
+		Twogo.mainMenu.updateFriendsCaption();
 	}
 
 	private final static void insertSorted(ChatItem chat) {
@@ -220,7 +220,7 @@ public abstract class ChatItem implements ActionHandler {
 		try {
 			items.removeElement(byJid.remove(jid));
 			Twogo.rebuildViews();
-			Twogo.mainMenu.refreshMenu();
+			Twogo.mainMenu.updateFriendsCaption();
 		} catch (Exception e) {
 		}
 	}

@@ -25,41 +25,41 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Updates the unread indicators on the shortcut items. */
-    public void updateFriendItems() {
+    public void updateUnreadMarkers() {
         // Needs at least four items; slot 1 carries no unread indicator.
-        BaseItem oneToOne = (BaseItem) getItem(0);
-        BaseItem groupChat = (BaseItem) getItem(2);
-        BaseItem baseModel = (BaseItem) getItem(3);
+        BaseItem friendsItem = (BaseItem) getItem(0);
+        BaseItem roomsItem = (BaseItem) getItem(2);
+        BaseItem activeChatsItem = (BaseItem) getItem(3);
 
         // Cleared first so indicators drop once the matching screens leave the queue.
-        oneToOne.setUnread(false);
-        groupChat.setUnread(false);
-        baseModel.setUnread(false);
+        friendsItem.setUnread(false);
+        roomsItem.setUnread(false);
+        activeChatsItem.setUnread(false);
 
         for (int idx = 0; idx < Twogo.queuedScreens.size(); ++idx) {
             Object scr = Twogo.queuedScreens.elementAt(idx);
             if (scr instanceof Conversation) {
-                oneToOne.setUnread(true);
+                friendsItem.setUnread(true);
             } else if (scr instanceof GroupChat) {
-                baseModel.setUnread(true);
+                activeChatsItem.setUnread(true);
             } else if (scr instanceof ContactList2) {
-                groupChat.setUnread(true);
+                roomsItem.setUnread(true);
             }
         }
         repaint();
     }
 
     /** Shows the online and total friend counts on the first item. */
-    public void refreshMenu() {
+    public void updateFriendsCaption() {
         int online = 0;
         int total = 0;
 
         // Null entries are skipped and count toward neither number, e.g. "Friends (2/5)".
         for (int i = 0; i < ChatItem.size(); ++i) {
-            ChatItem c = ChatItem.getConversation(i);
-            if (c != null) {
+            ChatItem contact = ChatItem.getConversation(i);
+            if (contact != null) {
                 ++total;
-                if (c.key == Strings.typeOffline || c.key == Strings.typeAway) {
+                if (contact.key == Strings.typeOffline || contact.key == Strings.typeAway) {
                     ++online;
                 }
             }
@@ -75,12 +75,12 @@ public class MainScreen extends BaseScreen implements ActionHandler {
     }
 
     /** Updates the favourite indicator on the first shortcut. */
-    public void updateGroupItems() {
-        BaseItem contacts = (BaseItem) getItem(0);
+    public void updateFavoriteMarker() {
+        BaseItem friendsItem = (BaseItem) getItem(0);
         // Reset first so the mark clears once the event queue is empty.
-        contacts.setFavorite(false);
+        friendsItem.setFavorite(false);
         if (Twogo.queuedEvents.size() > 0) {
-            contacts.setFavorite(true);
+            friendsItem.setFavorite(true);
         }
         repaint();
     }
@@ -157,8 +157,8 @@ public class MainScreen extends BaseScreen implements ActionHandler {
 
     public void showNotify() {
         // Runs each time the screen is shown, so the indicators stay current.
-        updateFriendItems();
-        updateGroupItems();
+        updateUnreadMarkers();
+        updateFavoriteMarker();
     }
 
     /** Handles number-key shortcuts by jumping to the corresponding screen. */

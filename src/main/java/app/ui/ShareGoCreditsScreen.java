@@ -29,7 +29,7 @@ public class ShareGoCreditsScreen extends BaseScreen implements FormListener {
         addItem(amountField);
         addItem(sendButton);
         focusItem(amountField);
-        setPreviousScreen((ItemListScreen) this.contact.getChatWindow());
+        setPreviousScreen(this.contact.getChatWindow());
         MainCanvas.setScreen(this);
     }
 

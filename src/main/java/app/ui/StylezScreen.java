@@ -10,7 +10,7 @@ public class StylezScreen extends MenuScreen implements Pageable {
     private String fileSize;
 
     public StylezScreen() {
-        super("2go Stylez+", new StringBuffer().append("stylez").append(MenuScreen.SEPARATOR).append("Stylez+").toString(), "stylez", Twogo.settingsMenu);
+        super("2go Stylez+", "stylez" + MenuScreen.SEPARATOR + "Stylez+", "stylez", Twogo.settingsMenu);
     }
 
     /**
@@ -20,14 +20,14 @@ public class StylezScreen extends MenuScreen implements Pageable {
      */
     public void showPreview(String[] data) {
         String styleName = data[2];
-        Twogo.confirmDialog.showConfirm("2go", new StringBuffer().append("Preview of ").append(styleName).append(":").toString(), null);
-        Twogo.confirmDialog.setListener((Pageable) Twogo.stylezScreen);
+        Twogo.confirmDialog.showConfirm("2go", "Preview of " + styleName + ":", null);
+        Twogo.confirmDialog.setListener(Twogo.stylezScreen);
         // A bad Base64 payload or undecodable image bytes throws here, after the dialog is already
         // open.
-        byte[] decode = Base64.decode(data[6]);
-        Twogo.confirmDialog.addItem(new ImageItem(Image.createImage(decode, 0, decode.length)));
-        Twogo.confirmDialog.showMessage(new StringBuffer().append("*Cost:* ").append(data[3]).toString());
-        Twogo.confirmDialog.showMessage(new StringBuffer().append("*Size:* ").append(data[4]).toString());
+        byte[] imageBytes = Base64.decode(data[6]);
+        Twogo.confirmDialog.addItem(new ImageItem(Image.createImage(imageBytes, 0, imageBytes.length)));
+        Twogo.confirmDialog.showMessage("*Cost:* " + data[3]);
+        Twogo.confirmDialog.showMessage("*Size:* " + data[4]);
         Twogo.confirmDialog.showMessage(data[5]);
         // These fields are sent back unchanged by pause(), so a second preview replaces the style
         // that would be downloaded.
