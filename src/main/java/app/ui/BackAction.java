@@ -5,7 +5,7 @@ public class BackAction implements DialogListener {
     private final Twogo midlet;
 
     /**
-     * The stored midlet is kept but not used by onEvent.
+     * The stored midlet is kept but not used by onDialogResult.
      */
     BackAction(Twogo midlet) {
         this.midlet = midlet;

@@ -410,13 +410,13 @@ public class ChatScreen extends Conversation implements FileTransferListener, Im
    }
 
    @Override
-   public void onFileData(String name, String path, byte[] data) {
-      new TextChunker(data, this, 'F', path);
+   public void onFileData(String path, String fileName, byte[] data) {
+      new TextChunker(data, this, 'F', fileName);
    }
 
    @Override
-   public void onFileSaved(String name, String path) {
-      Twogo.notifier.showAlert("Talkly", new StringBuffer().append("Your file has been saved to: ").append(path).append("").toString(), null);
+   public void onFileSaved(String path, String fileName) {
+      Twogo.notifier.showAlert("Talkly", new StringBuffer().append("Your file has been saved to: ").append(fileName).append("").toString(), null);
    }
 
    public static void initStatics() {

@@ -144,8 +144,8 @@ public class FileBrowser extends BaseScreen implements FormListener, Pageable {
   }
   
   /**
-   * Pause and resume serve as the Yes and No answers of the overwrite prompt, titled by getTitle2
-   * and getSubtitle.
+   * Pause and resume serve as the Yes and No answers of the overwrite prompt, titled by getLabel
+   * and getHint.
    */
   public void pause() {
     FileTask.overwriteFile(this, currentPath, fileName, data);

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Chat session for a group room, tracked in Twogo.pendingFiles so it can be found again by room
+ * Chat session for a group room, tracked in Twogo.pendingReceives so it can be found again by room
  * id.
  */
 public final class GroupChat extends ContactList2 {
@@ -98,7 +98,7 @@ public final class GroupChat extends ContactList2 {
     }
 
     public static GroupChat findGroupChat(String roomId) {
-        // Every element of pendingFiles is cast to GroupChat; a different type there would raise
+        // Every element of pendingReceives is cast to GroupChat; a different type there would raise
         // ClassCastException.
         for (int i = 0; i < Twogo.pendingReceives.size(); i++) {
             GroupChat entry =

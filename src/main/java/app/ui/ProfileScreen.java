@@ -460,13 +460,13 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 	{
 	}
 
-	public void onFileData(final String caption, final String filename, final byte[] imgData)
+	public void onFileData(final String path, final String fileName, final byte[] imgData)
 	{
 		final String[] args = { "PIU", null };
 		new MessageSender(imgData, args, 1);
 	}
 
-	public void onFileSaved(final String caption, final String filename)
+	public void onFileSaved(final String path, final String fileName)
 	{
 	}
 

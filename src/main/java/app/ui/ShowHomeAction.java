@@ -5,7 +5,7 @@ public class ShowHomeAction implements DialogListener {
     private final Twogo midlet;
 
     /**
-     * The stored midlet is kept but not used by onEvent.
+     * The stored midlet is kept but not used by onDialogResult.
      */
     ShowHomeAction(Twogo midlet) {
         this.midlet = midlet;

@@ -60,7 +60,7 @@ public final class TransferRequest implements ActionHandler {
 		this.sizeText = sizeText;
 		this.outgoing = false;
 
-		// The sender's name plus Strings.buddySuffix must match an existing buddy, since session
+		// The sender's name plus Strings.emptyString must match an existing buddy, since session
 		// is used at once on the next lines.
 		this.session = ChatItem.findBuddy(name + Strings.emptyString);
 
