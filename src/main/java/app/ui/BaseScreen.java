@@ -238,11 +238,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         } else {
             barHeight = ItemListScreen.titleBarHeightWithImage;
         }
-        if (Layout.getLoadState() == 2 && ImageCache.spareImage2 != null) {
+        if (Layout.getLoadState() == 2 && ImageCache.titleBarSkin != null) {
             if (ItemListScreen.isLandscape) {
-                UiUtils.drawTiledHorizontal(graphics, ImageCache.spareImage2, 0, 0, MainCanvas.screenWidth, 16);
+                UiUtils.drawTiledHorizontal(graphics, ImageCache.titleBarSkin, 0, 0, MainCanvas.screenWidth, 16);
             } else {
-                graphics.drawImage(ImageCache.spareImage2, 0, 0, 0);
+                graphics.drawImage(ImageCache.titleBarSkin, 0, 0, 0);
             }
         } else {
             // Without the skin image, the bar is two gradient halves, each half the bar height.
@@ -291,11 +291,11 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     public static void drawSoftKeys(Graphics bg, String leftSoftKeyLabel, String centerSoftKeyLabel, String rightSoftKeyLabel, boolean back) {
         // The skin image is drawn only when it is present. The labels are drawn either way.
-        if (ImageCache.spareImage3 != null) {
+        if (ImageCache.softKeyBarSkin != null) {
             if (ItemListScreen.isLandscape) {
-                UiUtils.drawTiledHorizontal(bg, ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, MainCanvas.screenWidth, 32);
+                UiUtils.drawTiledHorizontal(bg, ImageCache.softKeyBarSkin, 0, ImageCache.softKeyBarSkin.getHeight() + 1, MainCanvas.screenWidth, 32);
             } else {
-                bg.drawImage(ImageCache.spareImage3, 0, ImageCache.spareImage3.getHeight() + 1, 36);
+                bg.drawImage(ImageCache.softKeyBarSkin, 0, ImageCache.softKeyBarSkin.getHeight() + 1, 36);
             }
         }
         ItemListScreen.paintSoftKeyLabels(bg, leftSoftKeyLabel, centerSoftKeyLabel, rightSoftKeyLabel, back);
@@ -313,17 +313,17 @@ public class BaseScreen extends ItemListScreen implements Runnable {
 
     protected void paintBody(Graphics graphics) {
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        if (Layout.getLoadState() == 2 && ImageCache.spareImage1 != null && ImageCache.spareImage2 != null) {
+        if (Layout.getLoadState() == 2 && ImageCache.backgroundSkin != null && ImageCache.titleBarSkin != null) {
             // A background narrower than the screen is cropped by itemIndent on both sides and
             // centred over a filled background.
-            if (ImageCache.spareImage1.getWidth() < MainCanvas.screenWidth) {
+            if (ImageCache.backgroundSkin.getWidth() < MainCanvas.screenWidth) {
                 graphics.setColor(Layout.thumbHeight);
                 graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                graphics.drawRegion(ImageCache.spareImage1, ItemListScreen.leftInset, 0, ImageCache.spareImage1.getWidth() - ItemListScreen.leftInset - ItemListScreen.leftInset, ImageCache.spareImage1.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
+                graphics.drawRegion(ImageCache.backgroundSkin, ItemListScreen.leftInset, 0, ImageCache.backgroundSkin.getWidth() - ItemListScreen.leftInset - ItemListScreen.leftInset, ImageCache.backgroundSkin.getHeight(), 0, MainCanvas.centerX, MainCanvas.centerY, 3);
                 return;
             }
             graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-            graphics.drawImage(ImageCache.spareImage1, MainCanvas.centerX, ImageCache.spareImage2.getHeight(), 17);
+            graphics.drawImage(ImageCache.backgroundSkin, MainCanvas.centerX, ImageCache.titleBarSkin.getHeight(), 17);
             return;
         }
         graphics.setColor(Layout.thumbHeight);

@@ -50,8 +50,8 @@ public class IconListItem extends BaseItem {
         itemHeight = height + 2 + Layout.fontSmall.getHeight();
         // A positive ImageCache.lastIndex is used as a pixel height here, with 2px padding on both
         // sides.
-        if(ImageCache.emoticonIndex>0){
-            int sideHeight=2 + ImageCache.emoticonIndex + 2;
+        if(ImageCache.pictureSize>0){
+            int sideHeight=2 + ImageCache.pictureSize + 2;
             if(sideHeight>itemHeight)
                 itemHeight=sideHeight;
         }
@@ -98,7 +98,7 @@ public class IconListItem extends BaseItem {
             // Offsetting by the negative translation draws in screen coordinates, inset by the
             // list indent on both sides.
             int x = - g.getTranslateX() + ItemListScreen.leftInset; 
-                UiUtils.drawEdgedFill(g, ImageCache.spareImage4, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
+                UiUtils.drawEdgedFill(g, ImageCache.highlightSkin, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
             }
             else
                 UiUtils.drawGradientRect(g, -g.getTranslateX(), secondLineY, MainCanvas.screenWidth, itemHeight, Layout.menuHeight, Layout.menuGap);

@@ -15,12 +15,12 @@ public final class ImageCache {
     public static Image splash;
     public static boolean splashStale;
 
-    public static Image spareImage1;
-    public static Image spareImage2;
-    public static Image spareImage3;
-    public static Image spareImage4;
+    public static Image backgroundSkin;
+    public static Image titleBarSkin;
+    public static Image softKeyBarSkin;
+    public static Image highlightSkin;
 
-    public static int emoticonIndex;
+    public static int pictureSize;
 
     public static Image iconSource;
     public static Image emoticonSource;
@@ -172,7 +172,7 @@ public final class ImageCache {
 
     public static void initStatics() {
         tintBuffer = new int[3];
-        emoticonIndex = -1;
+        pictureSize = -1;
         icons = new Image[52];
         smileys = new Image[11];
         emoticonMap = new Hashtable();
@@ -308,11 +308,11 @@ public final class ImageCache {
         tintBuffer = null;
         splash = null;
         splashStale = false;
-        spareImage1 = null;
-        spareImage2 = null;
-        spareImage3 = null;
-        spareImage4 = null;
-        emoticonIndex = 0;
+        backgroundSkin = null;
+        titleBarSkin = null;
+        softKeyBarSkin = null;
+        highlightSkin = null;
+        pictureSize = 0;
         iconSource = null;
         emoticonSource = null;
         icons = null;

@@ -103,27 +103,27 @@ public abstract class ItemListScreen
 
     // lastIndex stays negative until the first layout. It is then fixed at 14% of the width and
     // never recalculated on later resizes; for example, 240 gives 33.
-    if ((screenWidth > 0) && (ImageCache.emoticonIndex < 0))
+    if ((screenWidth > 0) && (ImageCache.pictureSize < 0))
     {
-      ImageCache.emoticonIndex = screenWidth * 14 / 100;
+      ImageCache.pictureSize = screenWidth * 14 / 100;
     }
 
-    if (ImageCache.spareImage2 == null)
+    if (ImageCache.titleBarSkin == null)
     {
       titleBarHeight = Layout.fontAccent.getHeight() + 2;
     }
     else
-      titleBarHeight = ImageCache.spareImage2.getHeight();
+      titleBarHeight = ImageCache.titleBarSkin.getHeight();
 
-    titleBarHeightWithImage = Math.max(titleBarHeight, ImageCache.emoticonIndex);
+    titleBarHeightWithImage = Math.max(titleBarHeight, ImageCache.pictureSize);
 
-    if (ImageCache.spareImage3 == null)
+    if (ImageCache.softKeyBarSkin == null)
     {
       softKeyTop = viewHeight - Layout.fontBody.getHeight();
     }
     else
     {
-      softKeyTop = viewHeight - ImageCache.spareImage3.getHeight();
+      softKeyTop = viewHeight - ImageCache.softKeyBarSkin.getHeight();
     }
 
     // One pixel is kept above the soft-key bar so items never touch it.

@@ -218,19 +218,19 @@ public final class Layout {
 		}
 
 		byte[] data = Twogo.settingsStore.getBytes2("SPT");
-		ImageCache.spareImage2 = Image.createImage(data, 0, data.length);
+		ImageCache.titleBarSkin = Image.createImage(data, 0, data.length);
 		data = null;
 
 		data = Twogo.settingsStore.getBytes2("SPC");
-		ImageCache.spareImage3 = Image.createImage(data, 0, data.length);
+		ImageCache.softKeyBarSkin = Image.createImage(data, 0, data.length);
 		data = null;
 
 		data = Twogo.settingsStore.getBytes2("SPS");
-		ImageCache.spareImage4 = Image.createImage(data, 0, data.length);
+		ImageCache.highlightSkin = Image.createImage(data, 0, data.length);
 		data = null;
 
 		data = Twogo.settingsStore.getBytes2("SPB");
-		ImageCache.spareImage1 = Image.createImage(data, 0, data.length);
+		ImageCache.backgroundSkin = Image.createImage(data, 0, data.length);
 		data = null;
 
 		String layout = Twogo.settingsStore.getString("SPX");

@@ -108,16 +108,16 @@ public class MenuItem extends Item {
   void paintWithFont(Graphics g, int width, int rowHeight, boolean highlight, Font f) {
     int startX = 0;
     if(highlight) {
-      if(Layout.getLoadState() == 2 && ImageCache.spareImage4 != null) {
+      if(Layout.getLoadState() == 2 && ImageCache.highlightSkin != null) {
         // Cancels the horizontal translation so the highlight spans the whole screen, not just the
         // item.
         final int offset = -g.getTranslateX();
         if(ItemListScreen.isLandscape) {
           g.translate(offset, 0);
-          UiUtils.drawTiledHorizontal(g, ImageCache.spareImage4, 0, centerY, MainCanvas.screenWidth, 2);   
+          UiUtils.drawTiledHorizontal(g, ImageCache.highlightSkin, 0, centerY, MainCanvas.screenWidth, 2);   
           g.translate(-offset, 0);
         } else {
-          g.drawImage(ImageCache.spareImage4, offset + MainCanvas.centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+          g.drawImage(ImageCache.highlightSkin, offset + MainCanvas.centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
         }
       } else {
         UiUtils.drawGradientRect(g, startX, 0, width, centerY, Layout.menuHeight, Layout.menuGap);

@@ -43,7 +43,7 @@ public class ProfileHeaderItem extends TextItem2
 			// The wrap width passed is the image slot plus 2 px of padding on each side, matching
 			// the x offset used in PAINT.
 			descLines = UiUtils.wrapText(description, Layout.fontSmall,
-				ImageCache.emoticonIndex + 2 + 2, ItemListScreen.contentWidth);
+				ImageCache.pictureSize + 2 + 2, ItemListScreen.contentWidth);
 		}
 
 		// Unlike the description, an empty status still goes to wrapText and is not treated as
@@ -55,7 +55,7 @@ public class ProfileHeaderItem extends TextItem2
 		else
 		{
 			statusLines = UiUtils.wrapText(status, Layout.fontSmall,
-				ImageCache.emoticonIndex + 2 + 2, ItemListScreen.contentWidth);
+				ImageCache.pictureSize + 2 + 2, ItemListScreen.contentWidth);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class ProfileHeaderItem extends TextItem2
 			height += Layout.fontSmall.getHeight() * statusLines.length;
 		}
 
-		height = Math.max(2 + ImageCache.emoticonIndex + 2, height);
+		height = Math.max(2 + ImageCache.pictureSize + 2, height);
 		return height;
 	}
 

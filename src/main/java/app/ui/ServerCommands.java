@@ -61,7 +61,7 @@ public final class ServerCommands {
             } else if (args[0].equals("NR")) {
                 MainCanvas.resizeFromString(args[1], true, true);
             } else if (args[0].equals("NTR")) {
-                ImageCache.emoticonIndex = UiUtils.parseSize(args[1])[0];
+                ImageCache.pictureSize = UiUtils.parseSize(args[1])[0];
             } else if (args[0].equals("DSU")) {
                 int left = MainCanvas.countUnits(Integer.parseInt(args[1]));
                 int right = MainCanvas.countUnits(Integer.parseInt(args[2]));

@@ -33,8 +33,8 @@ public class StylezTest
     AppHarness.waitForScreen(StylezScreen.class, 5000);
     AppHarness.waitFor("the style applied", () -> Layout.getLoadState() == 2, 5000);
     assertFalse(stylez.modal);
-    assertEquals(176, ImageCache.spareImage1.getWidth()); // the style's own background
-    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage2.getWidth()); // title bar, drawn once
-    assertEquals(MainCanvas.screenWidth, ImageCache.spareImage3.getWidth()); // soft-key bar
+    assertEquals(176, ImageCache.backgroundSkin.getWidth()); // the style's own background
+    assertEquals(MainCanvas.screenWidth, ImageCache.titleBarSkin.getWidth()); // title bar, drawn once
+    assertEquals(MainCanvas.screenWidth, ImageCache.softKeyBarSkin.getWidth()); // soft-key bar
   }
 }
