@@ -1,11 +1,11 @@
 package app.ui;
 
 public class Hotspot {
-   int startX;
-   int startY;
+   int row;
+   int column;
    int originX;
    int originY;
-   int state;
+   int smileyIndex;
    private final SmileyPicker owner;
 
    private Hotspot(SmileyPicker owner) {
@@ -29,16 +29,16 @@ public class Hotspot {
     * Static accessors take the instance explicitly; each setter returns the value it stored so it
     * can be used inside an expression.
     */
-   static int setStartX(Hotspot hotspot, int value) {
-      return hotspot.startX = value;
+   static int setRow(Hotspot hotspot, int value) {
+      return hotspot.row = value;
    }
 
-   static int setStartY(Hotspot hotspot, int value) {
-      return hotspot.startY = value;
+   static int setColumn(Hotspot hotspot, int value) {
+      return hotspot.column = value;
    }
 
-   static int setState(Hotspot hotspot, int value) {
-      return hotspot.state = value;
+   static int setSmileyIndex(Hotspot hotspot, int value) {
+      return hotspot.smileyIndex = value;
    }
 
    static int setOriginX(Hotspot hotspot, int value) {
@@ -49,12 +49,12 @@ public class Hotspot {
       return hotspot.originY = value;
    }
 
-   static int getStartX(Hotspot hotspot) {
-      return hotspot.startX;
+   static int getRow(Hotspot hotspot) {
+      return hotspot.row;
    }
 
-   static int getStartY(Hotspot hotspot) {
-      return hotspot.startY;
+   static int getColumn(Hotspot hotspot) {
+      return hotspot.column;
    }
 
    static int getOriginX(Hotspot hotspot) {
@@ -65,12 +65,12 @@ public class Hotspot {
       return hotspot.originY;
    }
 
-   static int getState(Hotspot hotspot) {
-      return hotspot.state;
+   static int getSmileyIndex(Hotspot hotspot) {
+      return hotspot.smileyIndex;
    }
 
    /**
-    * True only when (x, y) lies in the square anchored at the origin; startX/startY play no part
+    * True only when (x, y) lies in the square anchored at the origin; row/column play no part
     * in the test.
     */
    static boolean hitTest(Hotspot hotspot, int x, int y) {

@@ -17,7 +17,7 @@ public class SmileyPicker extends BaseScreen
     private int headerHeight;
     private int selRow;
     private int selCol;
-    private TextListener picker;
+    private TextListener listener;
     private Vector cells;
 
     static {
@@ -30,16 +30,16 @@ public class SmileyPicker extends BaseScreen
         keysEnabled = false;
         menuLabel = "Add";
         addCommand("Add");
-        setActionListener((ActionHandler) this);
+        setActionListener(this);
         Observers.schedule(this);
     }
 
-    public void showSmileys(TextListener picker) {
-        this.picker = picker;
+    public void showSmileys(TextListener listener) {
+        this.listener = listener;
         headerHeight = 4 + font.getHeight() + 2 + 2;
         selRow = 0;
         selCol = 0;
-        setPreviousScreen((ItemListScreen) Twogo.mainMenu);
+        setPreviousScreen(Twogo.mainMenu);
         if (rowCount == -1 || columnCount == -1) {
             // Grid size is worked out on first show only and kept while the class is loaded; each
             // cell is the emoticon size plus 4 px.
@@ -55,19 +55,18 @@ public class SmileyPicker extends BaseScreen
                 }
             }
             cells = new Vector();
-            for (int h = 0; h < rowCount; h++) {
-                for (int v = 0; v < columnCount; v++) {
-                    int index = h * columnCount + v;
+            for (int row = 0; row < rowCount; row++) {
+                for (int column = 0; column < columnCount; column++) {
+                    int index = row * columnCount + column;
                     if (index < Strings.smileyCodes.length) {
                         Hotspot hs = new Hotspot(this, null);
-                        // startX holds the row and startY the column, while state holds the
-                        // emoticon index.
-                        hs.startX = h;
-                        hs.startY = v;
-                        hs.state = index;
-                        hs.originX = 4 + (v * (MainCanvas.reservedB + 4));
+                        // Each cell keeps its grid row and column and the index of its emoticon.
+                        hs.row = row;
+                        hs.column = column;
+                        hs.smileyIndex = index;
+                        hs.originX = 4 + (column * (MainCanvas.reservedB + 4));
                         hs.originY = getTopLimit() + headerHeight + 4
-                            + (h * (MainCanvas.reservedB + 4));
+                            + (row * (MainCanvas.reservedB + 4));
                         cells.addElement(hs);
                     }
                 }
@@ -78,7 +77,7 @@ public class SmileyPicker extends BaseScreen
     }
 
     protected void goBack() {
-        picker.reopen(this);
+        listener.reopen(this);
     }
 
     public void run() {
@@ -107,7 +106,7 @@ public class SmileyPicker extends BaseScreen
         pos[1] = getTopLimit() + headerHeight + 4;
         for (int i = 0; i < cells.size(); i++) {
             Hotspot hs = (Hotspot) cells.elementAt(i);
-            if (hs.startX == selRow && hs.startY == selCol) {
+            if (hs.row == selRow && hs.column == selCol) {
                 g.setColor(Layout.bubbleHeight);
                 g.drawRect(hs.originX, hs.originY,
                            MainCanvas.reservedB + 1,
@@ -118,7 +117,7 @@ public class SmileyPicker extends BaseScreen
                            MainCanvas.reservedB - 1);
             }
             g.drawImage(ImageCache
-                        .findEmoticon(Strings.smileyCodes[hs.state]),
+                        .findEmoticon(Strings.smileyCodes[hs.smileyIndex]),
                         hs.originX + 1, hs.originY + 1,
                         Graphics.TOP | Graphics.LEFT);
         }
@@ -135,11 +134,11 @@ public class SmileyPicker extends BaseScreen
             Hotspot hs = (Hotspot) cells.elementAt(i);
             if (Hotspot.hitTest(hs, x, y)) {
                 // A second touch on the selected cell chooses it; the first touch only selects it.
-                if (hs.startX == selRow && hs.startY == selCol) {
+                if (hs.row == selRow && hs.column == selCol) {
                     onSelect();
                 } else {
-                    selRow = hs.startX;
-                    selCol = hs.startY;
+                    selRow = hs.row;
+                    selCol = hs.column;
                     repaint();
                     return;
                 }
@@ -196,7 +195,7 @@ public class SmileyPicker extends BaseScreen
     }
 
     public void onSelect() {
-        picker.insertText(this, Strings.smileyCodes[getSelectedIndex()]);
+        listener.insertText(this, Strings.smileyCodes[getSelectedIndex()]);
     }
 
     /** Method provides automatic initialization of class. */
