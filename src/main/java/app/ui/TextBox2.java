@@ -77,7 +77,7 @@ private int repeatIndex = 0;
         maxLength = Short.MAX_VALUE;
         // Builds an empty buffer and the first line layout; the null argument keeps onTextChanged
         // from firing during construction.
-        setString((String)null);
+        setString(null);
         Observers.schedule(this);
     }
 
@@ -167,7 +167,7 @@ private int repeatIndex = 0;
             }
             x -= lines[i].length();
         }
-        int cx = font.substringWidth(lines[i], 0, x);
+        int caretX = font.substringWidth(lines[i], 0, x);
         // backup becomes the buffer index of the start of line i minus one, so backup + column
         // gives a cursor value.
         int backup = cursor - x;
@@ -187,18 +187,18 @@ private int repeatIndex = 0;
             int nx = 0;
             // Advances nx until the prefix of the target line is wider than the old caret x; if
             // the line runs out first, the cursor goes to its last character.
-            while (font.substringWidth(lines[nextLine], 0, nx) <= cx) {
+            while (font.substringWidth(lines[nextLine], 0, nx) <= caretX) {
                 nx++;
                 if (nx >= lines[nextLine].length()) {
                     cursor = backup + (nx-1);
                     return;
                 }
             }
-            int nd = Math.abs(cx - font.substringWidth(lines[nextLine], 0, nx-1));
-            int nu = Math.abs(cx - font.substringWidth(lines[nextLine], 0, nx));
+            int leftDistance = Math.abs(caretX - font.substringWidth(lines[nextLine], 0, nx-1));
+            int rightDistance = Math.abs(caretX - font.substringWidth(lines[nextLine], 0, nx));
             // Picks whichever of the two neighbouring columns lies closer to the original x,
             // preferring the right one on a tie.
-            if (nu <= nd) {
+            if (rightDistance <= leftDistance) {
                 nx++;
             }
             cursor = backup + (nx-1);
@@ -211,11 +211,11 @@ private int repeatIndex = 0;
      * surrounding list can relayout.
      */
     private void reflowLines() {
-        int oldh = height;
+        int oldHeight = height;
         lines = UiUtils.wrapText(buffer.toString(), font, 0, width);
         height = font.getHeight() * lines.length;
-        if (oldh != -1 && oldh != height) {
-            listener.onLinesChanged(0, oldh, height);
+        if (oldHeight != -1 && oldHeight != height) {
+            listener.onLinesChanged(0, oldHeight, height);
         }
     }
     
@@ -248,7 +248,7 @@ private int repeatIndex = 0;
     public void reset() {
         repeatIndex = 0;
         lastKey = 0;
-        setString((String)null);
+        setString(null);
     }
     
     
@@ -269,12 +269,12 @@ private int repeatIndex = 0;
         if (listener != null) listener.onTextChanged(this, buffer.toString());
     }
     
-    public boolean handleKey(int key, int drk) {
+    public boolean handleKey(int key, int gameAction) {
         if (key == MainCanvas.softKeyRight || key == MainCanvas.softKeyClear || key == 8) {
-            processKey(key, drk);
+            processKey(key, gameAction);
             return true;
-        } else if (MainCanvas.isNavigationKey(key, drk)) {
-            processKey(key, drk);
+        } else if (MainCanvas.isNavigationKey(key, gameAction)) {
+            processKey(key, gameAction);
             return true;
         }
         return false;
@@ -284,12 +284,12 @@ private int repeatIndex = 0;
      * Handles one key press; returns true when it was consumed. Resetting blinkTicks keeps the
      * cursor steady while typing.
      */
-    public boolean processKey(int key, int drk) {
+    public boolean processKey(int key, int gameAction) {
         blinkTicks = 0;
         repeating = false;
         
         // 10 is the newline key code, 8 is backspace
-        if (MainCanvas.isClearKey(key, drk) || key == 10) {
+        if (MainCanvas.isClearKey(key, gameAction) || key == 10) {
             listener.insertText(this, buffer.toString());
             return true;
         } else if (key == MainCanvas.softKeyMiddle || (ItemListScreen.isLandscape && key == MainCanvas.softKeyRight)) {
@@ -303,16 +303,16 @@ private int repeatIndex = 0;
             deleteAtCursor();
             if (buffer.length() == 0) listener.reopen(this);
             return true;
-        } else if (MainCanvas.isSpecialKey(key, drk)) {
+        } else if (MainCanvas.isSpecialKey(key, gameAction)) {
             nextMode();
             canvas.repaint();
             return true;
         }
         if (key == MainCanvas.softKeyUnused) {
         }
-        if (MainCanvas.isNavigationKey(key, drk)) {
+        if (MainCanvas.isNavigationKey(key, gameAction)) {
             cursorVisible = true;
-            switch (drk) {
+            switch (gameAction) {
                 case Canvas.UP: 
                     if (buffer.length() == 0) {
                         
@@ -536,7 +536,6 @@ private int repeatIndex = 0;
         
         int  ki = key - '0';
         char c; 
-        int digit = '*';
 
         // Letter-only types wrap the cycle one entry early so the trailing digit on each key is
         // never reached.

@@ -7,5 +7,5 @@ public interface TextBoxListener extends TextListener {
     
     public void onTextChanged(Object sender, String string);
     public void onClearRequested(Object sender);
-    public void onLinesChanged(int id, int oldh, int newh);
+    public void onLinesChanged(int id, int oldHeight, int newHeight);
 }

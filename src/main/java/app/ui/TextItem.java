@@ -1,5 +1,6 @@
 package app.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -17,7 +18,7 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
     protected static Font font;
     protected int maxLength;
     private TextListener listener;
-    private FormListener textListener;
+    private FormListener formListener;
     protected int itemHeight;
     protected Image icon;
     protected boolean showHint;
@@ -36,7 +37,7 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
     private boolean formatted;
     private boolean capitalized = false;
 
-    public TextItem(String str, int max, TextListener sl, FormListener fl) {
+    public TextItem(String caption, int maxChars, TextListener textListener, FormListener formListener) {
         inputEnabled = true;
         textMode = false;
         numericMode = false;
@@ -45,17 +46,17 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         topPadding = -1;
 
         text = "";
-        label = str;
-        maxLength = max;
-        listener = sl;
+        label = caption;
+        maxLength = maxChars;
+        listener = textListener;
         showHint = true;
         labelOnTop = false;
-        textListener = fl;
+        this.formListener = formListener;
         addTag("Change");
         // The editor must exist before updateFieldWidth and setMaxLength, since both write to it.
         createEditor(0);
         updateFieldWidth();
-        editor.setMaxLength((short) max);
+        editor.setMaxLength((short) maxChars);
         // The three native text boxes are static and shared by every TextItem. They are built
         // once, by the first instance, and rebuilt only after clears() has dropped them.
         if (plainTextBox == null) {
@@ -92,8 +93,8 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         editor.setWidth(fieldWidth);
     }
 
-    protected void createEditor(int nPadding) {
-        editor = new TextBox2(font, nPadding, this);
+    protected void createEditor(int width) {
+        editor = new TextBox2(font, width, this);
     }
 
     public void setIcon(Image img) {
@@ -132,12 +133,12 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         editor.setInputType((byte) 1);
     }
 
-    public void setEditorStyle(byte nStyle) {
+    public void setEditorStyle(byte mode) {
         numericMode = false;
         textMode = false;
         phoneMode = false;
         editor.setInputType((byte) 0);
-        editor.setMode(nStyle);
+        editor.setMode(mode);
     }
 
     public void setFormattedMode(boolean b) {
@@ -236,7 +237,6 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         // The x and y offsets are kept in one array that is handed to editor.paint as the drawing
         // position.
         int[] pos = new int[]{2, 2};
-        int sw;
 
         g.setFont(font);
         if (labelOnTop) {
@@ -253,7 +253,6 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         if (icon != null) {
             g.drawImage(icon, pos[0], h >> 1, Graphics.LEFT | Graphics.VCENTER);
             pos[0] += icon.getWidth() + 2;
-            sw = w - (icon.getWidth() + 2);
         }
 
         UiUtils.drawButton(g, active, inputEnabled, 0x333333, pos[0], pos[1], fieldWidth, topPadding + fieldHeight, font, null);
@@ -387,17 +386,17 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         return editor.getSoftLabel();
     }
 
-    public boolean processKey(int key, int repeatCount) {
+    public boolean processKey(int key, int gameAction) {
         if (AppState.isReady()) {
             // A clear key hides the empty-field hint until focus returns in onFocus.
-            if (showHint && MainCanvas.isClearKey(key, repeatCount)) {
+            if (showHint && MainCanvas.isClearKey(key, gameAction)) {
                 showHint = false;
                 repaint();
             }
-            return editor.processKey(key, repeatCount);
+            return editor.processKey(key, gameAction);
         } else {
             // '#' (35) and '*' (42) do not open the text box
-            if (MainCanvas.isPrintable(key) && key != 35 && key != 42) {
+            if (MainCanvas.isPrintable(key) && key != Canvas.KEY_POUND && key != Canvas.KEY_STAR) {
                 showTextBox(text.length() < maxLength ? text + (char) key : text);
                 return true;
             } else {
@@ -406,15 +405,15 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
         }
     }
 
-    public boolean handleKey(int code, int repeatCount) {
+    public boolean handleKey(int code, int gameAction) {
         if (AppState.isReady()) {
-            return editor.handleKey(code, repeatCount);
+            return editor.handleKey(code, gameAction);
         } else {
             return false;
         }
     }
 
-    public void onLinesChanged(int nLines, int nExtraLines, int nPageSize) {
+    public void onLinesChanged(int id, int oldEditorHeight, int newEditorHeight) {
         // The old height is read before the reset so the screen can move the rows below by the
         // difference.
         int oldHeight = getRowHeight();
@@ -454,8 +453,8 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
     public void insertText(Object e, String text) {
         this.text = text;
         repaint();
-        if (textListener != null) {
-            textListener.onAction(this);
+        if (formListener != null) {
+            formListener.onAction(this);
         }
     }
 
