@@ -55,23 +55,23 @@ public final class UiUtils {
       return Math.max(Integer.parseInt(s)-1, 0);
    }
 
-   public static void fillWedgeDown(Graphics g, int n, int y0, int y, int m) {
+   public static void fillWedgeDown(Graphics g, int left, int right, int y, int m) {
       for(int i = 0; i < m; ++i) {
-         g.drawLine(n+i, y+i, y0-i, y+i);
+         g.drawLine(left+i, y+i, right-i, y+i);
       }
 
    }
 
-   public static void fillWedgeUp(Graphics g, int n, int y0, int y, int m) {
+   public static void fillWedgeUp(Graphics g, int left, int right, int y, int m) {
       for(int i = 0; i < m; ++i) {
-         g.drawLine(n+i, y-i, y0-i, y-i);
+         g.drawLine(left+i, y-i, right-i, y-i);
       }
 
    }
 
    public static final void rgbToComponents(int col, int[] components) {
       components[0] = (col&16711680)>>16;
-      components[1] = (col&'\uff00')>>8;
+      components[1] = (col&0xff00)>>8;
       components[2] = col&255;
    }
 
@@ -116,9 +116,9 @@ public final class UiUtils {
 
    }
 
-   public static void drawEdgedFill(Graphics g, Image img, int n, int x, int m, int y) {
-      int w = m-n;
-      int h = y-x;
+   public static void drawEdgedFill(Graphics g, Image img, int left, int top, int right, int bottom) {
+      int w = right-left;
+      int h = bottom-top;
       int midY = img.getHeight()>>1;
       int midX = 40*img.getWidth()/100;
       int edgeSize = edgeColors.length>>1;
@@ -153,56 +153,56 @@ public final class UiUtils {
       }
 
       g.setColor(edgeFillColor);
-      g.fillRect(n, x, w, h);
+      g.fillRect(left, top, w, h);
 
       for(int i = 0; i < edgeSize; ++i) {
          g.setColor(edgeColors[i]);
-         g.drawLine(n, x+i, m, x+i);
+         g.drawLine(left, top+i, right, top+i);
          g.setColor(edgeColors[edgeColors.length-1-i]);
-         g.drawLine(n, y-i, m, y-i);
+         g.drawLine(left, bottom-i, right, bottom-i);
       }
 
    }
 
-   public static void drawProgressBar(Graphics g, int n, int y, int w, int h, Font font, int m, int midY, boolean halfY, boolean cut) {
+   public static void drawProgressBar(Graphics g, int x, int y, int w, int h, Font font, int value, int max, boolean focused, boolean showPercent) {
       w -= 1;
-      int j = m*100/midY;
+      int j = value*100/max;
       g.setColor(3355443);
-      g.fillRect(n, y, w, h);
+      g.fillRect(x, y, w, h);
       g.setColor(Layout.thumbWidth);
-      g.fillRect(n, y, w*j/100, h);
-      if (halfY) {
+      g.fillRect(x, y, w*j/100, h);
+      if (focused) {
          g.setColor(Layout.bubbleHeight);
       } else {
          g.setColor(Layout.paddingBottom);
       }
 
-      g.drawRect(n, y, w, h);
-      if (cut) {
+      g.drawRect(x, y, w, h);
+      if (showPercent) {
          int textY = (h>>1)-(font.getHeight()>>1)+y;
 
          g.setFont(font);
          g.setColor(Layout.thumbWidth);
-         g.drawString(""+j+"%", n+w*j/100+3, textY, 20);
+         g.drawString(""+j+"%", x+w*j/100+3, textY, 20);
       }
 
    }
 
-   public static void drawButton(Graphics g, boolean selected, boolean enabled, int x, int width, int r, int w, int h, Font font, String s) {
+   public static void drawButton(Graphics g, boolean selected, boolean enabled, int color, int x, int y, int w, int h, Font font, String s) {
       if (selected) {
-         g.setColor(x);
-         g.fillRoundRect(width, r, w, h, 2, 2);
+         g.setColor(color);
+         g.fillRoundRect(x, y, w, h, 2, 2);
          g.setColor(Layout.bubbleWidth);
-         g.drawRoundRect(width+1, r+1, w-3, h-3, 2, 2);
+         g.drawRoundRect(x+1, y+1, w-3, h-3, 2, 2);
          g.setColor(Layout.bubbleWidth);
-         g.drawRoundRect(width, r, w-1, h-1, 2, 2);
+         g.drawRoundRect(x, y, w-1, h-1, 2, 2);
       } else {
-         g.setColor(x);
-         g.fillRoundRect(width, r, w, h, 2, 2);
+         g.setColor(color);
+         g.fillRoundRect(x, y, w, h, 2, 2);
          g.setColor(Layout.bubbleGap);
-         g.drawRoundRect(width+1, r+1, w-2, h-2, 2, 2);
+         g.drawRoundRect(x+1, y+1, w-2, h-2, 2, 2);
          g.setColor(Layout.bubbleHeight);
-         g.drawRoundRect(width, r, w-1, h-1, 2, 2);
+         g.drawRoundRect(x, y, w-1, h-1, 2, 2);
       }
 
       if (s != null) {
@@ -217,14 +217,14 @@ public final class UiUtils {
             }
          }
 
-         g.drawString(s, width+2+2, r+2+2, 20);
+         g.drawString(s, x+2+2, y+2+2, 20);
       }
 
    }
 
-   public static void drawGradientRect(Graphics g, int width, int r, int w, int h, int c1, int c2) {
-      rgbToComponents(c1, rgbA);
-      rgbToComponents(c2, rgbB);
+   public static void drawGradientRect(Graphics g, int x, int y, int w, int h, int topColor, int bottomColor) {
+      rgbToComponents(topColor, rgbA);
+      rgbToComponents(bottomColor, rgbB);
 
       for(int i = 0; i < 3; ++i) {
          rgbStep[i] = (rgbB[i]-rgbA[i])/h;
@@ -232,7 +232,7 @@ public final class UiUtils {
 
       for(int k = 0; k < h; ++k) {
          g.setColor(rgbA[0], rgbA[1], rgbA[2]);
-         g.drawLine(width, r+k, width+w, r+k);
+         g.drawLine(x, y+k, x+w, y+k);
 
          for(int j = 0; j < 3; ++j) {
             rgbA[j] = addClamped(rgbA[j], rgbStep[j]);
@@ -251,7 +251,7 @@ public final class UiUtils {
 
    public static void rgbToHsvPacked(int packedRgb, boolean preserveHue, int[] out) {
       int r = (packedRgb&16711680)>>16;
-      int g = (packedRgb&'\uff00')>>8;
+      int g = (packedRgb&0xff00)>>8;
       int b = packedRgb&255;
       UiUtils.rgbToHsv(r, g, b, preserveHue, out);
    }
@@ -410,7 +410,7 @@ public final class UiUtils {
       if (text == null) {
          return null;
       } else {
-         String[] house = new String[UiUtils.countChar(text, delim)+1];
+         String[] parts = new String[UiUtils.countChar(text, delim)+1];
          text = text+delim;
          int index = 0;
 
@@ -422,10 +422,10 @@ public final class UiUtils {
                sub = new StringBuffer().append(sub).append(delim).toString();
             }
 
-            house[sIndex++] = sub;
+            parts[sIndex++] = sub;
          }
 
-         return house;
+         return parts;
       }
    }
 
@@ -445,12 +445,12 @@ public final class UiUtils {
       return UiUtils.wrapTextWithPrefix(t, font, null, null, i, width);
    }
 
-   public static String[] wrapTextWithPrefix(String t, Font font, String s1, Font f1, int i, int width) {
+   public static String[] wrapTextWithPrefix(String t, Font font, String prefix, Font prefixFont, int i, int width) {
       Vector v = new Vector(2);
       int l = font.charWidth(' ');
       int len;
-      if (s1 != null) {
-         len = f1.stringWidth(s1)+l;
+      if (prefix != null) {
+         len = prefixFont.stringWidth(prefix)+l;
       } else {
          len = 0;
       }
