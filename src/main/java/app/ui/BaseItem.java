@@ -14,9 +14,9 @@ public class BaseItem extends MenuItem
 	protected boolean unread;
 	protected boolean favorite;
 
-	public BaseItem(String label, int textWidth, Image icon, ActionHandler callback)
+	public BaseItem(String label, int textColor, Image icon, ActionHandler callback)
 	{
-		super(label, textWidth, icon);
+		super(label, textColor, icon);
 		this.callback = callback;
 	}
 
@@ -45,9 +45,9 @@ public class BaseItem extends MenuItem
 		this.favorite = favorite;
 	}
 
-	public void paint(Graphics g, int width, int yOffset, boolean focused)
+	public void paint(Graphics g, int width, int rowHeight, boolean focused)
 	{
-		super.paint(g, width, yOffset, focused);
+		super.paint(g, width, rowHeight, focused);
 
 		// Markers are laid out right to left with 2-pixel gaps: width 176 and an 8-pixel unread
 		// icon put the favourite's right edge at 166.

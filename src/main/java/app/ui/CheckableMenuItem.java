@@ -34,11 +34,11 @@ public class CheckableMenuItem extends MenuItem implements ActionHandler {
   /**
   Construct a CheckableMenuItem whose label differs from its displayed text
   */
-  public CheckableMenuItem(String name, String actual, Image icon, FormListener listener) {
+  public CheckableMenuItem(String name, String actionLabel, Image icon, FormListener listener) {
     super(name, -1, icon);
     addTag(name);
     // Label holds the action value that listeners read, while name is what gets shown.
-    this.label = actual;
+    this.label = actionLabel;
     this.listener = listener;
   }
   

@@ -25,13 +25,13 @@ public class IconListItem extends BaseItem {
         initStatics();
     }
 
-    public IconListItem(String title, int relatedId, Image side, ActionHandler handler, String label) {
-        super(title, relatedId, side, handler);
+    public IconListItem(String title, int textColor, Image leadIcon, ActionHandler handler, String label) {
+        super(title, textColor, leadIcon, handler);
         this.label = label;
     }
 
-    public IconListItem(String title, int relatedId, Image side, ChatScreen source) {
-        super(title, relatedId, side, source);
+    public IconListItem(String title, int textColor, Image leadIcon, ChatScreen source) {
+        super(title, textColor, leadIcon, source);
         this.dataSource = source;
     }
 

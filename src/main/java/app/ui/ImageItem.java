@@ -24,10 +24,10 @@ public class ImageItem extends Item {
         return -1;
     }
 
-    public void paint(Graphics gx, int x, int y, boolean focused) {
-        gx.translate(-gx.getTranslateX(), 0);
+    public void paint(Graphics g, int width, int height, boolean focused) {
+        g.translate(-g.getTranslateX(), 0);
 
-        gx.drawImage(image, MainCanvas.centerX, 0, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(image, MainCanvas.centerX, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     public boolean canFocus() {

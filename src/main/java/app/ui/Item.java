@@ -22,7 +22,7 @@ public abstract class Item {
 
     public abstract int getWidth();
 
-    public abstract void paint(Graphics g, int x, int y, boolean focus);
+    public abstract void paint(Graphics g, int width, int height, boolean focus);
 
     public void repaint() {
         if (screen != null) {

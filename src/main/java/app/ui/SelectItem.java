@@ -28,9 +28,9 @@ public class SelectItem extends MenuItem implements ActionHandler
 		return height;
 	}
 
-	public void paint(Graphics g, int containerWidth, int yOffset, boolean focused)
+	public void paint(Graphics g, int containerWidth, int rowHeight, boolean focused)
 	{
-		super.paintWithFont(g, containerWidth, yOffset, focused, Layout.fontSmall);
+		super.paintWithFont(g, containerWidth, rowHeight, focused, Layout.fontSmall);
 
 		int boxSize = MainCanvas.reservedC;
 		// Box sits 2 pixels in from the right edge: width 176 and box size 10 give boxX 164.

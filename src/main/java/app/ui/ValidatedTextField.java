@@ -10,8 +10,8 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    private FormListener2 validationListener;
    private int cachedHeight;
 
-   public ValidatedTextField(String title, String text, int maxLength, TextListener choiceListener, FormListener formListener, FormListener2 validationListener) {
-      super(text, maxLength, choiceListener, formListener);
+   public ValidatedTextField(String title, String caption, int maxLength, TextListener textListener, FormListener formListener, FormListener2 validationListener) {
+      super(caption, maxLength, textListener, formListener);
       this.fieldWidth = ItemListScreen.contentWidth - 2 - 2;
       this.fieldWidth = this.fieldWidth - (2 + ImageCache.icons[18].getWidth() + 2);
       // Caps the width to what maxLength wide characters need, e.g. 30 chars of width 6 give 8 +
@@ -31,8 +31,8 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    }
 
    @Override
-   protected void createEditor(int maxLength) {
-      this.editor = new TextBox2(TextItem.font, maxLength, this);
+   protected void createEditor(int width) {
+      this.editor = new TextBox2(TextItem.font, width, this);
    }
 
    @Override
@@ -77,7 +77,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
    }
 
    @Override
-   public void paint(Graphics g, int x, int y, boolean focused) {
+   public void paint(Graphics g, int width, int rowHeight, boolean focused) {
       int[] pos = new int[]{2, 2};
       if (this.label != null) {
          g.setFont(TextItem.font);

@@ -57,7 +57,7 @@ public class ValueBarItem extends Item {
     // The bar starts below the label line and fills the remaining row height minus a 2-pixel
     // bottom margin.
     final int barY = 2 + Layout.fontPlain.getHeight() + 2;
-    UiUtils.drawProgressBar(g, 2, barY, width - 2, rowHeight - barY - 2, Layout.fontPlain, (int)value, (int)maxValue, false, false);
+    UiUtils.drawProgressBar(g, 2, barY, width - 2, rowHeight - barY - 2, Layout.fontPlain, value, maxValue, false, false);
   }
 
   public boolean canFocus(){

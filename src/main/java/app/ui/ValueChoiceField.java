@@ -16,9 +16,9 @@ public class ValueChoiceField extends ChoiceField {
         super(text, listener);
     }
 
-    public void addOption(String out, String value) {
+    public void addOption(String shownText, String value) {
         // Tags and values are added as a pair, so the two lists keep matching indices.
-        addTag(out);
+        addTag(shownText);
         values.addElement(value);
     }
 

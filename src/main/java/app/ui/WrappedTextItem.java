@@ -78,7 +78,7 @@ public final class WrappedTextItem extends Item {
         preferredHeight = itemHeight;
     }
 
-    public void paint(Graphics g, int w, int h, boolean f) {
+    public void paint(Graphics g, int w, int h, boolean focused) {
         g.setColor(color);
         g.setFont(font);
 
