@@ -13,7 +13,7 @@ public class IconListItem extends BaseItem {
     
     private ChatScreen dataSource;
 
-    private String label;
+    private String statusText;
 
     /**
      * -1 means not measured yet; getItemHeight measures again on demand.
@@ -25,9 +25,9 @@ public class IconListItem extends BaseItem {
         initStatics();
     }
 
-    public IconListItem(String title, int textColor, Image leadIcon, ActionHandler handler, String label) {
+    public IconListItem(String title, int textColor, Image leadIcon, ActionHandler handler, String statusText) {
         super(title, textColor, leadIcon, handler);
-        this.label = label;
+        this.statusText = statusText;
     }
 
     public IconListItem(String title, int textColor, Image leadIcon, ChatScreen source) {
@@ -81,14 +81,13 @@ public class IconListItem extends BaseItem {
      * used when no ChatScreen is given.
      */
     private String getLabel() {
-        if (label == null)
+        if (statusText == null)
         	return dataSource.getStatusText();
         else
-        	return label;
+        	return statusText;
     }
 
     public void paint(Graphics g, int width, int height, boolean focused) {
-        int textWidth = 0;
         int secondLineY = 0;
         int side;
 
@@ -138,16 +137,14 @@ public class IconListItem extends BaseItem {
         // ellipsis.
         if (side + stringWidth > widthMinusImage) {
                 // Draw it clipped and add an ellipsis at end.
-                int oldW = widthMinusImage;
-                int oldH = height;
             // The clip starts at 0 in translated coordinates, so it cuts the label ellipsisWidth
-            // short of oldW.
-            g.setClip(0, 0, oldW - ellipsisWidth, oldH);
+            // short of widthMinusImage.
+            g.setClip(0, 0, widthMinusImage - ellipsisWidth, height);
             g.drawString(getLabel(), side, secondLineY, 0);
                 // Restore clip by resetting screen size
             g.setClip(-g.getTranslateX(), -g.getTranslateY(), MainCanvas.screenWidth,
                         MainCanvas.screenHeight);
-            g.drawString("...", oldW, secondLineY, Graphics.RIGHT | Graphics.TOP);
+            g.drawString("...", widthMinusImage, secondLineY, Graphics.RIGHT | Graphics.TOP);
             } else
                 g.drawString(getLabel(), side, secondLineY, 0);
         }

@@ -261,11 +261,10 @@ public final class ImageCache {
             g = (g * 587 / 1000);
             b = (b * 114 / 1000);
 
-            int max = r+g+b;
-            argb[i] = (a << 24) + (max << 16) + (max << 8) + max;
+            int gray = r+g+b;
+            argb[i] = (a << 24) + (gray << 16) + (gray << 8) + gray;
         }
-        Image retIcon = Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
-        return retIcon;
+        return Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
     }
 
     /** Replaces the hue of every pixel; a negative hue gives a grayscale copy. */
@@ -286,8 +285,7 @@ public final class ImageCache {
             UiUtils.hsvToRgb(newhue, tintBuffer[1], tintBuffer[2], tintBuffer);
             argb[i] = (a << 24) + (tintBuffer[0] << 16) + (tintBuffer[1] << 8) + tintBuffer[2];
         }
-        Image retIcon = Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
-        return retIcon;
+        return Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
     }
 
     // an animation's current frame if one is registered, else the static emoticon image

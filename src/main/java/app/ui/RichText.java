@@ -140,21 +140,21 @@ public class RichText extends TextItem2 {
         return h;
     }
 
-    private void addPart(Object _new) {
+    private void addPart(Object part) {
         // Strings are joined only when the two previous parts are both strings; a string after a
         // marker stays separate, so the marker applies to it alone.
-        if (parts.size() > 0 && _new instanceof String
+        if (parts.size() > 0 && part instanceof String
             && parts.lastElement() instanceof String) {
             if (parts.size() > 1
                 && parts.elementAt(parts.size() - 2) instanceof String) {
                 String val = (String) parts.lastElement();
                 parts.removeElementAt(parts.size() - 1);
-                parts.addElement(val + (String) _new);
+                parts.addElement(val + (String) part);
             } else {
-                parts.addElement(_new);
+                parts.addElement(part);
             }
         } else {
-            parts.addElement(_new);
+            parts.addElement(part);
         }
     }
 
@@ -207,12 +207,12 @@ public class RichText extends TextItem2 {
      * @return <code>x</code> position for additional strings.
      */
     private int drawColored(String s, Graphics g, int x) {
-        int lst = 0;
+        int colorIndex = 0;
         for (int i = 0; i < s.length(); i++) {
             // Strike text cycles through the colour table one colour per character from index 1,
             // then goes back to the line colour.
-            lst = (lst + 1) % Strings.colorValues.length;
-            g.setColor(Strings.colorValues[lst]);
+            colorIndex = (colorIndex + 1) % Strings.colorValues.length;
+            g.setColor(Strings.colorValues[colorIndex]);
             g.drawChar(s.charAt(i), x, textBaseY, 0);
             x += g.getFont().charWidth(s.charAt(i));
         }

@@ -128,7 +128,7 @@ public class TextEntryHelper implements TextListener, CommandListener {
         }
     }
 
-    public void insertText(Object chatInput, String text) {
+    public void insertText(Object source, String text) {
         // Inserted text that would overflow the box is dropped, but the box is shown again either
         // way.
         if (textBox.getString().length() + text.length() <= textBox.getMaxSize()) {
@@ -137,7 +137,7 @@ public class TextEntryHelper implements TextListener, CommandListener {
         MainCanvas.showDisplayable(textBox);
     }
 
-    public void reopen(Object chatInput) {
+    public void reopen(Object source) {
         MainCanvas.showDisplayable(textBox);
     }
 }
