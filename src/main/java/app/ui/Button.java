@@ -57,7 +57,6 @@ public class Button extends Item implements ActionHandler
 
 	public void paint(Graphics g, int w, int h, boolean focused)
 	{
-		int pad[] = new int[2];
 		int cx = MainCanvas.centerX;
 		int bw = this.itemWidth;
 
@@ -68,9 +67,6 @@ public class Button extends Item implements ActionHandler
 		// Fill background
 		g.setColor(0x666666);
 		g.fillRoundRect(bx, by, bw, textHeight, cornerRadius, cornerRadius);
-
-		pad[0] = 4;
-		pad[1] = 2;
 
 		// Draw text
 		if (text != null)

@@ -161,13 +161,7 @@ public final class ImageCache {
         int cellW = cellSize;
         int cellH = cellSize;
 
-        int[] argb = new int[cellW * cellH];
-
-        Image icon = null;
-
-        icon = Image.createImage(source, (col * cellSize), 0, cellW, cellH, Sprite.TRANS_NONE);
-
-        return icon;
+        return Image.createImage(source, (col * cellSize), 0, cellW, cellH, Sprite.TRANS_NONE);
     }
 
     public static void initStatics() {

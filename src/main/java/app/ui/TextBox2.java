@@ -168,11 +168,11 @@ private int repeatIndex = 0;
             x -= lines[i].length();
         }
         int caretX = font.substringWidth(lines[i], 0, x);
-        // backup becomes the buffer index of the start of line i minus one, so backup + column
+        // lineBase becomes the buffer index of the start of line i minus one, so lineBase + column
         // gives a cursor value.
-        int backup = cursor - x;
+        int lineBase = cursor - x;
         if (dir == 1) {
-            backup += lines[i].length();
+            lineBase += lines[i].length();
         }
         int nextLine = i + dir;
         if (nextLine < 0) {
@@ -182,7 +182,7 @@ private int repeatIndex = 0;
             cursor += (lines[lines.length-1].length()-1) - x;
         } else {
             if (dir == -1) {
-                backup -= lines[nextLine].length();
+                lineBase -= lines[nextLine].length();
             }
             int nx = 0;
             // Advances nx until the prefix of the target line is wider than the old caret x; if
@@ -190,7 +190,7 @@ private int repeatIndex = 0;
             while (font.substringWidth(lines[nextLine], 0, nx) <= caretX) {
                 nx++;
                 if (nx >= lines[nextLine].length()) {
-                    cursor = backup + (nx-1);
+                    cursor = lineBase + (nx-1);
                     return;
                 }
             }
@@ -201,7 +201,7 @@ private int repeatIndex = 0;
             if (rightDistance <= leftDistance) {
                 nx++;
             }
-            cursor = backup + (nx-1);
+            cursor = lineBase + (nx-1);
         }
     }
     
