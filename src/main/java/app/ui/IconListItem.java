@@ -13,7 +13,7 @@ public class IconListItem extends BaseItem {
     
     private ChatScreen dataSource;
 
-    private String label;
+    private String statusText;
 
     /**
      * -1 means not measured yet; getItemHeight measures again on demand.
@@ -25,13 +25,13 @@ public class IconListItem extends BaseItem {
         initStatics();
     }
 
-    public IconListItem(String title, int relatedId, Image side, ActionHandler handler, String label) {
-        super(title, relatedId, side, handler);
-        this.label = label;
+    public IconListItem(String title, int textColor, Image leadIcon, ActionHandler handler, String statusText) {
+        super(title, textColor, leadIcon, handler);
+        this.statusText = statusText;
     }
 
-    public IconListItem(String title, int relatedId, Image side, ChatScreen source) {
-        super(title, relatedId, side, source);
+    public IconListItem(String title, int textColor, Image leadIcon, ChatScreen source) {
+        super(title, textColor, leadIcon, source);
         this.dataSource = source;
     }
 
@@ -50,8 +50,8 @@ public class IconListItem extends BaseItem {
         itemHeight = height + 2 + Layout.fontSmall.getHeight();
         // A positive ImageCache.lastIndex is used as a pixel height here, with 2px padding on both
         // sides.
-        if(ImageCache.emoticonIndex>0){
-            int sideHeight=2 + ImageCache.emoticonIndex + 2;
+        if(ImageCache.pictureSize>0){
+            int sideHeight=2 + ImageCache.pictureSize + 2;
             if(sideHeight>itemHeight)
                 itemHeight=sideHeight;
         }
@@ -81,14 +81,13 @@ public class IconListItem extends BaseItem {
      * used when no ChatScreen is given.
      */
     private String getLabel() {
-        if (label == null)
+        if (statusText == null)
         	return dataSource.getStatusText();
         else
-        	return label;
+        	return statusText;
     }
 
     public void paint(Graphics g, int width, int height, boolean focused) {
-        int textWidth = 0;
         int secondLineY = 0;
         int side;
 
@@ -98,7 +97,7 @@ public class IconListItem extends BaseItem {
             // Offsetting by the negative translation draws in screen coordinates, inset by the
             // list indent on both sides.
             int x = - g.getTranslateX() + ItemListScreen.leftInset; 
-                UiUtils.drawEdgedFill(g, ImageCache.spareImage4, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
+                UiUtils.drawEdgedFill(g, ImageCache.highlightSkin, x, secondLineY, x + MainCanvas.screenWidth - ItemListScreen.leftInset*2, itemHeight);
             }
             else
                 UiUtils.drawGradientRect(g, -g.getTranslateX(), secondLineY, MainCanvas.screenWidth, itemHeight, Layout.focusTopStartColor, Layout.focusTopEndColor);
@@ -138,16 +137,14 @@ public class IconListItem extends BaseItem {
         // ellipsis.
         if (side + stringWidth > widthMinusImage) {
                 // Draw it clipped and add an ellipsis at end.
-                int oldW = widthMinusImage;
-                int oldH = height;
             // The clip starts at 0 in translated coordinates, so it cuts the label ellipsisWidth
-            // short of oldW.
-            g.setClip(0, 0, oldW - ellipsisWidth, oldH);
+            // short of widthMinusImage.
+            g.setClip(0, 0, widthMinusImage - ellipsisWidth, height);
             g.drawString(getLabel(), side, secondLineY, 0);
                 // Restore clip by resetting screen size
             g.setClip(-g.getTranslateX(), -g.getTranslateY(), MainCanvas.screenWidth,
                         MainCanvas.screenHeight);
-            g.drawString("...", oldW, secondLineY, Graphics.RIGHT | Graphics.TOP);
+            g.drawString("...", widthMinusImage, secondLineY, Graphics.RIGHT | Graphics.TOP);
             } else
                 g.drawString(getLabel(), side, secondLineY, 0);
         }

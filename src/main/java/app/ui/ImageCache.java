@@ -15,12 +15,12 @@ public final class ImageCache {
     public static Image splash;
     public static boolean splashStale;
 
-    public static Image spareImage1;
-    public static Image spareImage2;
-    public static Image spareImage3;
-    public static Image spareImage4;
+    public static Image backgroundSkin;
+    public static Image titleBarSkin;
+    public static Image softKeyBarSkin;
+    public static Image highlightSkin;
 
-    public static int emoticonIndex;
+    public static int pictureSize;
 
     public static Image iconSource;
     public static Image emoticonSource;
@@ -161,18 +161,12 @@ public final class ImageCache {
         int cellW = cellSize;
         int cellH = cellSize;
 
-        int[] argb = new int[cellW * cellH];
-
-        Image icon = null;
-
-        icon = Image.createImage(source, (col * cellSize), 0, cellW, cellH, Sprite.TRANS_NONE);
-
-        return icon;
+        return Image.createImage(source, (col * cellSize), 0, cellW, cellH, Sprite.TRANS_NONE);
     }
 
     public static void initStatics() {
         tintBuffer = new int[3];
-        emoticonIndex = -1;
+        pictureSize = -1;
         icons = new Image[52];
         smileys = new Image[11];
         emoticonMap = new Hashtable();
@@ -261,11 +255,10 @@ public final class ImageCache {
             g = (g * 587 / 1000);
             b = (b * 114 / 1000);
 
-            int max = r+g+b;
-            argb[i] = (a << 24) + (max << 16) + (max << 8) + max;
+            int gray = r+g+b;
+            argb[i] = (a << 24) + (gray << 16) + (gray << 8) + gray;
         }
-        Image retIcon = Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
-        return retIcon;
+        return Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
     }
 
     /** Replaces the hue of every pixel; a negative hue gives a grayscale copy. */
@@ -286,8 +279,7 @@ public final class ImageCache {
             UiUtils.hsvToRgb(newhue, tintBuffer[1], tintBuffer[2], tintBuffer);
             argb[i] = (a << 24) + (tintBuffer[0] << 16) + (tintBuffer[1] << 8) + tintBuffer[2];
         }
-        Image retIcon = Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
-        return retIcon;
+        return Image.createRGBImage(argb, icon.getWidth(), icon.getHeight(), true);
     }
 
     // an animation's current frame if one is registered, else the static emoticon image
@@ -308,11 +300,11 @@ public final class ImageCache {
         tintBuffer = null;
         splash = null;
         splashStale = false;
-        spareImage1 = null;
-        spareImage2 = null;
-        spareImage3 = null;
-        spareImage4 = null;
-        emoticonIndex = 0;
+        backgroundSkin = null;
+        titleBarSkin = null;
+        softKeyBarSkin = null;
+        highlightSkin = null;
+        pictureSize = 0;
         iconSource = null;
         emoticonSource = null;
         icons = null;
