@@ -13,7 +13,7 @@ public class Animation {
 
     static {
         Static.regClass(45);
-        cinitclone();
+        initStatics();
     }
 
 
@@ -47,7 +47,7 @@ public class Animation {
     //  Static Members
     /////////////////////////////////////////////////////////////////////////
 
-    public static void cinitclone() {
+    public static void initStatics() {
         registry = new Hashtable();
         frameIndex = 0;
     }

@@ -43,10 +43,10 @@ public final class AppState {
     public static char soundMode;
 
     static {
-        // Registers the class and then sets defaults through cinitclone, so the same reset can run
+        // Registers the class and then sets defaults through initStatics, so the same reset can run
         // again later.
         Static.regClass(43);
-        cinitclone();
+        initStatics();
     }
     
     private AppState() {}
@@ -70,7 +70,7 @@ public final class AppState {
     }
     
     /**
-     * -1 is the sentinel set by cinitclone for "not loaded yet". A stored value is parsed once;
+     * -1 is the sentinel set by initStatics for "not loaded yet". A stored value is parsed once;
      * with none stored, the stage becomes 0.
      */
     public static byte getStage() {
@@ -256,7 +256,7 @@ public final class AppState {
     }
     
     /**
-     * Must run after cinitclone has allocated both flag arrays.
+     * Must run after initStatics has allocated both flag arrays.
      */
     public static void loadSettings() {
         final String[] alertArr = UiUtil.split(Twogo.appSettings.get("alert"), '|');
@@ -416,7 +416,7 @@ public final class AppState {
     //  Static Members
     /////////////////////////////////////////////////////////////////////////
 
-    public static void cinitclone() {
+    public static void initStatics() {
         stage = -1;
         userEmail = null;
         pendingId = -1;
@@ -446,7 +446,7 @@ public final class AppState {
 
     /**
      * Releases all state, including the flag arrays. After this, settings methods throw until
-     * cinitclone runs again.
+     * initStatics runs again.
      */
     public static void clears() {
         stage = 0;

@@ -16,7 +16,7 @@ public class BanUserForm extends BaseForm implements ItemActionListener {
 
     static {
         Static.regClass(47);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -91,7 +91,7 @@ public class BanUserForm extends BaseForm implements ItemActionListener {
     //  Static Members
     /////////////////////////////////////////////////////////////////////////
     
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new BanUserForm();
     }
 

@@ -268,7 +268,7 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 		this.startCapture(returnScreen, resultHandler);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		repaintCount = 0;
 		isCapturing = false;
 	}
@@ -289,6 +289,6 @@ public class CameraCanvas extends Canvas implements Pageable, Runnable, CommandL
 
 	static {
 		Static.regClass(8);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -20,7 +20,7 @@ public class ClockTask extends TimerTask {
 
     static {
         Static.regClass(46);
-        cinitclone();
+        initStatics();
     }
 
     
@@ -148,7 +148,7 @@ public class ClockTask extends TimerTask {
     //  Static Members
     /////////////////////////////////////////////////////////////////////////
 
-    public static void cinitclone() {
+    public static void initStatics() {
         hours = -1;
         minutes = -1;
         seconds = -1;

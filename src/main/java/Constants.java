@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 
 /**
- * Every field is set by cinitclone and nulled by clears. Reads after clears and before cinitclone
+ * Every field is set by initStatics and nulled by clears. Reads after clears and before initStatics
  * see null.
  */
 public final class Constants {
@@ -52,7 +52,7 @@ public final class Constants {
 	public static String[] loginLabels;
 	public static String[] serviceDomains;
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		loadingDots = new String[]{"", ".", "..", "..."};
 		// FriendItem compares presence by identity, so recreating these breaks matches with
 		// references held elsewhere.
@@ -150,6 +150,6 @@ public final class Constants {
 
 	static {
 		Static.regClass(10);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -13,7 +13,7 @@ public class ContactList {
 
    static {
       Static.regClass(20);
-      cinitclone();
+      initStatics();
    }
 
    /**
@@ -108,7 +108,7 @@ public class ContactList {
       return null;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
    }
 
    public static void clears() {

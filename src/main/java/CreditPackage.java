@@ -15,7 +15,7 @@ public class CreditPackage extends CheckItem {
 
    static {
       Static.regClass(22);
-      cinitclone();
+      initStatics();
    }
 
    public static final void add(final CreditPackage c) {
@@ -66,7 +66,7 @@ public class CreditPackage extends CheckItem {
       return note;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       packages = new Vector();
    }
 

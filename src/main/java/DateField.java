@@ -34,7 +34,7 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 
 	static {
 		Static.regClass(2);
-		cinitclone();
+		initStatics();
 	}
 
 	private static byte indexOfMonth(String monthName) {
@@ -445,7 +445,7 @@ public class DateField extends FormItem implements MenuListener, InputHandler, I
 	/**
 	 * Initializes the static variables of the class.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		font = Layout.fontSmallBold;
 		MONTH_NAMES = new String[] { "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov",
 				"Dec" };

@@ -8,7 +8,7 @@ public class EntryRegistry {
 
     static {
         Static.regClass(44);
-        cinitclone();
+        initStatics();
     }
 
 
@@ -39,7 +39,7 @@ public class EntryRegistry {
     //  Static Members
     /////////////////////////////////////////////////////////////////////////
 
-    public static void cinitclone() {
+    public static void initStatics() {
         entries = new Vector();
     }
 

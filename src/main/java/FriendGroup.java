@@ -15,7 +15,7 @@ public final class FriendGroup
   {
     Static.regClass(30);
 
-    cinitclone();
+    initStatics();
   }
 
   private FriendGroup(String name) {
@@ -251,7 +251,7 @@ public final class FriendGroup
       closedGroups.addElement(split[i]);
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     separator = "".charAt(0);
 

@@ -197,7 +197,7 @@ public class FriendItem extends ChatList implements TextListener, Pageable {
 		} else {
 			switch(presenceCode) {
 				case 'A':
-					// Identity comparison with the Constants object. After Constants.cinitclone
+					// Identity comparison with the Constants object. After Constants.initStatics
 					// recreates it, older references no longer match.
 					if(this.statusIcon == Constants.presenceUnknown) {
 						Twogo.notifyEvent(0, 2);

@@ -33,7 +33,7 @@ public final class ImageCache {
 
   static {
     Static.regClass(17);
-    cinitclone();
+    initStatics();
   }
 
   public static void setSplash(Image i) {
@@ -300,7 +300,7 @@ public final class ImageCache {
     return null;
   }
 
-  public static void cinitclone() {
+  public static void initStatics() {
     colorBuf = new int[3];
     lastIndex = -1;
     icons = new Image[52];
@@ -310,7 +310,7 @@ public final class ImageCache {
   }
 
   /**
-   * After this, every method that touches the arrays or the map fails until cinitclone runs again.
+   * After this, every method that touches the arrays or the map fails until initStatics runs again.
    */
   public static void clears() {
     colorBuf = null;

@@ -48,10 +48,10 @@ public final class ImageLoader {
 
    static {
       Static.regClass(18);
-      cinitclone();
+      initStatics();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
 	   imageCache = new Hashtable();
 	   totalLoaded = totalRequests = 0;
 	   pendingCallbacks = new Hashtable();

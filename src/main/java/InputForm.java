@@ -6,7 +6,7 @@ public class InputForm extends BaseForm implements ItemActionListener{
 
 	static{
 		Static.regClass(3);
-		cinitclone();
+		initStatics();
 	}
 	
 	public static InputForm getInstance(){
@@ -72,7 +72,7 @@ public class InputForm extends BaseForm implements ItemActionListener{
 	/**
 	 * Initializes the static variables of the class.
 	 */
-	public static void cinitclone(){
+	public static void initStatics(){
 		// The instance is created eagerly here, so getInstance only builds one after clears().
 		instance=new InputForm();
 	}

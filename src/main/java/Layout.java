@@ -11,7 +11,7 @@ public final class Layout{
 
     static {
         Static.regClass(27);
-        cinitclone();
+        initStatics();
     }
 
     public static int getState() {
@@ -237,7 +237,7 @@ public final class Layout{
 
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         config="";
         // These hold the sizes used by loadResources. parseConfig reads its sizes from tokens 10
         // to 13 instead.
@@ -263,7 +263,7 @@ public final class Layout{
     }
 
     /**
-     * Resets every static to its zero or null state. cinitclone must run again before Layout is
+     * Resets every static to its zero or null state. initStatics must run again before Layout is
      * used.
      */
     public static void clears() {

@@ -7,7 +7,7 @@ public final class ListenerRegistry {
 
    static {
       Static.regClass(19);
-      cinitclone();
+      initStatics();
    }
 
    protected ListenerRegistry() {
@@ -60,7 +60,7 @@ public final class ListenerRegistry {
 	      return keyEnumeration();
    }
    
-   public static void cinitclone() {
+   public static void initStatics() {
 	      listeners = new Hashtable();
    }
 

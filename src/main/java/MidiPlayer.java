@@ -17,7 +17,7 @@ public class MidiPlayer {
 
     static {
         Static.regClass(26);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -91,7 +91,7 @@ public class MidiPlayer {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     public static void clears() {

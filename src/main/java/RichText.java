@@ -17,7 +17,7 @@ public class RichText extends BaseItem {
 
 	static {
 		Static.regClass(4);
-		cinitclone();
+		initStatics();
 	}
 
 	public static RichText[] parseText(String rawText, UiScreen parent, Font font, int textColor, int width) {
@@ -241,7 +241,7 @@ public class RichText extends BaseItem {
 	/**
 	 * Initializes the static variables of the class.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		SPECIAL_CHARS = new char[] { '*', '/', '_', '~' };
 		IMAGE_MARK = new Character((char) 0x01);
 		LINE_BREAK_MARK = new Character((char) 0x02);

@@ -15,7 +15,7 @@ public class SmileyPicker extends BaseForm implements MenuListener, Runnable{
 
 	static{
 		Static.regClass(5);
-		cinitclone();
+		initStatics();
 	}
 	
 	public SmileyPicker() {
@@ -185,7 +185,7 @@ public class SmileyPicker extends BaseForm implements MenuListener, Runnable{
 	/**
 	 * Initializes the static variables of the class.
 	 */
-	public static void cinitclone(){
+	public static void initStatics(){
 		font=Layout.fontPlainBold;
 		rows=-1;
 		columns=-1;

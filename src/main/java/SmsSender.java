@@ -12,7 +12,7 @@ public class SmsSender {
 
    static {
       Static.regClass(21);
-      cinitclone();
+      initStatics();
    }
 
    /**
@@ -51,7 +51,7 @@ public class SmsSender {
       }
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
    }
 
    public static void clears() {

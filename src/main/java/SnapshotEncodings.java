@@ -71,7 +71,7 @@ public class SnapshotEncodings {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		snapshotEncoding = null;
 	}
 
@@ -81,6 +81,6 @@ public class SnapshotEncodings {
 
 	static {
 		Static.regClass(9);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -17,7 +17,7 @@ public class TextChunker implements Runnable {
 
    static {
       Static.regClass(24);
-      cinitclone();
+      initStatics();
    }
 
    public TextChunker(final byte[] imageData, final ChatWindow c, final char imgKind,
@@ -100,7 +100,7 @@ public class TextChunker implements Runnable {
    }
 
 
-   public static void cinitclone () {
+   public static void initStatics () {
       nextTaskId = 0;
    }
 

@@ -459,7 +459,7 @@ public class TextFieldItem extends FormItem implements MenuListener, InputHandle
 	/**
 	 * Reloads the font after clears(); it is also run from the static initializer.
 	 */
-	public static void cinitclone() {
+	public static void initStatics() {
 		font = Layout.itemFont;
 	}
 
@@ -473,6 +473,6 @@ public class TextFieldItem extends FormItem implements MenuListener, InputHandle
 
 	static {
 		Static.regClass(28);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -28,7 +28,7 @@ public final class Transfer implements MenuListener{
 
     static {
         Static.regClass(25);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -196,7 +196,7 @@ public final class Transfer implements MenuListener{
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         transfers=new Vector();
     }
 

@@ -74,7 +74,7 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
 
     static {
         Static.regClass(50);
-        cinitclone();
+        initStatics();
     }
 
     public static ChoiceDialog getWhereDialog() {
@@ -1042,7 +1042,7 @@ public final class Twogo extends MIDlet implements ConnectionListener, ResultLis
      * These are the defaults applied at class load. clears sets every static back to 0 or null, so
      * it must not run before these values are needed again.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         screenRows = 5;
         scrollRows = -1;
         memoryQuota = 1;

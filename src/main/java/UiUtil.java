@@ -16,7 +16,7 @@ public final class UiUtil
 
   static {
     Static.regClass(29);
-    cinitclone();
+    initStatics();
   }
 
   public static int randomIndex(int paramInt) {
@@ -688,7 +688,7 @@ public final class UiUtil
     throw new IllegalArgumentException();
   }
 
-  public static void cinitclone()
+  public static void initStatics()
   {
     tempFrom = new int[3];
     tempTo = new int[3];

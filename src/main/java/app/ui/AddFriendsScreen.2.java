@@ -7,10 +7,10 @@ public class AddFriendsScreen extends BaseForm implements ItemActionListener,
 
 	static {
 		Static.regClass(38);
-		cinitclone();
+		initStatics();
 	}
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = new AddFriendsScreen();
         separator = "\u0003".charAt(0);
     }

@@ -13,7 +13,7 @@ public class AnimationHub extends BaseForm {
     
     static {
        Static.regClass(0);
-       cinitclone();
+       initStatics();
     }
 
     public static AnimationHub getInstance() {
@@ -83,6 +83,6 @@ public class AnimationHub extends BaseForm {
        instance = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 }

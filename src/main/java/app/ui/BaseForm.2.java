@@ -44,7 +44,7 @@ public class BaseForm extends ScrollableScreen implements Runnable
 
     static {
         Static.regClass(42);
-        cinitclone();
+        initStatics();
     }
     
     protected boolean keysEnabled;
@@ -399,7 +399,7 @@ public class BaseForm extends ScrollableScreen implements Runnable
         }
     }
     
-    public static void cinitclone() {
+    public static void initStatics() {
     }
     
     /**

@@ -22,7 +22,7 @@ public abstract class ChatList implements MenuListener {
 
     static {
         Static.regClass(1);
-        cinitclone();
+        initStatics();
     }
     
 	/**
@@ -258,7 +258,7 @@ public abstract class ChatList implements MenuListener {
     }
    	
    	/**
-   	 * After this call, every static method fails until cinitclone runs again.
+   	 * After this call, every static method fails until initStatics runs again.
    	 */
    	public static void clears() {
    	   chats = null;
@@ -266,7 +266,7 @@ public abstract class ChatList implements MenuListener {
    	   chatsByName = null;
     }
 
-   	public static void cinitclone() {
+   	public static void initStatics() {
    	   chats = new Vector();
    	   chatQueue = new ChatQueue();
    	   chatsByName = new Hashtable();

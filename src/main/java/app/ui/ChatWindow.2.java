@@ -13,7 +13,7 @@ public class ChatWindow extends FriendItem implements FileTransferListener,
 
     static {
         Static.regClass( 6 );
-        cinitclone();
+        initStatics();
     }
 
     private volatile String status;
@@ -481,7 +481,7 @@ public class ChatWindow extends FriendItem implements FileTransferListener,
     }
 
 
-    public static void cinitclone() {
+    public static void initStatics() {
         messageSeparator = "\u0001".charAt( 0 );
         fieldSeparator = "\u0002".charAt( 0 );
     }

@@ -130,7 +130,7 @@ public class ChoiceItem extends FormItem implements MenuListener {
         this.owner.openChoiceList(getSelectedIndex());
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         font = Layout.fontSmallBold;
     }
 

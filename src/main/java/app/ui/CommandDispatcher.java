@@ -700,12 +700,12 @@ public final class CommandDispatcher {
 
     static {
         Static.regClass(37);
-        cinitclone();
+        initStatics();
     }
 
     public CommandDispatcher() { }
 
-    public static void cinitclone() {}
+    public static void initStatics() {}
 
     public static void clears()
     {

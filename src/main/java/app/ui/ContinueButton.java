@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
 public class ContinueButton extends FormItem implements MenuListener {
 
     /**
-     * Shared font, set in cinitclone when the class loads and cleared by clears.
+     * Shared font, set in initStatics when the class loads and cleared by clears.
      */
     private static Font font;
 
     static {
         Static.regClass( 7 );
-        cinitclone();
+        initStatics();
     }
 
     private ItemActionListener listener;
@@ -122,7 +122,7 @@ public class ContinueButton extends FormItem implements MenuListener {
     }
 
 
-    public static void cinitclone() {
+    public static void initStatics() {
         font = Layout.fontPlain;
     }
 

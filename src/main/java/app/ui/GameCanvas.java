@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     static {
         Static.regClass(12);
-        cinitclone();
+        initStatics();
     }
 
     public static int getColorCount() {
@@ -313,7 +313,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     private static void loadSettings(int defaultWidth, int defaultHeight) {
         deviceModel = "Nokia/5130";
-        // Integer.MIN_VALUE is the unset marker from cinitclone; defaults are applied only then,
+        // Integer.MIN_VALUE is the unset marker from initStatics; defaults are applied only then,
         // so bindings already set are kept.
         if (keyLeft == Integer.MIN_VALUE) {
             keyLeft = -6;
@@ -488,7 +488,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     /**
      * Sets the static defaults; the MIN_VALUE key codes tell loadSettings the bindings are unset.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         okCommand = new Command("", 4, 0);
         backCommand = new Command("", 2, 0);
         keyLeft = Integer.MIN_VALUE;
@@ -508,7 +508,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Resets every static; platformId becomes 0, not -1, so it reads as detected until cinitclone
+     * Resets every static; platformId becomes 0, not -1, so it reads as detected until initStatics
      * runs.
      */
     public static void clears() {

@@ -185,7 +185,7 @@ public class IconTextItem extends BaseItem {
         this.owner.resizeItem(this, getPreferredHeight(), getHeight());
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
             iconOffsetY = 2 + (Layout.fontPlain.getHeight() >> 1);
     }
 

@@ -50,7 +50,7 @@ public final class LocaleStrings {
      * Only the templates are filled. All shortIndexes rows stay null, so parts are used in their
      * given order.
      */
-    public static void cinitclone()
+    public static void initStatics()
     {
     CURRENCY_CODE = null;
     CURRENCY_SYMBOL = null;
@@ -79,7 +79,7 @@ templates = null;
     static
     {
         Static.regClass(35);
-        cinitclone();
+        initStatics();
     }
 
 }

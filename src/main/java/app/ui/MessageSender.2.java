@@ -87,7 +87,7 @@ public class MessageSender implements Runnable {
     }
 
 
-public static void cinitclone()
+public static void initStatics()
 {
     nextId = 0;
 }
@@ -100,7 +100,7 @@ public static void clears()
 static
 {
 Static.regClass(36);
-cinitclone();
+initStatics();
 }
 
 

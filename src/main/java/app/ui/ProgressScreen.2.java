@@ -16,7 +16,7 @@ public class ProgressScreen extends BaseForm implements Runnable
 	static
 	{
 		Static.regClass(39);
-		cinitclone();
+		initStatics();
 	}
 
 	public static ProgressScreen getInstance()
@@ -109,7 +109,7 @@ public class ProgressScreen extends BaseForm implements Runnable
 				true);
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 	}
 

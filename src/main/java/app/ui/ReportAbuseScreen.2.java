@@ -15,7 +15,7 @@ public class ReportAbuseScreen extends BaseForm implements ItemActionListener {
 
 	static {
 		Static.regClass(40);
-		cinitclone();
+		initStatics();
 	}
 
 	public ReportAbuseScreen() {
@@ -132,7 +132,7 @@ public class ReportAbuseScreen extends BaseForm implements ItemActionListener {
 		instance.goBack();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = new ReportAbuseScreen();
 	}
 

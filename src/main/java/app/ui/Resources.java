@@ -84,7 +84,7 @@ public final class Resources extends ContactList2
 
     public static Resources createMyGroupChat(String id)
     {
-        // The counter is read before it is incremented, so after cinitclone the first title is "My
+        // The counter is read before it is incremented, so after initStatics the first title is "My
         // Group Chat 1" and the next is "My Group Chat 2".
         String s = String.valueOf(groupCounter);
         Resources chat = new Resources(id, "My Group Chat " + s + "", true);
@@ -117,16 +117,16 @@ public final class Resources extends ContactList2
     static
     {
         Static.regClass(31);
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         groupCounter = 1;
     }
 
     /**
-     * After clears, the next own group chat is numbered 0 unless cinitclone runs first.
+     * After clears, the next own group chat is numbered 0 unless initStatics runs first.
      */
     public static void clears()
     {

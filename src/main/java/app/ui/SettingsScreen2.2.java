@@ -15,7 +15,7 @@ public class SettingsScreen2 extends BaseForm implements ItemActionListener {
 
 	static {
 		Static.regClass(41);
-		cinitclone();
+		initStatics();
 	}
 
 	/** The link commands in this form */
@@ -117,7 +117,7 @@ public class SettingsScreen2 extends BaseForm implements ItemActionListener {
 			GameMidlet.instance.exitApp((byte) 3);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		generalSettings = new SettingsScreen();
 		passwordSettings = new PasswordForm();
 		alertSettings = new SettingsForm();

@@ -26,7 +26,7 @@ public class TextEditor implements Runnable {
     private volatile int blinkTicks = 0;
 
     /**
-     * Per-key letter cycles indexed by keypad digit. They stay null until cinitclone runs and are
+     * Per-key letter cycles indexed by keypad digit. They stay null until initStatics runs and are
      * nulled again by clears.
      */
     private static char[] KEY_0_CHARS = null;
@@ -47,7 +47,7 @@ public class TextEditor implements Runnable {
      * Fills the key tables and mode labels. Runs from the static initializer and can be called
      * again after clears.
      */
-    public static void cinitclone()
+    public static void initStatics()
     {
         KEY_0_CHARS = new char[] { '0' };
         KEY_1_CHARS = new char[] { '.', ',', '\'', '?', '!', '-', '1' };
@@ -807,7 +807,7 @@ public class TextEditor implements Runnable {
     }
 
     /**
-     * Releases the static tables. cinitclone must run again before any editor is used.
+     * Releases the static tables. initStatics must run again before any editor is used.
      */
     public static void clears()
     {
@@ -829,7 +829,7 @@ public class TextEditor implements Runnable {
     static
     {
         Static.regClass(34);
-        cinitclone();
+        initStatics();
     }
 
 }

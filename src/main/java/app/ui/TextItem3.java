@@ -104,13 +104,13 @@ public final class TextItem3 extends Item
     static
     {
         Static.regClass(32);
-        cinitclone();
+        initStatics();
     }
 
     /**
      * The defaults are copied from Theme here, and clears sets them to null and 0.
      */
-    public static void cinitclone()
+    public static void initStatics()
     {
         defaultFont = Theme.fontPlain;
         defaultColor = Theme.accentIndex;

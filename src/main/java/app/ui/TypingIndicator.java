@@ -13,7 +13,7 @@ public class TypingIndicator extends Item {
 
     static {
         Static.regClass(33);
-        cinitclone();
+        initStatics();
     }
 
     /**
@@ -65,7 +65,7 @@ public class TypingIndicator extends Item {
                 x, 0, Graphics.TOP|Graphics.LEFT);
     }
 
-    public static void cinitclone() { }
+    public static void initStatics() { }
 
     /**
      * After clears, a new indicator has to be created (which calls buildPrefix) before painting.
