@@ -168,7 +168,7 @@ public class BaseScreen extends ItemListScreen implements Runnable {
         // with 3 lines of height 10 give y = 60 - 15 = 45.
         int y = (this.getBottomLimit() + this.getTopLimit()) / 2 - lines.length * Layout.fontSmall.getHeight() / 2;
         for (int i = 0; i < lines.length; i++) {
-            graphics.setColor(Layout.accentIndex);
+            graphics.setColor(Layout.textColor);
             graphics.setFont(Layout.fontSmall);
             graphics.drawString(lines[i], MainCanvas.centerX, y, 17);
             y += Layout.fontSmall.getHeight();

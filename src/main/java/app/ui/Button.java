@@ -78,11 +78,11 @@ public class Button extends Item implements ActionHandler
 			g.setFont(font);
 			if (focused)
 			{
-				g.setColor(Layout.accentIndex);
+				g.setColor(Layout.textColor);
 			}
 			else
 			{
-				g.setColor(Layout.accentIndex);
+				g.setColor(Layout.textColor);
 			}
 
 			int textX = cx;

@@ -98,7 +98,7 @@ public class ChoiceField extends Item implements ActionHandler {
         pointer[0] = 2;
         pointer[1] = 2;
         g.setFont(font);
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.drawString(text + ":", pointer[0], pointer[1], Graphics.TOP
                 | Graphics.LEFT);
         pointer[1] += font.getHeight() + 2;

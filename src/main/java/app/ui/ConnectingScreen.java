@@ -61,7 +61,7 @@ public class ConnectingScreen extends BaseScreen {
 
 	protected void paintItems(Graphics g) {
 		int y = MainCanvas.centerY;
-		g.setColor(Layout.accentIndex);
+		g.setColor(Layout.textColor);
 		g.setFont(Layout.fontPlainBold);
 		g.drawString(message + Strings.loadingDots[frame], MainCanvas.centerX, y, 17);
 		if (!cancelled) {

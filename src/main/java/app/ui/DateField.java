@@ -197,7 +197,7 @@ public class DateField extends Item implements ActionHandler, InputHandler,
         pos[0] = 2;
         pos[1] = 2;
         // draw the title
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.drawString(label, pos[0], pos[1], Graphics.TOP | Graphics.LEFT);
         pos[1] += (2 + font.getHeight());
         // draw errors

@@ -117,7 +117,7 @@ public class IconListItem extends BaseItem {
         else if (focused)
             g.setColor(Layout.highlightColor);
         else
-            g.setColor(Layout.accentIndex);
+            g.setColor(Layout.textColor);
         if (focused)
             g.setFont(Layout.fontPlainBold);
         else

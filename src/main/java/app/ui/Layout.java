@@ -52,7 +52,7 @@ public final class Layout {
 	public static int scrollThumbEndColor;
 	public static int progressColor;
 	public static int backgroundColor;
-	public static int accentIndex;
+	public static int textColor;
 	public static int highlightColor;
 	public static int focusBorderColor;
 	public static int buttonBorderColor;
@@ -174,7 +174,7 @@ public final class Layout {
 			nextToken();
 			progressColor = nextToken();
 			backgroundColor = nextToken();
-			accentIndex = nextToken();
+			textColor = nextToken();
 			highlightColor = nextToken();
 			nextToken();
 			focusBorderColor = nextToken();
@@ -193,7 +193,7 @@ public final class Layout {
 			headerColor = highlightColor;
 			footerColor = nextToken();
 
-			Strings.colorValues[0] = accentIndex;
+			Strings.colorValues[0] = textColor;
 			refreshItems();
 			refreshSessions();
 			ItemListScreen.relayoutDefault(0);
@@ -253,7 +253,7 @@ public final class Layout {
 			scrollThumbEndColor = nextToken();
 			progressColor = nextToken();
 			backgroundColor = nextToken();
-			accentIndex = nextToken();
+			textColor = nextToken();
 			highlightColor = nextToken();
 			focusBorderColor = nextToken();
 			buttonBorderColor = nextToken();
@@ -376,7 +376,7 @@ public final class Layout {
 		scrollThumbEndColor = 0;
 		progressColor = 0;
 		backgroundColor = 0;
-		accentIndex = 0;
+		textColor = 0;
 		highlightColor = 0;
 		focusBorderColor = 0;
 		buttonBorderColor = 0;

@@ -51,7 +51,7 @@ public class LoadingScreen extends BaseScreen implements ImageListener
 
         int y = MainCanvas.centerY - (Layout.fontPlain.getHeight() >> 1);
 
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.setFont(Layout.fontPlain);
         g.drawString("Loading...", ItemListScreen.leftInset, y, Graphics.LEFT | Graphics.TOP);
 

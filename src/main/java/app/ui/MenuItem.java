@@ -140,7 +140,7 @@ public class MenuItem extends Item {
     } else if(highlight) {
       g.setColor(Layout.highlightColor);
     } else {
-      g.setColor(Layout.accentIndex);
+      g.setColor(Layout.textColor);
     }
     g.setFont(f);
     g.drawString(text, startX, centerY - (f.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);  

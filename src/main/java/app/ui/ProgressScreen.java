@@ -82,7 +82,7 @@ public class ProgressScreen extends BaseScreen implements Runnable {
         // The label's top sits half a font height above the centre line, so the text straddles the
         // centre.
         int y = MainCanvas.centerY - (Layout.fontPlain.getHeight() >> 1);
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.setFont(Layout.fontPlain);
         g.drawString(prefix + Strings.loadingDots[frameIndex], ItemListScreen.leftInset, y, Graphics.TOP | Graphics.LEFT);
 

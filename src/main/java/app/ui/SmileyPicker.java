@@ -98,7 +98,7 @@ public class SmileyPicker extends BaseScreen
                            headerHeight, font, null);
         pos[1] += 4;
         g.setFont(font);
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.drawString(Strings.smileyNames[getSelectedIndex()] + " "
                      + Strings.smileyCodes[getSelectedIndex()],
                      MainCanvas.centerX, pos[1],

@@ -240,7 +240,7 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
 
         g.setFont(font);
         if (labelOnTop) {
-            g.setColor(Layout.accentIndex);
+            g.setColor(Layout.textColor);
             g.drawString(label, pos[0], pos[1], 4 | 16);
             pos[1] += font.getHeight() + 2;
         }
@@ -280,13 +280,13 @@ public class TextItem extends Item implements ActionHandler, InputHandler, TextB
             } else {
                 str = UiUtils.repeatChar(text, '*');
             }
-            g.setColor(Layout.accentIndex);
+            g.setColor(Layout.textColor);
             g.drawString(str, pos[0], pos[1], 4 | 16);
         } else {
             if (AppState.isReady()) {
-                editor.paint(g, pos, Layout.accentIndex);
+                editor.paint(g, pos, Layout.textColor);
             } else {
-                g.setColor(Layout.accentIndex);
+                g.setColor(Layout.textColor);
                 g.drawString(text, pos[0], pos[1], 4 | 16);
             }
         }

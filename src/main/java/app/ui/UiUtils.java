@@ -213,7 +213,7 @@ public final class UiUtils {
             if (selected) {
                g.setColor(Layout.highlightColor);
             } else {
-               g.setColor(Layout.accentIndex);
+               g.setColor(Layout.textColor);
             }
          }
 

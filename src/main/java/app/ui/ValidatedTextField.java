@@ -81,7 +81,7 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       int[] pos = new int[]{2, 2};
       if (this.label != null) {
          g.setFont(TextItem.font);
-         g.setColor(Layout.accentIndex);
+         g.setColor(Layout.textColor);
          g.drawString(this.label, pos[0], pos[1], 20);
          pos[1] = pos[1] + (TextItem.font.getHeight() + 2);
       }
@@ -141,9 +141,9 @@ public class ValidatedTextField extends TextItem implements KeyHandler, Runnable
       pos[0] += 4;
       g.setFont(TextItem.font);
       if (AppState.isReady()) {
-         this.editor.paint(g, pos, Layout.accentIndex);
+         this.editor.paint(g, pos, Layout.textColor);
       } else {
-         g.setColor(Layout.accentIndex);
+         g.setColor(Layout.textColor);
          g.drawString(this.text, pos[0], pos[1], 20);
          pos[1] = pos[1] + TextItem.font.getHeight();
       }

@@ -52,7 +52,7 @@ public class ValueBarItem extends Item {
 
   public void paint(Graphics g, int width, int rowHeight, boolean highlight) {
     g.setFont(Layout.fontPlainBold);
-    g.setColor(Layout.accentIndex);
+    g.setColor(Layout.textColor);
     g.drawString(text, 2, 2, Graphics.TOP | Graphics.LEFT);
     // The bar starts below the label line and fills the remaining row height minus a 2-pixel
     // bottom margin.

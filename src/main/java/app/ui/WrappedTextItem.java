@@ -96,7 +96,7 @@ public final class WrappedTextItem extends Item {
 
     public static void initStatics() {
         defaultFont = Layout.fontPlain;
-        defaultColor = Layout.accentIndex;
+        defaultColor = Layout.textColor;
     }
 
     public static void clears() {
