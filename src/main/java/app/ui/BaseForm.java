@@ -4,7 +4,7 @@ public abstract class BaseForm extends BaseScreen {
    public BaseForm() {
       this.skipCollapsed = true;
       this.keysEnabled = false;
-      this.leftLabel = "";
+      this.rightLabel = "";
    }
 
    public void addLines(String[] lines) {

@@ -73,9 +73,9 @@ public class BaseScreen extends ItemListScreen implements Runnable {
             this.previousScreen = screen;
         }
         if (screen == null) {
-            this.leftLabel = "";
+            this.rightLabel = "";
         } else {
-            this.leftLabel = "Back";
+            this.rightLabel = "Back";
         }
     }
 

@@ -9,7 +9,7 @@ public class ConfirmDialog extends BaseForm
     public ConfirmDialog()
     {
         super();
-        leftLabel = "Decline";
+        rightLabel = "Decline";
     }
 
     /**
@@ -45,7 +45,7 @@ public class ConfirmDialog extends BaseForm
         // non-null because it is read at once.
         clearCommands();
         addCommand(this.listener.getLabel());
-        leftLabel = this.listener.getHint();
+        rightLabel = this.listener.getHint();
     }
 
     public void onCancelKey()

@@ -19,7 +19,7 @@ public abstract class ItemListScreen
   public static int titleBarHeight;
   public static int softKeyTop;
   protected boolean showCenterLabel;
-  protected String leftLabel;
+  protected String rightLabel;
   protected String menuLabel;
   protected boolean modal;
   protected boolean canGoBack;
@@ -174,7 +174,7 @@ public abstract class ItemListScreen
   {
     this.showCenterLabel = true;
 
-    this.leftLabel = "";
+    this.rightLabel = "";
 
     this.menuLabel = null;
 
@@ -372,7 +372,7 @@ public abstract class ItemListScreen
     }
     else
     {
-      rightSoftText = this.leftLabel;
+      rightSoftText = this.rightLabel;
     }
 
     if ((this.modal) && (!(this instanceof BaseForm)))
@@ -1054,13 +1054,13 @@ public abstract class ItemListScreen
         this.menuOpen = false;
         repaint();
       }
-      else if ((this.leftLabel == null) || (this.leftLabel.equals("")) || (this.leftLabel.equals("Back")))
+      else if ((this.rightLabel == null) || (this.rightLabel.equals("")) || (this.rightLabel.equals("Back")))
       {
         goBack();
       }
       else if (this.commandListener != null)
       {
-        this.commandListener.onCommand(this.leftLabel);
+        this.commandListener.onCommand(this.rightLabel);
       }
 
     }

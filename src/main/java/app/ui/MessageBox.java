@@ -31,7 +31,7 @@ public class MessageBox extends BaseForm {
       Twogo.notifyUser(5, -1);
       this.setPreviousScreen(previous);
       // Clearing the left label leaves only the Dismiss command visible.
-      this.leftLabel = null;
+      this.rightLabel = null;
       super.goBackNow();
    }
 

@@ -6,7 +6,7 @@ public class MessageBox2 extends BaseForm
     {
         super();
 
-        leftLabel = "";
+        rightLabel = "";
         addCommand("Continue");
     }
 
@@ -22,7 +22,7 @@ public class MessageBox2 extends BaseForm
 
             setPreviousScreen(previousScreen);
 
-            leftLabel = null;
+            rightLabel = null;
 
             super.goBackNow();
         }

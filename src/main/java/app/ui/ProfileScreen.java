@@ -43,7 +43,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		}
 		selectedItem = null;
 	    menuLabel = "Edit";
-	    leftLabel = "Back";
+	    rightLabel = "Back";
 	    clear();
 	    clearCommands();
 		addCommand("Update Status");
@@ -124,7 +124,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 			menuLabel = "View Pic";
 		}
 
-		leftLabel = "Back";
+		rightLabel = "Back";
 		addItem(item.createStatusItem());
 		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
 		addItem(new LabeledTextItem("Gender:", null, args[5], false, this));
@@ -213,7 +213,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		clearCommands();
 		addCommand("Accept");
 		menuLabel = "Accept";
-		leftLabel = "Decline";
+		rightLabel = "Decline";
 		addItem(new ProfileHeaderItem(null, args[3], args[4], null, this));
 		ImageLoader.request(Long.parseLong(args[2]), 'T', this);
 		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));
@@ -251,7 +251,7 @@ public class ProfileScreen extends BaseScreen implements FileTransferListener, F
 		clearCommands();
 		addCommand("Accept");
 		menuLabel = "Accept";
-		leftLabel = "Decline";
+		rightLabel = "Decline";
 		addItem(new ProfileHeaderItem(null, args[3], args[4], null, this));
 		ImageLoader.request(Long.parseLong(args[2]), 'T', this);
 		addItem(new LabeledTextItem("Username:", null, UiUtils.textBeforeAt(args[1]), false, this));

@@ -603,7 +603,7 @@ private int repeatIndex = 0;
 
     public String getSoftLabel() {
         if (length() == 0 || ItemListScreen.isLandscape) {
-            return canvas.leftLabel;
+            return canvas.rightLabel;
         } else {
             return "Clear";
         }
