@@ -13,12 +13,12 @@ public class Hotspot {
    }
 
    private boolean contains(int x, int y) {
-      // Bounds are inclusive on every edge, so a square spans MainCanvas.reservedB plus one pixel
+      // Bounds are inclusive on every edge, so a square spans MainCanvas.smileySize plus one pixel
       // per axis from the origin.
       return x >= this.originX
          && y >= this.originY
-         && x <= this.originX + MainCanvas.reservedB
-         && y <= this.originY + MainCanvas.reservedB;
+         && x <= this.originX + MainCanvas.smileySize
+         && y <= this.originY + MainCanvas.smileySize;
    }
 
    Hotspot(SmileyPicker owner, Placeholder marker) {

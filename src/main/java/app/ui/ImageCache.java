@@ -68,7 +68,7 @@ public final class ImageCache {
             iconSource = Image.createImage(imgData, 0, imgData.length);
         }
 
-        MainCanvas.reservedC = iconSource.getHeight();
+        MainCanvas.iconSize = iconSource.getHeight();
 
         buildIcons();
         iconSource = null;
@@ -79,7 +79,7 @@ public final class ImageCache {
             emoticonSource = Image.createImage(imgData, 0, imgData.length);
         }
 
-        MainCanvas.reservedB = emoticonSource.getHeight();
+        MainCanvas.smileySize = emoticonSource.getHeight();
         buildEmoticons();
         emoticonSource = null;
 
@@ -150,11 +150,11 @@ public final class ImageCache {
     }
 
     private static Image cropEmoticon(int col) {
-        return cropFrame(col, MainCanvas.reservedB, emoticonSource, false);
+        return cropFrame(col, MainCanvas.smileySize, emoticonSource, false);
     }
 
     private static Image cropIcon(int col) {
-        return cropFrame(col, MainCanvas.reservedC, iconSource, true);
+        return cropFrame(col, MainCanvas.iconSize, iconSource, true);
     }
 
     public static Image cropFrame(int col, int cellSize, Image source, boolean needsTranslation) {

@@ -77,9 +77,9 @@ public class MainCanvas extends Canvas implements CommandListener {
 
     public static int canvasWidth;
 
-    public static int reservedB;
+    public static int smileySize;
 
-    public static int reservedC;
+    public static int iconSize;
     
     public static int getColorCount() {
         return display.numColors();
@@ -591,8 +591,8 @@ public class MainCanvas extends Canvas implements CommandListener {
 		centerY=0;
 		canvasHeight=0;
 		canvasWidth=0;
-		reservedB=0;
-		reservedC=0;
+		smileySize=0;
+		iconSize=0;
 		screenName=null;
 		currentMode=0;
 		platformCache=0;

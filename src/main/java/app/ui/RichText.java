@@ -127,10 +127,10 @@ public class RichText extends TextItem2 {
         int h = 0;
         if (hasImage()) {
             // Lines with an image are at least the image size plus 2 px high.
-            if (Layout.fontTitle.getHeight() > MainCanvas.reservedB) {
+            if (Layout.fontTitle.getHeight() > MainCanvas.smileySize) {
                 h = Layout.fontTitle.getHeight();
             } else {
-                h = MainCanvas.reservedB + 2;
+                h = MainCanvas.smileySize + 2;
             }
         } else {
             h = Layout.fontTitle.getHeight();
@@ -256,7 +256,7 @@ public class RichText extends TextItem2 {
                     g.drawImage(ImageCache.findEmoticon((String) img),
                                 ++x, imageCenterY, Graphics.LEFT
                                 | Graphics.VCENTER);
-                    x += MainCanvas.reservedB + 1;
+                    x += MainCanvas.smileySize + 1;
                 } else if (part == lineStartMarker) {
                     g.setColor(Strings.colorValues[9]);
                 } else if (part == boldMarker) {

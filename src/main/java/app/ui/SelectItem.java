@@ -32,7 +32,7 @@ public class SelectItem extends MenuItem implements ActionHandler
 	{
 		super.paintWithFont(g, containerWidth, yOffset, focused, Layout.fontSmall);
 
-		int boxSize = MainCanvas.reservedC;
+		int boxSize = MainCanvas.iconSize;
 		// Box sits 2 pixels in from the right edge: width 176 and box size 10 give boxX 164.
 		int boxX = containerWidth - 2 - boxSize;
 		int boxY = centerY - (boxSize >> 1);

@@ -44,12 +44,12 @@ public class SmileyPicker extends BaseScreen
             // Grid size is worked out on first show only and kept while the class is loaded; each
             // cell is the emoticon size plus 4 px.
             columnCount = ItemListScreen.innerWidth /
-                          (MainCanvas.reservedB + 4);
+                          (MainCanvas.smileySize + 4);
             rowCount = 1;
             int x = ItemListScreen.leftInset;
             for (int i = 0; i < Strings.smileyCodes.length; i++) {
-                x += MainCanvas.reservedB + 4;
-                if (x >= ItemListScreen.leftInset + columnCount * (MainCanvas.reservedB + 4)) {
+                x += MainCanvas.smileySize + 4;
+                if (x >= ItemListScreen.leftInset + columnCount * (MainCanvas.smileySize + 4)) {
                     ++rowCount;
                     x = ItemListScreen.leftInset;
                 }
@@ -65,9 +65,9 @@ public class SmileyPicker extends BaseScreen
                         hs.startX = h;
                         hs.startY = v;
                         hs.state = index;
-                        hs.originX = 4 + (v * (MainCanvas.reservedB + 4));
+                        hs.originX = 4 + (v * (MainCanvas.smileySize + 4));
                         hs.originY = getTopLimit() + headerHeight + 4
-                            + (h * (MainCanvas.reservedB + 4));
+                            + (h * (MainCanvas.smileySize + 4));
                         cells.addElement(hs);
                     }
                 }
@@ -110,12 +110,12 @@ public class SmileyPicker extends BaseScreen
             if (hs.startX == selRow && hs.startY == selCol) {
                 g.setColor(Layout.buttonBorderColor);
                 g.drawRect(hs.originX, hs.originY,
-                           MainCanvas.reservedB + 1,
-                           MainCanvas.reservedB + 1);
+                           MainCanvas.smileySize + 1,
+                           MainCanvas.smileySize + 1);
                 g.setColor(Layout.focusBorderColor);
                 g.drawRect(hs.originX + 1, hs.originY + 1,
-                           MainCanvas.reservedB - 1,
-                           MainCanvas.reservedB - 1);
+                           MainCanvas.smileySize - 1,
+                           MainCanvas.smileySize - 1);
             }
             g.drawImage(ImageCache
                         .findEmoticon(Strings.smileyCodes[hs.state]),
