@@ -111,7 +111,7 @@ public class IconListItem extends BaseItem {
         g.drawImage(super.icon, side, iconY, Graphics.VCENTER|Graphics.LEFT);
         side += super.icon.getWidth()+2;
         if (highlighted)
-            g.setColor(Layout.footerColor);
+            g.setColor(Layout.highlightedTextColor);
         else if (color != -1)
             g.setColor(color);
         else if (focused)

@@ -63,7 +63,7 @@ public final class Layout {
 	public static int awayColor;
 	public static int requestColor;
 	public static int headerColor;
-	public static int footerColor;
+	public static int highlightedTextColor;
 
 	public static Font fontTitle;
 	public static Font fontTitleBold;
@@ -191,7 +191,7 @@ public final class Layout {
 			// The header copies the highlight color here, but the stored-skin path fixes it to
 			// 0xa9a9a9.
 			headerColor = highlightColor;
-			footerColor = nextToken();
+			highlightedTextColor = nextToken();
 
 			Strings.colorValues[0] = textColor;
 			refreshItems();
@@ -265,7 +265,7 @@ public final class Layout {
 			awayColor = nextToken();
 			requestColor = nextToken();
 			headerColor = 0xa9a9a9;
-			footerColor = nextToken();
+			highlightedTextColor = nextToken();
 
 			for (int i = 0; i < Strings.colorValues.length; i++) {
 				Strings.colorValues[i] = nextToken();
@@ -386,7 +386,7 @@ public final class Layout {
 		awayColor = 0;
 		requestColor = 0;
 		headerColor = 0;
-		footerColor = 0;
+		highlightedTextColor = 0;
 		fontTitle = null;
 		fontTitleBold = null;
 		fontInfo = null;

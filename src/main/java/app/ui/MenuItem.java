@@ -134,7 +134,7 @@ public class MenuItem extends Item {
     // Colour precedence is the highlighted flag, then an explicit colour (-1 means none), then
     // focus, then the default accent.
     if(highlighted) {
-          g.setColor(Layout.footerColor);
+          g.setColor(Layout.highlightedTextColor);
     } else if(color != -1) {
       g.setColor(color);
     } else if(highlight) {
