@@ -110,13 +110,13 @@ public class IconListItem extends BaseItem {
         g.drawImage(super.icon, side, iconY, Graphics.VCENTER|Graphics.LEFT);
         side += super.icon.getWidth()+2;
         if (highlighted)
-            g.setColor(Layout.footerColor);
+            g.setColor(Layout.highlightedTextColor);
         else if (color != -1)
             g.setColor(color);
         else if (focused)
             g.setColor(Layout.highlightColor);
         else
-            g.setColor(Layout.accentIndex);
+            g.setColor(Layout.textColor);
         if (focused)
             g.setFont(Layout.fontPlainBold);
         else

@@ -52,7 +52,7 @@ public final class Layout {
 	public static int scrollThumbEndColor;
 	public static int progressColor;
 	public static int backgroundColor;
-	public static int accentIndex;
+	public static int textColor;
 	public static int highlightColor;
 	public static int focusBorderColor;
 	public static int buttonBorderColor;
@@ -63,7 +63,7 @@ public final class Layout {
 	public static int awayColor;
 	public static int requestColor;
 	public static int headerColor;
-	public static int footerColor;
+	public static int highlightedTextColor;
 
 	public static Font fontTitle;
 	public static Font fontTitleBold;
@@ -174,7 +174,7 @@ public final class Layout {
 			nextToken();
 			progressColor = nextToken();
 			backgroundColor = nextToken();
-			accentIndex = nextToken();
+			textColor = nextToken();
 			highlightColor = nextToken();
 			nextToken();
 			focusBorderColor = nextToken();
@@ -191,9 +191,9 @@ public final class Layout {
 			// The header copies the highlight color here, but the stored-skin path fixes it to
 			// 0xa9a9a9.
 			headerColor = highlightColor;
-			footerColor = nextToken();
+			highlightedTextColor = nextToken();
 
-			Strings.colorValues[0] = accentIndex;
+			Strings.colorValues[0] = textColor;
 			refreshItems();
 			refreshSessions();
 			ItemListScreen.relayoutDefault(0);
@@ -253,7 +253,7 @@ public final class Layout {
 			scrollThumbEndColor = nextToken();
 			progressColor = nextToken();
 			backgroundColor = nextToken();
-			accentIndex = nextToken();
+			textColor = nextToken();
 			highlightColor = nextToken();
 			focusBorderColor = nextToken();
 			buttonBorderColor = nextToken();
@@ -265,7 +265,7 @@ public final class Layout {
 			awayColor = nextToken();
 			requestColor = nextToken();
 			headerColor = 0xa9a9a9;
-			footerColor = nextToken();
+			highlightedTextColor = nextToken();
 
 			for (int i = 0; i < Strings.colorValues.length; i++) {
 				Strings.colorValues[i] = nextToken();
@@ -376,7 +376,7 @@ public final class Layout {
 		scrollThumbEndColor = 0;
 		progressColor = 0;
 		backgroundColor = 0;
-		accentIndex = 0;
+		textColor = 0;
 		highlightColor = 0;
 		focusBorderColor = 0;
 		buttonBorderColor = 0;
@@ -386,7 +386,7 @@ public final class Layout {
 		awayColor = 0;
 		requestColor = 0;
 		headerColor = 0;
-		footerColor = 0;
+		highlightedTextColor = 0;
 		fontTitle = null;
 		fontTitleBold = null;
 		fontInfo = null;

@@ -134,13 +134,13 @@ public class MenuItem extends Item {
     // Colour precedence is the highlighted flag, then an explicit colour (-1 means none), then
     // focus, then the default accent.
     if(highlighted) {
-          g.setColor(Layout.footerColor);
+          g.setColor(Layout.highlightedTextColor);
     } else if(color != -1) {
       g.setColor(color);
     } else if(highlight) {
       g.setColor(Layout.highlightColor);
     } else {
-      g.setColor(Layout.accentIndex);
+      g.setColor(Layout.textColor);
     }
     g.setFont(f);
     g.drawString(text, startX, centerY - (f.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);  

@@ -44,12 +44,12 @@ public class SmileyPicker extends BaseScreen
             // Grid size is worked out on first show only and kept while the class is loaded; each
             // cell is the emoticon size plus 4 px.
             columnCount = ItemListScreen.innerWidth /
-                          (MainCanvas.reservedB + 4);
+                          (MainCanvas.smileySize + 4);
             rowCount = 1;
             int x = ItemListScreen.leftInset;
             for (int i = 0; i < Strings.smileyCodes.length; i++) {
-                x += MainCanvas.reservedB + 4;
-                if (x >= ItemListScreen.leftInset + columnCount * (MainCanvas.reservedB + 4)) {
+                x += MainCanvas.smileySize + 4;
+                if (x >= ItemListScreen.leftInset + columnCount * (MainCanvas.smileySize + 4)) {
                     ++rowCount;
                     x = ItemListScreen.leftInset;
                 }
@@ -64,9 +64,9 @@ public class SmileyPicker extends BaseScreen
                         hs.row = row;
                         hs.column = column;
                         hs.smileyIndex = index;
-                        hs.originX = 4 + (column * (MainCanvas.reservedB + 4));
+                        hs.originX = 4 + (column * (MainCanvas.smileySize + 4));
                         hs.originY = getTopLimit() + headerHeight + 4
-                            + (row * (MainCanvas.reservedB + 4));
+                            + (row * (MainCanvas.smileySize + 4));
                         cells.addElement(hs);
                     }
                 }
@@ -97,7 +97,7 @@ public class SmileyPicker extends BaseScreen
                            headerHeight, font, null);
         pos[1] += 4;
         g.setFont(font);
-        g.setColor(Layout.accentIndex);
+        g.setColor(Layout.textColor);
         g.drawString(Strings.smileyNames[getSelectedIndex()] + " "
                      + Strings.smileyCodes[getSelectedIndex()],
                      MainCanvas.centerX, pos[1],
@@ -109,12 +109,12 @@ public class SmileyPicker extends BaseScreen
             if (hs.row == selRow && hs.column == selCol) {
                 g.setColor(Layout.buttonBorderColor);
                 g.drawRect(hs.originX, hs.originY,
-                           MainCanvas.reservedB + 1,
-                           MainCanvas.reservedB + 1);
+                           MainCanvas.smileySize + 1,
+                           MainCanvas.smileySize + 1);
                 g.setColor(Layout.focusBorderColor);
                 g.drawRect(hs.originX + 1, hs.originY + 1,
-                           MainCanvas.reservedB - 1,
-                           MainCanvas.reservedB - 1);
+                           MainCanvas.smileySize - 1,
+                           MainCanvas.smileySize - 1);
             }
             g.drawImage(ImageCache
                         .findEmoticon(Strings.smileyCodes[hs.smileyIndex]),
