@@ -295,46 +295,46 @@ public final class UiUtil
     paramArrayOfInt[2] = i1;
   }
 
-  public static void hsvToRgb(int i, int s, int v, int[] paramArrayOfInt)
+  public static void hsvToRgb(int hue, int s, int v, int[] rgb)
   {
-    int k = i / 6000 % 6;
-    int m = (i - 6000 * k) / 60;
+    int k = hue / 6000 % 6;
+    int m = (hue - 6000 * k) / 60;
     int n = 100 - m;
 
     int p = v * (100 - s) / 100;
     int q = v * (10000 - m * s) / 10000;
     int t = v * (10000 - n * s) / 10000;
 
-    int r2 = v * 255 / 100;
-    int g2 = q * 255 / 100;
-    int b2 = p * 255 / 100;
-    int s2 = t * 255 / 100;
+    int vScaled = v * 255 / 100;
+    int qScaled = q * 255 / 100;
+    int pScaled = p * 255 / 100;
+    int tScaled = t * 255 / 100;
 
     switch (k) {
     case 0:
-      paramArrayOfInt[0] = r2;
-      paramArrayOfInt[1] = s2;
-      paramArrayOfInt[2] = b2; break;
+      rgb[0] = vScaled;
+      rgb[1] = tScaled;
+      rgb[2] = pScaled; break;
     case 1:
-      paramArrayOfInt[0] = g2;
-      paramArrayOfInt[1] = r2;
-      paramArrayOfInt[2] = b2; break;
+      rgb[0] = qScaled;
+      rgb[1] = vScaled;
+      rgb[2] = pScaled; break;
     case 2:
-      paramArrayOfInt[0] = b2;
-      paramArrayOfInt[1] = r2;
-      paramArrayOfInt[2] = s2; break;
+      rgb[0] = pScaled;
+      rgb[1] = vScaled;
+      rgb[2] = tScaled; break;
     case 3:
-      paramArrayOfInt[0] = b2;
-      paramArrayOfInt[1] = g2;
-      paramArrayOfInt[2] = r2; break;
+      rgb[0] = pScaled;
+      rgb[1] = qScaled;
+      rgb[2] = vScaled; break;
     case 4:
-      paramArrayOfInt[0] = s2;
-      paramArrayOfInt[1] = b2;
-      paramArrayOfInt[2] = r2; break;
+      rgb[0] = tScaled;
+      rgb[1] = pScaled;
+      rgb[2] = vScaled; break;
     default:
-      paramArrayOfInt[0] = r2;
-      paramArrayOfInt[1] = b2;
-      paramArrayOfInt[2] = g2; break;
+      rgb[0] = vScaled;
+      rgb[1] = pScaled;
+      rgb[2] = qScaled; break;
     }
   }
 
