@@ -628,59 +628,59 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void onStatusChanged(String paramString1, String paramString2)
+  public void onStatusChanged(String jid, String nickname)
   {
-    ChatItem.addFriendRequest(paramString1, paramString2);
+    ChatItem.addFriendRequest(jid, nickname);
 
     notifyUser(7, 2);
   }
 
-  public void onChatMessage(String paramString1, String paramString2, String paramString3)
+  public void onChatMessage(String roomId, String sender, String text)
   {
     // Style 0 is used when there is no prefix or the prefix is malformed. For "`3hi" the style is
     // 3 and the text is "hi".
     int i = 0;
     // A leading backtick is followed by a one-digit style code
-    if (paramString3.charAt(0) == '`')
+    if (text.charAt(0) == '`')
     {
       try
       {
-        i = Integer.parseInt(paramString3.substring(1, 2));
-        paramString3 = paramString3.substring(2);
+        i = Integer.parseInt(text.substring(1, 2));
+        text = text.substring(2);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     // Contacts are looked up before resources. A message for neither one is dropped.
-    if (ContactList2.findRoom(paramString1) != null)
+    if (ContactList2.findRoom(roomId) != null)
     {
       // A sender of "*" marks a system line, which is shown without a sender.
-      if (paramString2.equals("*")) {
-        ContactList2.findRoom(paramString1).getChatWindow().appendAction(paramString3);
+      if (sender.equals("*")) {
+        ContactList2.findRoom(roomId).getChatWindow().appendAction(text);
       }
       else
-        ContactList2.findRoom(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        ContactList2.findRoom(roomId).getChatWindow().showMessageAt(sender, text, i);
     }
-    else if (GroupChat.findGroupChat(paramString1) != null)
+    else if (GroupChat.findGroupChat(roomId) != null)
     {
-      if (paramString2.equals("*")) {
-        GroupChat.findGroupChat(paramString1).getChatWindow().appendAction(paramString3);
+      if (sender.equals("*")) {
+        GroupChat.findGroupChat(roomId).getChatWindow().appendAction(text);
       }
       else
-        GroupChat.findGroupChat(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        GroupChat.findGroupChat(roomId).getChatWindow().showMessageAt(sender, text, i);
     }
   }
 
-  public void onContactAdded(String[] paramArrayOfString)
+  public void onContactAdded(String[] args)
   {
     // Field 0 is the command. Any non-numeric or missing field throws here.
-    long l = Long.parseLong(paramArrayOfString[2]);
-    ChatItem.addPrivateChat(paramArrayOfString[1], l, paramArrayOfString[3], paramArrayOfString[4], Integer.parseInt(paramArrayOfString[5]), paramArrayOfString[6]);
+    long l = Long.parseLong(args[2]);
+    ChatItem.addPrivateChat(args[1], l, args[3], args[4], Integer.parseInt(args[5]), args[6]);
   }
 
-  public void onContactRemoved(String[] paramArrayOfString)
+  public void onContactRemoved(String[] args)
   {
-    ChatItem.addConversation(paramArrayOfString[3], paramArrayOfString[2], paramArrayOfString[1]);
+    ChatItem.addConversation(args[3], args[2], args[1]);
   }
 
   /**
@@ -787,49 +787,49 @@ public final class Twogo extends MIDlet
     return str;
   }
 
-  public void onGroupMessage(String paramString1, String paramString2, String paramString3)
+  public void onGroupMessage(String jid, String message, String dateTime)
   {
-    Conversation localGroupChat;
-    if ((localGroupChat = ChatItem.findConversation(paramString1)) == null) {
+    Conversation conversation;
+    if ((conversation = ChatItem.findConversation(jid)) == null) {
       return;
     }
-    if (paramString2.charAt(0) == '`')
+    if (message.charAt(0) == '`')
     {
       try
       {
         // The style code is dropped without being read. "`3hi" becomes "hi".
-        paramString2 = paramString2.substring(2);
+        message = message.substring(2);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
-    localGroupChat.getChatWindow().appendOffline(paramString2, paramString3);
+    conversation.getChatWindow().appendOffline(message, dateTime);
   }
 
-  public void onGroupNotice(String paramString1, String paramString2)
+  public void onGroupNotice(String jid, String action)
   {
-    Conversation localGroupChat;
-    if ((localGroupChat = ChatItem.findConversation(paramString1 + Strings.emptyString)) == null) {
+    Conversation conversation;
+    if ((conversation = ChatItem.findConversation(jid + Strings.emptyString)) == null) {
       return;
     }
-    localGroupChat.getChatWindow().appendAction(paramString2);
+    conversation.getChatWindow().appendAction(action);
   }
 
-  public void onAccountInfo(String[] paramArrayOfString)
+  public void onAccountInfo(String[] args)
   {
-    AppState.setImageKey(Long.parseLong(paramArrayOfString[2]));
-    AppState.profileName = paramArrayOfString[3];
-    AppState.statusText = paramArrayOfString[4];
-    AppState.location = paramArrayOfString[5];
-    AppState.age = paramArrayOfString[6];
-    AppState.gender = paramArrayOfString[7];
-    AppState.roomsNickname = paramArrayOfString[8];
-    AppState.starLevel = UiUtils.parseOneBased(paramArrayOfString[9]);
-    AppState.goCredits = Integer.parseInt(paramArrayOfString[10]);
-    AppState.progressDone = Integer.parseInt(paramArrayOfString[11]);
-    AppState.progressTotal = Integer.parseInt(paramArrayOfString[12]);
-    AppState.relationshipIndex = Integer.parseInt(paramArrayOfString[13]);
-    AppState.lookingForIndex = Integer.parseInt(paramArrayOfString[14]);
+    AppState.setImageKey(Long.parseLong(args[2]));
+    AppState.profileName = args[3];
+    AppState.statusText = args[4];
+    AppState.location = args[5];
+    AppState.age = args[6];
+    AppState.gender = args[7];
+    AppState.roomsNickname = args[8];
+    AppState.starLevel = UiUtils.parseOneBased(args[9]);
+    AppState.goCredits = Integer.parseInt(args[10]);
+    AppState.progressDone = Integer.parseInt(args[11]);
+    AppState.progressTotal = Integer.parseInt(args[12]);
+    AppState.relationshipIndex = Integer.parseInt(args[13]);
+    AppState.lookingForIndex = Integer.parseInt(args[14]);
     // During login this data completes the login and opens the main screen. Afterwards it only
     // refreshes the profile view.
     if (ConnectingScreen.getInstance().isShown())
@@ -863,27 +863,27 @@ public final class Twogo extends MIDlet
     System.gc();
   }
 
-  public void onSessionSettings(String[] paramArrayOfString)
+  public void onSessionSettings(String[] args)
   {
-    AppState.setTextColour(Integer.parseInt(paramArrayOfString[1]));
-    AppState.roomsNickname = paramArrayOfString[2];
-    AppState.showOffline = paramArrayOfString[3].equals("1");
-    AppState.showFriendsOnStart = paramArrayOfString[4].equals("1");
-    AppState.showMessageTimes = paramArrayOfString[5].equals("1");
-    AppState.setTextSizeIndex(Integer.parseInt(paramArrayOfString[6]));
-    AppState.setCanShow(paramArrayOfString[7].equals("1"));
-    AppState.showPictures = paramArrayOfString[8].equals("1");
+    AppState.setTextColour(Integer.parseInt(args[1]));
+    AppState.roomsNickname = args[2];
+    AppState.showOffline = args[3].equals("1");
+    AppState.showFriendsOnStart = args[4].equals("1");
+    AppState.showMessageTimes = args[5].equals("1");
+    AppState.setTextSizeIndex(Integer.parseInt(args[6]));
+    AppState.setCanShow(args[7].equals("1"));
+    AppState.showPictures = args[8].equals("1");
   }
 
-  public void onGroupInvite(String paramString1, String paramString2)
+  public void onGroupInvite(String jid, String groupId)
   {
-    if (ChatItem.findConversation(paramString1 + Strings.emptyString) == null) {
+    if (ChatItem.findConversation(jid + Strings.emptyString) == null) {
       return;
     }
-    if (GroupChat.findGroupChat(paramString2) != null) {
+    if (GroupChat.findGroupChat(groupId) != null) {
       return;
     }
-    new TransferRequest(null, 'G', paramString1, paramString2);
+    new TransferRequest(null, 'G', jid, groupId);
   }
 
   /**
@@ -898,25 +898,25 @@ public final class Twogo extends MIDlet
     recentMessages.addElement(paramString);
   }
 
-  public static void handleServerNotice(String paramString)
+  public static void handleServerNotice(String notice)
   {
     // The last character is a terminator and is dropped before splitting
-    String[] arrayOfString = UiUtils.splitByString(paramString.substring(0, paramString.length() - 1), connection.getDelimiter());
-    if (arrayOfString[0].equals("E"))
+    String[] args = UiUtils.splitByString(notice.substring(0, notice.length() - 1), connection.getDelimiter());
+    if (args[0].equals("E"))
     {
-      alertPresenter.show(arrayOfString[1], arrayOfString[2]);
+      alertPresenter.show(args[1], args[2]);
     }
-    else if (arrayOfString[0].equals("I"))
+    else if (args[0].equals("I"))
     {
       vibrate();
-      notifier.showAlert(arrayOfString[1], arrayOfString[2], null);
+      notifier.showAlert(args[1], args[2], null);
     }
-    else if (arrayOfString[0].equals("CRPG"))
+    else if (args[0].equals("CRPG"))
     {
-      RequestItem localProfileCard = new RequestItem(arrayOfString[1], arrayOfString[3]);
+      RequestItem profileCard = new RequestItem(args[1], args[3]);
       profileScreen.setCompact(true);
-      profileScreen.showProfile(localProfileCard);
-      profileScreen.showFriendInvite(arrayOfString);
+      profileScreen.showProfile(profileCard);
+      profileScreen.showFriendInvite(args);
     }
   }
 
@@ -992,13 +992,13 @@ public final class Twogo extends MIDlet
   /**
    * Resources are looked up before contacts. The name must match one of the two.
    */
-  public void closeChat(String paramString)
+  public void closeChat(String chatId)
   {
-    ContactList2 localContactList2 = GroupChat.findGroupChat(paramString);
-    if (localContactList2 == null) {
-      ContactList2.findRoom(paramString).close();
+    ContactList2 groupChat = GroupChat.findGroupChat(chatId);
+    if (groupChat == null) {
+      ContactList2.findRoom(chatId).close();
     } else {
-      localContactList2.close();
+      groupChat.close();
     }
   }
 
