@@ -175,9 +175,9 @@ public final class Twogo extends MIDlet
    * Only records the follow-up action. The action itself runs in onStopped after the connection
    * reports it has stopped.
    */
-  public void disconnectWithCode(byte paramByte)
+  public void disconnectWithCode(byte action)
   {
-    this.pendingAction = paramByte;
+    this.pendingAction = action;
 
     connection.disconnect();
   }
@@ -186,17 +186,17 @@ public final class Twogo extends MIDlet
    * Field order is fixed and must match what the server reads. The last field tells the server
    * whether this login is a retry.
    */
-  private String[] buildLoginParams(boolean paramBoolean)
+  private String[] buildLoginParams(boolean retry)
   {
-    return new String[] { "0L", AppState.getUsername(), AppState.getPassword(), AppState.getCountryCode(), AppState.getLanguage(), AppState.getStoredUsername(), AppState.isFirstRun() ? "1" : "0", getAppProperty("k"), paramBoolean ? "1" : "0" };
+    return new String[] { "0L", AppState.getUsername(), AppState.getPassword(), AppState.getCountryCode(), AppState.getLanguage(), AppState.getStoredUsername(), AppState.isFirstRun() ? "1" : "0", getAppProperty("k"), retry ? "1" : "0" };
   }
 
   /**
    * Inserting at the front means the address added last is tried first.
    */
-  public void addServer(String paramString)
+  public void addServer(String address)
   {
-    this.serverList.insertElementAt(paramString, 0);
+    this.serverList.insertElementAt(address, 0);
   }
 
   /**
@@ -687,10 +687,10 @@ public final class Twogo extends MIDlet
    * Keeps pendingContacts free of duplicates. It must not be null, which resetSession makes sure
    * of.
    */
-  public static void queueName(String paramString)
+  public static void queueName(String command)
   {
-    if (!pendingContacts.contains(paramString)) {
-      pendingContacts.addElement(paramString);
+    if (!pendingContacts.contains(command)) {
+      pendingContacts.addElement(command);
     }
   }
 
@@ -706,16 +706,16 @@ public final class Twogo extends MIDlet
     pendingContacts.removeAllElements();
   }
 
-  public void sendScreenState(int paramInt)
+  public void sendScreenState(int screenState)
   {
-    connection.sendPair("CSD", String.valueOf(paramInt));
+    connection.sendPair("CSD", String.valueOf(screenState));
   }
 
   public void sendDeviceInfo()
   {
     // Field order is fixed by the protocol. The second size is the screen height with the header
     // and footer font heights taken off.
-    String[] arrayOfString = { "V", 
+    String[] fields = { "V", 
       AppState.getUsername(), 
       MainCanvas.screenName, 
       getBrand(), 
@@ -746,16 +746,16 @@ public final class Twogo extends MIDlet
       this.hasBluetoothApi() ? "1" : "0", 
       this.hasM2gApi() ? "1" : "0" };
 
-    connection.sendArray(arrayOfString);
+    connection.sendArray(fields);
   }
 
   public static final String[] buildRegistrationParams()
   {
     // Shares its leading device fields with sendDeviceInfo. Both must change together to keep the
     // server's field layout.
-    String[] arrayOfString = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
+    String[] fields = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
 
-    return arrayOfString;
+    return fields;
   }
 
   public static void rebuildViews()
@@ -773,9 +773,9 @@ public final class Twogo extends MIDlet
     return "v" + appProperty("MIDlet-Version");
   }
 
-  public static final String appProperty(String paramString)
+  public static final String appProperty(String name)
   {
-    return instance.getAppProperty(paramString);
+    return instance.getAppProperty(name);
   }
 
   public static final String getBrand()
@@ -890,12 +890,12 @@ public final class Twogo extends MIDlet
    * The size is checked before adding, so the list holds at most 9 entries and the oldest goes
    * first.
    */
-  public void addRecentMessage(String paramString)
+  public void addRecentMessage(String notice)
   {
     if (recentMessages.size() > 8) {
       recentMessages.removeElementAt(0);
     }
-    recentMessages.addElement(paramString);
+    recentMessages.addElement(notice);
   }
 
   public static void handleServerNotice(String notice)
@@ -920,40 +920,40 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void sendRoomMessage(String paramString1, String paramString2)
+  public void sendRoomMessage(String roomId, String text)
   {
     // An empty message is not sent and is not added to the input history.
-    if (paramString2.equals("")) {
+    if (text.equals("")) {
       return;
     }
-    connection.sendTriple("CRM", paramString1, AppState.getColourMarker() + paramString2);
-    chatInput.addHistory(paramString2);
+    connection.sendTriple("CRM", roomId, AppState.getColourMarker() + text);
+    chatInput.addHistory(text);
   }
 
-  public void sendReadStatus(String paramString)
+  public void sendReadStatus(String jid)
   {
-    connection.sendPair("RD", paramString);
+    connection.sendPair("RD", jid);
   }
 
-  public void sendBlockRequest(String paramString)
+  public void sendBlockRequest(String jid)
   {
-    connection.sendPair("RB", paramString);
+    connection.sendPair("RB", jid);
   }
 
-  public void sendChatMessage(String paramString1, String paramString2)
+  public void sendChatMessage(String jid, String text)
   {
-    if (paramString2.equals("")) {
+    if (text.equals("")) {
       return;
     }
-    connection.sendTriple("M", paramString1, AppState.getColourMarker() + paramString2);
-    chatInput.addHistory(paramString2);
+    connection.sendTriple("M", jid, AppState.getColourMarker() + text);
+    chatInput.addHistory(text);
   }
 
   public void sendSessionInfo()
   {
-    String[] arrayOfString = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
+    String[] fields = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
 
-    connection.sendArray(arrayOfString);
+    connection.sendArray(fields);
     // When profile pictures are turned off, the image cache is cleared straight after the server
     // is told.
     if (!AppState.showPictures) {
@@ -966,9 +966,9 @@ public final class Twogo extends MIDlet
     connection.sendPair("P", String.valueOf(AppState.presence));
   }
 
-  public void sendPresence(String paramString, char paramChar)
+  public void sendPresence(String jid, char status)
   {
-    connection.sendTriple("P", String.valueOf(paramChar), paramString);
+    connection.sendTriple("P", String.valueOf(status), jid);
   }
 
   public void requestStatus()
@@ -985,7 +985,7 @@ public final class Twogo extends MIDlet
     connection.sendMessage("RGE");
   }
 
-  public void onNotice(String paramString1, String paramString2)
+  public void onNotice(String groupName, String targetGroup)
   {
   }
 
@@ -1002,12 +1002,12 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void sendRegistration(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean)
+  public void sendRegistration(String jid, String nickname, String groupName, int type, boolean sendType)
   {
-    if (paramBoolean) {
-      connection.sendQuint("RA", paramString1, paramString2, paramString3, paramInt + "");
+    if (sendType) {
+      connection.sendQuint("RA", jid, nickname, groupName, type + "");
     } else {
-      connection.sendQuad("RA", paramString1, paramString2, paramString3);
+      connection.sendQuad("RA", jid, nickname, groupName);
     }
   }
 
@@ -1209,19 +1209,19 @@ public final class Twogo extends MIDlet
   /**
    * The argument is not used. The value sent always comes from AppState.
    */
-  public static final void sendCountry(String paramString)
+  public static final void sendCountry(String countryCode)
   {
     connection.sendTriple("REGCS", "", AppState.getCountryCode());
   }
 
-  public static final void sendLanguage(String paramString)
+  public static final void sendLanguage(String language)
   {
     connection.sendTriple("REGLS", "", AppState.getLanguage());
   }
 
-  public static void sendFieldValue(KeyHandler paramEntry)
+  public static void sendFieldValue(KeyHandler field)
   {
-    connection.sendQuad("REGFV", "", paramEntry.getKey(), paramEntry.getValue());
+    connection.sendQuad("REGFV", "", field.getKey(), field.getValue());
   }
 
   static boolean hasIncomingFlag(Twogo paramTwogo)
