@@ -210,13 +210,13 @@ public final class Twogo extends MIDlet
     ConnectingScreen.getInstance().setMessage("Logging In");
     ConnectingScreen.getInstance().goBackNow();
 
-    TimeoutTask localTimeoutTask = new TimeoutTask(this);
+    TimeoutTask timeoutTask = new TimeoutTask(this);
 
     if (this.loginTimer != null) {
       this.loginTimer.cancel();
     }
     this.loginTimer = new Timer();
-    this.loginTimer.schedule(localTimeoutTask, 15000L);
+    this.loginTimer.schedule(timeoutTask, 15000L);
   }
 
   /**
@@ -367,7 +367,7 @@ public final class Twogo extends MIDlet
         addServer(str + ":6595");
       }
     }
-    catch (Exception localException1) {
+    catch (Exception e) {
     }
     DataStore.loadGameImages();
     AppState.loadSettings();
@@ -404,7 +404,7 @@ public final class Twogo extends MIDlet
       this.started = true;
       tryStartSession();
     }
-    catch (Exception localException2) {
+    catch (Exception e) {
     }
   }
 
@@ -413,7 +413,7 @@ public final class Twogo extends MIDlet
     this.paused = true;
   }
 
-  protected void destroyApp(boolean paramBoolean)
+  protected void destroyApp(boolean unconditional)
   {
     disconnectWithCode((byte)3);
   }
@@ -432,13 +432,13 @@ public final class Twogo extends MIDlet
       {
         // Every buddy key found in sessionStore is loaded and added to the save queue, so that
         // stored conversations are written back together with open ones.
-        Enumeration localEnumeration = recordStore.keys();
-        while (localEnumeration.hasMoreElements())
+        Enumeration keys = recordStore.keys();
+        while (keys.hasMoreElements())
         {
-          String str = (String)localEnumeration.nextElement();
-          ChatScreen localChatScreen = ChatItem.findBuddy(str + Strings.emptyString);
-          localChatScreen.loadMessages();
-          ChatItem.queue.addFirst(localChatScreen);
+          String str = (String)keys.nextElement();
+          ChatScreen buddy = ChatItem.findBuddy(str + Strings.emptyString);
+          buddy.loadMessages();
+          ChatItem.queue.addFirst(buddy);
         }
         for (int i = 0; i < ChatItem.queue.size(); i++) {
         }
@@ -452,7 +452,7 @@ public final class Twogo extends MIDlet
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     settingsStore.close();
@@ -531,17 +531,17 @@ public final class Twogo extends MIDlet
     }
     else
     {
-      BackAction localBackAction = new BackAction(this);
+      BackAction backAction = new BackAction(this);
 
-      alertPresenter.showWithListener("Talkio", "Talkio was unable to connect. Please check your GPRS settings and try again.", localBackAction);
+      alertPresenter.showWithListener("Talkio", "Talkio was unable to connect. Please check your GPRS settings and try again.", backAction);
     }
   }
 
   public void onAccessDenied()
   {
-    ShowHomeAction localShowHomeAction = new ShowHomeAction(this);
+    ShowHomeAction showHomeAction = new ShowHomeAction(this);
 
-    alertPresenter.showWithListener("Talkio", "You must allow network access to use Talkio. Please restart Talkio and allow network access.", localShowHomeAction);
+    alertPresenter.showWithListener("Talkio", "You must allow network access to use Talkio. Please restart Talkio and allow network access.", showHomeAction);
   }
 
   /**
@@ -555,7 +555,7 @@ public final class Twogo extends MIDlet
     {
       Thread.sleep(UiUtils.randomIndex(2500));
     }
-    catch (InterruptedException localInterruptedException) {
+    catch (InterruptedException e) {
     }
     connectToServer();
   }
@@ -564,20 +564,20 @@ public final class Twogo extends MIDlet
    * The incoming flag is read through hasIncomingFlag, which shows whether anything has arrived on
    * this connection.
    */
-  public void onMessage(String paramString)
+  public void onMessage(String message)
   {
     this.hasIncoming = true;
 
-    ServerCommands.handleServerCommand(paramString);
+    ServerCommands.handleServerCommand(message);
 
     MainCanvas.requestRepaint();
   }
 
-  public void onBinary(byte[] paramArrayOfByte)
+  public void onBinary(byte[] message)
   {
     this.hasIncoming = true;
 
-    ServerCommands.handleBinaryCommand(paramArrayOfByte);
+    ServerCommands.handleBinaryCommand(message);
 
     MainCanvas.requestRepaint();
   }
@@ -611,12 +611,12 @@ public final class Twogo extends MIDlet
       break;
     case 3:
       connection.sendTriple("PFR", "", AppState.getUsername());
-      String localObject = AppState.getUserEmail();
-      if (localObject == null) {
-        localObject = AppState.getNickname();
+      String displayName = AppState.getUserEmail();
+      if (displayName == null) {
+        displayName = AppState.getNickname();
       }
       getPinForm().setCompact(true);
-      getPinForm().open((byte)0, "Please enter your Talkio PIN for " + (String)localObject + ".", getRegistrationForm());
+      getPinForm().open((byte)0, "Please enter your Talkio PIN for " + displayName + ".", getRegistrationForm());
 
       break;
     case 4:
@@ -1015,15 +1015,15 @@ public final class Twogo extends MIDlet
    * A successful platform request ends the app through disconnect action 3. A failure returns
    * false and the app keeps running.
    */
-  public static boolean openUrl(String paramString)
+  public static boolean openUrl(String url)
   {
     try
     {
-      instance.platformRequest(paramString);
+      instance.platformRequest(url);
     }
-    catch (ConnectionNotFoundException localConnectionNotFoundException)
+    catch (ConnectionNotFoundException e)
     {
-      localConnectionNotFoundException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     instance.disconnectWithCode((byte)3);
@@ -1031,24 +1031,24 @@ public final class Twogo extends MIDlet
   }
 
   /**
-   * paramInt1 selects an alert slot in AppState.alerts and paramInt2 a sound, where -1 means no
+   * alertIndex selects an alert slot in AppState.alertFlags and sound picks the sound, where -1 means no
    * sound. Nothing sounds while the connecting screen is up.
    */
-  public static void notifyUser(int paramInt1, int paramInt2)
+  public static void notifyUser(int alertIndex, int sound)
   {
     MainCanvas.getInstance().repaint();
     if (ConnectingScreen.getInstance().isShown()) {
       return;
     }
-    if (!AppState.alertFlags[paramInt1]) {
+    if (!AppState.alertFlags[alertIndex]) {
       return;
     }
     // Slot 9 switches vibration on
     if (AppState.alertFlags[9]) {
       vibrate();
     }
-    if (paramInt2 != -1) {
-      SoundPlayer.play(paramInt2);
+    if (sound != -1) {
+      SoundPlayer.play(sound);
     }
   }
 
@@ -1062,9 +1062,9 @@ public final class Twogo extends MIDlet
    * 320 px high with a 16 px title font, that is 20 rows per screen, and pageRows becomes 3*20/4 =
    * 15.
    */
-  public static void updateRowBudget(int paramInt)
+  public static void updateRowBudget(int delta)
   {
-    itemCount += paramInt;
+    itemCount += delta;
     if (itemCount < 0) {
       itemCount = 0;
     }
@@ -1077,7 +1077,7 @@ public final class Twogo extends MIDlet
     try
     {
       // When itemCount is 0 the division throws, and the limit falls back to one screen of rows.
-      rowLimit = i / itemCount; } catch (ArithmeticException localArithmeticException) {
+      rowLimit = i / itemCount; } catch (ArithmeticException e) {
       rowLimit = rowsPerScreen;
     }
     if (rowLimit < rowsPerScreen) {
@@ -1090,24 +1090,24 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public static void updatePageSize(int paramInt)
+  public static void updatePageSize(int imageSize)
   {
-    // Ten percent of the free memory at start, split over paramInt. For example 2,000,000*10/100/4
-    // = 50,000. paramInt must not be zero, and the result is at least 1.
-    chunkSize = (int)(freeMemoryAtStart * 10L) / 100 / paramInt;
+    // Ten percent of the free memory at start, split over imageSize. For example 2,000,000*10/100/4
+    // = 50,000. imageSize must not be zero, and the result is at least 1.
+    chunkSize = (int)(freeMemoryAtStart * 10L) / 100 / imageSize;
     if (chunkSize < 1)
       chunkSize = 1;
   }
 
-  public static InputStream openResource(String paramString)
+  public static InputStream openResource(String name)
   {
     try
     {
-      return instance.getClass().getResourceAsStream(paramString);
+      return instance.getClass().getResourceAsStream(name);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
   }
@@ -1118,7 +1118,7 @@ public final class Twogo extends MIDlet
     {
       // The class is looked up by name. Any exception is taken to mean the API is absent.
       Class.forName("javax.wireless.messaging.MessageConnection");
-      return true; } catch (Exception localException) {
+      return true; } catch (Exception e) {
     }
     return false;
   }
@@ -1224,14 +1224,14 @@ public final class Twogo extends MIDlet
     connection.sendQuad("REGFV", "", field.getKey(), field.getValue());
   }
 
-  static boolean hasIncomingFlag(Twogo paramTwogo)
+  static boolean hasIncomingFlag(Twogo midlet)
   {
-    return paramTwogo.hasIncoming;
+    return midlet.hasIncoming;
   }
 
-  static void releaseAllFor(Twogo paramTwogo)
+  static void releaseAllFor(Twogo midlet)
   {
-    paramTwogo.releaseAll();
+    midlet.releaseAll();
   }
   /**
    * Sets the starting values that static state needs. It runs from the static block and can be run
