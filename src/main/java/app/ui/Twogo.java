@@ -166,9 +166,9 @@ public final class Twogo extends MIDlet
   {
     connection = new SocketClient(this);
 
-    String str = (String)this.serverList.elementAt(0);
+    String address = (String)this.serverList.elementAt(0);
 
-    connection.connect(str);
+    connection.connect(address);
   }
 
   /**
@@ -379,14 +379,14 @@ public final class Twogo extends MIDlet
     // onDialogResult.
     if (ImageCache.getSplash() != null)
     {
-      String str = settingsStore.getString("newSplash");
-      if (str == null) {
-        str = "1";
+      String newSplash = settingsStore.getString("newSplash");
+      if (newSplash == null) {
+        newSplash = "1";
       }
       // The first showing in a store lasts 7500 ms and later ones 5500 ms, since "newSplash" is
       // set to "0" straight afterwards.
-      int i = str.equals("1") ? 7500 : 5500;
-      splashScreen.show(ImageCache.getSplash(), this, settingsStore.getString("splashURL"), i);
+      int splashMillis = newSplash.equals("1") ? 7500 : 5500;
+      splashScreen.show(ImageCache.getSplash(), this, settingsStore.getString("splashURL"), splashMillis);
       settingsStore.putString("newSplash", "0");
       connectToServer();
     }
@@ -435,8 +435,8 @@ public final class Twogo extends MIDlet
         Enumeration keys = recordStore.keys();
         while (keys.hasMoreElements())
         {
-          String str = (String)keys.nextElement();
-          ChatScreen buddy = ChatItem.findBuddy(str + Strings.emptyString);
+          String key = (String)keys.nextElement();
+          ChatScreen buddy = ChatItem.findBuddy(key + Strings.emptyString);
           buddy.loadMessages();
           ChatItem.queue.addFirst(buddy);
         }
@@ -639,13 +639,13 @@ public final class Twogo extends MIDlet
   {
     // Style 0 is used when there is no prefix or the prefix is malformed. For "`3hi" the style is
     // 3 and the text is "hi".
-    int i = 0;
+    int style = 0;
     // A leading backtick is followed by a one-digit style code
     if (text.charAt(0) == '`')
     {
       try
       {
-        i = Integer.parseInt(text.substring(1, 2));
+        style = Integer.parseInt(text.substring(1, 2));
         text = text.substring(2);
       }
       catch (Exception e) {
@@ -659,7 +659,7 @@ public final class Twogo extends MIDlet
         ContactList2.findRoom(roomId).getChatWindow().appendAction(text);
       }
       else
-        ContactList2.findRoom(roomId).getChatWindow().showMessageAt(sender, text, i);
+        ContactList2.findRoom(roomId).getChatWindow().showMessageAt(sender, text, style);
     }
     else if (GroupChat.findGroupChat(roomId) != null)
     {
@@ -667,15 +667,15 @@ public final class Twogo extends MIDlet
         GroupChat.findGroupChat(roomId).getChatWindow().appendAction(text);
       }
       else
-        GroupChat.findGroupChat(roomId).getChatWindow().showMessageAt(sender, text, i);
+        GroupChat.findGroupChat(roomId).getChatWindow().showMessageAt(sender, text, style);
     }
   }
 
   public void onContactAdded(String[] args)
   {
     // Field 0 is the command. Any non-numeric or missing field throws here.
-    long l = Long.parseLong(args[2]);
-    ChatItem.addPrivateChat(args[1], l, args[3], args[4], Integer.parseInt(args[5]), args[6]);
+    long photoId = Long.parseLong(args[2]);
+    ChatItem.addPrivateChat(args[1], photoId, args[3], args[4], Integer.parseInt(args[5]), args[6]);
   }
 
   public void onContactRemoved(String[] args)
@@ -780,11 +780,11 @@ public final class Twogo extends MIDlet
 
   public static final String getBrand()
   {
-    String str = appProperty("b");
-    if (str == null) {
+    String brand = appProperty("b");
+    if (brand == null) {
       return "";
     }
-    return str;
+    return brand;
   }
 
   public void onGroupMessage(String jid, String message, String dateTime)
@@ -1073,11 +1073,11 @@ public final class Twogo extends MIDlet
     if (pageRows < 0) {
       pageRows = 3 * rowsPerScreen / 4;
     }
-    int i = (int)(freeMemoryAtStart / 1000L);
+    int freeKilobytes = (int)(freeMemoryAtStart / 1000L);
     try
     {
       // When itemCount is 0 the division throws, and the limit falls back to one screen of rows.
-      rowLimit = i / itemCount; } catch (ArithmeticException e) {
+      rowLimit = freeKilobytes / itemCount; } catch (ArithmeticException e) {
       rowLimit = rowsPerScreen;
     }
     if (rowLimit < rowsPerScreen) {
@@ -1135,9 +1135,9 @@ public final class Twogo extends MIDlet
 
   public static boolean hasVideoCapture()
   {
-    String str = System.getProperty("supports.video.capture");
+    String supported = System.getProperty("supports.video.capture");
 
-    return (str != null) && (str.toLowerCase().equals("true"));
+    return (supported != null) && (supported.toLowerCase().equals("true"));
   }
 
   public static boolean hasAmmsApi() {
