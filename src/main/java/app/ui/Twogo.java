@@ -166,18 +166,18 @@ public final class Twogo extends MIDlet
   {
     connection = new SocketClient(this);
 
-    String str = (String)this.serverList.elementAt(0);
+    String address = (String)this.serverList.elementAt(0);
 
-    connection.connect(str);
+    connection.connect(address);
   }
 
   /**
    * Only records the follow-up action. The action itself runs in onStopped after the connection
    * reports it has stopped.
    */
-  public void disconnectWithCode(byte paramByte)
+  public void disconnectWithCode(byte action)
   {
-    this.pendingAction = paramByte;
+    this.pendingAction = action;
 
     connection.disconnect();
   }
@@ -186,17 +186,17 @@ public final class Twogo extends MIDlet
    * Field order is fixed and must match what the server reads. The last field tells the server
    * whether this login is a retry.
    */
-  private String[] buildLoginParams(boolean paramBoolean)
+  private String[] buildLoginParams(boolean retry)
   {
-    return new String[] { "0L", AppState.getUsername(), AppState.getPassword(), AppState.getCountryCode(), AppState.getLanguage(), AppState.getStoredUsername(), AppState.isFirstRun() ? "1" : "0", getAppProperty("k"), paramBoolean ? "1" : "0" };
+    return new String[] { "0L", AppState.getUsername(), AppState.getPassword(), AppState.getCountryCode(), AppState.getLanguage(), AppState.getStoredUsername(), AppState.isFirstRun() ? "1" : "0", getAppProperty("k"), retry ? "1" : "0" };
   }
 
   /**
    * Inserting at the front means the address added last is tried first.
    */
-  public void addServer(String paramString)
+  public void addServer(String address)
   {
-    this.serverList.insertElementAt(paramString, 0);
+    this.serverList.insertElementAt(address, 0);
   }
 
   /**
@@ -210,13 +210,13 @@ public final class Twogo extends MIDlet
     ConnectingScreen.getInstance().setMessage("Logging In");
     ConnectingScreen.getInstance().goBackNow();
 
-    TimeoutTask localTimeoutTask = new TimeoutTask(this);
+    TimeoutTask timeoutTask = new TimeoutTask(this);
 
     if (this.loginTimer != null) {
       this.loginTimer.cancel();
     }
     this.loginTimer = new Timer();
-    this.loginTimer.schedule(localTimeoutTask, 15000L);
+    this.loginTimer.schedule(timeoutTask, 15000L);
   }
 
   /**
@@ -367,7 +367,7 @@ public final class Twogo extends MIDlet
         addServer(str + ":6595");
       }
     }
-    catch (Exception localException1) {
+    catch (Exception e) {
     }
     DataStore.loadGameImages();
     AppState.loadSettings();
@@ -379,14 +379,14 @@ public final class Twogo extends MIDlet
     // onDialogResult.
     if (ImageCache.getSplash() != null)
     {
-      String str = settingsStore.getString("newSplash");
-      if (str == null) {
-        str = "1";
+      String newSplash = settingsStore.getString("newSplash");
+      if (newSplash == null) {
+        newSplash = "1";
       }
       // The first showing in a store lasts 7500 ms and later ones 5500 ms, since "newSplash" is
       // set to "0" straight afterwards.
-      int i = str.equals("1") ? 7500 : 5500;
-      splashScreen.show(ImageCache.getSplash(), this, settingsStore.getString("splashURL"), i);
+      int splashMillis = newSplash.equals("1") ? 7500 : 5500;
+      splashScreen.show(ImageCache.getSplash(), this, settingsStore.getString("splashURL"), splashMillis);
       settingsStore.putString("newSplash", "0");
       connectToServer();
     }
@@ -404,7 +404,7 @@ public final class Twogo extends MIDlet
       this.started = true;
       tryStartSession();
     }
-    catch (Exception localException2) {
+    catch (Exception e) {
     }
   }
 
@@ -413,7 +413,7 @@ public final class Twogo extends MIDlet
     this.paused = true;
   }
 
-  protected void destroyApp(boolean paramBoolean)
+  protected void destroyApp(boolean unconditional)
   {
     disconnectWithCode((byte)3);
   }
@@ -432,13 +432,13 @@ public final class Twogo extends MIDlet
       {
         // Every buddy key found in sessionStore is loaded and added to the save queue, so that
         // stored conversations are written back together with open ones.
-        Enumeration localEnumeration = recordStore.keys();
-        while (localEnumeration.hasMoreElements())
+        Enumeration keys = recordStore.keys();
+        while (keys.hasMoreElements())
         {
-          String str = (String)localEnumeration.nextElement();
-          ChatScreen localChatScreen = ChatItem.findBuddy(str + Strings.emptyString);
-          localChatScreen.loadMessages();
-          ChatItem.queue.addFirst(localChatScreen);
+          String key = (String)keys.nextElement();
+          ChatScreen buddy = ChatItem.findBuddy(key + Strings.emptyString);
+          buddy.loadMessages();
+          ChatItem.queue.addFirst(buddy);
         }
         for (int i = 0; i < ChatItem.queue.size(); i++) {
         }
@@ -452,7 +452,7 @@ public final class Twogo extends MIDlet
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     settingsStore.close();
@@ -531,17 +531,17 @@ public final class Twogo extends MIDlet
     }
     else
     {
-      BackAction localBackAction = new BackAction(this);
+      BackAction backAction = new BackAction(this);
 
-      alertPresenter.showWithListener("Talkio", "Talkio was unable to connect. Please check your GPRS settings and try again.", localBackAction);
+      alertPresenter.showWithListener("Talkio", "Talkio was unable to connect. Please check your GPRS settings and try again.", backAction);
     }
   }
 
   public void onAccessDenied()
   {
-    ShowHomeAction localShowHomeAction = new ShowHomeAction(this);
+    ShowHomeAction showHomeAction = new ShowHomeAction(this);
 
-    alertPresenter.showWithListener("Talkio", "You must allow network access to use Talkio. Please restart Talkio and allow network access.", localShowHomeAction);
+    alertPresenter.showWithListener("Talkio", "You must allow network access to use Talkio. Please restart Talkio and allow network access.", showHomeAction);
   }
 
   /**
@@ -555,7 +555,7 @@ public final class Twogo extends MIDlet
     {
       Thread.sleep(UiUtils.randomIndex(2500));
     }
-    catch (InterruptedException localInterruptedException) {
+    catch (InterruptedException e) {
     }
     connectToServer();
   }
@@ -564,20 +564,20 @@ public final class Twogo extends MIDlet
    * The incoming flag is read through hasIncomingFlag, which shows whether anything has arrived on
    * this connection.
    */
-  public void onMessage(String paramString)
+  public void onMessage(String message)
   {
     this.hasIncoming = true;
 
-    ServerCommands.handleServerCommand(paramString);
+    ServerCommands.handleServerCommand(message);
 
     MainCanvas.requestRepaint();
   }
 
-  public void onBinary(byte[] paramArrayOfByte)
+  public void onBinary(byte[] message)
   {
     this.hasIncoming = true;
 
-    ServerCommands.handleBinaryCommand(paramArrayOfByte);
+    ServerCommands.handleBinaryCommand(message);
 
     MainCanvas.requestRepaint();
   }
@@ -611,12 +611,12 @@ public final class Twogo extends MIDlet
       break;
     case 3:
       connection.sendTriple("PFR", "", AppState.getUsername());
-      String localObject = AppState.getUserEmail();
-      if (localObject == null) {
-        localObject = AppState.getNickname();
+      String displayName = AppState.getUserEmail();
+      if (displayName == null) {
+        displayName = AppState.getNickname();
       }
       getPinForm().setCompact(true);
-      getPinForm().open((byte)0, "Please enter your Talkio PIN for " + (String)localObject + ".", getRegistrationForm());
+      getPinForm().open((byte)0, "Please enter your Talkio PIN for " + displayName + ".", getRegistrationForm());
 
       break;
     case 4:
@@ -628,69 +628,69 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public void onStatusChanged(String paramString1, String paramString2)
+  public void onStatusChanged(String jid, String nickname)
   {
-    ChatItem.addFriendRequest(paramString1, paramString2);
+    ChatItem.addFriendRequest(jid, nickname);
 
     notifyUser(7, 2);
   }
 
-  public void onChatMessage(String paramString1, String paramString2, String paramString3)
+  public void onChatMessage(String roomId, String sender, String text)
   {
     // Style 0 is used when there is no prefix or the prefix is malformed. For "`3hi" the style is
     // 3 and the text is "hi".
-    int i = 0;
+    int style = 0;
     // A leading backtick is followed by a one-digit style code
-    if (paramString3.charAt(0) == '`')
+    if (text.charAt(0) == '`')
     {
       try
       {
-        i = Integer.parseInt(paramString3.substring(1, 2));
-        paramString3 = paramString3.substring(2);
+        style = Integer.parseInt(text.substring(1, 2));
+        text = text.substring(2);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     // Contacts are looked up before resources. A message for neither one is dropped.
-    if (ContactList2.findRoom(paramString1) != null)
+    if (ContactList2.findRoom(roomId) != null)
     {
       // A sender of "*" marks a system line, which is shown without a sender.
-      if (paramString2.equals("*")) {
-        ContactList2.findRoom(paramString1).getChatWindow().appendAction(paramString3);
+      if (sender.equals("*")) {
+        ContactList2.findRoom(roomId).getChatWindow().appendAction(text);
       }
       else
-        ContactList2.findRoom(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        ContactList2.findRoom(roomId).getChatWindow().showMessageAt(sender, text, style);
     }
-    else if (GroupChat.findGroupChat(paramString1) != null)
+    else if (GroupChat.findGroupChat(roomId) != null)
     {
-      if (paramString2.equals("*")) {
-        GroupChat.findGroupChat(paramString1).getChatWindow().appendAction(paramString3);
+      if (sender.equals("*")) {
+        GroupChat.findGroupChat(roomId).getChatWindow().appendAction(text);
       }
       else
-        GroupChat.findGroupChat(paramString1).getChatWindow().showMessageAt(paramString2, paramString3, i);
+        GroupChat.findGroupChat(roomId).getChatWindow().showMessageAt(sender, text, style);
     }
   }
 
-  public void onContactAdded(String[] paramArrayOfString)
+  public void onContactAdded(String[] args)
   {
     // Field 0 is the command. Any non-numeric or missing field throws here.
-    long l = Long.parseLong(paramArrayOfString[2]);
-    ChatItem.addPrivateChat(paramArrayOfString[1], l, paramArrayOfString[3], paramArrayOfString[4], Integer.parseInt(paramArrayOfString[5]), paramArrayOfString[6]);
+    long photoId = Long.parseLong(args[2]);
+    ChatItem.addPrivateChat(args[1], photoId, args[3], args[4], Integer.parseInt(args[5]), args[6]);
   }
 
-  public void onContactRemoved(String[] paramArrayOfString)
+  public void onContactRemoved(String[] args)
   {
-    ChatItem.addConversation(paramArrayOfString[3], paramArrayOfString[2], paramArrayOfString[1]);
+    ChatItem.addConversation(args[3], args[2], args[1]);
   }
 
   /**
    * Keeps pendingContacts free of duplicates. It must not be null, which resetSession makes sure
    * of.
    */
-  public static void queueName(String paramString)
+  public static void queueName(String command)
   {
-    if (!pendingContacts.contains(paramString)) {
-      pendingContacts.addElement(paramString);
+    if (!pendingContacts.contains(command)) {
+      pendingContacts.addElement(command);
     }
   }
 
@@ -706,16 +706,16 @@ public final class Twogo extends MIDlet
     pendingContacts.removeAllElements();
   }
 
-  public void sendScreenState(int paramInt)
+  public void sendScreenState(int screenState)
   {
-    connection.sendPair("CSD", String.valueOf(paramInt));
+    connection.sendPair("CSD", String.valueOf(screenState));
   }
 
   public void sendDeviceInfo()
   {
     // Field order is fixed by the protocol. The second size is the screen height with the header
     // and footer font heights taken off.
-    String[] arrayOfString = { "V", 
+    String[] fields = { "V", 
       AppState.getUsername(), 
       MainCanvas.screenName, 
       getBrand(), 
@@ -746,16 +746,16 @@ public final class Twogo extends MIDlet
       this.hasBluetoothApi() ? "1" : "0", 
       this.hasM2gApi() ? "1" : "0" };
 
-    connection.sendArray(arrayOfString);
+    connection.sendArray(fields);
   }
 
   public static final String[] buildRegistrationParams()
   {
     // Shares its leading device fields with sendDeviceInfo. Both must change together to keep the
     // server's field layout.
-    String[] arrayOfString = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
+    String[] fields = { "W", AppState.getUsername(), appProperty("u"), AppState.getPassword(), MainCanvas.screenName, getBrand(), System.getProperty("microedition.platform"), System.getProperty("device.model"), System.getProperty("device.firmware"), getVersionString(), (MainCanvas.screenWidth + "x" + MainCanvas.screenHeight), (MainCanvas.screenWidth + "x" + (MainCanvas.screenHeight - Layout.fontAccent.getHeight() - Layout.fontBody.getHeight())), Layout.fontSmall.getHeight() + "", Layout.fontPlain.getHeight() + "", Layout.fontLarge.getHeight() + "", settingsStore.getAvailableSize() + "", AppState.soundMode + "", MainCanvas.softKeyLeft + "", MainCanvas.softKeyRight + "", MainCanvas.softKeyMiddle == -2147483648 ? "null" : new StringBuffer().append(MainCanvas.softKeyMiddle).append("").toString(), settingsStore.getString("splashId") };
 
-    return arrayOfString;
+    return fields;
   }
 
   public static void rebuildViews()
@@ -773,63 +773,63 @@ public final class Twogo extends MIDlet
     return "v" + appProperty("MIDlet-Version");
   }
 
-  public static final String appProperty(String paramString)
+  public static final String appProperty(String name)
   {
-    return instance.getAppProperty(paramString);
+    return instance.getAppProperty(name);
   }
 
   public static final String getBrand()
   {
-    String str = appProperty("b");
-    if (str == null) {
+    String brand = appProperty("b");
+    if (brand == null) {
       return "";
     }
-    return str;
+    return brand;
   }
 
-  public void onGroupMessage(String paramString1, String paramString2, String paramString3)
+  public void onGroupMessage(String jid, String message, String dateTime)
   {
-    Conversation localGroupChat;
-    if ((localGroupChat = ChatItem.findConversation(paramString1)) == null) {
+    Conversation conversation;
+    if ((conversation = ChatItem.findConversation(jid)) == null) {
       return;
     }
-    if (paramString2.charAt(0) == '`')
+    if (message.charAt(0) == '`')
     {
       try
       {
         // The style code is dropped without being read. "`3hi" becomes "hi".
-        paramString2 = paramString2.substring(2);
+        message = message.substring(2);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
-    localGroupChat.getChatWindow().appendOffline(paramString2, paramString3);
+    conversation.getChatWindow().appendOffline(message, dateTime);
   }
 
-  public void onGroupNotice(String paramString1, String paramString2)
+  public void onGroupNotice(String jid, String action)
   {
-    Conversation localGroupChat;
-    if ((localGroupChat = ChatItem.findConversation(paramString1 + Strings.emptyString)) == null) {
+    Conversation conversation;
+    if ((conversation = ChatItem.findConversation(jid + Strings.emptyString)) == null) {
       return;
     }
-    localGroupChat.getChatWindow().appendAction(paramString2);
+    conversation.getChatWindow().appendAction(action);
   }
 
-  public void onAccountInfo(String[] paramArrayOfString)
+  public void onAccountInfo(String[] args)
   {
-    AppState.setImageKey(Long.parseLong(paramArrayOfString[2]));
-    AppState.profileName = paramArrayOfString[3];
-    AppState.statusText = paramArrayOfString[4];
-    AppState.location = paramArrayOfString[5];
-    AppState.age = paramArrayOfString[6];
-    AppState.gender = paramArrayOfString[7];
-    AppState.roomsNickname = paramArrayOfString[8];
-    AppState.starLevel = UiUtils.parseOneBased(paramArrayOfString[9]);
-    AppState.goCredits = Integer.parseInt(paramArrayOfString[10]);
-    AppState.progressDone = Integer.parseInt(paramArrayOfString[11]);
-    AppState.progressTotal = Integer.parseInt(paramArrayOfString[12]);
-    AppState.relationshipIndex = Integer.parseInt(paramArrayOfString[13]);
-    AppState.lookingForIndex = Integer.parseInt(paramArrayOfString[14]);
+    AppState.setImageKey(Long.parseLong(args[2]));
+    AppState.profileName = args[3];
+    AppState.statusText = args[4];
+    AppState.location = args[5];
+    AppState.age = args[6];
+    AppState.gender = args[7];
+    AppState.roomsNickname = args[8];
+    AppState.starLevel = UiUtils.parseOneBased(args[9]);
+    AppState.goCredits = Integer.parseInt(args[10]);
+    AppState.progressDone = Integer.parseInt(args[11]);
+    AppState.progressTotal = Integer.parseInt(args[12]);
+    AppState.relationshipIndex = Integer.parseInt(args[13]);
+    AppState.lookingForIndex = Integer.parseInt(args[14]);
     // During login this data completes the login and opens the main screen. Afterwards it only
     // refreshes the profile view.
     if (ConnectingScreen.getInstance().isShown())
@@ -863,97 +863,97 @@ public final class Twogo extends MIDlet
     System.gc();
   }
 
-  public void onSessionSettings(String[] paramArrayOfString)
+  public void onSessionSettings(String[] args)
   {
-    AppState.setTextColour(Integer.parseInt(paramArrayOfString[1]));
-    AppState.roomsNickname = paramArrayOfString[2];
-    AppState.showOffline = paramArrayOfString[3].equals("1");
-    AppState.showFriendsOnStart = paramArrayOfString[4].equals("1");
-    AppState.showMessageTimes = paramArrayOfString[5].equals("1");
-    AppState.setTextSizeIndex(Integer.parseInt(paramArrayOfString[6]));
-    AppState.setCanShow(paramArrayOfString[7].equals("1"));
-    AppState.showPictures = paramArrayOfString[8].equals("1");
+    AppState.setTextColour(Integer.parseInt(args[1]));
+    AppState.roomsNickname = args[2];
+    AppState.showOffline = args[3].equals("1");
+    AppState.showFriendsOnStart = args[4].equals("1");
+    AppState.showMessageTimes = args[5].equals("1");
+    AppState.setTextSizeIndex(Integer.parseInt(args[6]));
+    AppState.setCanShow(args[7].equals("1"));
+    AppState.showPictures = args[8].equals("1");
   }
 
-  public void onGroupInvite(String paramString1, String paramString2)
+  public void onGroupInvite(String jid, String groupId)
   {
-    if (ChatItem.findConversation(paramString1 + Strings.emptyString) == null) {
+    if (ChatItem.findConversation(jid + Strings.emptyString) == null) {
       return;
     }
-    if (GroupChat.findGroupChat(paramString2) != null) {
+    if (GroupChat.findGroupChat(groupId) != null) {
       return;
     }
-    new TransferRequest(null, 'G', paramString1, paramString2);
+    new TransferRequest(null, 'G', jid, groupId);
   }
 
   /**
    * The size is checked before adding, so the list holds at most 9 entries and the oldest goes
    * first.
    */
-  public void addRecentMessage(String paramString)
+  public void addRecentMessage(String notice)
   {
     if (recentMessages.size() > 8) {
       recentMessages.removeElementAt(0);
     }
-    recentMessages.addElement(paramString);
+    recentMessages.addElement(notice);
   }
 
-  public static void handleServerNotice(String paramString)
+  public static void handleServerNotice(String notice)
   {
     // The last character is a terminator and is dropped before splitting
-    String[] arrayOfString = UiUtils.splitByString(paramString.substring(0, paramString.length() - 1), connection.getDelimiter());
-    if (arrayOfString[0].equals("E"))
+    String[] args = UiUtils.splitByString(notice.substring(0, notice.length() - 1), connection.getDelimiter());
+    if (args[0].equals("E"))
     {
-      alertPresenter.show(arrayOfString[1], arrayOfString[2]);
+      alertPresenter.show(args[1], args[2]);
     }
-    else if (arrayOfString[0].equals("I"))
+    else if (args[0].equals("I"))
     {
       vibrate();
-      notifier.showAlert(arrayOfString[1], arrayOfString[2], null);
+      notifier.showAlert(args[1], args[2], null);
     }
-    else if (arrayOfString[0].equals("CRPG"))
+    else if (args[0].equals("CRPG"))
     {
-      RequestItem localProfileCard = new RequestItem(arrayOfString[1], arrayOfString[3]);
+      RequestItem profileCard = new RequestItem(args[1], args[3]);
       profileScreen.setCompact(true);
-      profileScreen.showProfile(localProfileCard);
-      profileScreen.showFriendInvite(arrayOfString);
+      profileScreen.showProfile(profileCard);
+      profileScreen.showFriendInvite(args);
     }
   }
 
-  public void sendRoomMessage(String paramString1, String paramString2)
+  public void sendRoomMessage(String roomId, String text)
   {
     // An empty message is not sent and is not added to the input history.
-    if (paramString2.equals("")) {
+    if (text.equals("")) {
       return;
     }
-    connection.sendTriple("CRM", paramString1, AppState.getColourMarker() + paramString2);
-    chatInput.addHistory(paramString2);
+    connection.sendTriple("CRM", roomId, AppState.getColourMarker() + text);
+    chatInput.addHistory(text);
   }
 
-  public void sendReadStatus(String paramString)
+  public void sendReadStatus(String jid)
   {
-    connection.sendPair("RD", paramString);
+    connection.sendPair("RD", jid);
   }
 
-  public void sendBlockRequest(String paramString)
+  public void sendBlockRequest(String jid)
   {
-    connection.sendPair("RB", paramString);
+    connection.sendPair("RB", jid);
   }
 
-  public void sendChatMessage(String paramString1, String paramString2)
+  public void sendChatMessage(String jid, String text)
   {
-    if (paramString2.equals("")) {
+    if (text.equals("")) {
       return;
     }
-    connection.sendTriple("M", paramString1, AppState.getColourMarker() + paramString2);
-    chatInput.addHistory(paramString2);
+    connection.sendTriple("M", jid, AppState.getColourMarker() + text);
+    chatInput.addHistory(text);
   }
 
   public void sendSessionInfo()
   {
-    String[] arrayOfString = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
+    String[] fields = { "SES", String.valueOf(AppState.getTextColour()), AppState.roomsNickname, AppState.showOffline ? "1" : "0", AppState.showFriendsOnStart ? "1" : "0", AppState.showMessageTimes ? "1" : "0", String.valueOf(AppState.getTextSizeIndex()), AppState.isReady() ? "1" : "0", AppState.showPictures ? "1" : "0" };
 
-    connection.sendArray(arrayOfString);
+    connection.sendArray(fields);
     // When profile pictures are turned off, the image cache is cleared straight after the server
     // is told.
     if (!AppState.showPictures) {
@@ -966,9 +966,9 @@ public final class Twogo extends MIDlet
     connection.sendPair("P", String.valueOf(AppState.presence));
   }
 
-  public void sendPresence(String paramString, char paramChar)
+  public void sendPresence(String jid, char status)
   {
-    connection.sendTriple("P", String.valueOf(paramChar), paramString);
+    connection.sendTriple("P", String.valueOf(status), jid);
   }
 
   public void requestStatus()
@@ -985,29 +985,29 @@ public final class Twogo extends MIDlet
     connection.sendMessage("RGE");
   }
 
-  public void onNotice(String paramString1, String paramString2)
+  public void onNotice(String groupName, String targetGroup)
   {
   }
 
   /**
    * Resources are looked up before contacts. The name must match one of the two.
    */
-  public void closeChat(String paramString)
+  public void closeChat(String chatId)
   {
-    ContactList2 localContactList2 = GroupChat.findGroupChat(paramString);
-    if (localContactList2 == null) {
-      ContactList2.findRoom(paramString).close();
+    ContactList2 groupChat = GroupChat.findGroupChat(chatId);
+    if (groupChat == null) {
+      ContactList2.findRoom(chatId).close();
     } else {
-      localContactList2.close();
+      groupChat.close();
     }
   }
 
-  public void sendRegistration(String paramString1, String paramString2, String paramString3, int paramInt, boolean paramBoolean)
+  public void sendRegistration(String jid, String nickname, String groupName, int type, boolean sendType)
   {
-    if (paramBoolean) {
-      connection.sendQuint("RA", paramString1, paramString2, paramString3, paramInt + "");
+    if (sendType) {
+      connection.sendQuint("RA", jid, nickname, groupName, type + "");
     } else {
-      connection.sendQuad("RA", paramString1, paramString2, paramString3);
+      connection.sendQuad("RA", jid, nickname, groupName);
     }
   }
 
@@ -1015,15 +1015,15 @@ public final class Twogo extends MIDlet
    * A successful platform request ends the app through disconnect action 3. A failure returns
    * false and the app keeps running.
    */
-  public static boolean openUrl(String paramString)
+  public static boolean openUrl(String url)
   {
     try
     {
-      instance.platformRequest(paramString);
+      instance.platformRequest(url);
     }
-    catch (ConnectionNotFoundException localConnectionNotFoundException)
+    catch (ConnectionNotFoundException e)
     {
-      localConnectionNotFoundException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     instance.disconnectWithCode((byte)3);
@@ -1031,24 +1031,24 @@ public final class Twogo extends MIDlet
   }
 
   /**
-   * paramInt1 selects an alert slot in AppState.alerts and paramInt2 a sound, where -1 means no
+   * alertIndex selects an alert slot in AppState.alertFlags and sound picks the sound, where -1 means no
    * sound. Nothing sounds while the connecting screen is up.
    */
-  public static void notifyUser(int paramInt1, int paramInt2)
+  public static void notifyUser(int alertIndex, int sound)
   {
     MainCanvas.getInstance().repaint();
     if (ConnectingScreen.getInstance().isShown()) {
       return;
     }
-    if (!AppState.alertFlags[paramInt1]) {
+    if (!AppState.alertFlags[alertIndex]) {
       return;
     }
     // Slot 9 switches vibration on
     if (AppState.alertFlags[9]) {
       vibrate();
     }
-    if (paramInt2 != -1) {
-      SoundPlayer.play(paramInt2);
+    if (sound != -1) {
+      SoundPlayer.play(sound);
     }
   }
 
@@ -1062,9 +1062,9 @@ public final class Twogo extends MIDlet
    * 320 px high with a 16 px title font, that is 20 rows per screen, and pageRows becomes 3*20/4 =
    * 15.
    */
-  public static void updateRowBudget(int paramInt)
+  public static void updateRowBudget(int delta)
   {
-    itemCount += paramInt;
+    itemCount += delta;
     if (itemCount < 0) {
       itemCount = 0;
     }
@@ -1073,11 +1073,11 @@ public final class Twogo extends MIDlet
     if (pageRows < 0) {
       pageRows = 3 * rowsPerScreen / 4;
     }
-    int i = (int)(freeMemoryAtStart / 1000L);
+    int freeKilobytes = (int)(freeMemoryAtStart / 1000L);
     try
     {
       // When itemCount is 0 the division throws, and the limit falls back to one screen of rows.
-      rowLimit = i / itemCount; } catch (ArithmeticException localArithmeticException) {
+      rowLimit = freeKilobytes / itemCount; } catch (ArithmeticException e) {
       rowLimit = rowsPerScreen;
     }
     if (rowLimit < rowsPerScreen) {
@@ -1090,24 +1090,24 @@ public final class Twogo extends MIDlet
     }
   }
 
-  public static void updatePageSize(int paramInt)
+  public static void updatePageSize(int imageSize)
   {
-    // Ten percent of the free memory at start, split over paramInt. For example 2,000,000*10/100/4
-    // = 50,000. paramInt must not be zero, and the result is at least 1.
-    chunkSize = (int)(freeMemoryAtStart * 10L) / 100 / paramInt;
+    // Ten percent of the free memory at start, split over imageSize. For example 2,000,000*10/100/4
+    // = 50,000. imageSize must not be zero, and the result is at least 1.
+    chunkSize = (int)(freeMemoryAtStart * 10L) / 100 / imageSize;
     if (chunkSize < 1)
       chunkSize = 1;
   }
 
-  public static InputStream openResource(String paramString)
+  public static InputStream openResource(String name)
   {
     try
     {
-      return instance.getClass().getResourceAsStream(paramString);
+      return instance.getClass().getResourceAsStream(name);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return null;
     }
   }
@@ -1118,7 +1118,7 @@ public final class Twogo extends MIDlet
     {
       // The class is looked up by name. Any exception is taken to mean the API is absent.
       Class.forName("javax.wireless.messaging.MessageConnection");
-      return true; } catch (Exception localException) {
+      return true; } catch (Exception e) {
     }
     return false;
   }
@@ -1135,9 +1135,9 @@ public final class Twogo extends MIDlet
 
   public static boolean hasVideoCapture()
   {
-    String str = System.getProperty("supports.video.capture");
+    String supported = System.getProperty("supports.video.capture");
 
-    return (str != null) && (str.toLowerCase().equals("true"));
+    return (supported != null) && (supported.toLowerCase().equals("true"));
   }
 
   public static boolean hasAmmsApi() {
@@ -1209,29 +1209,29 @@ public final class Twogo extends MIDlet
   /**
    * The argument is not used. The value sent always comes from AppState.
    */
-  public static final void sendCountry(String paramString)
+  public static final void sendCountry(String countryCode)
   {
     connection.sendTriple("REGCS", "", AppState.getCountryCode());
   }
 
-  public static final void sendLanguage(String paramString)
+  public static final void sendLanguage(String language)
   {
     connection.sendTriple("REGLS", "", AppState.getLanguage());
   }
 
-  public static void sendFieldValue(KeyHandler paramEntry)
+  public static void sendFieldValue(KeyHandler field)
   {
-    connection.sendQuad("REGFV", "", paramEntry.getKey(), paramEntry.getValue());
+    connection.sendQuad("REGFV", "", field.getKey(), field.getValue());
   }
 
-  static boolean hasIncomingFlag(Twogo paramTwogo)
+  static boolean hasIncomingFlag(Twogo midlet)
   {
-    return paramTwogo.hasIncoming;
+    return midlet.hasIncoming;
   }
 
-  static void releaseAllFor(Twogo paramTwogo)
+  static void releaseAllFor(Twogo midlet)
   {
-    paramTwogo.releaseAll();
+    midlet.releaseAll();
   }
   /**
    * Sets the starting values that static state needs. It runs from the static block and can be run
